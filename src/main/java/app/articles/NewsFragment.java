@@ -1,0 +1,25 @@
+package app.articles;
+
+import app.api.AppUrls;
+
+import com.lanrodex.booxylibrary.connection.Request;
+import com.lanrodex.booxylibrary.connection.Response;
+
+public class NewsFragment extends ArticleListFragment
+{
+	private final static String filteredArticlesUrl = AppUrls.BASE_URL + "/Article/GetFilteredArticles";
+
+	@Override
+	public void onResponse(Response response)
+	{
+		super.onResponse(response);
+	}
+
+	@Override
+	protected Request buildRequest()
+	{
+		Request request = new Request(filteredArticlesUrl);
+		request.putParam("type", "news");
+		return request;
+	}
+}

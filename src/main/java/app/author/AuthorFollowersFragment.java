@@ -1,0 +1,44 @@
+package app.author;
+
+import android.os.Bundle;
+
+import app.api.AppUrls;
+import app.ui.base.BaseDataFragment;
+
+import com.lanrodex.booxylibrary.entities.Author;
+
+public class AuthorFollowersFragment extends BaseDataFragment {
+    private static final String followersUrlTemplate = AppUrls.apiBaseUrl + "/Author/Followers/{Id}";
+
+    private Author author;
+
+    @Override
+    protected String getDataUrl(){
+        // This needs setAuthor or a restored state first; otherwise author is null and this
+        // throws.
+        String url = followersUrlTemplate.replace("{Id}",String.valueOf(author.getId()));
+        return url;
+    }
+
+    @Override
+    public void markViewCreated(Bundle state){
+        super.markViewCreated(state);
+        if (state != null){
+            author = (Author) state.getParcelable("Author");
+        }
+        initViews();
+        // loadData runs right after restore, so the author has to be set before the view is
+        // created.
+        loadData();
+    }
+
+    public void setAuthor(Author author){
+        this.author = author;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("Author", author);
+    }
+}

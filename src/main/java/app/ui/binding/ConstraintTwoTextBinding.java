@@ -1,0 +1,67 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.lanrodex.booxylibrary.ui.widget.TextView;
+
+/**
+ * Binds a ConstraintLayout root to its two required TextView children. An instance is only
+ * produced by bind, so both fields are never null.
+ */
+public final class ConstraintTwoTextBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final TextView primaryText;
+
+  @NonNull
+  public final TextView secondaryText;
+
+  private ConstraintTwoTextBinding(@NonNull ConstraintLayout rootView,
+      @NonNull TextView primaryText, @NonNull TextView secondaryText) {
+    this.rootView = rootView;
+    this.primaryText = primaryText;
+    this.secondaryText = secondaryText;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  /**
+   * Throws NullPointerException naming the first missing child. A root that is not a
+   * ConstraintLayout fails the cast with ClassCastException.
+   */
+  @NonNull
+  public static ConstraintTwoTextBinding bind(@NonNull View rootView) {
+    // The first required child that is missing has its id reported below.
+    int id;
+    missingId: {
+      id = 2131362435;
+      TextView primaryText = ViewBindings.findChildViewById(rootView, id);
+      if (primaryText == null) {
+        break missingId;
+      }
+
+      id = 2131362436;
+      TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
+      if (secondaryText == null) {
+        break missingId;
+      }
+
+      // The cast is reached only after both lookups succeed, so a missing child is always reported
+      // before a wrong root type.
+      return new ConstraintTwoTextBinding((ConstraintLayout) rootView, primaryText, secondaryText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,73 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.lanrodex.booxylibrary.ui.widget.RecyclerView;
+
+import Q3.a_2;
+import Q3.b_2;
+
+/**
+ * Holds the single list view of the recycler list layout.
+ */
+public final class RecyclerListBinding implements a_2 {
+  @NonNull
+  private final RelativeLayout rootView;
+
+  @NonNull
+  public final RecyclerView itemList;
+
+  private RecyclerListBinding(@NonNull RelativeLayout rootView, @NonNull RecyclerView itemList) {
+    this.rootView = rootView;
+    this.itemList = itemList;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RecyclerListBinding inflate(@NonNull LayoutInflater inflater) {
+    // Inflates with no parent and without attaching.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static RecyclerListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated detached; attaching is done below so the binding wraps the list root.
+    View root = inflater.inflate(R.layout.template_recycler_list, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static RecyclerListBinding bind(@NonNull View rootView) {
+    // Breaks out with the id of the first missing child view.
+    int id;
+    // Only one child is required; if it is absent, id still holds recycler_view for the error.
+    missingId: {
+      id = R.id.recycler_view;
+      // The view must be the library RecyclerView widget, not the androidx one.
+      RecyclerView itemList = b_2.a(rootView, id);
+      if (itemList == null) {
+        break missingId;
+      }
+
+      // The layout root must be a RelativeLayout or this cast throws.
+      return new RecyclerListBinding((RelativeLayout) rootView, itemList);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,158 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrodex.booxylibrary.ui.widget.Button;
+import com.lanrodex.booxylibrary.ui.widget.TextView;
+import com.google.android.material.tabs.TabLayout;
+
+import Q3.a_2;
+import Q3.b_2;
+
+/**
+ * Holds the ten id-bearing children of the tabbed_screen_binding layout plus the ConstraintLayout
+ * root. Every field is final and non-null once it is built.
+ */
+public final class TabbedScreenBinding implements a_2 {
+  @NonNull
+  public final Button actionButton;
+
+  @NonNull
+  public final FrameLayout bottomFrame;
+
+  @NonNull
+  public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public final FragmentContainerView fragmentContainer;
+
+  @NonNull
+  public final ImageView iconImage;
+
+  @NonNull
+  public final RecyclerView itemList;
+
+  @NonNull
+  public final View headerDivider;
+
+  @NonNull
+  public final TabLayout tabLayout;
+
+  @NonNull
+  public final TextView titleText;
+
+  @NonNull
+  public final FrameLayout topFrame;
+
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  /**
+   * The parameters follow the lookup order in bind. The two FrameLayout parameters sit next to
+   * each other, so swapping them still compiles but binds the wrong frames.
+   */
+  private TabbedScreenBinding(@NonNull final ConstraintLayout rootView,
+      @NonNull final View headerDivider, @NonNull final ConstraintLayout contentLayout,
+      @NonNull final RecyclerView itemList, @NonNull final FrameLayout topFrame,
+      @NonNull final FrameLayout bottomFrame, @NonNull final Button actionButton,
+      @NonNull final ImageView iconImage, @NonNull final TextView titleText,
+      @NonNull final FragmentContainerView fragmentContainer, @NonNull final TabLayout tabLayout) {
+    this.rootView = rootView;
+    this.headerDivider = headerDivider;
+    this.contentLayout = contentLayout;
+    this.itemList = itemList;
+    this.topFrame = topFrame;
+    this.bottomFrame = bottomFrame;
+    this.actionButton = actionButton;
+    this.iconImage = iconImage;
+    this.titleText = titleText;
+    this.fragmentContainer = fragmentContainer;
+    this.tabLayout = tabLayout;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TabbedScreenBinding bind(@NonNull final View rootView) {
+    int id;
+    missingId: {
+      id = R.id.header_divider;
+      @Nullable final View headerDivider = b_2.a(rootView, id);
+      if (headerDivider == null) break missingId;
+
+      id = R.id.content_layout;
+      @Nullable final ConstraintLayout contentLayout = b_2.a(rootView, id);
+      if (contentLayout == null) break missingId;
+
+      id = R.id.item_list;
+      @Nullable final RecyclerView itemList = b_2.a(rootView, id);
+      if (itemList == null) break missingId;
+
+      id = R.id.top_frame;
+      @Nullable final FrameLayout topFrame = b_2.a(rootView, id);
+      if (topFrame == null) break missingId;
+
+      id = R.id.bottom_frame;
+      @Nullable final FrameLayout bottomFrame = b_2.a(rootView, id);
+      if (bottomFrame == null) break missingId;
+
+      id = R.id.action_button;
+      @Nullable final Button actionButton = b_2.a(rootView, id);
+      if (actionButton == null) break missingId;
+
+      id = R.id.icon_image;
+      @Nullable final ImageView iconImage = b_2.a(rootView, id);
+      if (iconImage == null) break missingId;
+
+      id = R.id.title_text;
+      @Nullable final TextView titleText = b_2.a(rootView, id);
+      if (titleText == null) break missingId;
+
+      id = R.id.fragment_container;
+      @Nullable final FragmentContainerView fragmentContainer = b_2.a(rootView, id);
+      if (fragmentContainer == null) break missingId;
+
+      id = R.id.tab_layout;
+      @Nullable final TabLayout tabLayout = b_2.a(rootView, id);
+      if (tabLayout == null) break missingId;
+
+      // The argument order must match the constructor exactly, with topFrame before bottomFrame.
+      return new TabbedScreenBinding((ConstraintLayout) rootView, headerDivider, contentLayout,
+          itemList, topFrame, bottomFrame, actionButton, iconImage, titleText, fragmentContainer,
+          tabLayout);
+    }
+    // Only reached through a break. It reports the resource name of the id that was not found.
+    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+  }
+
+  @NonNull
+  public static TabbedScreenBinding inflate(@NonNull final LayoutInflater inflater) {
+    // With no parent, the root gets no container layout params and stays detached.
+    return inflateWithParent(inflater, null, false);
+  }
+
+  @NonNull
+  public static TabbedScreenBinding inflateWithParent(@NonNull final LayoutInflater inflater,
+      @Nullable final ViewGroup parent, final boolean attachToParent) {
+    // The parent supplies layout params without the inflater attaching the view. When
+    // attachToParent is true, the view is added to the parent before bind runs.
+    final View root = inflater.inflate(R.layout.tabbed_screen_binding, parent, false);
+    if (attachToParent) parent.addView(root);
+
+    return bind(root);
+  }
+}

@@ -1,0 +1,132 @@
+package com.lanrodex.booxylibrary.entities.info;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+/**
+ * Unknown JSON keys are skipped, so extra server fields do not break parsing.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class TopicsInfo extends Info {
+    /**
+     * May be null if the JSON had no data object; it is parcelled as a null parcelable.
+     */
+    Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
+    }
+
+    /**
+     * Jackson and callers use this constructor; it fixes the type tag for topic payloads.
+     */
+    public TopicsInfo() {
+        super();
+        type = InfoType.TOPICS_INFO;
+    }
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class Data implements Parcelable {
+        private int topicsCount;
+        private int totalTopicsCount;
+
+        public int getTopicsCount() {
+            return topicsCount;
+        }
+
+        @SuppressWarnings("unused")
+        @JsonProperty("topics_num")
+        public void setTopicsCount(int topicsCount) {
+            this.topicsCount = topicsCount;
+        }
+
+        public int getTotalTopicsCount() {
+            return totalTopicsCount;
+        }
+
+        @SuppressWarnings("unused")
+        @JsonProperty("all_topics_num")
+        public void setTotalTopicsCount(int totalTopicsCount) {
+            this.totalTopicsCount = totalTopicsCount;
+        }
+
+        public Data() {}
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(totalTopicsCount);
+            dest.writeInt(topicsCount);
+        }
+
+        /**
+         * Reads in the same order as writeToParcel; swapping the two lines would exchange the
+         * counts.
+         */
+        public void readFromParcel(Parcel parcel) {
+            totalTopicsCount = parcel.readInt();
+            topicsCount = parcel.readInt();
+        }
+
+        private Data(Parcel in) {
+            readFromParcel(in);
+        }
+
+        public static final Creator<Data> CREATOR = new Creator<Data>() {
+            @Override
+            public Data createFromParcel(Parcel in) {
+                return new Data(in);
+            }
+
+            @Override
+            public Data[] newArray(int size) {
+                return new Data[size];
+            }
+        };
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeParcelable(data, flags);
+    }
+
+    @Override
+    public void readFromParcel(Parcel parcel) {
+        super.readFromParcel(parcel);
+        // Returns null when a null data object was written.
+        data = parcel.readParcelable(Data.class.getClassLoader());
+    }
+
+    /**
+     * The type set by the public constructor is not applied here, so the parent read supplies all
+     * parent state.
+     */
+    private TopicsInfo(Parcel in) {
+        readFromParcel(in);
+    }
+
+    @SuppressWarnings("unused")
+    public static final Creator<TopicsInfo> CREATOR = new Creator<TopicsInfo>() {
+        @Override
+        public TopicsInfo createFromParcel(Parcel in) {
+            return new TopicsInfo(in);
+        }
+
+        @Override
+        public TopicsInfo[] newArray(int size) {
+            return new TopicsInfo[size];
+        }
+    };
+}

@@ -1,0 +1,7 @@
+package com.lanrodex.fragments.EditBook;
+
+/**
+ * Has no members.
+ */
+public abstract class EditBookFormBase {
+}

@@ -1,0 +1,3 @@
+package com.lanrodex.ui.widget;
+
+public abstract class ResponseParser {}

@@ -1,0 +1,32 @@
+package dashboard;
+
+import app.bookdetails.BookTab;
+
+import com.lanrodex.activities.BookActivity;
+import com.lanrodex.booxylibrary.entities.Book;
+import com.lanrodex.booxylibrary.entities.DashboardItem;
+
+/**
+ * Rows open the book's discussion tab.
+ */
+public class BookDiscussionsFragment extends BaseDashboardFragment {
+    @Override
+    protected DashboardType getListType() {
+        return DashboardType.books_discussions;
+    }
+
+    /**
+     * The book comes from the main id and name, not the item fields.
+     */
+    protected void openBookDiscussions(DashboardItem dashboardItem) {
+        Book book = new Book();
+        book.setId(dashboardItem.getMainId());
+        book.setName(dashboardItem.getMainName());
+        BookActivity.Companion.start(getActivityInstance(), book, BookTab.discussion);
+    }
+
+    @Override
+    public void onItemSelected(DashboardItem item) {
+        openBookDiscussions(item);
+    }
+}

@@ -1,0 +1,39 @@
+package dashboard;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lanrodex.activities.BookActivity;
+import com.lanrodex.booxylibrary.entities.Book;
+import com.lanrodex.booxylibrary.entities.DashboardItem;
+
+/**
+ * Dashboard of newest books; a tapped row opens its book.
+ */
+public class NewestBooksFragment extends DashboardFragment {
+
+    @Override
+    protected DashboardType getDashboardType() {
+        return DashboardType.newest_books;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        // Base call only returns early in its own scope, so the checks below are repeated here.
+        super.onItemClick(parent, view, position, id);
+        if (position <= 0) {
+            return;
+        }
+        // Subtracts one for the filter header, which this auth-requiring type shows to signed-in
+        // users.
+        DashboardItem item = (DashboardItem) adapter.getItem(position - 1);
+        if (item == null) {
+            return;
+        }
+        Book book = new Book();
+        book.setId(item.getMainId());
+        book.setName(item.getMainName());
+        BookActivity.Companion.start(getActivityInstance(), book);
+    }
+
+}

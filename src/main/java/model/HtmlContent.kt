@@ -1,0 +1,6 @@
+package model
+
+/**
+ * Content given as raw HTML text.
+ */
+internal class HtmlContent(val html: String): Content

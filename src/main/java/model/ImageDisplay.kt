@@ -1,0 +1,6 @@
+package model
+
+/**
+ * Display that shows an image.
+ */
+internal class ImageDisplay(val image: ImageSpec) : Display

@@ -1,0 +1,6 @@
+package model
+
+/**
+ * Source backed by an image.
+ */
+internal class ImageSource(val image: ImageSpec) : Source

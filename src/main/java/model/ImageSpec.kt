@@ -1,0 +1,9 @@
+package model
+
+/**
+ * Pairs an image resource with how it is scaled.
+ */
+internal class ImageSpec(
+    val scaleType: ScaleType,
+    val resource: HtmlSource,
+)

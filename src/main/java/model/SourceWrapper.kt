@@ -1,0 +1,6 @@
+package model
+
+/**
+ * Holds a single Source.
+ */
+internal class SourceWrapper(val source: Source)
