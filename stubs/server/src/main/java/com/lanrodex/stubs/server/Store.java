@@ -29,16 +29,10 @@ import java.util.function.Predicate;
  * the app sends. Sessions map a token (PHPSESSID / User-Token) to a user id. Images are byte
  * arrays by path under the image base ("/users/3.jpg"). Every request runs on the server's one
  * dispatcher thread, so nothing here locks.
- * <p>Shared by several areas:
- * <ul>
- * <li>"follows" {user_id, type, item_id, time}: what a user follows; type is "book", "author",
- * "publisher", "topic", "external_blog" or "user" ({@link #follow}, {@link #follows}, ...).
- * <li>"activities" {user_id, action, item_type, item_id, item_name, value, time}: what users did,
- * shown by the dashboard and stream; action is a DashboardItem.Action name (comment, rating,
- * discussion, achievement, reading_progress, activity), item_type a DashboardItem.Type name
- * (book, author, publisher, forum, ...). Endpoints that rate, comment, discuss or read call
- * {@link #record}.
- * </ul>
+ * <p>Collections shared by several areas (see also Catalog): "follows" {user, type, item, time}
+ * (type book, author, publisher, topic, external_blog), "friends" {user, friend, time} (whom a user
+ * added as a friend), "ratings"/"comments"/"discussion" {user, type, item, ...}, "my_books" {user,
+ * book, booklist, ...}, "mails" {from, to, text, time, is_readed}, "notifications" {user, type, ...}.
  */
 public class Store {
     public static final ObjectMapper JSON = new ObjectMapper();
@@ -154,53 +148,6 @@ public class Store {
         ArrayNode a = array();
         for (ObjectNode o : list) a.add(view(o));
         return a;
-    }
-
-    // Follows.
-
-    public boolean follows(int userId, String type, int itemId) {
-        return first("follows", f -> isFollow(f, userId, type, itemId)) != null;
-    }
-
-    /** Adds the follow unless it exists; returns false if it did. */
-    public boolean follow(int userId, String type, int itemId) {
-        if (follows(userId, type, itemId)) return false;
-        insert("follows", object().put("user_id", userId).put("type", type).put("item_id", itemId).put("time", now()));
-        return true;
-    }
-
-    public boolean unfollow(int userId, String type, int itemId) {
-        return delete("follows", f -> isFollow(f, userId, type, itemId)) > 0;
-    }
-
-    /** Ids of the users who follow the item. */
-    public List<Integer> followers(String type, int itemId) {
-        List<Integer> ids = new ArrayList<>();
-        for (ObjectNode f : find("follows", f -> f.path("type").asText().equals(type) && f.path("item_id").asInt() == itemId)) {
-            ids.add(f.path("user_id").asInt());
-        }
-        return ids;
-    }
-
-    /** Ids of the items of a type that the user follows. */
-    public List<Integer> followed(int userId, String type) {
-        List<Integer> ids = new ArrayList<>();
-        for (ObjectNode f : find("follows", f -> f.path("type").asText().equals(type) && f.path("user_id").asInt() == userId)) {
-            ids.add(f.path("item_id").asInt());
-        }
-        return ids;
-    }
-
-    private static boolean isFollow(ObjectNode f, int userId, String type, int itemId) {
-        return f.path("user_id").asInt() == userId && f.path("type").asText().equals(type) && f.path("item_id").asInt() == itemId;
-    }
-
-    // Activity log.
-
-    /** Logs what a user did (see the class comment); returns the entry. */
-    public ObjectNode record(int userId, String action, String itemType, int itemId, String itemName, String value) {
-        return insert("activities", object().put("user_id", userId).put("action", action).put("item_type", itemType)
-                .put("item_id", itemId).put("item_name", itemName).put("value", value).put("time", now()));
     }
 
     // Sessions.
