@@ -30,9 +30,9 @@ public class AuthorsModule implements Module {
         return Call.ok("author", Call.map(
                 "books", books.size(),
                 "comments", Catalog.items(c, "comments", "author", id).size(),
-                "discussions", Catalog.items(c, "discussion", "author", id).size(),
+                "discussion", Catalog.items(c, "discussion", "author", id).size(),
                 "ratings", Catalog.ratings(c, "author", id).size(),
-                "insertions", insertions,
+                "bazaar", insertions,
                 "buy_lowest_price", -1), Call.map("author", Catalog.author(c, a)));
     }
 

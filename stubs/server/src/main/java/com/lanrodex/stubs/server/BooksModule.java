@@ -70,9 +70,9 @@ public class BooksModule implements Module {
                 "notes", c.store().find("notes", n -> n.path("book").asInt() == id && n.path("user").asInt() == me).size(),
                 "comments", Catalog.items(c, "comments", "book", id).size(),
                 "ratings", Catalog.ratings(c, "book", id).size(),
-                "discussions", Catalog.items(c, "discussion", "book", id).size(),
+                "discussion", Catalog.items(c, "discussion", "book", id).size(),
                 "trailer", b.path("trailer").asText("").isEmpty() ? 0 : 1,
-                "insertions", c.store().find("insertions", i -> i.path("book").asInt() == id
+                "bazaar", c.store().find("insertions", i -> i.path("book").asInt() == id
                         || i.path("book").path("id").asInt() == id).size(),
                 "curiosities", c.store().find("curiosities", o -> o.path("book").asInt() == id).size(),
                 "review", c.store().find("articles", a -> "review".equals(a.path("type").asText())

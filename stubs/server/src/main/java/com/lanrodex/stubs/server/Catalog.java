@@ -201,7 +201,7 @@ public final class Catalog {
         List<ObjectNode> all = items(c, "discussion", type, item);
         List<ObjectNode> rows = new ArrayList<>();
         for (ObjectNode o : page(c, all)) rows.add(commentView(c, o));
-        return Call.ok("discussion", Call.map("total_discussion_num", all.size()), Call.map("discussion", array(rows)));
+        return Call.ok("discussion", Call.map("all_discussion_num", all.size()), Call.map("discussion", array(rows)));
     }
 
     // Books.

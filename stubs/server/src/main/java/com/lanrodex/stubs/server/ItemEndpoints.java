@@ -45,7 +45,7 @@ final class ItemEndpoints {
         });
         r.on(prefix + "/GetRatings", c -> {
             List<ObjectNode> all = Catalog.ratings(c, type, existing(c, coll));
-            return Call.ok("ratings", Call.map("total_ratings_num", all.size()), Call.map("ratings", ratingViews(c, Catalog.page(c, all))));
+            return Call.ok("ratings", Call.map("all_ratings_num", all.size()), Call.map("ratings", ratingViews(c, Catalog.page(c, all))));
         });
         r.on(prefix + "/GetRatingsStats", c -> {
             List<ObjectNode> all = Catalog.ratings(c, type, existing(c, coll));
@@ -57,7 +57,7 @@ final class ItemEndpoints {
                 stats.put("rating_" + i + "_percent", all.isEmpty() ? 0 : Math.round(100f * counts[i] / all.size()));
             }
             stats.set("ratings", ratingViews(c, all.subList(0, Math.min(Catalog.PAGE, all.size()))));
-            return Call.ok("rating_stats", Call.map("total_ratings_num", all.size()), Call.map("rating_stats", stats));
+            return Call.ok("rating_stats", Call.map("all_ratings_num", all.size()), Call.map("rating_stats", stats));
         });
         r.on(prefix + "/HasComment", c -> {
             int me = c.requireUser().path("id").asInt();
@@ -91,7 +91,7 @@ final class ItemEndpoints {
             }
             List<ObjectNode> rows = new ArrayList<>();
             for (ObjectNode o : Catalog.page(c, all)) rows.add(Catalog.commentView(c, o));
-            return Call.ok("comments", Call.map("total_comments_num", all.size()), Call.map("comments", Catalog.array(rows)));
+            return Call.ok("comments", Call.map("all_comments_num", all.size()), Call.map("comments", Catalog.array(rows)));
         });
         r.on(prefix + "/GetDiscussion", c -> Catalog.discussionReply(c, type, existing(c, coll)));
         r.on(prefix + "/AddDiscussion", c -> {

@@ -87,6 +87,6 @@ public class PublishersModule implements Module {
         List<ObjectNode> all = news(c, ItemEndpoints.existing(c, "publishers"));
         List<ObjectNode> rows = new ArrayList<>();
         for (ObjectNode a : Catalog.page(c, all)) rows.add(article(a));
-        return Call.ok("articles", Call.map("total_articles_num", all.size()), Call.map("articles", Catalog.array(rows)));
+        return Call.ok("articles", Call.map("all_articles_num", all.size()), Call.map("articles", Catalog.array(rows)));
     }
 }
