@@ -154,32 +154,28 @@ public class ConversationSpecialItem implements Parcelable
         }
     };
 
-    /**
-     * The typed constructors store a fresh empty entity rather than the argument, so getEntity
-     * returns that empty object and never the passed one.
-     */
     public ConversationSpecialItem(Book book) {
-        this.entity = new Book();
+        this.entity = book;
         init(book);
     }
 
     public ConversationSpecialItem(Author author) {
-        this.entity = new Author();
+        this.entity = author;
         init(author);
     }
 
     public ConversationSpecialItem(User user) {
-        this.entity = new User();
+        this.entity = user;
         init(user);
     }
 
     public ConversationSpecialItem(Publisher publisher) {
-        this.entity = new Publisher();
+        this.entity = publisher;
         init(publisher);
     }
 
     /**
-     * Keeps the given entity itself, unlike the typed constructors.
+     * Keeps the given entity itself, as the typed constructors do.
      */
     public ConversationSpecialItem(BasicEntity entity) {
         this.entity = entity;

@@ -2,7 +2,7 @@ package com.lanrodex.booxylibrary.entities;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-import app.storage.LanrodexLibrary;
+import app.storage.LibraryCore;
 import core.CurrencyRes;
 
 import java.text.DecimalFormat;
@@ -36,7 +36,7 @@ public enum Currencies {
     public static Currencies getCurrencyForBuying(){
         String cz = new Locale("cs").getLanguage();
         String sk = new Locale("sk").getLanguage();
-        final Language userLang = Language.getUserLang(LanrodexLibrary.getInstance().getContext());
+        final Language userLang = Language.getUserLang(LibraryCore.getInstance().getContext());
         Language l = userLang==Language.cs || userLang==Language.sk ? userLang : Language.cs;
         final String userUiLang = Language.getUserUiLang();
         if(!userUiLang.equals(cz)) {
@@ -53,7 +53,7 @@ public enum Currencies {
      * €" and 12.5 in czk rounds to "12" with the format's default half-even mode.
      */
     public String formatPriceValue(float value) {
-        return decimalFormat.format(value) + "\u00A0" + LanrodexLibrary.getInstance().getContext().getResources().getString(getSymbolRes());
+        return decimalFormat.format(value) + "\u00A0" + LibraryCore.getInstance().getContext().getResources().getString(getSymbolRes());
     }
 
     public String getCode() {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import app.storage.LanrodexLibrary;
+import app.storage.LibraryCore;
 
 /**
  * One dashboard entry: a main subject with an action, and a related item it refers to.
@@ -144,7 +144,7 @@ public class DashboardItem implements Parcelable {
     public void setMainPhotoUrl(String mainPhotoUrl) {
         // The stored value is the user token, a slash, then the received path, e.g. token "abc"
         // and "p/1.jpg" give "abc/p/1.jpg".
-        this.mainPhoto = LanrodexLibrary.getInstance().getUserToken() + "/" + mainPhotoUrl;
+        this.mainPhoto = LibraryCore.getInstance().getUserToken() + "/" + mainPhotoUrl;
     }
 
     @JsonProperty("main_is_recommended")

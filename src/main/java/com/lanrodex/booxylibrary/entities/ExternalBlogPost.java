@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import app.storage.LanrodexLibrary;
+import app.storage.LibraryCore;
 
 /**
  * Maps a blog post from the server JSON and carries it between Android components as a Parcelable.
@@ -39,7 +39,7 @@ public class ExternalBlogPost implements Parcelable {
     public String getPhoto() {
 	// Builds the value from the current user token, a slash and the stored photo field. It never
 	// returns the raw field, and a null photo gives the text "null" after the slash.
-	return LanrodexLibrary.getInstance().getUserToken() + "/" + photo;
+	return LibraryCore.getInstance().getUserToken() + "/" + photo;
     }
 
     public String getText() {

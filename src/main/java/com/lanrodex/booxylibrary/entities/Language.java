@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.storage.LanrodexLibrary;
+import app.storage.LibraryCore;
 import storage.LanguageDrawables;
 import storage.LanguageStrings;
 
@@ -86,7 +86,7 @@ public enum Language {
     }
 
     public static Language getUserLang(final Context context) {
-    	return LanrodexLibrary.getInstance().getDbManager().getUserSettings().getContentLanguage();
+    	return LibraryCore.getInstance().getDbManager().getUserSettings().getLanguage();
     }
 
     /**

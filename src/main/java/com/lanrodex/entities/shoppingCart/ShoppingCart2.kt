@@ -1,7 +1,7 @@
 package com.lanrodex.entities.shoppingCart
 
-import preferences.PreferenceStore
-import rounding.PercentRounder
+import database.PreferenceStore
+import util.PercentRounder
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -255,7 +255,7 @@ data class ShoppingCart2(
             setValue(
                 cart.copy(
                     billingInformation = cart.billingInformation.copy(
-                        carrier = carrier,
+                        deliveryCarrier = carrier,
                         deliveryPoint = deliveryPoint
                     )
                 )
@@ -286,12 +286,12 @@ data class ShoppingCart2(
             setValue(
                 cart.copy(
                     billingInformation = cart.billingInformation.copy(
-                        country = country,
-                        carrier = null,
+                        customerCountry = country,
+                        deliveryCarrier = null,
                         deliveryPoint = null,
-                        street = "",
-                        city = "",
-                        zip = ""
+                        deliveryStreet = "",
+                        deliveryCity = "",
+                        deliveryZip = ""
                     )
                 )
             )
@@ -391,7 +391,7 @@ data class ShoppingCart2(
                 ?: return overallPrice
 
             // The same coupon percentage is applied to every item in the cart.
-            val multiplier = (100 - discountCoupon.percentValue) / 100
+            val multiplier = (100 - discountCoupon.percentValue) / 100f
 
             val currency = this.currency
 

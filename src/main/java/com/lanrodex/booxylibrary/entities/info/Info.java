@@ -198,8 +198,8 @@ public class Info implements Parcelable {
 
     // Maps the service's status word to an int code and keeps the raw word in statusString. The
     // first match wins, so a repeated word such as NONEXISTENT_BOOK only hits its first branch.
-    // ACCEPT_OK and DIRECT_OK both map to 0, not to their own constants, and NOT_USER_POST maps to
-    // -1. Words that are not listed give -9999.
+    // ACCEPT_OK and DIRECT_OK both map to 0, not to their own constants. Words that are not listed
+    // give -9999.
     @JsonProperty("status")
     public void setStatus(String st) {
         statusString = st;
@@ -216,7 +216,7 @@ public class Info implements Parcelable {
         else if ("NOT_AUTHORIZED".equals(st))
             status = -1;
         else if ("NOT_USER_POST".equals(st))
-            status = -1;
+            status = STATUS_NOT_USER_POST;
         else if ("EMPTY_INPUT".equals(st) || "EMPTY_DATA".equals(st))
             status = -9997;
         else if ("NOT_USER_BOOK".equals(st))
