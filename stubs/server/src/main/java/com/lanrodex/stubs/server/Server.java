@@ -1,6 +1,7 @@
 package com.lanrodex.stubs.server;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,6 +27,16 @@ public class Server {
     /** Every area of endpoints, one line each. */
     private static List<Module> modules() {
         List<Module> m = new ArrayList<>();
+        m.add(new AccountModule());
+        m.add(new UsersModule());
+        m.add(new MailModule());
+        m.add(new FeedModule());
+        m.add(new SearchModule());
+        m.add(new ArticlesModule());
+        m.add(new BooksModule());
+        m.add(new AuthorsModule());
+        m.add(new PublishersModule());
+        m.add(new BooklistsModule());
         return m;
     }
 
@@ -94,6 +105,8 @@ public class Server {
             }
             byte[] body = ex.getRequestBody().readAllBytes();
             Call call = new Call(this, ex, path.substring(route.getValue()), body);
+            ObjectNode user = call.user();
+            if (user != null) user.put("last_action", Store.now());
             JsonNode out;
             try {
                 Object result = route.getKey().handle(call);

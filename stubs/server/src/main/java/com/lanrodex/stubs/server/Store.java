@@ -22,8 +22,8 @@ import java.util.function.Predicate;
  * The stand-in server's state, in memory. It starts from the seed file {@code seed.json} (next to
  * this class on the class path): one JSON object whose keys are collections ("users", "books",
  * "authors", "publishers", "series", "categories", "tags", ...), each an array of objects with an
- * int "id". Objects are Jackson {@link ObjectNode}s whose keys are the JSON keys the app reads, so a
- * handler can hand them out as they are ({@link #view} copies one without the private keys).
+ * int "id", and "settings", an object of server settings ({@link #setting}). Objects are Jackson
+ * {@link ObjectNode}s whose keys are the JSON keys the app reads, so a handler can hand them out as they are ({@link #view} copies one without the private keys).
  * A collection that the seed lacks starts empty on first use; ids come from {@link #insert}.
  * Seed users hold their plain "password"; on load it becomes {@link #hash}(password), the form
  * the app sends. Sessions map a token (PHPSESSID / User-Token) to a user id. Images are byte
@@ -32,12 +32,13 @@ import java.util.function.Predicate;
  * <p>Collections shared by several areas (see also Catalog): "follows" {user, type, item, time}
  * (type book, author, publisher, topic, external_blog), "friends" {user, friend, time} (whom a user
  * added as a friend), "ratings"/"comments"/"discussion" {user, type, item, ...}, "my_books" {user,
- * book, booklist, ...}, "mails" {from, to, text, time, is_readed}, "notifications" {user, type, ...}.
+ * book, booklist, ...}, "mails" {from, to, text, time, is_readed}, "notifications"
+ * ({@link #addNotification}).
  */
 public class Store {
     public static final ObjectMapper JSON = new ObjectMapper();
     /** Keys of a stored object that no reply carries. */
-    private static final String[] PRIVATE_KEYS = {"password", "lost_hash", "phone_code", "fb_id", "google_id"};
+    private static final String[] PRIVATE_KEYS = {"password", "lost_hash", "phone_code", "pending_phone", "fb_id", "google_id", "platform_cloud_id"};
 
     private final ObjectNode root;
     private final Map<String, Integer> sessions = new HashMap<>();
@@ -79,6 +80,20 @@ public class Store {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Names of the collections. */
+    public List<String> collections() {
+        List<String> names = new ArrayList<>();
+        root.fields().forEachRemaining(e -> {
+            if (e.getValue().isArray()) names.add(e.getKey());
+        });
+        return names;
+    }
+
+    /** A value of the seed's "settings" object, or null. */
+    public String setting(String key) {
+        return root.path("settings").path(key).asText(null);
     }
 
     /** The collection's live array (created empty when absent). */
@@ -148,6 +163,16 @@ public class Store {
         ArrayNode a = array();
         for (ObjectNode o : list) a.add(view(o));
         return a;
+    }
+
+    /**
+     * Adds a notification for the user ("notifications" {user, type, item_id, type_param,
+     * from_user, time}); type is a NotificationPostType name (user_add_friend, new_book_comment,
+     * new_topic_post, forum_quote, ...), from the user fromUser (0 for none).
+     */
+    public ObjectNode addNotification(int user, String type, int itemId, String typeParam, int fromUser) {
+        return insert("notifications", object().put("user", user).put("type", type).put("item_id", itemId)
+                .put("type_param", typeParam).put("from_user", fromUser).put("time", now()));
     }
 
     // Sessions.
