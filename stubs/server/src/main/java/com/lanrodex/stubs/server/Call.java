@@ -43,7 +43,8 @@ public class Call {
     Call(Server server, HttpExchange exchange, String suffix, byte[] body) {
         this.server = server;
         this.exchange = exchange;
-        this.suffix = decode(suffix.startsWith("/") ? suffix.substring(1) : suffix);
+        // A path keeps "+" as it is (only a query turns it into a space).
+        this.suffix = decode((suffix.startsWith("/") ? suffix.substring(1) : suffix).replace("+", "%2B"));
         parseForm(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {

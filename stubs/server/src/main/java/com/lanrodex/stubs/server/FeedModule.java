@@ -172,7 +172,7 @@ class FeedModule implements Module {
                 }
             }
             int friend = e.path("user").asInt();
-            if (on(f, "friends_followed") && on(f, "friends_" + kind) && Users.isFriend(c, myId, friend)) {
+            if (!type.equals("forum") && on(f, "friends_followed") && on(f, "friends_" + kind) && Users.isFriend(c, myId, friend)) {
                 actions.add(action(c, "friends", "user", friend, "friends_" + kind, kind, type, item, e));
             }
         }
@@ -218,7 +218,7 @@ class FeedModule implements Module {
     }
 
     private static boolean on(ObjectNode filter, String key) {
-        return !filter.has(key) ? false : filter.path(key).asInt() != 0;
+        return filter.path(key).asInt() != 0;
     }
 
     /** A StreamAction on a parent item (kept under "parent" until grouped). */
@@ -228,8 +228,7 @@ class FeedModule implements Module {
                 .put("item_type", itemType).put("item_id", itemId).put("item_name", Feed.name(c, itemType, itemId))
                 .put("item_photo", Feed.photo(c, itemType, itemId)).put("value", e.path("value").asText()).put("time", e.path("time").asInt());
         if (kind.equals("rating")) a.put("item_rating", e.path("value").asDouble());
-        String parentName = type.equals("article") ? "" : Feed.name(c, type, id);
-        a.set("parent", Store.object().put("type", parentType).put("item_id", id).put("item_name", parentName)
+        a.set("parent", Store.object().put("type", parentType).put("item_id", id).put("item_name", Feed.name(c, type, id))
                 .put("item_photo", Feed.photo(c, type, id)).put("is_followed", Feed.follows(c, type, id) ? 1 : 0));
         return a;
     }

@@ -90,7 +90,7 @@ public class Server {
 
     private void serve(HttpExchange ex) throws IOException {
         try (ex) {
-            String path = ex.getRequestURI().getPath();
+            String path = ex.getRequestURI().getRawPath();
             if (path.startsWith("/img/")) {
                 byte[] image = store.image(path.substring(4));
                 reply(ex, image == null ? 404 : 200, path.endsWith(".png") ? "image/png" : "image/jpeg",
