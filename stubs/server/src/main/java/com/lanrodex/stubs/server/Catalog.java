@@ -93,15 +93,12 @@ public final class Catalog {
     // Users.
 
     public static ObjectNode user(Call c, int id) {
-        ObjectNode u = c.store().get("users", id);
-        return u == null ? null : Store.view(u);
+        return Users.view(c, id);
     }
 
-    /** Whether the user is a friend of the asking user (friendships: "friends" {user, friend}). */
+    /** Whether the asking user added the user as a friend. */
     public static boolean isFriend(Call c, int user) {
-        int me = c.userId();
-        return me != 0 && c.store().first("friends", f -> f.path("user").asInt() == me
-                && f.path("friend").asInt() == user) != null;
+        return Users.isFriend(c, c.userId(), user);
     }
 
     // Follows.
