@@ -22,7 +22,11 @@ public class PublishersModule implements Module {
         r.on("/Publisher/GetBooks", this::books);
         r.on("/Publisher/GetPreparing", c -> Call.map("books", Catalog.books(c, books(c, ItemEndpoints.existing(c, "publishers"), true))));
         r.on("/Publisher/GetNews", this::news);
-        r.on("/Publisher/GetNewsDetail", c -> Call.map("article", article(Catalog.require(c, "articles", Catalog.pathId(c), "NONEXISTENT"))));
+        r.on("/Publisher/GetNewsDetail", c -> {
+            ObjectNode a = Catalog.require(c, "articles", Catalog.pathId(c), "NONEXISTENT");
+            if (!a.has("publisher")) throw Call.fail("NONEXISTENT");
+            return Call.map("article", article(a));
+        });
         r.on("/Publisher/GetDiscussion", c -> Catalog.discussionReply(c, "publisher", ItemEndpoints.existing(c, "publishers")));
         r.on("/Publisher/AddDiscussion", c -> {
             ObjectNode o = Catalog.addText(c, "discussion", "publisher", ItemEndpoints.existing(c, "publishers"));
