@@ -61,8 +61,10 @@ public class PublishersModule implements Module {
     private static List<ObjectNode> books(Call c, int publisher, boolean prepared) {
         int now = Store.now();
         return c.store().find("books", b -> {
-            JsonNode r = release(b, publisher);
-            return r != null && (r.path("release_time").asInt() > now) == prepared;
+            for (JsonNode r : b.path("releases")) {
+                if (r.path("id").asInt() == publisher && (r.path("release_time").asInt() > now) == prepared) return true;
+            }
+            return false;
         });
     }
 
