@@ -212,7 +212,6 @@ public final class Catalog {
     public static ObjectNode book(Call c, ObjectNode b) {
         ObjectNode v = Store.view(b);
         int id = b.path("id").asInt();
-        v.remove(List.of("user_author_id"));
         ratingState(c, v, "book", id);
         followState(c, v, "book", id);
         if (!v.has("categories")) v.putArray("categories");
