@@ -7,9 +7,15 @@ import java.util.Locale;
 
 public abstract class AppUrls {
 
-    public static final String apiBaseUrl = "https://api.readers.example/v2";
+    /**
+     * The API and image bases come from the system properties lanrodex.apiBaseUrl and
+     * lanrodex.imageBaseUrl when they are set (a run points them at the stand-in server), else
+     * from the production addresses.
+     */
+    public static final String apiBaseUrl = System.getProperty("lanrodex.apiBaseUrl", "https://api.readers.example/v2");
     public static final String siteUrl = "https://www.readers.example";
     public static final String webUrl = siteUrl;
+    public static final String imageBaseUrl = System.getProperty("lanrodex.imageBaseUrl", siteUrl);
 
     /**
      * Computed once when the class loads, so a later change of the default locale does not update

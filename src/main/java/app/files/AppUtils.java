@@ -1,6 +1,6 @@
 package app.files;
 
-import app.storage.LibraryConfig;
+import app.storage.LibraryCore;
 import app.storage.ResIdsThree;
 import app.storage.StringIds;
 
@@ -278,8 +278,8 @@ public abstract class AppUtils {
 
     public static String externalBlogLogoUrl(ExternalBlog externalBlog) {
         return externalBlog.isLogo() ?
-                LibraryConfig.getInstance().getUserToken() + "/external_blogs/" + externalBlog.getId() + ".jpg" :
-                LibraryConfig.getInstance().getUserToken() + "/external_blogs/0.jpg";
+                LibraryCore.getInstance().getUserToken() + "/external_blogs/" + externalBlog.getId() + ".jpg" :
+                LibraryCore.getInstance().getUserToken() + "/external_blogs/0.jpg";
     }
 
     public static Intent createViewIntent(String url) {
@@ -303,7 +303,7 @@ public abstract class AppUtils {
         if (!author.hasPhoto()) {
             photoId = 0;
         }
-        return LibraryConfig.getInstance().getUserToken() + "/authors/" + photoId + ".jpg";
+        return LibraryCore.getInstance().getUserToken() + "/authors/" + photoId + ".jpg";
     }
 
     public static String bookCoverUrl(Book book) {
@@ -314,15 +314,15 @@ public abstract class AppUtils {
     }
 
     public static String bookstoreLogoUrl(int id) {
-        return LibraryConfig.getInstance().getUserToken() + "/bookstores/logo_" + id + ".jpg";
+        return LibraryCore.getInstance().getUserToken() + "/bookstores/logo_" + id + ".jpg";
     }
 
     public static String authorPhotoUrl(int id) {
-        return LibraryConfig.getInstance().getUserToken() + "/authors/" + id + ".jpg";
+        return LibraryCore.getInstance().getUserToken() + "/authors/" + id + ".jpg";
     }
 
     public static String publisherLogoUrl(int id) {
-        return LibraryConfig.getInstance().getUserToken() + "/publishers/logo_" + id + ".jpg";
+        return LibraryCore.getInstance().getUserToken() + "/publishers/logo_" + id + ".jpg";
     }
 
     public static String publisherLogoUrl(Publisher publisher) {
@@ -331,9 +331,9 @@ public abstract class AppUtils {
 
     public static String publisherHeaderUrl(int id) {
         if (id == 0) {
-            return LibraryConfig.getInstance().getUserToken() + "/publishers/header_0.jpg";
+            return LibraryCore.getInstance().getUserToken() + "/publishers/header_0.jpg";
         }
-        return LibraryConfig.getInstance().getUserToken() + "/publishers/header_" + id + ".jpg";
+        return LibraryCore.getInstance().getUserToken() + "/publishers/header_" + id + ".jpg";
     }
 
     /**
@@ -347,15 +347,15 @@ public abstract class AppUtils {
     }
 
     public static String purchaseCarrierUrl(int id) {
-        return LibraryConfig.getInstance().getUserToken() + "/img/purchase_carriers/" + id + ".png";
+        return LibraryCore.getInstance().getUserToken() + "/img/purchase_carriers/" + id + ".png";
     }
 
     public static String achievementImageUrl(int id) {
-        return LibraryConfig.getInstance().getUserToken() + "/achievements/" + id + ".png";
+        return LibraryCore.getInstance().getUserToken() + "/achievements/" + id + ".png";
     }
 
     public static String carrierImageUrl(int id) {
-        return LibraryConfig.getInstance().getUserToken() + "/img/carriers/" + id + ".png";
+        return LibraryCore.getInstance().getUserToken() + "/img/carriers/" + id + ".png";
     }
 
     /**
@@ -518,7 +518,7 @@ public abstract class AppUtils {
     }
 
     public static String libraryLogoUrl(int id) {
-        return LibraryConfig.getInstance().getUserToken() + "/libraries/logo_" + id + ".jpg";
+        return LibraryCore.getInstance().getUserToken() + "/libraries/logo_" + id + ".jpg";
     }
 
     /**
@@ -593,15 +593,15 @@ public abstract class AppUtils {
         if (part == 0) {
             return bookCoverUrl(id);
         }
-        return LibraryConfig.getInstance().getUserToken() + "/books/" + id + "_" + part + ".jpg";
+        return LibraryCore.getInstance().getUserToken() + "/books/" + id + "_" + part + ".jpg";
     }
 
     public static String bookCoverUrl(int id) {
-        return LibraryConfig.getInstance().getUserToken() + "/books/" + id + ".jpg";
+        return LibraryCore.getInstance().getUserToken() + "/books/" + id + ".jpg";
     }
 
     public static String userPhotoUrl(int id) {
-        return LibraryConfig.getInstance().getUserToken() + "/users/" + id + ".jpg";
+        return LibraryCore.getInstance().getUserToken() + "/users/" + id + ".jpg";
     }
 
     /**
@@ -642,16 +642,16 @@ public abstract class AppUtils {
     }
 
     public static String achievementImageUrl(Achievement achievement) {
-        return LibraryConfig.getInstance().getUserToken() + "/achievements/" + achievement.getId() + ".png";
+        return LibraryCore.getInstance().getUserToken() + "/achievements/" + achievement.getId() + ".png";
     }
 
     public static String achievementLargeImageUrl(Achievement achievement) {
-        return LibraryConfig.getInstance().getUserToken() + "/achievements/" + achievement.getId() + "l.png";
+        return LibraryCore.getInstance().getUserToken() + "/achievements/" + achievement.getId() + "l.png";
     }
 
     public static String insertionImageUrl(BazaarInsertion insertion) {
         if (insertion.isPhoto()) {
-            return LibraryConfig.getInstance().getUserToken() + "/insertions/" + insertion.getId() + "n.jpg";
+            return LibraryCore.getInstance().getUserToken() + "/insertions/" + insertion.getId() + "n.jpg";
         } else {
             return bookCoverUrl(insertion.getBook());
         }
@@ -685,7 +685,7 @@ public abstract class AppUtils {
                     return publisherLogoUrl(0);
                 }
         }
-        return LibraryConfig.getInstance().getUserToken() + "/books/0.jpg";
+        return LibraryCore.getInstance().getUserToken() + "/books/0.jpg";
     }
 
     /**
@@ -694,12 +694,12 @@ public abstract class AppUtils {
      */
     public static String articleImageUrl(Article article) {
         if (article.getParentType() != null) {
-            return LibraryConfig.getInstance().getUserToken() + "/" + article.getParentType().getImageUrlFolder() + "/" + article.getId() + ".jpg";
+            return LibraryCore.getInstance().getUserToken() + "/" + article.getParentType().getImageUrlFolder() + "/" + article.getId() + ".jpg";
         }
         if (article.getType() == Article.Type.review) {
-            return LibraryConfig.getInstance().getUserToken() + "/reviews/" + article.getId() + ".jpg";
+            return LibraryCore.getInstance().getUserToken() + "/reviews/" + article.getId() + ".jpg";
         } else {
-            return LibraryConfig.getInstance().getUserToken() + "/news/" + article.getId() + ".jpg";
+            return LibraryCore.getInstance().getUserToken() + "/news/" + article.getId() + ".jpg";
         }
 
     }

@@ -18,15 +18,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import config.ConfigProvider;
-import config.DefaultConfigProvider;
+import text.typeface.ConfigProvider;
+import text.typeface.DefaultConfigProvider;
 import database.AppComponent;
 import database.DatabaseManager;
 import database.PreferenceStore;
 import app.files.SearchFilter;
 import app.files.AppUtils;
 import scanner.ScannerViewModel;
-import nc.w_2;
+import okhttp3.MediaType;
 
 /**
  * Central point for using the library, initialization, configuration and management.
@@ -35,7 +35,7 @@ public class LibraryCore implements RequestService.ResponseCallback {
     /**
      * Built once per class load and shared by every request that posts a JSON body.
      */
-    public static final w_2 jsonMediaType = w_2.f("application/json; charset=utf-8");
+    public static final MediaType jsonMediaType = MediaType.get("application/json; charset=utf-8");
     private static LibraryCore instance;
     Context context;
     /**
@@ -59,7 +59,7 @@ public class LibraryCore implements RequestService.ResponseCallback {
      * them.
      */
     private HashMap transactionResponses = new HashMap();
-    protected HashMap headers = new HashMap();
+    protected HashMap<String, String> headers = new HashMap<>();
 
     private DatabaseManager dbManager;
     private UserDataStore dataStore;
@@ -96,7 +96,7 @@ public class LibraryCore implements RequestService.ResponseCallback {
     }
 
 
-    private SearchFilter searchFilter;
+    private SearchFilter searchFilter = new SearchFilter();
 
     /**
      * Private constructor.
@@ -203,7 +203,7 @@ public class LibraryCore implements RequestService.ResponseCallback {
     private void refreshHeaders() {
         // A new map is built each time, so a logout drops the old token headers instead of leaving
         // them behind.
-        headers = new HashMap();
+        headers = new HashMap<>();
         if (isLoggedIn()) {
             headers.put("Cookie", "PHPSESSID=" + getDbManager().getToken());
             headers.put("User-Token", getDbManager().getToken());
@@ -448,7 +448,7 @@ public class LibraryCore implements RequestService.ResponseCallback {
     /**
      * @return headers for requests
      */
-    public HashMap getHeaders() {
+    public HashMap<String, String> getHeaders() {
         return headers;
     }
 

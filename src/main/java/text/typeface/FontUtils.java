@@ -3,7 +3,7 @@ package text.typeface;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.SparseArray;
-import app.AppLibrary;
+import app.storage.LibraryCore;
 
 public abstract class FontUtils
 {
@@ -18,7 +18,7 @@ public abstract class FontUtils
         if (typeface == null)
             try
             {
-                typeface = AppLibrary.getInstance().getConfigProvider().loadTypeface(context, style);
+                typeface = LibraryCore.getInstance().getConfigProvider().loadTypeface(context, style);
                 cache.put(style, typeface);
             }
             catch (Exception e)

@@ -1,6 +1,6 @@
 package com.lanrodex.booxylibrary;
 
-import app.storage.LanrodexLibrary;
+import app.storage.LibraryCore;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -49,7 +49,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
     private static String getDatabaseName(Context ctx) {
         // The current profile must be set before construction; its id names the file, for example
         // id 7 gives "db_7".
-        int profileId = LanrodexLibrary.getInstance().getDbManager().getCurrentProfile().getId();
+        int profileId = LibraryCore.getInstance().getDbManager().getCurrentProfile().getId();
         return "db_" + String.valueOf(profileId);
     }
 

@@ -1,6 +1,6 @@
 package com.lanrodex.booxylibrary.app;
 
-import app.storage.LanrodexLibrary;
+import app.storage.LibraryCore;
 
 import android.app.Application;
 
@@ -35,8 +35,8 @@ public class App extends Application {
 
     // region Public Methods
 
-    public void sendRequest(Request request, LanrodexLibrary.ResponseCallback callback) {
-        LanrodexLibrary lanrodexLibrary = LanrodexLibrary.getInstance();
+    public void sendRequest(Request request, LibraryCore.ResponseCallback callback) {
+        LibraryCore lanrodexLibrary = LibraryCore.getInstance();
         lanrodexLibrary.sendRequest(request, callback);
     }
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.lanrodex.booxylibrary.app.App;
 import com.lanrodex.booxylibrary.parser.BasicResponseObject;
 
-import core.LibraryManager;
+import app.storage.LibraryCore;
 
 public class MaintainSessionService extends RequestService implements RequestService.ResponseCallback {
 
@@ -33,7 +33,7 @@ public class MaintainSessionService extends RequestService implements RequestSer
      * when it is non-empty.
      */
     public static Request createRefreshRequest(App app) {
-        String url = LibraryManager.getInstance().getSessionId() + "/Account/RefreshToken";
+        String url = LibraryCore.getInstance().getSessionId() + "/Account/RefreshToken";
         Request request = new Request(url);
         if (app.getToken() != null && !app.getToken().isEmpty())
             request.putParam("platform_cloud_id", app.getToken());
@@ -54,7 +54,7 @@ public class MaintainSessionService extends RequestService implements RequestSer
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Logged-out users get no refresh. The service stops itself and is not restarted by the
         // system.
-        if (!LibraryManager.getInstance().isLoggedIn()) {
+        if (!LibraryCore.getInstance().isLoggedIn()) {
             stopSelf();
             return START_NOT_STICKY;
         }
@@ -77,17 +77,18 @@ public class MaintainSessionService extends RequestService implements RequestSer
         protected void onNetworkError() {
             super.onNetworkError();
             // A network failure sends the user back through the launch activity.
-            LibraryManager.getInstance().launchActivity();
+            LibraryCore.getInstance().launchActivity();
         }
 
         @Override
         protected void onResponse(BasicResponseObject responseObject) {
             // The user may log out while the request is in flight, and then the new token is
             // dropped.
-            if (!LibraryManager.getInstance().isLoggedIn()) return;
+            if (!LibraryCore.getInstance().isLoggedIn()) return;
             String newToken = responseObject.getUser().getUserToken();
-            LibraryManager.getInstance().getDbManager().setUserToken(newToken);
-            LibraryManager.getInstance().syncUserData();
+            LibraryCore.getInstance().getDbManager().setUserToken(newToken);
+            LibraryCore.getInstance().syncUserData();
+            LibraryCore.getInstance().updateHeaders();
 
             MaintainSessionReceiver.setIntervalSeconds(86400);
             markRefreshed();

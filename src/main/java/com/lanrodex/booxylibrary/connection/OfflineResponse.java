@@ -15,12 +15,11 @@ public class OfflineResponse implements Serializable {
 	public static final String TABLE_NAME = "responseJson";
 
 	/**
-	 * Lifetimes in milliseconds for cached responses. Month is a literal rather than a product of
-	 * smaller units.
+	 * Lifetimes in milliseconds for cached responses.
 	 */
 	public enum CacheDuration {
 		Hour(60 * 60 * 1000), Day(24 * 60 * 60 * 1000), Week(7 * 24 * 60
-				* 60 * 1000), Month(964130816L);
+				* 60 * 1000), Month(30L * 24 * 60 * 60 * 1000);
 
 		long millis;
 

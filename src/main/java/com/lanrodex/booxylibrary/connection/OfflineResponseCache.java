@@ -1,6 +1,6 @@
 package com.lanrodex.booxylibrary.connection;
 
-import app.storage.LanrodexLibrary;
+import app.storage.LibraryCore;
 
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
@@ -31,7 +31,7 @@ public abstract class OfflineResponseCache {
     }
 
     public static void clearAll() {
-        if (!LanrodexLibrary.getInstance().isLoggedIn())
+        if (!LibraryCore.getInstance().isLoggedIn())
             return;
         try {
             getResponseDao().deleteBuilder().delete();
@@ -45,7 +45,7 @@ public abstract class OfflineResponseCache {
      * would still return are kept.
      */
     public static void deleteExpired() {
-        if (!LanrodexLibrary.getInstance().isLoggedIn())
+        if (!LibraryCore.getInstance().isLoggedIn())
             return;
         try {
             Dao<OfflineResponse, Integer> responseDao = getResponseDao();
@@ -64,7 +64,7 @@ public abstract class OfflineResponseCache {
      * url, params hash and a future validityTime.
      */
     public static OfflineResponse getCachedResponse(Request request) {
-        if (!LanrodexLibrary.getInstance().isLoggedIn())
+        if (!LibraryCore.getInstance().isLoggedIn())
             return null;
         try {
             Dao<OfflineResponse, Integer> responseDao = getResponseDao();
@@ -87,7 +87,7 @@ public abstract class OfflineResponseCache {
     }
 
     private static Dao<OfflineResponse, Integer> getResponseDao() throws SQLException {
-        return LanrodexLibrary.getInstance().getDbManager().getDatabaseHelper()
+        return LibraryCore.getInstance().getDbManager().getDatabaseHelper()
                 .getResponseEntityDBDao();
     }
 
@@ -96,7 +96,7 @@ public abstract class OfflineResponseCache {
      * row. Nothing is saved while logged out.
      */
     public static void saveResponse(Response response, OfflineResponse.CacheDuration cacheDuration) {
-        if (!LanrodexLibrary.getInstance().isLoggedIn())
+        if (!LibraryCore.getInstance().isLoggedIn())
             return;
         try {
             // The lookup runs first because it needs the existing row's identity before deleting

@@ -3,7 +3,7 @@ package com.lanrodex.booxylibrary.connection
 import http.HttpRequest
 import parser.ResponseParser
 import android.util.Log
-import library.LibraryContext
+import app.storage.LibraryCore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -20,7 +20,7 @@ class RequestExecutor(val deliveryCallback: RequestService.ResponseCallback) {
 
     private suspend fun executeRequest(request: Request): Response {
         return withContext(Dispatchers.IO) {
-            LibraryContext.getInstance().logger.debug("Request Url: " + request.url)
+            LibraryCore.getInstance().searchFilter.log("Request Url: " + request.url)
             val response = Response()
             response.request = request
             try {
@@ -28,10 +28,10 @@ class RequestExecutor(val deliveryCallback: RequestService.ResponseCallback) {
                 //Create http client
                 val con = HttpRequest.getManager(request.url, request.method)
                 // add HEADERS
-                if (request.url.contains(LibraryContext.getInstance().apiUrl)) {
+                if (request.url.contains(LibraryCore.getInstance().sessionId)) {
                     // Shared headers are sent only when the URL contains apiUrl, so requests to
                     // other hosts never receive them.
-                    for (entry in LibraryContext.getInstance().headers.entries) con.addHeader(entry.key, entry.value)
+                    for (entry in LibraryCore.getInstance().headers.entries) con.addHeader(entry.key, entry.value)
                 }
                 // add params
                 con.addParams(request.params)

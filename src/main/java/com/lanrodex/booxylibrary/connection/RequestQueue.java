@@ -10,14 +10,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import core.LibraryManager;
+import app.storage.LibraryCore;
 import app.storage.ResponseProcessTask;
 
 /**
  * Tracks requests and transactions still in flight for a screen. Results arriving while detached
- * are handed to LibraryManager as pending.
+ * are handed to LibraryCore as pending.
  */
-public class RequestQueue implements LibraryManager.ResponseCallback, LibraryManager.TransactionCallback {
+public class RequestQueue implements LibraryCore.ResponseCallback, LibraryCore.TransactionCallback {
 
 	private List requests = Collections.synchronizedList(new ArrayList());
 	private List transactions = Collections.synchronizedList(new ArrayList());
@@ -25,17 +25,17 @@ public class RequestQueue implements LibraryManager.ResponseCallback, LibraryMan
 
 	public void attach(Listener listener) {
 		this.listener = listener;
-		LibraryManager.getInstance().attachListeners(requests, this);
-		LibraryManager.getInstance().attachTransactionCallbacks(transactions, this);
+		LibraryCore.getInstance().attachListeners(requests, this);
+		LibraryCore.getInstance().attachTransactionCallbacks(transactions, this);
 	}
 
 	/**
-	 * Gives unfinished work back to LibraryManager so responses arriving with no listener are
+	 * Gives unfinished work back to LibraryCore so responses arriving with no listener are
 	 * kept.
 	 */
 	public void detach() {
-		LibraryManager.getInstance().addPendingRequests(requests);
-		LibraryManager.getInstance().addPendingTransactions(transactions);
+		LibraryCore.getInstance().addPendingRequests(requests);
+		LibraryCore.getInstance().addPendingTransactions(transactions);
 		listener = null;
 	}
 
@@ -43,7 +43,7 @@ public class RequestQueue implements LibraryManager.ResponseCallback, LibraryMan
 	 * @return true if we handled the response.
 	 */
 	@Override
-	public boolean handleResponse(Response response) {
+	public boolean onResponse(Response response) {
 		// With no listener the response is left unhandled and stays in the list.
 		if(listener != null) {
 			listener.onResponseDone(response);
@@ -54,7 +54,7 @@ public class RequestQueue implements LibraryManager.ResponseCallback, LibraryMan
 	}
 
 	@Override
-	public boolean handleTransaction(ResponseTransaction transaction) {
+	public boolean onComplete(ResponseTransaction transaction) {
 		if (listener != null) {
 			listener.onTransactionDone(transaction);
 			transactions.remove(transaction.getRequestTransaction());
@@ -65,7 +65,7 @@ public class RequestQueue implements LibraryManager.ResponseCallback, LibraryMan
 
 	public void enqueue(Request request) {
 		requests.add(request);
-		LibraryManager.getInstance().sendRequest(request, this);
+		LibraryCore.getInstance().sendRequest(request, this);
 	}
 
 	public void restore(Bundle savedInstanceState) {
@@ -78,8 +78,8 @@ public class RequestQueue implements LibraryManager.ResponseCallback, LibraryMan
 	}
 
 	public void saveState(Bundle outState) {
-		// Requests are handed to LibraryManager as pending before the bundle copy is made.
-		LibraryManager.getInstance().addPendingRequests(requests);
+		// Requests are handed to LibraryCore as pending before the bundle copy is made.
+		LibraryCore.getInstance().addPendingRequests(requests);
 		outState.putParcelableArrayList("requests", new ArrayList<Request>(requests));
 		outState.putParcelableArrayList("request_transactions", new ArrayList(transactions));
 	}

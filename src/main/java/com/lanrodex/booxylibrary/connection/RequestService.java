@@ -13,9 +13,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import core.LibraryManager;
+import app.storage.LibraryCore;
 import http.HttpRequest;
-import json.ResponseParser;
+import parser.ResponseParser;
 
 /**
  * Runs each started Request on the thread pool and hands the Response to the callback, or parks it
@@ -44,7 +44,7 @@ public class RequestService extends Service {
         @Override
         protected Response doInBackground(Request... requests) {
             request = requests[0];
-            LibraryManager.getInstance().getSearchFilter().log("Request Url: " + request.getUrl());
+            LibraryCore.getInstance().getSearchFilter().log("Request Url: " + request.getUrl());
             Response response = run();
             return response;
         }
@@ -56,8 +56,8 @@ public class RequestService extends Service {
             try {
                 HttpRequest httpReq = HttpRequest.create(request.getUrl(), request.getMethod());
 
-                if (request.getUrl().contains(LibraryManager.getInstance().getSessionId())) {
-                    Iterator<?> it = LibraryManager.getInstance().getHeaders().entrySet().iterator();
+                if (request.getUrl().contains(LibraryCore.getInstance().getSessionId())) {
+                    Iterator<?> it = LibraryCore.getInstance().getHeaders().entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry<String, String> pair = (Map.Entry<String, String>) it.next();
                         httpReq.addHeader(pair.getKey(), pair.getValue());

@@ -1,0 +1,71 @@
+package database;
+
+import com.lanrodex.booxylibrary.entities.Currencies;
+
+/**
+ * The signed-in account as the library keeps it: filled from the login reply's User, stored by
+ * LibraryCore in its preferences (Gson) and served by DatabaseManager.
+ */
+public class AppComponent {
+    private int id;
+    private String nick;
+    private String mail;
+    private String userToken;
+    private int registerTime;
+    private Currencies currency;
+    private boolean hasPhoto;
+    private Boolean hasAdds;
+    private int adsFrequencyLevel;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getUserId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public void setMail(String mail) {
+        this.mail = mail;
+    }
+
+    public String getUserToken() {
+        return userToken;
+    }
+
+    public void setUserToken(String userToken) {
+        this.userToken = userToken;
+    }
+
+    public void setRegisterTime(int registerTime) {
+        this.registerTime = registerTime;
+    }
+
+    public void setCurrency(Currencies currency) {
+        this.currency = currency;
+    }
+
+    public void setHasPhoto(boolean hasPhoto) {
+        this.hasPhoto = hasPhoto;
+    }
+
+    public void setHasAdds(Boolean hasAdds) {
+        this.hasAdds = hasAdds;
+    }
+
+    public void setAdsFrequencyLevel(int adsFrequencyLevel) {
+        this.adsFrequencyLevel = adsFrequencyLevel;
+    }
+}
