@@ -63,10 +63,6 @@ public class Call {
         return server.store();
     }
 
-    public String method() {
-        return exchange.getRequestMethod();
-    }
-
     /** The path past "/Controller/Action", without its leading slash ("" if none). */
     public String suffix() {
         return suffix;
@@ -100,20 +96,6 @@ public class Call {
         } catch (NumberFormatException e) {
             return def;
         }
-    }
-
-    /** Every value of a param as ints (unparsable values skipped). */
-    public List<Integer> intParams(String name) {
-        List<Integer> out = new ArrayList<>();
-        for (String v : params(name)) {
-            for (String s : v.split(",")) {
-                try {
-                    out.add(Integer.parseInt(s.trim()));
-                } catch (NumberFormatException ignored) {
-                }
-            }
-        }
-        return out;
     }
 
     public Upload file(String name) {

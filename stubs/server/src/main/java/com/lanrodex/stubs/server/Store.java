@@ -159,12 +159,6 @@ public class Store {
         return c;
     }
 
-    public ArrayNode views(List<ObjectNode> list) {
-        ArrayNode a = array();
-        for (ObjectNode o : list) a.add(view(o));
-        return a;
-    }
-
     /**
      * Adds a notification for the user ("notifications" {user, type, item_id, type_param,
      * from_user, time}); type is a NotificationPostType name (user_add_friend, new_book_comment,
