@@ -43,6 +43,13 @@ public class Response implements Parcelable {
         return status;
     }
 
+    /**
+     * @return the status word of the parsed reply, as its info gives it
+     */
+    public String getStatusString() {
+        return responseObject.getInfo().getStatusString();
+    }
+
     public boolean isFromCache() {
         return fromCache;
     }

@@ -54,6 +54,11 @@ public class BasicResponseObject implements Parcelable
 		return info;
 	}
 
+	public String getStatusString()
+	{
+		return info.getStatusString();
+	}
+
 	public Integer getNumber()
 	{
 		return number;
