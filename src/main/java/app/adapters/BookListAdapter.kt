@@ -8,7 +8,7 @@ import com.lanrodex.booxylibrary.entities.BookWrapper
 import com.lanrodex.booxylibrary.ui.adapters.BaseImageAdapter
 import com.lanrodex.booxylibrary.ui.widget.ImageView
 import com.lanrodex.booxylibrary.ui.widget.TextView
-import com.lanrodex.databinding.AdapterNativeAdSmallItemBinding
+import app.ui.binding.NativeAdCompactBinding as AdapterNativeAdSmallItemBinding
 import com.google.android.gms.ads.nativead.NativeAd
 
 internal class BookListAdapter(context: Context?, private val listener: BookListDataSource) : BaseImageAdapter(context) {

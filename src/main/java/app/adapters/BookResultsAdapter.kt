@@ -10,8 +10,8 @@ import com.lanrodex.R
 import com.lanrodex.booxylibrary.entities.Book
 import com.lanrodex.booxylibrary.entities.Booklist
 import com.lanrodex.booxylibrary.ui.adapters.BaseImageAdapter
-import com.lanrodex.databinding.AdapterNativeAdSmallItemBinding
-import com.lanrodex.databinding.SearchActivitySearchResultsBooksItemBinding
+import app.ui.binding.NativeAdCompactBinding as AdapterNativeAdSmallItemBinding
+import app.ui.binding.RelativeDetailBinding as SearchActivitySearchResultsBooksItemBinding
 import com.google.android.gms.ads.nativead.NativeAd
 import search.ui.NativeAdProvider
 

@@ -9,7 +9,7 @@ import com.lanrodex.booxylibrary.entities.BookCommentRating
 import com.lanrodex.booxylibrary.entities.Comment
 import com.lanrodex.booxylibrary.ui.adapters.BaseImageAdapter
 import com.lanrodex.booxylibrary.ui.animations.ExpandCollapseAnimation
-import com.lanrodex.databinding.UserSectionCommentsAdapterItemBinding
+import app.ui.binding.RatingItemBinding3 as UserSectionCommentsAdapterItemBinding
 import com.lanrodex.ui.widget.PopupWindow
 import java.util.ArrayList
 

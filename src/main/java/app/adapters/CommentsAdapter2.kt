@@ -10,8 +10,8 @@ import com.lanrodex.booxylibrary.entities.Comment
 import com.lanrodex.booxylibrary.entities.User
 import com.lanrodex.booxylibrary.ui.adapters.BaseImageAdapter
 import com.lanrodex.booxylibrary.ui.animations.ExpandCollapseAnimation
-import com.lanrodex.databinding.AdapterNativeAdItemBinding
-import com.lanrodex.databinding.CommentsAdapterCommentItemBinding
+import app.ui.binding.NativeAdRatingBinding as AdapterNativeAdItemBinding
+import app.ui.binding.RatingItemBinding as CommentsAdapterCommentItemBinding
 import com.lanrodex.ui.widget.PopupWindow
 import com.google.android.gms.ads.nativead.NativeAd
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import app.files.DateFormatter
-import app.ui.binding.DiscussionAdapterDiscussionItemBinding
+import app.ui.binding.InfoCardBinding as DiscussionAdapterDiscussionItemBinding
 import com.lanrodex.R
 import com.lanrodex.booxylibrary.entities.DiscussionItem
 import com.lanrodex.booxylibrary.entities.User

@@ -3,7 +3,7 @@ package app.adapters
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import app.ui.binding.FriendsAdapterItemBinding
+import app.ui.binding.DownloadRowBinding as FriendsAdapterItemBinding
 import com.lanrodex.booxylibrary.entities.Book
 import com.lanrodex.booxylibrary.entities.Friend
 import com.lanrodex.booxylibrary.entities.User

@@ -9,7 +9,7 @@ import com.lanrodex.R
 import com.lanrodex.booxylibrary.entities.User
 import com.lanrodex.booxylibrary.ui.adapters.BaseImageAdapter
 import com.lanrodex.booxylibrary.ui.widget.ImageView
-import com.lanrodex.databinding.AdapterNativeAdSmallItemBinding
+import app.ui.binding.NativeAdCompactBinding as AdapterNativeAdSmallItemBinding
 import com.google.android.gms.ads.nativead.NativeAd
 import search.ui.NativeAdProvider
 

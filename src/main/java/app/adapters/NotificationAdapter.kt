@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.files.DateFormatter
 import app.storage.ImageLoader
-import app.ui.binding.ConstraintItemBinding
+import app.ui.binding.ConstraintItemBinding2 as ConstraintItemBinding
 import app.ui.binding.EmptyRowBinding
 import app.ui.binding.FramedItemBinding
 import com.lanrodex.R

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.files.AppUtils
 import app.storage.ImageLoader
-import app.ui.binding.ImageTextBinding
+import app.ui.binding.ImageTextBinding2 as ImageTextBinding
 import com.lanrodex.booxylibrary.entities.ScannedBook
 
 class ScannedBookAdapter(

@@ -11,7 +11,7 @@ import com.lanrodex.booxylibrary.entities.Author
 import com.lanrodex.booxylibrary.ui.adapters.BaseImageAdapter
 import com.lanrodex.booxylibrary.ui.widget.ImageView
 import com.google.android.gms.ads.nativead.NativeAd
-import databinding.AdapterNativeAdSmallItemBinding
+import app.ui.binding.NativeAdCompactBinding as AdapterNativeAdSmallItemBinding
 import app.storage.RecentHistory
 
 class AuthorsSearchResultsFragment : SearchResultsFragment() {

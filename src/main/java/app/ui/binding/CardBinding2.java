@@ -9,16 +9,17 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
-import Q3.a_2;
-import Q3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the card layout; all fields are non-null once bind returns.
  */
-public final class CardBinding2 implements a_2 {
+public final class CardBinding2 implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -83,44 +84,44 @@ public final class CardBinding2 implements a_2 {
     // Each id is stored before its lookup so a break leaves the first missing id for the message.
     missingId: {
       id = R.id.logo;
-      ImageView logo = b_2.a(rootView, id);
+      ImageView logo = ViewBindings.findChildViewById(rootView, id);
       if (logo == null) {
         break missingId;
       }
 
       id = R.id.card_title;
-      TextView headlineText = b_2.a(rootView, id);
+      TextView headlineText = ViewBindings.findChildViewById(rootView, id);
       if (headlineText == null) {
         break missingId;
       }
 
       id = R.id.card_text;
-      TextView bodyText = b_2.a(rootView, id);
+      TextView bodyText = ViewBindings.findChildViewById(rootView, id);
       if (bodyText == null) {
         break missingId;
       }
 
       id = R.id.caption;
-      TextView captionText = b_2.a(rootView, id);
+      TextView captionText = ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = R.id.footnote;
-      TextView footnoteText = b_2.a(rootView, id);
+      TextView footnoteText = ViewBindings.findChildViewById(rootView, id);
       if (footnoteText == null) {
         break missingId;
       }
 
       // The photo and photoFrame fields are bound to side_image and side_image_frame.
       id = R.id.side_image;
-      ImageView photo = b_2.a(rootView, id);
+      ImageView photo = ViewBindings.findChildViewById(rootView, id);
       if (photo == null) {
         break missingId;
       }
 
       id = R.id.side_image_frame;
-      FrameLayout photoFrame = b_2.a(rootView, id);
+      FrameLayout photoFrame = ViewBindings.findChildViewById(rootView, id);
       if (photoFrame == null) {
         break missingId;
       }

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**

@@ -13,22 +13,22 @@ import androidx.viewbinding.ViewBindings;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding whose content field is itself a nested CardItemBinding rather than a plain view.
+ * Binding whose card field is itself a nested CardItemBinding rather than a plain view.
  */
 public final class ContainerBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
   @NonNull
-  public final CardItemBinding content;
+  public final CardItemBinding card;
 
   @NonNull
   public final TextView label;
 
-  private ContainerBinding(@NonNull RelativeLayout rootView, @NonNull CardItemBinding content,
+  private ContainerBinding(@NonNull RelativeLayout rootView, @NonNull CardItemBinding card,
       @NonNull TextView label) {
     this.rootView = rootView;
-    this.content = content;
+    this.card = card;
     this.label = label;
   }
 
@@ -69,13 +69,13 @@ public final class ContainerBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131362165;
-      View content = ViewBindings.findChildViewById(rootView, id);
-      if (content == null) {
+      View card = ViewBindings.findChildViewById(rootView, id);
+      if (card == null) {
         break missingId;
       }
       // The nested bind throws its own exception if an inner view is missing. In that case label
       // is never checked, and the reported ID belongs to the inner layout.
-      CardItemBinding binding_content = CardItemBinding.bind(content);
+      CardItemBinding binding_content = CardItemBinding.bind(card);
 
       id = 2131363649;
       TextView label = ViewBindings.findChildViewById(rootView, id);

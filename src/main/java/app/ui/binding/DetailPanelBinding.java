@@ -10,17 +10,18 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
-import Q3.a_2;
-import Q3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the detail panel layout. Every field is final and non-null once bind returns,
  * so callers never need to null-check a child.
  */
-public final class DetailPanelBinding implements a_2 {
+public final class DetailPanelBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -108,73 +109,73 @@ public final class DetailPanelBinding implements a_2 {
     // that was absent; later views are not looked up.
     missingId: {
       id = R.id.detail_spacer;
-      View spacer = b_2.a(rootView, id);
+      View spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;
       }
 
       id = R.id.title;
-      TextView titleText = b_2.a(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.subtitle;
-      TextView subtitleText = b_2.a(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.info_row;
-      LinearLayout infoRow = b_2.a(rootView, id);
+      LinearLayout infoRow = ViewBindings.findChildViewById(rootView, id);
       if (infoRow == null) {
         break missingId;
       }
 
       id = R.id.detail_icon;
-      ImageView icon = b_2.a(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.detail_icon_frame;
-      FrameLayout iconFrame = b_2.a(rootView, id);
+      FrameLayout iconFrame = ViewBindings.findChildViewById(rootView, id);
       if (iconFrame == null) {
         break missingId;
       }
 
       id = R.id.detail_label_1;
-      TextView labelOne = b_2.a(rootView, id);
+      TextView labelOne = ViewBindings.findChildViewById(rootView, id);
       if (labelOne == null) {
         break missingId;
       }
 
       id = R.id.secondary_label;
-      TextView labelTwo = b_2.a(rootView, id);
+      TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = R.id.caption;
-      TextView labelThree = b_2.a(rootView, id);
+      TextView labelThree = ViewBindings.findChildViewById(rootView, id);
       if (labelThree == null) {
         break missingId;
       }
 
       id = R.id.footnote;
-      TextView valueText = b_2.a(rootView, id);
+      TextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = R.id.side_image;
-      ImageView actionIcon = b_2.a(rootView, id);
+      ImageView actionIcon = ViewBindings.findChildViewById(rootView, id);
       if (actionIcon == null) {
         break missingId;
       }
 
       id = R.id.side_image_frame;
-      FrameLayout actionFrame = b_2.a(rootView, id);
+      FrameLayout actionFrame = ViewBindings.findChildViewById(rootView, id);
       if (actionFrame == null) {
         break missingId;
       }

@@ -10,17 +10,18 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
-import Q3.a_2;
-import Q3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds every view of the detail_screen_binding layout that has an id. The ScrollView root is
  * exposed both through getRoot and as contentScroll. Every field is final and non-null once it is
  * built.
  */
-public final class DetailScreenBinding implements a_2 {
+public final class DetailScreenBinding implements ViewBinding {
   @NonNull
   public final View actionDivider;
 
@@ -241,121 +242,121 @@ public final class DetailScreenBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.action_divider;
-      @Nullable final View actionDivider = b_2.a(rootView, id);
+      @Nullable final View actionDivider = ViewBindings.findChildViewById(rootView, id);
       if (actionDivider == null) break missingId;
 
       id = R.id.action_icon_one;
-      @Nullable final ImageView actionIconOne = b_2.a(rootView, id);
+      @Nullable final ImageView actionIconOne = ViewBindings.findChildViewById(rootView, id);
       if (actionIconOne == null) break missingId;
 
       id = R.id.action_label_one;
-      @Nullable final TextView actionLabelOne = b_2.a(rootView, id);
+      @Nullable final TextView actionLabelOne = ViewBindings.findChildViewById(rootView, id);
       if (actionLabelOne == null) break missingId;
 
       id = R.id.badge_label;
-      @Nullable final TextView badgeLabel = b_2.a(rootView, id);
+      @Nullable final TextView badgeLabel = ViewBindings.findChildViewById(rootView, id);
       if (badgeLabel == null) break missingId;
 
       id = R.id.badge_value;
-      @Nullable final TextView badgeValue = b_2.a(rootView, id);
+      @Nullable final TextView badgeValue = ViewBindings.findChildViewById(rootView, id);
       if (badgeValue == null) break missingId;
 
       id = R.id.status_label;
-      @Nullable final TextView statusLabel = b_2.a(rootView, id);
+      @Nullable final TextView statusLabel = ViewBindings.findChildViewById(rootView, id);
       if (statusLabel == null) break missingId;
 
       id = R.id.thumbnail;
-      @Nullable final ImageView thumbnail = b_2.a(rootView, id);
+      @Nullable final ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
       if (thumbnail == null) break missingId;
 
       id = R.id.thumbnail_divider;
-      @Nullable final View thumbnailDivider = b_2.a(rootView, id);
+      @Nullable final View thumbnailDivider = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailDivider == null) break missingId;
 
       id = R.id.status_value;
-      @Nullable final TextView statusValue = b_2.a(rootView, id);
+      @Nullable final TextView statusValue = ViewBindings.findChildViewById(rootView, id);
       if (statusValue == null) break missingId;
 
       id = R.id.info_label_one;
-      @Nullable final TextView infoLabelOne = b_2.a(rootView, id);
+      @Nullable final TextView infoLabelOne = ViewBindings.findChildViewById(rootView, id);
       if (infoLabelOne == null) break missingId;
 
       id = R.id.info_label_two;
-      @Nullable final TextView infoLabelTwo = b_2.a(rootView, id);
+      @Nullable final TextView infoLabelTwo = ViewBindings.findChildViewById(rootView, id);
       if (infoLabelTwo == null) break missingId;
 
       id = R.id.info_value_one;
-      @Nullable final TextView infoValueOne = b_2.a(rootView, id);
+      @Nullable final TextView infoValueOne = ViewBindings.findChildViewById(rootView, id);
       if (infoValueOne == null) break missingId;
 
       id = R.id.badge_icon;
-      @Nullable final ImageView badgeIcon = b_2.a(rootView, id);
+      @Nullable final ImageView badgeIcon = ViewBindings.findChildViewById(rootView, id);
       if (badgeIcon == null) break missingId;
 
       id = R.id.footer_divider;
-      @Nullable final View footerDivider = b_2.a(rootView, id);
+      @Nullable final View footerDivider = ViewBindings.findChildViewById(rootView, id);
       if (footerDivider == null) break missingId;
 
       id = R.id.info_value_two;
-      @Nullable final TextView infoValueTwo = b_2.a(rootView, id);
+      @Nullable final TextView infoValueTwo = ViewBindings.findChildViewById(rootView, id);
       if (infoValueTwo == null) break missingId;
 
       id = R.id.cover_image;
-      @Nullable final com.lanrodex.booxylibrary.ui.widget.ImageView coverImage = b_2.a(rootView, id);
+      @Nullable final com.lanrodex.booxylibrary.ui.widget.ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) break missingId;
 
       id = R.id.cover_caption;
-      @Nullable final TextView coverCaption = b_2.a(rootView, id);
+      @Nullable final TextView coverCaption = ViewBindings.findChildViewById(rootView, id);
       if (coverCaption == null) break missingId;
 
       id = R.id.cover_footer;
-      @Nullable final TextView coverFooter = b_2.a(rootView, id);
+      @Nullable final TextView coverFooter = ViewBindings.findChildViewById(rootView, id);
       if (coverFooter == null) break missingId;
 
       id = R.id.cover_subtitle;
-      @Nullable final TextView coverSubtitle = b_2.a(rootView, id);
+      @Nullable final TextView coverSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (coverSubtitle == null) break missingId;
 
       id = R.id.header_icon;
-      @Nullable final ImageView headerIcon = b_2.a(rootView, id);
+      @Nullable final ImageView headerIcon = ViewBindings.findChildViewById(rootView, id);
       if (headerIcon == null) break missingId;
 
       id = R.id.header_detail_one;
-      @Nullable final TextView headerDetailOne = b_2.a(rootView, id);
+      @Nullable final TextView headerDetailOne = ViewBindings.findChildViewById(rootView, id);
       if (headerDetailOne == null) break missingId;
 
       id = R.id.header_detail_two;
-      @Nullable final TextView headerDetailTwo = b_2.a(rootView, id);
+      @Nullable final TextView headerDetailTwo = ViewBindings.findChildViewById(rootView, id);
       if (headerDetailTwo == null) break missingId;
 
       id = R.id.header_subtitle;
-      @Nullable final TextView headerSubtitle = b_2.a(rootView, id);
+      @Nullable final TextView headerSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (headerSubtitle == null) break missingId;
 
       id = R.id.header_title;
-      @Nullable final TextView headerTitle = b_2.a(rootView, id);
+      @Nullable final TextView headerTitle = ViewBindings.findChildViewById(rootView, id);
       if (headerTitle == null) break missingId;
 
       // The field is headerDivider, but the resource id is detail_header_divider. Renaming either
       // one must keep this pairing.
       id = R.id.detail_header_divider;
-      @Nullable final View headerDivider = b_2.a(rootView, id);
+      @Nullable final View headerDivider = ViewBindings.findChildViewById(rootView, id);
       if (headerDivider == null) break missingId;
 
       id = R.id.review_count;
-      @Nullable final TextView reviewCount = b_2.a(rootView, id);
+      @Nullable final TextView reviewCount = ViewBindings.findChildViewById(rootView, id);
       if (reviewCount == null) break missingId;
 
       id = R.id.review_summary;
-      @Nullable final TextView reviewSummary = b_2.a(rootView, id);
+      @Nullable final TextView reviewSummary = ViewBindings.findChildViewById(rootView, id);
       if (reviewSummary == null) break missingId;
 
       id = R.id.section_divider;
-      @Nullable final View sectionDivider = b_2.a(rootView, id);
+      @Nullable final View sectionDivider = ViewBindings.findChildViewById(rootView, id);
       if (sectionDivider == null) break missingId;
 
       id = R.id.reviews_container;
-      @Nullable final LinearLayout reviewsContainer = b_2.a(rootView, id);
+      @Nullable final LinearLayout reviewsContainer = ViewBindings.findChildViewById(rootView, id);
       if (reviewsContainer == null) break missingId;
 
       // The root view itself is the content scroll view.
@@ -364,51 +365,51 @@ public final class DetailScreenBinding implements a_2 {
       // This cast has no null check. A root that is not a ScrollView fails with ClassCastException
       // rather than the missing-view exception.
       id = R.id.gallery_image;
-      @Nullable final com.lanrodex.booxylibrary.ui.widget.ImageView galleryImage = b_2.a(rootView, id);
+      @Nullable final com.lanrodex.booxylibrary.ui.widget.ImageView galleryImage = ViewBindings.findChildViewById(rootView, id);
       if (galleryImage == null) break missingId;
 
       id = R.id.gallery_caption;
-      @Nullable final TextView galleryCaption = b_2.a(rootView, id);
+      @Nullable final TextView galleryCaption = ViewBindings.findChildViewById(rootView, id);
       if (galleryCaption == null) break missingId;
 
       id = R.id.gallery_footer;
-      @Nullable final TextView galleryFooter = b_2.a(rootView, id);
+      @Nullable final TextView galleryFooter = ViewBindings.findChildViewById(rootView, id);
       if (galleryFooter == null) break missingId;
 
       id = R.id.gallery_title;
-      @Nullable final TextView galleryTitle = b_2.a(rootView, id);
+      @Nullable final TextView galleryTitle = ViewBindings.findChildViewById(rootView, id);
       if (galleryTitle == null) break missingId;
 
       id = R.id.rating_star_five;
-      @Nullable final ImageView ratingStarFive = b_2.a(rootView, id);
+      @Nullable final ImageView ratingStarFive = ViewBindings.findChildViewById(rootView, id);
       if (ratingStarFive == null) break missingId;
 
       id = R.id.rating_star_four;
-      @Nullable final ImageView ratingStarFour = b_2.a(rootView, id);
+      @Nullable final ImageView ratingStarFour = ViewBindings.findChildViewById(rootView, id);
       if (ratingStarFour == null) break missingId;
 
       id = R.id.rating_star_one;
-      @Nullable final ImageView ratingStarOne = b_2.a(rootView, id);
+      @Nullable final ImageView ratingStarOne = ViewBindings.findChildViewById(rootView, id);
       if (ratingStarOne == null) break missingId;
 
       id = R.id.rating_star_three;
-      @Nullable final ImageView ratingStarThree = b_2.a(rootView, id);
+      @Nullable final ImageView ratingStarThree = ViewBindings.findChildViewById(rootView, id);
       if (ratingStarThree == null) break missingId;
 
       id = R.id.rating_star_two;
-      @Nullable final ImageView ratingStarTwo = b_2.a(rootView, id);
+      @Nullable final ImageView ratingStarTwo = ViewBindings.findChildViewById(rootView, id);
       if (ratingStarTwo == null) break missingId;
 
       id = R.id.details_container;
-      @Nullable final LinearLayout detailsContainer = b_2.a(rootView, id);
+      @Nullable final LinearLayout detailsContainer = ViewBindings.findChildViewById(rootView, id);
       if (detailsContainer == null) break missingId;
 
       id = R.id.section_title;
-      @Nullable final TextView sectionTitle = b_2.a(rootView, id);
+      @Nullable final TextView sectionTitle = ViewBindings.findChildViewById(rootView, id);
       if (sectionTitle == null) break missingId;
 
       id = R.id.section_body;
-      @Nullable final TextView sectionBody = b_2.a(rootView, id);
+      @Nullable final TextView sectionBody = ViewBindings.findChildViewById(rootView, id);
       if (sectionBody == null) break missingId;
 
       // The arguments must line up one-for-one with the constructor's parameter order.

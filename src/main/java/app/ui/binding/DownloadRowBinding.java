@@ -32,7 +32,7 @@ public final class DownloadRowBinding implements ViewBinding {
     public final ProgressBar secondProgress;
     public final RelativeLayout secondRow;
     public final TextView secondText;
-    public final ImageView sixthIcon;
+    public final ImageView indicatorIsOnline;
     public final TextView statusText;
     public final TextView subtitleText;
     public final ImageView thirdIcon;
@@ -43,7 +43,7 @@ public final class DownloadRowBinding implements ViewBinding {
     public final TextView titleText;
     public final ImageView fifthIcon;
 
-    private DownloadRowBinding(LinearLayout rootView, ImageView firstIcon, LinearLayout firstPanel, ProgressBar firstProgress, RelativeLayout firstRow, TextView firstText, ImageView fourthIcon, ImageView secondIcon, LinearLayout secondPanel, ProgressBar secondProgress, RelativeLayout secondRow, TextView secondText, ImageView sixthIcon, TextView statusText, TextView subtitleText, ImageView thirdIcon, LinearLayout thirdPanel, ProgressBar thirdProgress, RelativeLayout thirdRow, TextView thirdText, TextView titleText, ImageView fifthIcon) {
+    private DownloadRowBinding(LinearLayout rootView, ImageView firstIcon, LinearLayout firstPanel, ProgressBar firstProgress, RelativeLayout firstRow, TextView firstText, ImageView fourthIcon, ImageView secondIcon, LinearLayout secondPanel, ProgressBar secondProgress, RelativeLayout secondRow, TextView secondText, ImageView indicatorIsOnline, TextView statusText, TextView subtitleText, ImageView thirdIcon, LinearLayout thirdPanel, ProgressBar thirdProgress, RelativeLayout thirdRow, TextView thirdText, TextView titleText, ImageView fifthIcon) {
         this.rootView = rootView;
         this.firstIcon = firstIcon;
         this.firstPanel = firstPanel;
@@ -56,7 +56,7 @@ public final class DownloadRowBinding implements ViewBinding {
         this.secondProgress = secondProgress;
         this.secondRow = secondRow;
         this.secondText = secondText;
-        this.sixthIcon = sixthIcon;
+        this.indicatorIsOnline = indicatorIsOnline;
         this.statusText = statusText;
         this.subtitleText = subtitleText;
         this.thirdIcon = thirdIcon;
@@ -134,8 +134,8 @@ public final class DownloadRowBinding implements ViewBinding {
                                                                         ImageView fifthIcon = ViewBindings.findChildViewById(rootView, 2131362938);
                                                                         if (fifthIcon != null) {
                                                                             id = 2131362967;
-                                                                            ImageView sixthIcon = ViewBindings.findChildViewById(rootView, 2131362967);
-                                                                            if (sixthIcon != null) {
+                                                                            ImageView indicatorIsOnline = ViewBindings.findChildViewById(rootView, 2131362967);
+                                                                            if (indicatorIsOnline != null) {
                                                                                 id = 2131363666;
                                                                                 // This ID is also used for a LinearLayout in another
                                                                                 // binding. Here it must resolve to a TextView inside
@@ -152,7 +152,7 @@ public final class DownloadRowBinding implements ViewBinding {
                                                                                             // list, not the lookup order. Arguments of the same
                                                                                             // type swapped here would compile but bind the wrong
                                                                                             // views.
-                                                                                            return new DownloadRowBinding((LinearLayout) rootView, firstIcon, firstPanel, firstProgress, firstRow, firstText, fourthIcon, secondIcon, secondPanel, secondProgress, secondRow, secondText, sixthIcon, statusText, subtitleText, thirdIcon, thirdPanel, thirdProgress, thirdRow, thirdText, titleText, fifthIcon);
+                                                                                            return new DownloadRowBinding((LinearLayout) rootView, firstIcon, firstPanel, firstProgress, firstRow, firstText, fourthIcon, secondIcon, secondPanel, secondProgress, secondRow, secondText, indicatorIsOnline, statusText, subtitleText, thirdIcon, thirdPanel, thirdProgress, thirdRow, thirdText, titleText, fifthIcon);
                                                                                         }
                                                                                     }
                                                                                 }

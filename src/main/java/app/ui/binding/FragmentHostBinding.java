@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
+
 /**
  * Binding for fragment_host: a ConstraintLayout root holding a FragmentContainerView and a
  * FrameLayout overlay.

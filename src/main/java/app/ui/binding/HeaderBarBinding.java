@@ -9,16 +9,17 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
-import Q3.a_2;
-import Q3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the header bar layout; all fields are non-null after bind.
  */
-public final class HeaderBarBinding implements a_2 {
+public final class HeaderBarBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -69,26 +70,26 @@ public final class HeaderBarBinding implements a_2 {
     // Records each id before looking it up, so a break leaves the first missing id in id.
     missingId: {
       id = R.id.header_name;
-      TextView nameText = b_2.a(rootView, id);
+      TextView nameText = ViewBindings.findChildViewById(rootView, id);
       if (nameText == null) {
         break missingId;
       }
 
       // The avatar field is bound to the view with id logo.
       id = R.id.logo;
-      ImageView avatar = b_2.a(rootView, id);
+      ImageView avatar = ViewBindings.findChildViewById(rootView, id);
       if (avatar == null) {
         break missingId;
       }
 
       id = R.id.header_avatar_frame;
-      FrameLayout avatarFrame = b_2.a(rootView, id);
+      FrameLayout avatarFrame = ViewBindings.findChildViewById(rootView, id);
       if (avatarFrame == null) {
         break missingId;
       }
 
       id = R.id.label;
-      TextView timeText = b_2.a(rootView, id);
+      TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;
       }

@@ -11,6 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
+
 /**
  * Binding for included_container. Its single field wraps the included indicator_pager subtree in
  * its own IndicatorPagerBinding, not as a raw View.

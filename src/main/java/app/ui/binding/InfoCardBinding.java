@@ -43,10 +43,13 @@ public final class InfoCardBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
+  @NonNull
+  public final View popupAnchor;
+
   private InfoCardBinding(@NonNull RelativeLayout rootView, @NonNull TextView footerText,
       @NonNull ImageView avatar, @NonNull ImageView badge,
       @NonNull android.widget.ImageView icon, @NonNull TextView subtitle,
-      @NonNull LinearLayout footer, @NonNull TextView title) {
+      @NonNull LinearLayout footer, @NonNull TextView title, @NonNull View popupAnchor) {
     this.rootView = rootView;
     this.footerText = footerText;
     this.avatar = avatar;
@@ -55,6 +58,7 @@ public final class InfoCardBinding implements ViewBinding {
     this.subtitle = subtitle;
     this.footer = footer;
     this.title = title;
+    this.popupAnchor = popupAnchor;
   }
 
   @Override
@@ -130,8 +134,14 @@ public final class InfoCardBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.popup_anchor;
+      View popupAnchor = ViewBindings.findChildViewById(rootView, id);
+      if (popupAnchor == null) {
+        break missingId;
+      }
+
       return new InfoCardBinding((RelativeLayout) rootView, footerText, avatar, badge, icon,
-          subtitle, footer, title);
+          subtitle, footer, title, popupAnchor);
     }
     // Reached only through a break, so id holds the ID that failed.
     String missingId = rootView.getResources().getResourceName(id);

@@ -4,75 +4,47 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
-import Q3.a_2;
-import Q3.b_2;
-
 /**
- * Holds the views of the list row; all fields are non-null after bind.
+ * Binding whose root is a RelativeLayout, with five required children.
  */
-public final class ListRowBinding implements a_2 {
+public final class ListRowBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView subtitle;
 
   @NonNull
-  public final TextView subtitleText;
+  public final ImageView icon;
 
   @NonNull
-  public final LinearLayout infoRow;
+  public final FrameLayout container;
 
   @NonNull
-  public final TextView dateText;
+  public final TextView footer;
 
   @NonNull
-  public final TextView timeText;
+  public final TextView title;
 
-  @NonNull
-  public final ImageView thumbnail;
-
-  @NonNull
-  public final FrameLayout thumbnailFrame;
-
-  @NonNull
-  public final TextView rowLabelOne;
-
-  @NonNull
-  public final TextView rowLabelTwo;
-
-  @NonNull
-  public final ImageView menuIcon;
-
-  @NonNull
-  public final FrameLayout menuFrame;
-
-  private ListRowBinding(@NonNull RelativeLayout rootView, @NonNull TextView titleText,
-      @NonNull TextView subtitleText, @NonNull LinearLayout infoRow, @NonNull TextView dateText,
-      @NonNull TextView timeText, @NonNull ImageView thumbnail, @NonNull FrameLayout thumbnailFrame,
-      @NonNull TextView rowLabelOne, @NonNull TextView rowLabelTwo, @NonNull ImageView menuIcon,
-      @NonNull FrameLayout menuFrame) {
+  private ListRowBinding(@NonNull RelativeLayout rootView, @NonNull TextView subtitle,
+      @NonNull ImageView icon, @NonNull FrameLayout container, @NonNull TextView footer,
+      @NonNull TextView title) {
     this.rootView = rootView;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.infoRow = infoRow;
-    this.dateText = dateText;
-    this.timeText = timeText;
-    this.thumbnail = thumbnail;
-    this.thumbnailFrame = thumbnailFrame;
-    this.rowLabelOne = rowLabelOne;
-    this.rowLabelTwo = rowLabelTwo;
-    this.menuIcon = menuIcon;
-    this.menuFrame = menuFrame;
+    this.subtitle = subtitle;
+    this.icon = icon;
+    this.container = container;
+    this.footer = footer;
+    this.title = title;
   }
 
   @Override
@@ -81,99 +53,66 @@ public final class ListRowBinding implements a_2 {
     return rootView;
   }
 
+  /**
+   * Inflated detached and then added when requested, so bind() receives the layout root. A true
+   * flag with a null parent throws at addView.
+   */
   @NonNull
   public static ListRowBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // Inflated detached so the binding wraps the row; adding to parent happens once below.
-    View root = inflater.inflate(R.layout.template_list_row, parent, false);
+    View root = inflater.inflate(2131558503, parent, false);
     if (attachToParent) {
-      // Requires a non-null parent when attachToParent is true.
       parent.addView(root);
     }
     return bind(root);
   }
 
+  /**
+   * Throws a NullPointerException naming the first missing child, or a ClassCastException if the
+   * root is not a RelativeLayout.
+   */
   @NonNull
   public static ListRowBinding bind(@NonNull View rootView) {
-    // Breaks out with the id of the first missing child view.
+    // Stops at the first missing view and reports its ID.
     int id;
-    // Records each id before lookup so the exception names the first missing view; the remaining
-    // lookups are skipped.
+    // Only the first missing ID in this order is reported. Later children are not examined.
     missingId: {
-      id = R.id.title;
-      TextView titleText = b_2.a(rootView, id);
-      if (titleText == null) {
+      id = 2131362457;
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
+      if (subtitle == null) {
         break missingId;
       }
 
-      id = R.id.subtitle;
-      TextView subtitleText = b_2.a(rootView, id);
-      if (subtitleText == null) {
+      // The ID shared with other layouts is harmless, because each lookup searches only this
+      // rootView.
+      id = 2131362938;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
         break missingId;
       }
 
-      id = R.id.info_row;
-      LinearLayout infoRow = b_2.a(rootView, id);
-      if (infoRow == null) {
+      id = 2131362943;
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
         break missingId;
       }
 
-      // dateText is bound to secondary_label, rowLabelOne to caption, rowLabelTwo to footnote and
-      // menuIcon to side_image; field names do not match ids.
-      id = R.id.secondary_label;
-      TextView dateText = b_2.a(rootView, id);
-      if (dateText == null) {
+      id = 2131363898;
+      TextView footer = ViewBindings.findChildViewById(rootView, id);
+      if (footer == null) {
         break missingId;
       }
 
-      id = R.id.time;
-      TextView timeText = b_2.a(rootView, id);
-      if (timeText == null) {
+      id = 2131364402;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
         break missingId;
       }
 
-      id = R.id.thumbnail;
-      ImageView thumbnail = b_2.a(rootView, id);
-      if (thumbnail == null) {
-        break missingId;
-      }
-
-      id = R.id.thumbnail_frame;
-      FrameLayout thumbnailFrame = b_2.a(rootView, id);
-      if (thumbnailFrame == null) {
-        break missingId;
-      }
-
-      id = R.id.caption;
-      TextView rowLabelOne = b_2.a(rootView, id);
-      if (rowLabelOne == null) {
-        break missingId;
-      }
-
-      id = R.id.footnote;
-      TextView rowLabelTwo = b_2.a(rootView, id);
-      if (rowLabelTwo == null) {
-        break missingId;
-      }
-
-      id = R.id.side_image;
-      ImageView menuIcon = b_2.a(rootView, id);
-      if (menuIcon == null) {
-        break missingId;
-      }
-
-      id = R.id.side_image_frame;
-      FrameLayout menuFrame = b_2.a(rootView, id);
-      if (menuFrame == null) {
-        break missingId;
-      }
-
-      // The layout root must be a RelativeLayout or this cast throws.
-      return new ListRowBinding((RelativeLayout) rootView, titleText, subtitleText, infoRow,
-          dateText, timeText, thumbnail, thumbnailFrame, rowLabelOne, rowLabelTwo, menuIcon,
-          menuFrame);
+      return new ListRowBinding((RelativeLayout) rootView, subtitle, icon, container, footer,
+          title);
     }
-    // Reports the missing view by resource name rather than the raw integer.
+    // Turns the ID into its resource name, for the exception message only.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

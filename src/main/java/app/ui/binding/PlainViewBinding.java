@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanrodex.R;
+
 /**
  * Holds only the root of R.layout.item_view. The root may be any View type, so bind does no cast.
  */

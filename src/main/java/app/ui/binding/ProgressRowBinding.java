@@ -10,15 +10,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
-import Q3.a_2;
-import Q3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the progress list row. All fields are non-null once bind returns.
  */
-public final class ProgressRowBinding implements a_2 {
+public final class ProgressRowBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -93,31 +94,31 @@ public final class ProgressRowBinding implements a_2 {
     // The id is updated before each lookup so that the error below reports the first missing view.
     missingId: {
       id = R.id.book_cover;
-      ImageView cover = b_2.a(rootView, id);
+      ImageView cover = ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
       id = R.id.book_title;
-      TextView titleText = b_2.a(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.book_author;
-      TextView authorText = b_2.a(rootView, id);
+      TextView authorText = ViewBindings.findChildViewById(rootView, id);
       if (authorText == null) {
         break missingId;
       }
 
       id = R.id.status_badge;
-      ImageView badge = b_2.a(rootView, id);
+      ImageView badge = ViewBindings.findChildViewById(rootView, id);
       if (badge == null) {
         break missingId;
       }
 
       id = R.id.status_text;
-      TextView statusText = b_2.a(rootView, id);
+      TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
@@ -125,19 +126,19 @@ public final class ProgressRowBinding implements a_2 {
       // The view with id progress_overlay must be a TextView; another view type under that id
       // would fail in the lookup or cast.
       id = R.id.progress_overlay;
-      TextView countText = b_2.a(rootView, id);
+      TextView countText = ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
       id = R.id.panel_top;
-      ConstraintLayout topPanel = b_2.a(rootView, id);
+      ConstraintLayout topPanel = ViewBindings.findChildViewById(rootView, id);
       if (topPanel == null) {
         break missingId;
       }
 
       id = R.id.panel_bottom;
-      ConstraintLayout bottomPanel = b_2.a(rootView, id);
+      ConstraintLayout bottomPanel = ViewBindings.findChildViewById(rootView, id);
       if (bottomPanel == null) {
         break missingId;
       }

@@ -8,16 +8,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.RadioButton;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
-import Q3.a_2;
-import Q3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the radio button and label of one option row; both are non-null after bind.
  */
-public final class RadioOptionBinding implements a_2 {
+public final class RadioOptionBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -59,13 +60,13 @@ public final class RadioOptionBinding implements a_2 {
     // The id is set before each lookup so the error reports whichever child was missing first.
     missingId: {
       id = R.id.radio_button;
-      RadioButton radioButton = b_2.a(rootView, id);
+      RadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
       id = R.id.label;
-      TextView labelText = b_2.a(rootView, id);
+      TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }

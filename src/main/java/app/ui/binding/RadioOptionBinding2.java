@@ -8,17 +8,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.RadioButton;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
-import Q3.a_2;
-import Q3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the radio_option_binding_2 layout. Every field is set once in the constructor
  * and is never null afterwards.
  */
-public final class RadioOptionBinding2 implements a_2 {
+public final class RadioOptionBinding2 implements ViewBinding {
   @NonNull
   public final RadioButton radioButton;
 
@@ -53,15 +54,15 @@ public final class RadioOptionBinding2 implements a_2 {
     int id;
     missingId: {
       id = R.id.title_text;
-      @Nullable final TextView titleText = b_2.a(rootView, id);
+      @Nullable final TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) break missingId;
 
       id = R.id.radio_button;
-      @Nullable final RadioButton radioButton = b_2.a(rootView, id);
+      @Nullable final RadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) break missingId;
 
       id = R.id.subtitle_text;
-      @Nullable final TextView subtitleText = b_2.a(rootView, id);
+      @Nullable final TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) break missingId;
 
       return new RadioOptionBinding2((ConstraintLayout) rootView, radioButton, subtitleText, titleText);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
@@ -33,7 +34,9 @@ public final class RatingItemBinding implements ViewBinding {
      */
     public final ImageView imageView;
 
-    private RatingItemBinding(RelativeLayout rootView, TextView titleText, ImageView imageView, FrameLayout frameContainer, android.widget.ImageView platformImage, RatingBar ratingBar, TextView labelOne, TextView labelTwo, TextView labelThree, TextView labelFour) {
+    public final View popupAnchor;
+
+    private RatingItemBinding(RelativeLayout rootView, TextView titleText, ImageView imageView, FrameLayout frameContainer, android.widget.ImageView platformImage, RatingBar ratingBar, TextView labelOne, TextView labelTwo, TextView labelThree, TextView labelFour, View popupAnchor) {
         this.rootView = rootView;
         this.titleText = titleText;
         this.imageView = imageView;
@@ -44,6 +47,7 @@ public final class RatingItemBinding implements ViewBinding {
         this.labelTwo = labelTwo;
         this.labelThree = labelThree;
         this.labelFour = labelFour;
+        this.popupAnchor = popupAnchor;
     }
 
     @Override // androidx.viewbinding.ViewBinding
@@ -64,7 +68,7 @@ public final class RatingItemBinding implements ViewBinding {
     }
 
     /**
-     * Ten required views are checked in the same order as the constructor arguments; a missing one
+     * Eleven required views are checked in the same order as the constructor arguments; a missing one
      * stops the chain and its id goes into the exception.
      */
     public static RatingItemBinding bind(View rootView) {
@@ -99,8 +103,12 @@ public final class RatingItemBinding implements ViewBinding {
                                         id = R.id.label_four;
                                         TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, R.id.label_four);
                                         if (textView5 != null) {
-                                            // Requires rating_item's root to be a RelativeLayout.
-                                            return new RatingItemBinding((RelativeLayout) rootView, textView, imageView, frameLayout, imageView2, ratingBar, textView2, textView3, textView4, textView5);
+                                            id = R.id.popup_anchor;
+                                            View popupAnchor = ViewBindings.findChildViewById(rootView, R.id.popup_anchor);
+                                            if (popupAnchor != null) {
+                                                // Requires rating_item's root to be a RelativeLayout.
+                                                return new RatingItemBinding((RelativeLayout) rootView, textView, imageView, frameLayout, imageView2, ratingBar, textView2, textView3, textView4, textView5, popupAnchor);
+                                            }
                                         }
                                     }
                                 }

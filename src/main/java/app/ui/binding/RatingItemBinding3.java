@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
@@ -55,11 +56,14 @@ public final class RatingItemBinding3 implements ViewBinding {
   @NonNull
   public final TextView summaryText;
 
+  @NonNull
+  public final View popupAnchor;
+
   private RatingItemBinding3(@NonNull RelativeLayout rootView, @NonNull TextView countText,
       @NonNull ImageView coverImage, @NonNull FrameLayout frame,
       @NonNull android.widget.ImageView starIcon, @NonNull RatingBar ratingBar,
       @NonNull TextView dateText, @NonNull TextView nameText, @NonNull TextView statusText,
-      @NonNull TextView summaryText) {
+      @NonNull TextView summaryText, @NonNull View popupAnchor) {
     this.rootView = rootView;
     this.countText = countText;
     this.coverImage = coverImage;
@@ -70,6 +74,7 @@ public final class RatingItemBinding3 implements ViewBinding {
     this.nameText = nameText;
     this.statusText = statusText;
     this.summaryText = summaryText;
+    this.popupAnchor = popupAnchor;
   }
 
   @Override
@@ -159,8 +164,14 @@ public final class RatingItemBinding3 implements ViewBinding {
 
       // The arguments are given in the constructor's order. Swapping two TextView arguments would
       // compile without error but would bind the wrong views.
+
+      id = R.id.popup_anchor;
+      View popupAnchor = ViewBindings.findChildViewById(rootView, id);
+      if (popupAnchor == null) {
+        break missingId;
+      }
       return new RatingItemBinding3((RelativeLayout) rootView, countText, coverImage, frame,
-          starIcon, ratingBar, dateText, nameText, statusText, summaryText);
+          starIcon, ratingBar, dateText, nameText, statusText, summaryText, popupAnchor);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

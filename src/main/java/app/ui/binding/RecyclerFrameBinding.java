@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
+
 /**
  * Binding for recycler_frame with a ConstraintLayout root holding a container frame and a list.
  */

@@ -8,24 +8,29 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.RecyclerView;
 
-import Q3.a_2;
-import Q3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single list view of the recycler list layout.
  */
-public final class RecyclerListBinding implements a_2 {
+public final class RecyclerListBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
   @NonNull
   public final RecyclerView itemList;
 
-  private RecyclerListBinding(@NonNull RelativeLayout rootView, @NonNull RecyclerView itemList) {
+  @NonNull
+  public final View emptyView;
+
+  private RecyclerListBinding(@NonNull RelativeLayout rootView, @NonNull RecyclerView itemList, @NonNull View emptyView) {
     this.rootView = rootView;
     this.itemList = itemList;
+    this.emptyView = emptyView;
   }
 
   @Override
@@ -59,13 +64,19 @@ public final class RecyclerListBinding implements a_2 {
     missingId: {
       id = R.id.recycler_view;
       // The view must be the library RecyclerView widget, not the androidx one.
-      RecyclerView itemList = b_2.a(rootView, id);
+      RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
       // The layout root must be a RelativeLayout or this cast throws.
-      return new RecyclerListBinding((RelativeLayout) rootView, itemList);
+      id = R.id.empty_view;
+      View emptyView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyView == null) {
+        break missingId;
+      }
+
+      return new RecyclerListBinding((RelativeLayout) rootView, itemList, emptyView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,16 +11,17 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
-import Q3.a_2;
-import Q3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the recycler panel; the root is a ConstraintLayout and every field is
  * non-null after bind.
  */
-public final class RecyclerPanelBinding implements a_2 {
+public final class RecyclerPanelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -78,26 +79,26 @@ public final class RecyclerPanelBinding implements a_2 {
     // The id is set before each lookup so the exception names the first missing child.
     missingId: {
       id = R.id.panel_content;
-      FrameLayout contentFrame = b_2.a(rootView, id);
+      FrameLayout contentFrame = ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
 
       id = R.id.panel_footer;
-      LinearLayout footer = b_2.a(rootView, id);
+      LinearLayout footer = ViewBindings.findChildViewById(rootView, id);
       if (footer == null) {
         break missingId;
       }
 
       // Uses the androidx RecyclerView type; the view under this id must be that class.
       id = R.id.recycler_view;
-      RecyclerView itemList = b_2.a(rootView, id);
+      RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) {
         break missingId;
       }
 
       id = R.id.panel_footer_link;
-      TextView footerText = b_2.a(rootView, id);
+      TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

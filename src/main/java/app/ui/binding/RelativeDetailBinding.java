@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
@@ -45,7 +46,7 @@ public final class RelativeDetailBinding implements ViewBinding {
   public final FrameLayout imageFrame;
 
   @NonNull
-  public final ImageView badgeIcon;
+  public final ImageView lang;
 
   @NonNull
   public final TextView timeText;
@@ -60,7 +61,7 @@ public final class RelativeDetailBinding implements ViewBinding {
       @NonNull ImageView leadingIcon, @NonNull ImageView trailingIcon,
       @NonNull LinearLayout detailsLayout, @NonNull TextView subtitleText,
       @NonNull ImageView avatarView, @NonNull FrameLayout imageFrame,
-      @NonNull ImageView badgeIcon, @NonNull TextView timeText, @NonNull TextView countText) {
+      @NonNull ImageView lang, @NonNull TextView timeText, @NonNull TextView countText) {
     this.rootLayout = rootView;
     this.titleText = titleText;
     this.leadingIcon = leadingIcon;
@@ -69,7 +70,7 @@ public final class RelativeDetailBinding implements ViewBinding {
     this.subtitleText = subtitleText;
     this.avatarView = avatarView;
     this.imageFrame = imageFrame;
-    this.badgeIcon = badgeIcon;
+    this.lang = lang;
     this.timeText = timeText;
     this.countText = countText;
   }
@@ -139,8 +140,8 @@ public final class RelativeDetailBinding implements ViewBinding {
       }
 
       id = R.id.badge_icon;
-      ImageView badgeIcon = ViewBindings.findChildViewById(rootView, id);
-      if (badgeIcon == null) {
+      ImageView lang = ViewBindings.findChildViewById(rootView, id);
+      if (lang == null) {
         break missingId;
       }
 
@@ -160,7 +161,7 @@ public final class RelativeDetailBinding implements ViewBinding {
 
       // Throws ClassCastException unless the layout root is a RelativeLayout.
       return new RelativeDetailBinding((RelativeLayout) rootView, titleText, leadingIcon,
-          trailingIcon, detailsLayout, subtitleText, avatarView, imageFrame, badgeIcon, timeText,
+          trailingIcon, detailsLayout, subtitleText, avatarView, imageFrame, lang, timeText,
           countText);
     }
     // Reached only after a break. The message carries the resource name of the failed id.

@@ -18,6 +18,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.Button;
 import com.lanrodex.booxylibrary.ui.widget.RatingIconView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;

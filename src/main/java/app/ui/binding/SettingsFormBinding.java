@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.EditText;
 import com.lanrodex.booxylibrary.ui.widget.RadioButton;
 import com.lanrodex.booxylibrary.ui.widget.RecyclerView;

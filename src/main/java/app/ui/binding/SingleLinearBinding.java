@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.lanrodex.R;
+
 /**
  * The layout has no views with ids, so the binding holds only its root.
  */

@@ -9,17 +9,18 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
-import Q3.a_2;
-import Q3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the status row; the root is a LinearLayout and all fields are non-null after
  * bind.
  */
-public final class StatusRowBinding implements a_2 {
+public final class StatusRowBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -90,13 +91,13 @@ public final class StatusRowBinding implements a_2 {
     // message.
     missingId: {
       id = R.id.status_left;
-      ImageView leftIcon = b_2.a(rootView, id);
+      ImageView leftIcon = ViewBindings.findChildViewById(rootView, id);
       if (leftIcon == null) {
         break missingId;
       }
 
       id = R.id.status_left_frame;
-      FrameLayout leftIconFrame = b_2.a(rootView, id);
+      FrameLayout leftIconFrame = ViewBindings.findChildViewById(rootView, id);
       if (leftIconFrame == null) {
         break missingId;
       }
@@ -104,37 +105,37 @@ public final class StatusRowBinding implements a_2 {
       // Field names here follow position, not the ids: title feeds firstText, time feeds
       // secondText, caption feeds thirdText and label feeds fourthText.
       id = R.id.title;
-      TextView firstText = b_2.a(rootView, id);
+      TextView firstText = ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = R.id.time;
-      TextView secondText = b_2.a(rootView, id);
+      TextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = R.id.thumbnail;
-      ImageView rightIcon = b_2.a(rootView, id);
+      ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
       if (rightIcon == null) {
         break missingId;
       }
 
       id = R.id.thumbnail_frame;
-      FrameLayout rightIconFrame = b_2.a(rootView, id);
+      FrameLayout rightIconFrame = ViewBindings.findChildViewById(rootView, id);
       if (rightIconFrame == null) {
         break missingId;
       }
 
       id = R.id.caption;
-      TextView thirdText = b_2.a(rootView, id);
+      TextView thirdText = ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }
 
       id = R.id.label;
-      TextView fourthText = b_2.a(rootView, id);
+      TextView fourthText = ViewBindings.findChildViewById(rootView, id);
       if (fourthText == null) {
         break missingId;
       }

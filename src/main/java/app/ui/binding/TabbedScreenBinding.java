@@ -12,18 +12,19 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.Button;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 
-import Q3.a_2;
-import Q3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the ten id-bearing children of the tabbed_screen_binding layout plus the ConstraintLayout
  * root. Every field is final and non-null once it is built.
  */
-public final class TabbedScreenBinding implements a_2 {
+public final class TabbedScreenBinding implements ViewBinding {
   @NonNull
   public final Button actionButton;
 
@@ -91,43 +92,43 @@ public final class TabbedScreenBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.header_divider;
-      @Nullable final View headerDivider = b_2.a(rootView, id);
+      @Nullable final View headerDivider = ViewBindings.findChildViewById(rootView, id);
       if (headerDivider == null) break missingId;
 
       id = R.id.content_layout;
-      @Nullable final ConstraintLayout contentLayout = b_2.a(rootView, id);
+      @Nullable final ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) break missingId;
 
       id = R.id.item_list;
-      @Nullable final RecyclerView itemList = b_2.a(rootView, id);
+      @Nullable final RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
       if (itemList == null) break missingId;
 
       id = R.id.top_frame;
-      @Nullable final FrameLayout topFrame = b_2.a(rootView, id);
+      @Nullable final FrameLayout topFrame = ViewBindings.findChildViewById(rootView, id);
       if (topFrame == null) break missingId;
 
       id = R.id.bottom_frame;
-      @Nullable final FrameLayout bottomFrame = b_2.a(rootView, id);
+      @Nullable final FrameLayout bottomFrame = ViewBindings.findChildViewById(rootView, id);
       if (bottomFrame == null) break missingId;
 
       id = R.id.action_button;
-      @Nullable final Button actionButton = b_2.a(rootView, id);
+      @Nullable final Button actionButton = ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) break missingId;
 
       id = R.id.icon_image;
-      @Nullable final ImageView iconImage = b_2.a(rootView, id);
+      @Nullable final ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) break missingId;
 
       id = R.id.title_text;
-      @Nullable final TextView titleText = b_2.a(rootView, id);
+      @Nullable final TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) break missingId;
 
       id = R.id.fragment_container;
-      @Nullable final FragmentContainerView fragmentContainer = b_2.a(rootView, id);
+      @Nullable final FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) break missingId;
 
       id = R.id.tab_layout;
-      @Nullable final TabLayout tabLayout = b_2.a(rootView, id);
+      @Nullable final TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) break missingId;
 
       // The argument order must match the constructor exactly, with topFrame before bottomFrame.

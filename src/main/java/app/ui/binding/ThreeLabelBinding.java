@@ -8,15 +8,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
-import Q3.a_2;
-import Q3.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the three text views of the three-label panel; all are non-null after bind.
  */
-public final class ThreeLabelBinding implements a_2 {
+public final class ThreeLabelBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -62,19 +63,19 @@ public final class ThreeLabelBinding implements a_2 {
     // The id is set before each lookup, so the error reports the first missing label.
     missingId: {
       id = R.id.label_top;
-      TextView primaryText = b_2.a(rootView, id);
+      TextView primaryText = ViewBindings.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
       id = R.id.label_bottom;
-      TextView secondaryText = b_2.a(rootView, id);
+      TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;
       }
 
       id = R.id.label_bottom_2;
-      TextView tertiaryText = b_2.a(rootView, id);
+      TextView tertiaryText = ViewBindings.findChildViewById(rootView, id);
       if (tertiaryText == null) {
         break missingId;
       }

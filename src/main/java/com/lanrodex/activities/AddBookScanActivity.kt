@@ -37,7 +37,7 @@ import com.j256.ormlite.dao.Dao
 import dashboard2.DashboardSection
 import data.DaoProvider
 import data.ScanEvent
-import app.ui.binding.ButtonBarBinding
+import app.ui.binding.LinearButtonBinding2 as ButtonBarBinding
 import app.ui.binding.ConstraintSearchBinding
 import app.dialogs.BookPickerDialog
 import app.dialogs.FindOrCreateDialog

@@ -9,7 +9,7 @@ import cynelix.CyneLixBooksFragment
 import cynelix.CyneLixFragment
 import app.api.AppUrls
 import app.dialogs.OfferCallback
-import app.ui.binding.FooterBinding
+import app.ui.binding.ConstraintIncludeBinding as FooterBinding
 import com.lanrodex.R
 import com.lanrodex.app.Activity
 import com.lanrodex.app.SimpleActivity

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.AppUrls
 import app.files.AppUtils
 import app.storage.ImageLoader
-import databinding.RadioItemBinding
-import databinding.RecyclerListBinding
+import app.ui.binding.RadioItemBinding2 as RadioItemBinding
+import app.ui.binding.RecyclerListBinding
 import com.lanrodex.R
 import com.lanrodex.app.DialogActivity
 import com.lanrodex.app.SimpleActivity

@@ -1,7 +1,7 @@
 package com.lanrodex.fragments.BookRanking
 
 import E4.BooklistHelper
-import P4.NativeAdCompactBinding
+import app.ui.binding.NativeAdCompactBinding
 import R4.RankingType
 import android.content.Context
 import android.util.SparseArray

@@ -1,7 +1,7 @@
 package com.lanrodex.fragments.EditBook
 
 import F4.ImageLoader
-import P4.CardItemBinding
+import app.ui.binding.CardItemBinding
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil

@@ -1,6 +1,6 @@
 package com.lanrodex.fragments.EditBook
 
-import P4.RecyclerListBinding2
+import app.ui.binding.RecyclerListBinding2
 import com.lanrodex.R
 import com.lanrodex.activities.BookActivity
 import com.lanrodex.booxylibrary.entities.Book

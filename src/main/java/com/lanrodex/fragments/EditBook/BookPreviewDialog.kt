@@ -1,7 +1,7 @@
 package com.lanrodex.fragments.EditBook
 
 import F4.ImageLoader
-import P4.ContainerBinding
+import app.ui.binding.ContainerBinding
 import com.lanrodex.R
 import com.lanrodex.activities.BookActivity
 import com.lanrodex.booxylibrary.entities.Book

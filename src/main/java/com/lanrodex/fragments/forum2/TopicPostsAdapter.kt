@@ -12,7 +12,7 @@ import com.lanrodex.booxylibrary.entities.Topic
 import com.lanrodex.booxylibrary.entities.User
 import com.lanrodex.booxylibrary.ui.adapters.BaseImageAdapter
 import com.lanrodex.booxylibrary.ui.widget.TextView
-import com.lanrodex.databinding.AdapterNativeAdItemBinding
+import app.ui.binding.NativeAdRatingBinding as AdapterNativeAdItemBinding
 import com.lanrodex.databinding.ForumTopicpostsPostBinding
 import com.lanrodex.ui.widget.PopupWindow
 import com.google.android.gms.ads.nativead.NativeAd

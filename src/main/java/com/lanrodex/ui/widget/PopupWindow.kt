@@ -7,8 +7,8 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.ui.binding.CardListBinding
-import app.ui.binding.IconLabelBinding
+import app.ui.binding.LinearTextBinding
+import app.ui.binding.LinearImageTextBinding
 import app.ui.binding.PlainViewBinding
 import app.files.AppUtils
 
@@ -20,7 +20,7 @@ class PopupWindow(
 ){
 	
 	private val inflater = LayoutInflater.from(context)
-	private val binding = CardListBinding.inflateDefault(inflater)
+	private val binding = LinearTextBinding.inflate(inflater)
 	
 	
 	private val window =
@@ -48,8 +48,8 @@ class PopupWindow(
 				binding.content.addView(divider.root)
 			}
 			val view =
-				IconLabelBinding.inflate(inflater, binding.content, false)
-			view.labelText.text = item.title
+				LinearImageTextBinding.inflate(inflater, binding.content, false)
+			view.label.text = item.title
 			
 			item.icon?.let{icon->
 				view.icon.setImageResource(icon)

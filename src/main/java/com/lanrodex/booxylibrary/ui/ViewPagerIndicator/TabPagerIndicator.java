@@ -1,6 +1,6 @@
 package com.lanrodex.booxylibrary.ui.ViewPagerIndicator;
 
-import logging.Logger;
+import app.logging.Log2;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -125,7 +125,7 @@ public class TabPagerIndicator extends HorizontalScrollView implements PageIndic
 		}
 		else
 		{
-			Logger.log( "TabPagerIndicator", "Adapter for ViewPager must implement PagerAdapterInterface" );
+			Log2.debug( "TabPagerIndicator", "Adapter for ViewPager must implement PagerAdapterInterface" );
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.lanrodex.booxylibrary.ui.widget;
 import res.ResDrawables;
 import app.storage.ResIdsOne;
 import res.ResStyleables;
-import util.FontUtils;
+import text.typeface.FontUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;

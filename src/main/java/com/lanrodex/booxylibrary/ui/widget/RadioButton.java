@@ -2,7 +2,7 @@ package com.lanrodex.booxylibrary.ui.widget;
 
 import res.AttrIds;
 
-import fonts.FontUtils;
+import text.typeface.FontUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -3,8 +3,8 @@ package com.lanrodex.booxylibrary.ui.widget;
 import app.storage.ResIdsThree;
 import res.Styleables;
 
-import font.FontUtils;
-import text.HtmlFormatter;
+import text.typeface.FontUtils;
+import emoticon.HtmlFormatter;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -218,7 +218,7 @@ public class TextView extends AppCompatTextView {
 		}
 
 		// HtmlFormatter receives the builder only after the link spans have been replaced.
-		setText(HtmlFormatter.format(getContext(), strBuilder));
+		setText(HtmlFormatter.replaceEmoticons(getContext(), strBuilder));
 
 		if (hasLinks) {
 			setLinksClickable(true);

@@ -16,7 +16,7 @@ import com.lanrodex.booxylibrary.ui.widget.TextView;
 /**
  * Binding whose root is a RelativeLayout, holding a title and a RecyclerView.
  */
-public final class RecyclerListBinding implements ViewBinding {
+public final class RecyclerListBinding2 implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -26,7 +26,7 @@ public final class RecyclerListBinding implements ViewBinding {
   @NonNull
   public final RecyclerView recyclerView;
 
-  private RecyclerListBinding(@NonNull RelativeLayout rootView, @NonNull TextView title,
+  private RecyclerListBinding2(@NonNull RelativeLayout rootView, @NonNull TextView title,
       @NonNull RecyclerView recyclerView) {
     this.rootView = rootView;
     this.title = title;
@@ -43,7 +43,7 @@ public final class RecyclerListBinding implements ViewBinding {
    * Returns a view not attached to any parent. The caller adds getRoot().
    */
   @NonNull
-  public static RecyclerListBinding inflate(@NonNull LayoutInflater inflater) {
+  public static RecyclerListBinding2 inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
@@ -52,7 +52,7 @@ public final class RecyclerListBinding implements ViewBinding {
    * flag with a null parent throws at addView.
    */
   @NonNull
-  public static RecyclerListBinding inflate(@NonNull LayoutInflater inflater,
+  public static RecyclerListBinding2 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(2131558907, parent, false);
     if (attachToParent) {
@@ -65,7 +65,7 @@ public final class RecyclerListBinding implements ViewBinding {
    * The title is checked before the list, so a layout missing both reports the title's ID.
    */
   @NonNull
-  public static RecyclerListBinding bind(@NonNull View rootView) {
+  public static RecyclerListBinding2 bind(@NonNull View rootView) {
     // Stops at the first missing view and reports its ID.
     int id;
     missingId: {
@@ -81,7 +81,7 @@ public final class RecyclerListBinding implements ViewBinding {
         break missingId;
       }
 
-      return new RecyclerListBinding((RelativeLayout) rootView, title, recyclerView);
+      return new RecyclerListBinding2((RelativeLayout) rootView, title, recyclerView);
     }
     // The resource name is resolved only on failure, for the exception message.
     String missingId = rootView.getResources().getResourceName(id);

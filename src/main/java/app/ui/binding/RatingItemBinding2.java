@@ -20,7 +20,7 @@ import com.lanrodex.booxylibrary.ui.widget.TextView;
  * Holds the views of one inflated layout whose root is a RelativeLayout. Every field is filled
  * once in bind() and is never null afterwards.
  */
-public final class RatingItemBinding implements ViewBinding {
+public final class RatingItemBinding2 implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -54,7 +54,7 @@ public final class RatingItemBinding implements ViewBinding {
   @NonNull
   public final FrameLayout container;
 
-  private RatingItemBinding(@NonNull RelativeLayout rootView, @NonNull ImageView badge,
+  private RatingItemBinding2(@NonNull RelativeLayout rootView, @NonNull ImageView badge,
       @NonNull FrameLayout badgeContainer, @NonNull TextView caption,
       @NonNull ProgressBar progress, @NonNull RatingBar ratingBar,
       @NonNull TextView description, @NonNull TextView subtitle, @NonNull TextView title,
@@ -84,7 +84,7 @@ public final class RatingItemBinding implements ViewBinding {
    * throws a NullPointerException at addView.
    */
   @NonNull
-  public static RatingItemBinding inflate(@NonNull LayoutInflater inflater,
+  public static RatingItemBinding2 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(2131558861, parent, false);
     if (attachToParent) {
@@ -98,7 +98,7 @@ public final class RatingItemBinding implements ViewBinding {
    * fails with a ClassCastException if the root is not a RelativeLayout.
    */
   @NonNull
-  public static RatingItemBinding bind(@NonNull View rootView) {
+  public static RatingItemBinding2 bind(@NonNull View rootView) {
     // Stops at the first missing view and reports its ID.
     int id;
     // The lookups run in field order, so the exception names only the first ID that is missing.
@@ -165,7 +165,7 @@ public final class RatingItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new RatingItemBinding((RelativeLayout) rootView, badge, badgeContainer, caption,
+      return new RatingItemBinding2((RelativeLayout) rootView, badge, badgeContainer, caption,
           progress, ratingBar, description, subtitle, title, thumbnail, container);
     }
     // The ID is turned into its resource name only on failure, so the success path never touches
