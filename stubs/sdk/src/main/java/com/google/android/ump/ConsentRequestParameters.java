@@ -1,0 +1,10 @@
+// Stand-in of Google's User Messaging Platform consent SDK (not served here): only the members the app calls.
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    public static class Builder {
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in of Firebase Cloud Messaging (see FirebaseMessaging): the service that push messages and new
+// tokens are handed to. Nothing delivers them here.
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+    public void onMessageReceived(RemoteMessage message) {}
+
+    public void onNewToken(String token) {}
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
