@@ -37,6 +37,11 @@ public class Server {
         m.add(new AuthorsModule());
         m.add(new PublishersModule());
         m.add(new BooklistsModule());
+        m.add(new ForumModule());
+        m.add(new ClubModule());
+        m.add(new BazaarModule());
+        m.add(new ShopModule());
+        m.add(new PrinovioModule());
         return m;
     }
 
