@@ -223,7 +223,7 @@ public class AddTopicActivity extends DialogActivity
         adapter.setDropDownViewResource(2131558969);
         forumSpinner.setAdapter(adapter);
         int index = findSelectedForumIndex();
-        if (index != -1)
+        if (index == -1)
             index = 0;
         forumSpinner.setSelection(index);
         // The listener is attached after the initial selection has been applied.
@@ -318,8 +318,8 @@ public class AddTopicActivity extends DialogActivity
             outState.putParcelable("keyForum", forum);
             outState.putParcelableArrayList("keyForumView", forums);
         }
-        outState.putString("keyName", savedName);
-        outState.putString("keyInput", savedInput);
+        outState.putString("keyName", nameField.getText().toString());
+        outState.putString("keyInput", textField.getText().toString());
         outState.putBoolean("keyRequested", requested);
         outState.putBoolean("keyCanAddTopicRequested", canAddRequested);
     }

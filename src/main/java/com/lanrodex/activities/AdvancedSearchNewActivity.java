@@ -587,7 +587,7 @@ public class AdvancedSearchNewActivity extends Activity
 			handler = new AdvancedSearchNewActivity.SearchResultsResponseHandler(response);
 		}
 
-		handler.onFinished();
+		handler.process();
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class AppNoticeContentActivity extends Activity {
     }
 
     private void readUrl(Bundle bundle) {
-        // Only the saved state is read after recreation, and this activity never writes "url" to
-        // it.
+        // Only the saved state is read after recreation; onSaveInstanceState writes "url" to it.
         if (bundle != null) {
             this.url = bundle.getString("url");
         } else if (getIntent() != null && getIntent().getExtras() != null) {
@@ -81,5 +80,11 @@ public class AppNoticeContentActivity extends Activity {
         super.onCreate(bundle);
         readUrl(bundle);
         loadContent();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", this.url);
     }
 }

@@ -28,8 +28,8 @@ public class ArticleShowActivity extends Activity {
             this.articleFragment = new ArticleDetailFragment();
             this.articleFragment.updateArticle(this.article);
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.c(R.id.mainFragmentPane, this.articleFragment, "articleDetailFragment");
-            transaction.g();
+            transaction.add(R.id.mainFragmentPane, this.articleFragment, "articleDetailFragment");
+            transaction.commit();
         }
 
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.api.AppUrls;
@@ -236,7 +236,7 @@ public class ArticlesActivity extends Activity implements BaseListFragment.Artic
         }
     };
 
-    private class SectionPagerAdapter extends J_2 implements PagerAdapterInterface {
+    private class SectionPagerAdapter extends FragmentStatePagerAdapter implements PagerAdapterInterface {
         private SparseArray sectionFragments = new SparseArray();
 
         public SectionPagerAdapter(FragmentManager fm) {
@@ -244,7 +244,7 @@ public class ArticlesActivity extends Activity implements BaseListFragment.Artic
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             // Tab order and count come from ArticleListType.values(); position indexes it
             // directly.
             return ArticleListType.values()[position].createFragment();
@@ -289,18 +289,17 @@ public class ArticlesActivity extends Activity implements BaseListFragment.Artic
         }
     }
 
-    private class ArticlePagerAdapter extends J_2 {
+    private class ArticlePagerAdapter extends FragmentStatePagerAdapter {
 
         private SparseArray articleFragments = new SparseArray();
 
         public ArticlePagerAdapter(FragmentManager fm) {
-            // The second argument is passed to the base class constructor. Its meaning comes from
-            // J_2.
+            // The second argument is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT.
             super(fm, 1);
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             ArticleDetailFragment fragment = (ArticleDetailFragment) articleFragments.get(position);
             // Reuses the cached fragment for this position and rebinds it, so a page follows the
             // current section's article at that index.
@@ -348,12 +347,10 @@ public class ArticlesActivity extends Activity implements BaseListFragment.Artic
 
         @Override
         public void notifyDataSetChanged() {
-            // Rebinds every cached fragment before the base refresh. The index i is passed as the
-            // position, which equals the key only when the keys run 0, 1, 2 and so on without
-            // gaps.
+            // Rebinds every cached fragment, at its own position, before the base refresh.
             for (int i = 0; i < articleFragments.size(); i++) {
                 ArticleDetailFragment fragment = (ArticleDetailFragment) articleFragments.get(articleFragments.keyAt(i));
-                bindArticle(fragment, i);
+                bindArticle(fragment, articleFragments.keyAt(i));
             }
             super.notifyDataSetChanged();
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.J_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import app.api.AdLoader
@@ -251,8 +251,8 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
         if (followersFragment == null) {
             followersFragment = AuthorFollowersFragment()
             val tx = supportFragmentManager.beginTransaction()
-            tx.c(R.id.container_followers, followersFragment!!, "BookFollowersFragment")
-            tx.g()
+            tx.add(R.id.container_followers, followersFragment!!, "BookFollowersFragment")
+            tx.commit()
         }
         followersFragment!!.setAuthor(author)
     }
@@ -266,8 +266,8 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
         }
         val tx = supportFragmentManager.beginTransaction()
         val fragment = AuthorTab.createFragment(AuthorTab.basicInfo, author, this) as AuthorBioFragment?
-        tx.c(R.id.container_basic_info, fragment!!, "TAG_BASIC_INFO_FRAG")
-        tx.g()
+        tx.add(R.id.container_basic_info, fragment!!, "TAG_BASIC_INFO_FRAG")
+        tx.commit()
     }
 
     /**
@@ -320,14 +320,11 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
         }
     }
 
-    /**
-     * The share callback opens the edit screen, while onBlock below builds the share intent.
-     */
-    override fun onShare() {
+    override fun onBlock() {
         EditBookActivity.startForAuthor(this, author)
     }
 
-    override fun onBlock() {
+    override fun onShare() {
         val shareIntent = Intent("android.intent.action.SEND")
         shareIntent.setType("text/plain")
         shareIntent.putExtra("android.intent.extra.TEXT", this.buildShareText())
@@ -504,7 +501,7 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
         }
     }
 
-    private inner class SectionPagerAdapter(fm: FragmentManager) : J_2(
+    private inner class SectionPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(
         fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
     ), PagerAdapterInterface {
         /**

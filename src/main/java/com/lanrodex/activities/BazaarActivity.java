@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.bazaar.BazaarTab;
@@ -115,7 +115,7 @@ public class BazaarActivity extends Activity implements SelectActionDialog.Actio
 
     }
 
-    private class TabPagerAdapter extends J_2 implements PagerAdapterInterface {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter implements PagerAdapterInterface {
 
         /**
          * Maps positions to live page fragments. destroyItem stores null rather than removing, so
@@ -130,7 +130,7 @@ public class BazaarActivity extends Activity implements SelectActionDialog.Actio
 
         // creates the page fragment for the given position
         @Override
-        public HostFragment b(int i) {
+        public HostFragment getItem(int i) {
             // Resolves through the filtered sections list, so position i may be a different tab
             // for logged-in and logged-out users.
             return ((BazaarTab) BazaarActivity.this.sections.get(i)).createFragment();
@@ -214,10 +214,9 @@ public class BazaarActivity extends Activity implements SelectActionDialog.Actio
         setupPager();
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("KEY_SECTION")) {
             BazaarTab section = BazaarTab.valueOf(getIntent().getExtras().getString("KEY_SECTION"));
-            // Uses the enum ordinal as the pager position. This matches only when no tab before it
-            // was filtered out. For example, when logged out, a tab ordered after "my" lands one
-            // position early. valueOf throws if the extra names no BazaarTab.
-            this.pager.setCurrentItem(section.ordinal());
+            // The pager position is the tab's place among the shown tabs. valueOf throws if the
+            // extra names no BazaarTab.
+            this.pager.setCurrentItem(this.sections.indexOf(section));
         }
     }
 

@@ -308,9 +308,10 @@ public class BazaarInsertionDetailActivity extends Activity {
 		findViewById(R.id.btn_retry_all).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Retry resets the flags to a pending state before redrawing, so refreshView shows
-				// the loading panel instead of the error layout.
+				// Retry resends the load and resets the flags to a pending state before redrawing,
+				// so refreshView shows the loading panel instead of the error layout.
 				onContentReady();
+				requestInsertion(getIntent().getExtras().getInt("insertion_id"));
 				BazaarInsertionDetailActivity.this.requested = true;
 				BazaarInsertionDetailActivity.this.received = false;
 				BazaarInsertionDetailActivity.this.failed = false;
@@ -444,7 +445,7 @@ public class BazaarInsertionDetailActivity extends Activity {
 		@Override
 		protected void onRetry() {
 			super.onRetry();
-			BazaarInsertionDetailActivity.this.showErrorDialog(R.string.insertion_delete_failed, R.string.try_later);
+			BazaarInsertionDetailActivity.this.showErrorDialog(R.string.insertion_extend_failed, R.string.try_later);
 		}
 
 		@Override
@@ -456,7 +457,7 @@ public class BazaarInsertionDetailActivity extends Activity {
 		@Override
 		protected void onPartialSuccess() {
 			super.onPartialSuccess();
-			BazaarInsertionDetailActivity.this.showErrorDialog(R.string.insertion_delete_failed, R.string.bazaar_offer_extend_failed);
+			BazaarInsertionDetailActivity.this.showErrorDialog(R.string.insertion_extend_failed, R.string.bazaar_offer_extend_failed);
 		}
 
 		@Override

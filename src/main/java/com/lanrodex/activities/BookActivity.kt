@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.J_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.lifecycleScope
 import app.api.AdManagerInstance
 import app.api.AppUrls
@@ -41,6 +41,7 @@ import com.lanrodex.booxylibrary.ui.widget.HeaderScrollView
 import com.lanrodex.booxylibrary.ui.widget.TextView
 import com.lanrodex.booxylibrary.ui.widget.ViewPager
 import com.lanrodex.entities.ResponseObject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class BookActivity : com.lanrodex.app.Activity(),
@@ -124,12 +125,12 @@ class BookActivity : com.lanrodex.app.Activity(),
         if (statsFragment == null) {
             statsFragment = StatsFragment()
             val transaction = getSupportFragmentManager().beginTransaction()
-            transaction.c(
+            transaction.add(
                 R.id.stats_container,
                 statsFragment!!,
                 "BookStatsFragment"
             )
-            transaction.h()
+            transaction.commitAllowingStateLoss()
         }
         return statsFragment!!
     }
@@ -360,7 +361,7 @@ class BookActivity : com.lanrodex.app.Activity(),
     }
 
     private fun loadBookData() {
-        lifecycleScope.launch(Pb.O.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             viewArray = BooklistHelper.getBookToBooklistsMap(this@BookActivity.getContext())
         }
     }
@@ -686,7 +687,7 @@ class BookActivity : com.lanrodex.app.Activity(),
     }
 
     private inner class SectionsPagerAdapter(fragmentManager: FragmentManager?) :
-        J_2(
+        FragmentStatePagerAdapter(
             fragmentManager!!,
             1
         ), PagerAdapterInterface {
@@ -711,7 +712,7 @@ class BookActivity : com.lanrodex.app.Activity(),
             super.destroyItem(container, position, `object`)
         }
 
-        public override fun b(position: Int): BookSectionFragment {
+        public override fun getItem(position: Int): BookSectionFragment {
             val section = sections.get(position)
             val fragment = section.createFragment(book, info)
             val commentsOrder = commentsOrderTime

@@ -525,6 +525,7 @@ public class BookSeriesActivity extends Activity implements AdapterView.OnItemCl
             allSeries = data.getBookSerieses();
             // A copy, so filtering can clear and refill it without touching allSeries.
             filteredSeries = new ArrayList(allSeries);
+            adapter.notifyDataSetChanged();
             loaded = true;
             loadSeriesIfNeeded();
         }

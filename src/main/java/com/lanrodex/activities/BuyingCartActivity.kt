@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.J_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.ui.binding.IncludedContainerBinding
 import com.lanrodex.R
 import com.lanrodex.app.Activity
@@ -22,7 +22,7 @@ class BuyingCartActivity : Activity(), BaseFragment.PageNavigator {
 
     private inner class BuyingPagerAdapter(
         fm: FragmentManager
-    ) : J_2(fm, 1), PagerAdapterInterface {
+    ) : FragmentStatePagerAdapter(fm, 1), PagerAdapterInterface {
 
         /**
          * Holds a fragment only while it is instantiated; destroyItem stores null, so
@@ -30,7 +30,7 @@ class BuyingCartActivity : Activity(), BaseFragment.PageNavigator {
          */
         private val fragmentCache: SparseArray<BaseFragment?> = SparseArray<BaseFragment?>()
 
-        override fun b(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             // Pager positions map one to one onto BuyingPage ordinals.
             return BuyingPage.values()[position].createFragment()!!
         }

@@ -537,13 +537,11 @@ class BuyingLinksDialogActivity : DialogActivity(), ServiceConnection, DownloadF
 	}
 
 	/**
-	 * Responses are routed by status: 10 marks the file-list request and 11 marks the Palmbook
-	 * link request. The files request is built with REQUEST_TIMEOUT (10) and the link request with
-	 * REQUEST_TIME_GET_PALMBOOK_LINK (11), so these constants must stay distinct and keep these
-	 * values for routing to work.
+	 * Responses are routed by request tag: 10 marks the file-list request and 11 marks the Palmbook
+	 * link request.
 	 */
 	override fun onResponseDone(response: Response) {
-		when (response.status) {
+		when (response.requestTimeout) {
 			REQUEST_TIME_GET_PAGE_FILES -> ItemFilesResponseHandler(response).process()
 			REQUEST_TIME_GET_PALMBOOK_LINK -> LinkResponseHandler(response).process()
 		}

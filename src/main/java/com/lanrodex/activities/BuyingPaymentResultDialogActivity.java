@@ -32,8 +32,8 @@ public class BuyingPaymentResultDialogActivity extends DialogActivity {
         }
 
         getSupportFragmentManager().beginTransaction()
-                .p(R.id.fragment_container, paymentDetailsFragment, TAG)
-                .i();
+                .replace(R.id.fragment_container, paymentDetailsFragment, TAG)
+                .commitNow();
 
         return paymentDetailsFragment;
     }

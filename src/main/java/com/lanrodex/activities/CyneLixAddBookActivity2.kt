@@ -233,11 +233,9 @@ class CyneLixAddBookActivity2 : Activity(), SearchListener {
 
     override fun onResponseDone(response: Response) {
         super.onResponseDone(response)
-        val status = response.getStatus()
-        // Only responses with status 13 or 15 are handled here, and these are the same numbers
-        // passed to setTimeout by the three price requests. A request added with any other value
-        // is ignored by this handler.
-        if (status == 13 || status == 15) {
+        val tag = response.getRequestTimeout()
+        // Only the three price requests (tags 13 and 15) are handled here.
+        if (tag == 13 || tag == 15) {
             ResponseHandler(response).process()
         }
     }

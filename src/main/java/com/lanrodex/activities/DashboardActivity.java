@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrodex.booxylibrary.connection.Request;
@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class DashboardActivity extends com.lanrodex.app.Activity
 {
-    private class DashboardPagerAdapter extends J_2
+    private class DashboardPagerAdapter extends FragmentStatePagerAdapter
         implements PagerAdapterInterface
     {
 
@@ -51,7 +51,7 @@ public class DashboardActivity extends com.lanrodex.app.Activity
          * Creates the fragment for the section at position i with the current filter. The pager
          * calls this only for positions it has not yet created.
          */
-        public DashboardFragment b(int i)
+        public DashboardFragment getItem(int i)
         {
             return ((DashboardType)getSections(DashboardActivity.this).get(i)).createFragment(getFilter(DashboardActivity.this));
         }

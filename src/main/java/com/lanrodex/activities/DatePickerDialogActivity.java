@@ -1,12 +1,15 @@
 package com.lanrodex.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.DatePicker;
 
 import com.lanrodex.R;
 import com.lanrodex.app.DialogActivity;
 import com.lanrodex.booxylibrary.connection.Response;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -17,6 +20,9 @@ public class DatePickerDialogActivity extends DialogActivity {
     private Date date;
 
     private void bindViews() {
+        DatePicker picker = new DatePicker(this);
+        picker.setId(R.id.datePicker);
+        setContentView(picker);
         datePicker = findViewById(R.id.datePicker);
     }
 
@@ -45,7 +51,21 @@ public class DatePickerDialogActivity extends DialogActivity {
         init();
     }
 
+    /**
+     * Shows the given date and returns the picked one as "date" (epoch milliseconds) with
+     * RESULT_OK.
+     */
     private void init() {
-
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        getPositiveButton().setText(android.R.string.ok);
+        getPositiveButton().setOnClickListener(v -> {
+            calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+            setResult(RESULT_OK, new Intent().putExtra("date", calendar.getTimeInMillis()));
+            finish();
+        });
+        getPositiveButton().setVisibility(View.VISIBLE);
+        showButtonBar();
     }
 }

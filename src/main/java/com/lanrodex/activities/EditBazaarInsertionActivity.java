@@ -233,10 +233,6 @@ public class EditBazaarInsertionActivity extends Activity {
         priceContainer = findViewById(R.id.priceContainer);
         priceInput = (EditText) findViewById(R.id.priceInput);
         currencyPicker = (CurrencySpinner) findViewById(R.id.currencyPicker);
-        // currencyIndex must already hold its restored value here, since it is read before the
-        // insertion fields below set it. For a fresh edit the currency from the insertion is
-        // stored after this point and is not applied to the picker by the shown code.
-        currencyPicker.setCurretCurrency(Currencies.values()[currencyIndex]);
         currencyPicker.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -296,6 +292,8 @@ public class EditBazaarInsertionActivity extends Activity {
                 currencyIndex = sourceInsertion.getCurrency().ordinal();
             }
         }
+        // Applied once the edited or copied insertion has set currencyIndex.
+        currencyPicker.setCurretCurrency(Currencies.values()[currencyIndex]);
     }
 
     private void updateTypeSelection() {
@@ -417,9 +415,9 @@ public class EditBazaarInsertionActivity extends Activity {
         }
         // Ask the server to drop the old photo when the user removed it
         if (insertion.isPhoto() && photoPath == null) {
-            request.putParam("is_del_photo ", "1");
+            request.putParam("is_del_photo", "1");
         } else {
-            request.putParam("is_del_photo ", "0");
+            request.putParam("is_del_photo", "0");
         }
         makeRequest(request);
         showExtraPanel();
@@ -746,7 +744,6 @@ public class EditBazaarInsertionActivity extends Activity {
 
     @Override
     public void onBackClicked() {
-        super.onBackClicked();
         confirmExit();
     }
 }

@@ -600,6 +600,8 @@ public class EditBookActivity
             // with valueOf.
             lang = Language.valueOf(state.getString("lang"));
             photoPath = state.getString("photo");
+            isbn = state.getString("isbn");
+            author = state.getParcelable("author");
             googleBooksName = state.getString("name");
             moreOptionsVisible = state.getBoolean("moreOptionsVisible");
             allInputsVisible = state.getBoolean("allInputsVisible");
@@ -928,9 +930,9 @@ public class EditBookActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The author and ISBN are not saved here. After recreation they depend on the intent
-        // extras that loadState skips when a state exists.
         outState.putParcelable("book", book);
+        outState.putString("isbn", isbn);
+        outState.putParcelable("author", author);
         outState.putString("lang", lang.name());
         outState.putString("photo", photoPath);
         outState.putString("name", googleBooksName);
@@ -950,7 +952,6 @@ public class EditBookActivity
 
     @Override
     public void onBackClicked() {
-        super.onBackClicked();
         confirmDiscard();
     }
 }

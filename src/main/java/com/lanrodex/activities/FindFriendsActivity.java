@@ -132,9 +132,9 @@ public class FindFriendsActivity extends DialogActivity implements UserAdapter.C
         if (this.searchFragment == null) {
             return;
         }
-        FragmentTransaction transaction = this.getSupportFragmentManager().p();
-        transaction.n(this.searchFragment);
-        transaction.g();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.remove(this.searchFragment);
+        transaction.commit();
     }
 
     /*
@@ -207,9 +207,9 @@ public class FindFriendsActivity extends DialogActivity implements UserAdapter.C
         this.searchFragment = FriendsPageFragment.createForTab(mode);
         this.searchFragment.setArguments(arguments);
         this.searchFragment.setListener(this);
-        FragmentTransaction transaction = this.getSupportFragmentManager().p();
-        transaction.c(R.id.loadingView, searchFragment, "findFriendsFragment");
-        transaction.g();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.loadingView, searchFragment, "findFriendsFragment");
+        transaction.commit();
     }
 
     /*
