@@ -150,7 +150,7 @@ public class BazaarModule implements Module {
         if (!deal && (price == null || !price.trim().matches("\\d+([.,]\\d+)?"))) throw Call.fail("EMPTY_INPUT");
         o.put("type", type).put("book", book.path("id").asInt()).put("description", String.valueOf(c.param("description")))
                 .put("city", String.valueOf(c.param("city"))).put("is_deal", deal ? "1" : "0")
-                .put("price", deal ? 0 : Double.parseDouble(price.trim().replace(',', '.'))).put("cur", c.param("cur"));
+                .put("price", deal ? 0 : Double.parseDouble(price.trim().replace(',', '.'))).put("cur", c.has("cur") ? c.param("cur") : "czk");
         if (isNew) c.store().insert("insertions", o);
         String photo = "/insertions/" + o.path("id").asInt() + "n.jpg";
         // The edit screen sends the key with a trailing space ("is_del_photo ").

@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 /**
  * The stand-in server's /Prinovio endpoints: the shop's second-hand copies (the "prinovio" shop
@@ -119,7 +120,7 @@ public class PrinovioModule implements Module {
 
     // What the shop buys.
 
-    private static ObjectNode release(Call c, java.util.function.Predicate<JsonNode> p) {
+    private static ObjectNode release(Call c, Predicate<JsonNode> p) {
         for (JsonNode b : c.store().all("books")) {
             for (JsonNode rel : b.path("releases")) {
                 if (p.test(rel)) return (ObjectNode) rel;
@@ -262,7 +263,7 @@ public class PrinovioModule implements Module {
 
     // Second-hand copies for sale.
 
-    private static List<ObjectNode> copies(Call c, java.util.function.Predicate<ObjectNode> p) {
+    private static List<ObjectNode> copies(Call c, Predicate<ObjectNode> p) {
         List<ObjectNode> out = new ArrayList<>();
         for (ObjectNode i : ShopModule.products(c.store())) {
             if (i.path("type").asText().equals("prinovio") && ShopModule.available(i) && p.test(i)) out.add(i);

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 /**
@@ -40,7 +41,7 @@ public class ShopModule implements Module {
             return price < coupon.path("minimal_order_price").floatValue() ? Catalog.withStatus(reply, "INVALID_MINIMAL_PRICE") : reply;
         });
         r.on("/Shop/GetLastAddress", c -> {
-            List<ObjectNode> orders = myOrders(c, o -> true);
+            List<ObjectNode> orders = c.userId() == 0 ? List.of() : myOrders(c, o -> true);
             if (orders.isEmpty()) throw Call.fail("NO_RESULT");
             return Call.map("order", orderView(orders.get(0)));
         });
@@ -74,7 +75,7 @@ public class ShopModule implements Module {
         });
     }
 
-    private static <T> ArrayNode views(List<ObjectNode> list, java.util.function.Function<ObjectNode, T> view) {
+    private static <T> ArrayNode views(List<ObjectNode> list, Function<ObjectNode, T> view) {
         ArrayNode a = Store.array();
         for (ObjectNode o : list) a.add(Store.JSON.valueToTree(view.apply(o)));
         return a;
