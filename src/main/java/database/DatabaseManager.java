@@ -2,7 +2,6 @@ package database;
 
 import android.content.Context;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.lanrodex.booxylibrary.DbHelper;
 import com.lanrodex.booxylibrary.entities.User;
 
@@ -86,7 +85,13 @@ public class DatabaseManager {
      * @return the signed-in user's database; the file is named after the profile id
      */
     public DbHelper getDbHelper() {
-        if (dbHelper == null) dbHelper = OpenHelperManager.getHelper(context, helperClass);
+        if (dbHelper == null) {
+            try {
+                dbHelper = helperClass.getConstructor(Context.class).newInstance(context);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return dbHelper;
     }
 
@@ -100,7 +105,7 @@ public class DatabaseManager {
 
     private void closeDbHelper() {
         if (dbHelper != null) {
-            OpenHelperManager.releaseHelper();
+            dbHelper.close();
             dbHelper = null;
         }
     }
