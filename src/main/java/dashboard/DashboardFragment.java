@@ -2,7 +2,6 @@ package dashboard;
 
 import app.api.AppUrls;
 import api.NativeAdLoader;
-import api.ResponseHandlers;
 import app.api.ScaffoldFragment;
 
 import android.app.Activity;
@@ -192,7 +191,7 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
         this.filter = filter;
     }
 
-    private class ItemsResponseHandler extends ResponseHandlers.BaseResponseHandler {
+    private class ItemsResponseHandler extends app.api.BaseFragment.BaseResponseHandler {
 
         public ItemsResponseHandler(Response response) {
             super(response);

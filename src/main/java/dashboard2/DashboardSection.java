@@ -21,7 +21,7 @@ import com.lanrodex.activities.StreamActivity;
 import com.lanrodex.app.App;
 import com.lanrodex.booxylibrary.entities.Language;
 
-import theme.AppTheme;
+import app.settings.AppTheme;
 
 import java.util.ArrayList;
 

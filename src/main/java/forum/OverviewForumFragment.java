@@ -1,7 +1,7 @@
 package forum;
 
 import app.api.AppUrls;
-import app.api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 import app.storage.RecentHistory;
 
 import android.app.Activity;

@@ -1,7 +1,6 @@
 package importbooks;
 
 import app.api.AppUrls;
-import app.api.ResponseHandlers;
 import app.db.helper.BooklistHelper;
 
 import android.app.Activity;
@@ -296,7 +295,7 @@ public class ImportBooksFragment extends ImportPageFragment implements SelectBoo
     /**
      * Handles the upload response, shows the result or an error, and removes the temporary file.
      */
-    private class UploadTask extends ResponseHandlers.BaseResponseHandler {
+    private class UploadTask extends app.api.BaseFragment.BaseResponseHandler {
         public UploadTask(Response response) {
             super(response);
         }

@@ -1,7 +1,7 @@
 package importbooks;
 
 import app.api.AppUrls;
-import app.api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 import app.db.helper.BooklistHelper;
 
 import android.net.Uri;

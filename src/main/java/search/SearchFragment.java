@@ -1,7 +1,6 @@
 package search;
 
 import app.api.AppUrls;
-import api.ResponseHandlers;
 import app.api.ScaffoldFragment;
 
 import android.content.Context;
@@ -205,7 +204,7 @@ public abstract class SearchFragment extends ScaffoldFragment implements TextWat
   }
 
 
-  private class SearchResponseTask extends ResponseHandlers.BaseResponseHandler {
+  private class SearchResponseTask extends app.api.BaseFragment.BaseResponseHandler {
 
     public SearchResponseTask(Response response) {
       super(response);

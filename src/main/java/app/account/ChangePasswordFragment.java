@@ -5,7 +5,7 @@ import app.api.BaseFragment;
 import app.files.AppUtils;
 import app.login.AccountFragment;
 
-import auth.LoginMethod;
+import app.login.LoginMethod;
 
 import android.os.Bundle;
 import android.view.View;

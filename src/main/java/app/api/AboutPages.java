@@ -1,8 +1,8 @@
 package app.api;
 
-import app.core.Logger;
+import logging.Logger;
 import app.files.AppUtils;
-import app.net.HttpRequest;
+import http.HttpRequest;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;

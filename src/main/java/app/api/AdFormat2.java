@@ -11,7 +11,7 @@ public enum AdFormat2 {
     /**
      * Built once from values(), so it holds the three constants in their declared order.
      */
-    private static final EnumEntries entries = xb.a_2.a(values());
+    private static final EnumEntries entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
     private final String label;
 

@@ -20,7 +20,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
-import app.storage.LibraryManager
+import app.storage.LibraryCore
 
 object AdLoader {
 
@@ -90,7 +90,7 @@ object AdLoader {
         adView.adListener = object : AdListener() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 super.onAdFailedToLoad(adError)
-                val analytics = LibraryManager.instance.searchFilter
+                val analytics = LibraryCore.getInstance().searchFilter
                 val msg = adError.formatError(AdFormat2.Banner)
                 Log.e("AdHelper", "onAdFailedToLoad: $msg")
                 analytics.recordError(Throwable("FailedToLoadAd: $msg"))
@@ -117,7 +117,7 @@ object AdLoader {
                 }
 
                 override fun onAdFailedToLoad(adError: LoadAdError) {
-                    val analytics = LibraryManager.instance.searchFilter
+                    val analytics = LibraryCore.getInstance().searchFilter
                     val msg = adError.formatError(AdFormat2.Interstitial)
                     Log.e("AdHelper", "onAdFailedToLoad: $msg")
                     analytics.recordError(Throwable("FailedToLoadAd: $msg"))
@@ -149,7 +149,7 @@ object AdLoader {
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 val message: String = loadAdError.formatError(AdFormat2.Native)
                 Log.e("AdHelper", message)
-                LibraryManager.instance.searchFilter.recordError(Throwable("FailedToLoadAd: $message"))
+                LibraryCore.getInstance().searchFilter.recordError(Throwable("FailedToLoadAd: $message"))
                 reportError(context, AdFormat2.Native, loadAdError.code, loadAdError.message)
             }
         }).build()

@@ -1,7 +1,7 @@
 package app.api;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lanrodex.app.App;
 
@@ -11,14 +11,14 @@ public class AppViewModel extends AndroidViewModel {
      * Created once in the constructor, so every caller shares the same instance for the model's
      * whole lifetime.
      */
-    private G_2 liveData;
+    private MutableLiveData liveData;
 
     public AppViewModel(App application) {
         super(application);
-        this.liveData = new G_2();
+        this.liveData = new MutableLiveData();
     }
 
-    public G_2 getLiveData() {
+    public MutableLiveData getLiveData() {
         return liveData;
     }
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import app.db.helper.DebugLog;
+import app.logging.Log2;
 
 import app.core.AppFragment;
 
@@ -27,7 +27,7 @@ public abstract class BaseFragment extends AppFragment {
      * recreation gets reused instead of duplicated.
      */
     private void ensureErrorDialog() {
-        errorDialog = (ErrorDialog) getChildFragmentManager().k0("errorDialog");
+        errorDialog = (ErrorDialog) getChildFragmentManager().findFragmentByTag("errorDialog");
         if (errorDialog == null) {
             errorDialog = new ErrorDialog();
         }
@@ -87,19 +87,19 @@ public abstract class BaseFragment extends AppFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DebugLog.log(getClass().getSimpleName(), "onCreate");
+        Log2.debug(getClass().getSimpleName(), "onCreate");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        DebugLog.log(getClass().getSimpleName(), "onPause");
+        Log2.debug(getClass().getSimpleName(), "onPause");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DebugLog.log(getClass().getSimpleName(), "onResume");
+        Log2.debug(getClass().getSimpleName(), "onResume");
     }
 
     @Override
@@ -113,7 +113,7 @@ public abstract class BaseFragment extends AppFragment {
     @Override
     public void onStop() {
         super.onStop();
-        DebugLog.log(getClass().getSimpleName(), "onStop");
+        Log2.debug(getClass().getSimpleName(), "onStop");
     }
 
     protected void hideKeyboardAndClearFocus() {
@@ -165,9 +165,22 @@ public abstract class BaseFragment extends AppFragment {
         }
 
         /**
-         * No-op by default; subclasses override it to handle the typed response.
+         * Subclasses override it, or handleResponseObject, to handle the typed response.
          */
         protected void handleResponse(ResponseObject response) {
+            handleResponseObject(response);
+        }
+
+        protected void handleResponseObject(ResponseObject response) {
+        }
+
+        @Override
+        protected void onSuccess(BasicResponseObject result) {
+            super.onSuccess(result);
+            onSuccess((ResponseObject) result);
+        }
+
+        protected void onSuccess(ResponseObject response) {
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.api;
 
-import app.fonts.ConfigProvider;
+import text.typeface.ConfigProvider;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 public class OpenSansFontProvider implements ConfigProvider {
 
     @Override
-    public Typeface getTypeface(Context context, int textStyle) {
+    public Typeface loadTypeface(Context context, int textStyle) {
         Typeface tf = null;
 
         // Styles 3, 4 and 13 to 16 reuse the same files as 1, 2, 5 to 8; any value outside 1 to 16

@@ -40,8 +40,12 @@ public abstract class ScaffoldFragment extends BaseFragment {
         contentFooter = rootView.findViewById(R.id.contentFooter);
     }
 
-    public View findViewInContent(int viewId) {
+    public <T extends View> T findViewInContent(int viewId) {
         return contentContainer.findViewById(viewId);
+    }
+
+    public <T extends View> T findView(int viewId) {
+        return findViewInContent(viewId);
     }
 
     public void hideContent() {
@@ -59,6 +63,29 @@ public abstract class ScaffoldFragment extends BaseFragment {
      */
     protected void markViewCreated(Bundle savedInstanceState) {
         viewCreated = true;
+        onInit(savedInstanceState);
+        onCreateContent(savedInstanceState);
+        onContentCreated(savedInstanceState);
+        onViewReady(savedInstanceState);
+        onFragmentCreated(savedInstanceState);
+    }
+
+    /**
+     * The same hook as markViewCreated under the names the screens override.
+     */
+    protected void onInit(Bundle savedInstanceState) {
+    }
+
+    protected void onCreateContent(Bundle savedInstanceState) {
+    }
+
+    protected void onContentCreated(Bundle savedInstanceState) {
+    }
+
+    protected void onViewReady(Bundle savedInstanceState) {
+    }
+
+    protected void onFragmentCreated(Bundle savedInstanceState) {
     }
 
     /**
@@ -110,6 +137,18 @@ public abstract class ScaffoldFragment extends BaseFragment {
 
     public void showProgress() {
         progressView.setVisibility(View.VISIBLE);
+    }
+
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void hideLoading() {
+        hideProgress();
+    }
+
+    protected void showErrorMessage(int titleId, int messageId) {
+        showErrorWithResources(titleId, messageId);
     }
 
     protected void showWarningToast(int text) {

@@ -7,7 +7,7 @@ import app.settings.HomeScreen;
 import android.content.SharedPreferences;
 
 import app.storage.RecentHistory;
-import app.storage.UserSession;
+import app.storage.LibraryCore;
 
 import com.lanrodex.app.notifications.PushNotificationSettings;
 
@@ -64,21 +64,21 @@ public class SettingsStore {
      * the theme and home screen setters.
      */
     public void setColorMode(ColorMode colorMode) {
-        if (!UserSession.getInstance().isLoggedIn()) {
+        if (!LibraryCore.getInstance().isLoggedIn()) {
             return;
         }
         getSharedPreferences().edit().putString("ColorMode", colorMode.name()).commit();
     }
 
     public void setColorTheme(AppTheme colorTheme) {
-        if (!UserSession.getInstance().isLoggedIn()) {
+        if (!LibraryCore.getInstance().isLoggedIn()) {
             return;
         }
         getSharedPreferences().edit().putString("Theme", colorTheme.name()).commit();
     }
 
     public void setHomeScreen(HomeScreen homeScreen) {
-        if (!UserSession.getInstance().isLoggedIn()) {
+        if (!LibraryCore.getInstance().isLoggedIn()) {
             return;
         }
         getSharedPreferences().edit().putString("HomeScreen", homeScreen.name()).commit();

@@ -2,7 +2,6 @@ package app.author;
 
 import app.adapters.InsertionAdapter;
 import app.api.AppUrls;
-import core.ResponseHandlers;
 
 import android.os.Bundle;
 import android.view.View;
@@ -121,7 +120,7 @@ public class AuthorBazaarFragment extends AuthorTabFragment implements Insertion
       super.onSaveInstanceState(bundle);
    }
 
-   class BazaarLoadHandler extends ResponseHandlers.BaseResponseHandler {
+   class BazaarLoadHandler extends app.api.BaseFragment.BaseResponseHandler {
 
       public BazaarLoadHandler(Response response) {
          super(response);

@@ -3,7 +3,6 @@ package app.author;
 import adapters.CommentAdapter;
 import app.api.AdLoader;
 import app.api.AppUrls;
-import core.ResponseHandlers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -396,7 +395,7 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
 
    }
 
-   class CommentsLoadHandler extends ResponseHandlers.BaseResponseHandler {
+   class CommentsLoadHandler extends app.api.BaseFragment.BaseResponseHandler {
 
       public CommentsLoadHandler(Response response) {
          super(response);

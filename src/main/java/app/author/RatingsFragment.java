@@ -2,7 +2,7 @@ package app.author;
 
 import app.adapters.RatingsAdapter;
 import app.api.AppUrls;
-import app.api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 
 import android.os.Bundle;
 import android.view.View;

@@ -1,7 +1,7 @@
 package app.bazaar;
 
 import app.api.AppUrls;
-import app.api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 
 import android.content.Context;
 import android.os.Bundle;

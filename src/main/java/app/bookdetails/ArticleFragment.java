@@ -1,7 +1,6 @@
 package app.bookdetails;
 
 import app.api.AppUrls;
-import api.ResponseSupport;
 import app.files.DateFormatter;
 
 import android.os.Bundle;
@@ -112,7 +111,7 @@ public class ArticleFragment extends BaseFragment {
 		outState.putBoolean("received", this.received);
 	}
 
-	class ArticleHandler extends ResponseSupport.BaseResponseHandler {
+	class ArticleHandler extends app.api.BaseFragment.BaseResponseHandler {
 
 		public ArticleHandler(Response response) {
 			super(response);

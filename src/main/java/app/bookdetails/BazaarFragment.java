@@ -2,7 +2,7 @@ package app.bookdetails;
 
 import app.adapters.InsertionAdapter;
 import app.api.AppUrls;
-import api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 import app.bazaar.SelectActionDialog;
 import app.files.DateFormatter;
 

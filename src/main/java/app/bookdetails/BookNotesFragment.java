@@ -1,7 +1,7 @@
 package app.bookdetails;
 
 import app.api.AppUrls;
-import app.api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 
 import app.files.DateFormatter;
 

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.AppResponseHandler.BaseResponseHandler
+import app.api.BaseFragment.BaseResponseHandler
 import app.api.AppUrls
 import com.lanrodex.R
 import com.lanrodex.activities.EditBooklistActivity

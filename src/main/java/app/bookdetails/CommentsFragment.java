@@ -3,7 +3,7 @@ package app.bookdetails;
 import adapters.CommentsAdapter;
 import app.api.AdLoader;
 import app.api.AppUrls;
-import api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 
 import android.app.Activity;
 import android.content.Context;

@@ -2,7 +2,7 @@ package app.bookdetails;
 
 import app.adapters.CuriosityAdapter;
 import app.api.AppUrls;
-import api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 
 import android.os.Bundle;
 import android.widget.ListView;

@@ -2,7 +2,6 @@ package app.bookdetails;
 
 import app.adapters.RatingsAdapter;
 import app.api.AppUrls;
-import api.ResponseSupport;
 
 import android.os.Bundle;
 import android.view.View;
@@ -462,7 +461,7 @@ public class RatingsFragment extends BaseFragment implements AbsListView.OnScrol
 		outState.putParcelable("myRating", myRating);
 	}
 
-	class DeleteRatingHandler extends ResponseSupport.BaseResponseHandler {
+	class DeleteRatingHandler extends app.api.BaseFragment.BaseResponseHandler {
 		public DeleteRatingHandler(Response response) {
 			super(response);
 		}
@@ -493,7 +492,7 @@ public class RatingsFragment extends BaseFragment implements AbsListView.OnScrol
 		}
 	}
 
-	class UpdateRatingHandler extends ResponseSupport.BaseResponseHandler {
+	class UpdateRatingHandler extends app.api.BaseFragment.BaseResponseHandler {
 		public UpdateRatingHandler(Response response) {
 			super(response);
 		}
@@ -524,7 +523,7 @@ public class RatingsFragment extends BaseFragment implements AbsListView.OnScrol
 		}
 	}
 
-	class AddRatingHandler extends ResponseSupport.BaseResponseHandler {
+	class AddRatingHandler extends app.api.BaseFragment.BaseResponseHandler {
 		public AddRatingHandler(Response response) {
 			super(response);
 		}
@@ -561,7 +560,7 @@ public class RatingsFragment extends BaseFragment implements AbsListView.OnScrol
 		}
 	}
 
-	class HasRatingHandler extends ResponseSupport.BaseResponseHandler {
+	class HasRatingHandler extends app.api.BaseFragment.BaseResponseHandler {
 		public HasRatingHandler(Response response) {
 			super(response);
 		}
@@ -611,7 +610,7 @@ public class RatingsFragment extends BaseFragment implements AbsListView.OnScrol
 	}
 
 
-	class RatingsListHandler extends ResponseSupport.BaseResponseHandler {
+	class RatingsListHandler extends app.api.BaseFragment.BaseResponseHandler {
 		public RatingsListHandler(Response response) {
 			super(response);
 		}

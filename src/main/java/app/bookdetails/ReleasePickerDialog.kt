@@ -5,7 +5,7 @@ import app.api.AppUrls
 import com.lanrodex.R
 import com.lanrodex.booxylibrary.connection.Request
 import com.lanrodex.booxylibrary.connection.Response
-import com.lanrodex.booxylibrary.connection.ResponseHandler.ResponseProcessor
+import com.lanrodex.booxylibrary.connection.RequestQueue.ResponseProcessor
 import com.lanrodex.booxylibrary.entities.Release
 import com.lanrodex.booxylibrary.parser.BasicResponseObject
 import com.lanrodex.booxylibrary.ui.widget.Toast

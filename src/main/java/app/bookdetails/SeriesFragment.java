@@ -1,7 +1,6 @@
 package app.bookdetails;
 
 import app.api.AppUrls;
-import app.api.BaseConnectionFragment;
 
 import app.ui.binding.LinearTextPairBinding;
 
@@ -161,7 +160,7 @@ public class SeriesFragment extends BaseFragment implements AdapterView.OnItemCl
         super.onSaveInstanceState(outState);
     }
 
-    class SeriesLoader extends BaseConnectionFragment.BaseResponseHandler {
+    class SeriesLoader extends app.api.BaseFragment.BaseResponseHandler {
         public SeriesLoader(Response response) {
             super(response);
         }

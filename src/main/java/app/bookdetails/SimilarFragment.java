@@ -1,7 +1,6 @@
 package app.bookdetails;
 
 import app.api.AppUrls;
-import app.api.BaseConnectionFragment;
 
 import app.db.helper.BooklistHelper;
 
@@ -217,7 +216,7 @@ public class SimilarFragment extends BaseFragment {
         outState.putBoolean("received", received);
     }
 
-    private class SimilarLoader extends BaseConnectionFragment.BaseResponseHandler {
+    private class SimilarLoader extends app.api.BaseFragment.BaseResponseHandler {
         public SimilarLoader(Response response) {
             super(response);
         }

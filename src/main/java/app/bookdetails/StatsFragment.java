@@ -1,7 +1,6 @@
 package app.bookdetails;
 
 import app.api.AppUrls;
-import app.api.BaseConnectionFragment;
 
 import app.storage.ImageLoader;
 
@@ -189,7 +188,7 @@ public class StatsFragment extends BaseFragment {
         outState.putBoolean("received", received);
     }
 
-    private class StatsLoader extends BaseConnectionFragment.BaseResponseHandler {
+    private class StatsLoader extends app.api.BaseFragment.BaseResponseHandler {
         public StatsLoader(Response response) {
             super(response);
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import app.api.AppUrls
-import app.api.ResponseHandler.BaseResponseHandler
+import app.api.BaseFragment.BaseResponseHandler
 import app.base.BaseFragment
 import app.base.PaymentOptionsDialog
 import app.files.AppUtils

@@ -1,7 +1,7 @@
 package app.club;
 
 import app.api.AppUrls;
-import api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 import app.api.ScaffoldFragment;
 import app.db.helper.BooklistHelper;
 import app.storage.ImageLoader;

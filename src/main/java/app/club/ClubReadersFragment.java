@@ -1,7 +1,7 @@
 package app.club;
 
 import app.api.AppUrls;
-import api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 import app.storage.ImageLoader;
 import app.files.AppUtils;
 import com.lanrodex.activities.UserActivity;

@@ -1,6 +1,5 @@
 package app.evvirix;
 
-import api.ApiClient;
 import app.api.AppUrls;
 
 import android.content.Intent;
@@ -113,7 +112,7 @@ public class EvviRixFragment extends BaseListFragment {
         }
     }
 
-    class BooksResponseHandler extends ApiClient.BaseResponseHandler {
+    class BooksResponseHandler extends app.api.BaseFragment.BaseResponseHandler {
         public BooksResponseHandler(Response response) { super(response); }
 
         @Override

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
 import app.api.AppUrls
-import api.Responses.BaseResponseHandler
+import app.api.BaseFragment.BaseResponseHandler
 import app.ui.binding.ItemHeaderBinding
 import app.ui.binding.ProgressRowBinding2
 import com.lanrodex.R

@@ -1,7 +1,7 @@
 package app.evvirix;
 
 import app.api.AppUrls;
-import app.api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 
 import app.files.AppUtils;
 import app.files.DateFormatter;

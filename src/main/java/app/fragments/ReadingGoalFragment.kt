@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.api.AppUrls
 import app.api.BaseFragment
-import app.api.BasicInfoFragment
+import app.api.BaseBindingFragment
 import app.fonts.FontUtils
 import app.ui.binding.LoginFormBinding
 import com.lanrodex.R
@@ -27,7 +27,7 @@ import com.lanrodex.fragments.anitq.CustomTypefaceSpan
 import java.util.Calendar
 import kotlin.math.roundToInt
 
-class ReadingGoalFragment : BasicInfoFragment<LoginFormBinding>() {
+class ReadingGoalFragment : BaseBindingFragment<LoginFormBinding>() {
     private var goal: ReadingGoal? = null
 
     companion object {

@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
-import app.api.BasicInfoFragment
+import app.api.BaseBindingFragment
 import app.booklist.BooklistSettings
 import app.ui.binding.ScrollOptionsBinding
 import com.lanrodex.R
 import com.lanrodex.booxylibrary.ui.widget.Toast
 
-class ViewOptionsFragment : BasicInfoFragment<ScrollOptionsBinding>() {
+class ViewOptionsFragment : BaseBindingFragment<ScrollOptionsBinding>() {
 
     /**
      * Switching the radio button only toggles which layout is shown; nothing is saved until the

@@ -1,7 +1,7 @@
 package app.friends;
 
 import app.api.AppUrls;
-import api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -73,7 +73,7 @@ class AdsConsentStep : InitModule() {
             return
         }
 
-        AdLoader.AdManagerInstance.initialize()
+        AdLoader.initAds()
         // The logged flag reflects canRequestAds() after the flow, which can be false when consent
         // was refused or the request failed.
         App.getInstance().analytics.logEvent(

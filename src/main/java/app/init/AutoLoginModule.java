@@ -2,9 +2,9 @@ package app.init;
 
 import android.content.Intent;
 
-import app.auth.LoginMethod;
+import app.login.LoginMethod;
 import app.login.AccountFragment;
-import app.storage.LanrodexLibrary;
+import app.storage.LibraryCore;
 
 import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 
@@ -61,7 +61,7 @@ public class AutoLoginModule extends InitModule implements AccountFragment.Login
 	public void onError(AccountFragment account, int error) {
 		// Every error except code 10 logs the user out; error 10 keeps the current session.
 		if(error != 10) {
-			LanrodexLibrary.getInstance().logout();
+			LibraryCore.getInstance().logout();
 		}
 
 		notifyInitDone();

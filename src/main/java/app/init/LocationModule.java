@@ -20,7 +20,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 
-import app.json.JsonHelper;
+import json.JsonHelper;
 
 /**
  * Gets the user's location, then hands it over to BooxificationApplicaction
@@ -146,7 +146,7 @@ public class LocationModule extends InitModule {
 		// The parsed result is not used to set location, so the IP path always delivers either an
 		// earlier location or 0,0.
 		if(response.getJson() != null) {
-			LocationModuleBase result = JsonHelper.parseJson(response.getJson(), LocationModuleBase.class);
+			LocationModuleBase result = JsonHelper.fromJson(response.getJson(), LocationModuleBase.class);
 		}
 
 		// A missing location becomes 0.0, 0.0 so deliverLocation never receives null.

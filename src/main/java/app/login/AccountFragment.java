@@ -18,7 +18,7 @@ import com.lanrodex.booxylibrary.entities.User;
  * Base for one login method; subclasses supply the login, the logout and the fields they persist
  * into the shared "creditentials" preferences.
  */
-public abstract class AccountFragment extends app.common.AppFragment {
+public abstract class AccountFragment extends app.core.AppFragment {
     public interface LoginListener {
         public void onStarted(AccountFragment af);
         public void onCancel(AccountFragment af);

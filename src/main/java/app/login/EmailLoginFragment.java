@@ -8,7 +8,7 @@ import app.files.AppUtils;
 import app.storage.AppCore;
 import com.lanrodex.booxylibrary.connection.Request;
 import com.lanrodex.booxylibrary.connection.Response;
-import com.lanrodex.booxylibrary.connection.ResponseHandlers.ResponseProcessor;
+import com.lanrodex.booxylibrary.connection.RequestQueue.ResponseProcessor;
 import com.lanrodex.booxylibrary.parser.BasicResponseObject;
 
 /**

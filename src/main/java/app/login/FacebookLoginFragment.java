@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import app.storage.AppCore;
 import com.lanrodex.booxylibrary.connection.Request;
 import com.lanrodex.booxylibrary.connection.Response;
-import com.lanrodex.booxylibrary.connection.ResponseHandlers.ResponseProcessor;
+import com.lanrodex.booxylibrary.connection.RequestQueue.ResponseProcessor;
 import com.lanrodex.booxylibrary.parser.BasicResponseObject;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;

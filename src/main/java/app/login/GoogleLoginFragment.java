@@ -12,7 +12,7 @@ import android.os.AsyncTask;
 import app.storage.AppCore;
 import com.lanrodex.booxylibrary.connection.Request;
 import com.lanrodex.booxylibrary.connection.Response;
-import com.lanrodex.booxylibrary.connection.ResponseHandlers.ResponseProcessor;
+import com.lanrodex.booxylibrary.connection.RequestQueue.ResponseProcessor;
 import com.lanrodex.booxylibrary.parser.BasicResponseObject;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;

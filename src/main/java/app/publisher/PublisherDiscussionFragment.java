@@ -2,7 +2,7 @@ package app.publisher;
 
 import app.adapters.DiscussionAdapter;
 import app.api.AppUrls;
-import app.api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 
 import android.content.Context;
 import android.content.Intent;

@@ -2,7 +2,7 @@ package app.publisher;
 
 import app.adapters.ArticleAdapter.ArticleListHost;
 import app.api.AppUrls;
-import app.api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 import app.articles.ArticleDetailFragment;
 
 import android.os.Bundle;

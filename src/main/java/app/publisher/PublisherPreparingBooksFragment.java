@@ -1,7 +1,7 @@
 package app.publisher;
 
 import app.api.AppUrls;
-import app.api.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 
 import android.os.Bundle;
 import android.util.SparseArray;

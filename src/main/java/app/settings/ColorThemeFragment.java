@@ -9,8 +9,6 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.ui.AppTheme;
-import app.ui.ColorMode;
 
 import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.Toast;

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ui.HomeScreen;
 
 import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.Toast;

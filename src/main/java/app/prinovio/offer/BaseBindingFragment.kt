@@ -1,13 +1,12 @@
 package app.prinovio.offer
 
 import A4.SearchListener
-import B4.BaseFragment
 import androidx.viewbinding.ViewBinding
 
 /**
  * The parent screen sets listener; while it is null, search and navigation events are dropped
  * without error.
  */
-abstract class BaseBindingFragment<Binding : ViewBinding> : BaseFragment<Binding>() {
+abstract class BaseBindingFragment<Binding : ViewBinding> : app.api.BaseBindingFragment<Binding>() {
     var listener: SearchListener? = null
 }

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import app.login.AccountFragment;
 import onboarding.OnboardingStep;
-import auth.LoginMethod;
+import app.login.LoginMethod;
 
 import com.lanrodex.R;
 import com.lanrodex.app.Activity;

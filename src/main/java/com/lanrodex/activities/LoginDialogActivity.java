@@ -19,7 +19,7 @@ import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 import com.lanrodex.login.LoginFacebookService;
 import com.lanrodex.login.LoginGooglePlusService;
 
-import providers.LoginMethod;
+import app.login.LoginMethod;
 
 /**
  * Hosts the three login fragments and a two-page switcher: page one picks a method, page two shows

@@ -17,7 +17,7 @@ import com.lanrodex.entities.shoppingCart.ShoppingCart2;
 
 import app.api.AppUrls;
 import dashboard.DashboardType;
-import providers.LoginMethod;
+import app.login.LoginMethod;
 
 /**
  * Shows a loading state, calls the server's logout endpoint, and then clears local account data

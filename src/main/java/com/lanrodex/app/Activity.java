@@ -1,14 +1,12 @@
 package com.lanrodex.app;
 
 import app.account.SettingsPage;
-import compat.WindowHelper;
 import dashboard2.DashboardMenu;
 import dashboard2.DashboardSection;
-import graphics.InsetValues;
 import app.ui.base.NotificationsFragment;
-import onboarding.OnboardingFragment;
-import onboarding.OnboardingStep;
-import app.storage.LanrodexLibrary;
+import app.guide.OnboardingFragment;
+import app.guide.OnboardingFragment.OnboardingStep;
+import app.storage.LibraryCore;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,12 +20,14 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.g_2;
-import androidx.core.view.k_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.H_2;
+import androidx.lifecycle.Observer;
 
 import com.lanrodex.R;
 import com.lanrodex.activities.AboutActivity;
@@ -56,7 +56,7 @@ import com.lanrodex.entities.prinovio.PrinovioCreateOffer;
 import com.lanrodex.entities.shoppingCart.ShoppingCart2;
 import com.lanrodex.ui.dialog.MenuPreferencesDialog;
 
-public abstract class Activity extends SimpleActivity implements DashboardMenu.DashboardListener, NavigationDrawerController.NavigationDrawerListener, MenuPreferencesDialog.MenuPreferencesDialogCallback, NetworkStatusBroadcastReceiver.ConnectionListener, H_2 {
+public abstract class Activity extends SimpleActivity implements DashboardMenu.DashboardListener, NavigationDrawerController.NavigationDrawerListener, MenuPreferencesDialog.MenuPreferencesDialogCallback, NetworkStatusBroadcastReceiver.ConnectionListener, Observer<NotificationsAll> {
 
     private NavigationDrawerController sideMenu;
 
@@ -93,12 +93,12 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
             PrinovioCreateOffer.Companion.reset();
             //When not signed in, reset the stored user data and set the default language
             if (!getApp().isSignedIn()) {
-                LanrodexLibrary.getInstance().logout();
-                LanrodexLibrary.getInstance().getDbManager().getPreferences().setLanguage(Language.getUserLangDefault(this));
-                LanrodexLibrary.getInstance().syncUserData();
+                LibraryCore.getInstance().logout();
+                LibraryCore.getInstance().getDbManager().getPreferences().setLanguage(Language.getUserLangDefault(this));
+                LibraryCore.getInstance().syncUserData();
             }
 
-            LanrodexLibrary.getInstance().updateHeaders();
+            LibraryCore.getInstance().updateHeaders();
             StartActivity.launch(this, true);
         }
     }
@@ -136,12 +136,12 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
 
         final View navButtons = drawerLayout.findViewById(R.id.drawer_footer);
         final View root = drawerLayout.findViewById(R.id.header_layout);
-        g_2.L0(root, (view, insets) -> applyWindowInsets(navButtons, view, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(root, (view, insets) -> applyWindowInsets(navButtons, view, insets));
 
-        k_2 windowInsetsController = WindowHelper.getInsetsController(getWindow(), drawerLayout);
+        WindowInsetsControllerCompat windowInsetsController = WindowCompat.getInsetsController(getWindow(), drawerLayout);
         if (windowInsetsController != null) {
-            windowInsetsController.d(false);
-            windowInsetsController.c(false);
+            windowInsetsController.setAppearanceLightStatusBars(false);
+            windowInsetsController.setAppearanceLightNavigationBars(false);
         }
     }
 
@@ -151,14 +151,14 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
      * bottom.
      */
     private WindowInsetsCompat applyWindowInsets(View navButtons, View v, WindowInsetsCompat insets) {
-        InsetValues statusBar = insets.f(WindowInsetsCompat.n_2.h());
+        Insets statusBar = insets.getInsets(WindowInsetsCompat.Type.statusBars());
         ViewGroup.MarginLayoutParams statuslp = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
         statuslp.height = statusBar.top;
         v.setLayoutParams(statuslp);
 
-        InsetValues safeDrawing = insets.f(WindowInsetsCompat.n_2.f());
+        Insets safeDrawing = insets.getInsets(WindowInsetsCompat.Type.systemBars());
         // Prefer the bottom inset of this type; fall back to the one above when it is not positive
-        int actualInset = insets.f(WindowInsetsCompat.n_2.c()).bottom;
+        int actualInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         int bottomInset = actualInset > 0 ? actualInset : safeDrawing.bottom;
 
         ViewGroup.LayoutParams lp = navButtons.getLayoutParams();
@@ -169,7 +169,7 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
         layoutParams.topMargin = statusBar.top;
         layoutParams.bottomMargin = safeDrawing.bottom;
         sidePanel.setLayoutParams(layoutParams);
-        return WindowInsetsCompat.b;
+        return WindowInsetsCompat.CONSUMED;
     }
 
     @Override
@@ -188,7 +188,7 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
         // This registration is paired with unregisterReceiver in onDestroy.
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        getApp().getSessionManager().getNotifications().i(this, this);
+        getApp().getSessionManager().getNotifications().observe(this, this);
 
         Bundle args = getIntent().getExtras();
         if (args != null && args.getBoolean("TUTORIAL", false)) {
@@ -200,7 +200,7 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
     }
 
     private void observeCart() {
-        ShoppingCart2.Companion.getData().i(this, shoppingCart -> onCartUpdated((ShoppingCart2) shoppingCart));
+        ShoppingCart2.Companion.getData().observe(this, shoppingCart -> onCartUpdated((ShoppingCart2) shoppingCart));
     }
 
     @Override
@@ -288,17 +288,15 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
     @Override
     public void onNotificationsClicked() {
         AnalyticsTracker.logNavigation(this, AnalyticsTracker.NavigationEvent.quickMenu_bookmark);
-        Class dashboard = LanrodexLibrary.getInstance().isLoggedIn() ? getApp().getSettings().getHomeScreen().getActivityClass(): HomeActivity.class;
+        Class dashboard = LibraryCore.getInstance().isLoggedIn() ? getApp().getSettings().getHomeScreen().getActivityClass(): HomeActivity.class;
         startActivity(new Intent(this, dashboard));
     }
 
-    @Override
     public void onSearchClick() {
         AnalyticsTracker.logNavigation(this, AnalyticsTracker.NavigationEvent.quickMenu_search);
         SearchActivity.start(this);
     }
 
-    @Override
     public void onPreferencesClick() {
         AnalyticsTracker.logNavigation(this, AnalyticsTracker.NavigationEvent.mainMenu_preferences);
         new MenuPreferencesDialog().show(getSupportFragmentManager());
@@ -307,7 +305,7 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
     @Override
     public void onLogoutClick() {
         LogoutActivity.start(this);
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     /**
@@ -346,14 +344,14 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
 
     public void toggleSidePanel() {
         if (isSidePanelOpen()) {
-            drawerLayout.f(sidePanel);
+            drawerLayout.closeDrawer(sidePanel);
         } else {
-            drawerLayout.M(sidePanel);
+            drawerLayout.openDrawer(sidePanel);
         }
     }
 
     public void openDrawer() {
-        drawerLayout.K(3);
+        drawerLayout.openDrawer(3);
     }
 
     public void showBottomPanel() {
@@ -384,7 +382,7 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
         // stays open. Later calls return true unless the login result was RESULT_CANCELED.
         // loginResultCode starts at -1, which is not RESULT_CANCELED, so calls made before a
         // result arrives also return true.
-        if (LanrodexLibrary.getInstance().isLoggedIn()) return true;
+        if (LibraryCore.getInstance().isLoggedIn()) return true;
         else if (!loginPrompted) {
             startLogin();
             loginPrompted = true;
@@ -408,12 +406,12 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
     }
 
     public void closeDrawer() {
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
 
     public boolean isSidePanelOpen() {
-        return drawerLayout.D(sidePanel);
+        return drawerLayout.isDrawerOpen(sidePanel);
     }
 
 
@@ -421,14 +419,12 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
         return !isSidePanelOpen();
     }
 
-    @Override
     public void onDrawerClosed() {
         if (isSidePanelClosed()) {
             hideKeyboard();
         }
     }
 
-    @Override
     public void onDrawerOpened() {
         hideKeyboard();
     }
@@ -455,13 +451,59 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
             }
         } else if (isSidePanelOpen()) {
             toggleSidePanel();
-        } else if (!allowsBackNavigation()) {
+        } else if (!handleBackPressed()) {
             super.onBackPressed();
         }
     }
 
     public boolean allowsBackNavigation() {
         return false;
+    }
+
+    /**
+     * True when the screen handled back itself.
+     */
+    public boolean handleBackPressed() {
+        return allowsBackNavigation();
+    }
+
+    // The header and the side panel report their clicks under these names.
+
+    @Override
+    public void onDrawerOpened2() {
+        onDrawerOpened();
+    }
+
+    @Override
+    public void onMailClicked() {
+        onCartClick();
+    }
+
+    @Override
+    public void onSettingsClicked() {
+        onPreferencesClick();
+    }
+
+    @Override
+    public void onAccountClicked() {
+        onShowAllNotificationsClick();
+    }
+
+    @Override
+    public void onNavigationUpClicked() {
+        toggleSidePanel();
+    }
+
+    @Override
+    public void onLoginClick() {
+        onGuestLoginClick();
+    }
+
+    /**
+     * Shows the changed name and photo of the signed-in user in the side panel.
+     */
+    public void refreshUserInfo() {
+        refreshSidePanel();
     }
 
     public boolean isTutorialVisible() {
@@ -473,29 +515,29 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
         AnalyticsTracker.logNavigation(this, AnalyticsTracker.NavigationEvent.mainMenu_login);
 
         LoginActivity.startWithHomeScreenFlag(this, true);
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     @Override
     public void onSettingsClick() {
         MyProfileActivity.start(this, SettingsPage.preferences);
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     @Override
     public void onMyProfileClick() {
         AnalyticsTracker.logNavigation(this, AnalyticsTracker.NavigationEvent.mainMenu_myProfile);
         User newUser = new User();
-        newUser.setId(LanrodexLibrary.getInstance().getDbManager().getAccount().getUserId());
-        newUser.setNick(LanrodexLibrary.getInstance().getDbManager().getAccount().getNick());
+        newUser.setId(LibraryCore.getInstance().getDbManager().getAccount().getUserId());
+        newUser.setNick(LibraryCore.getInstance().getDbManager().getAccount().getNick());
         UserActivity.startUserProfile(this, newUser);
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     @Override
     public void onAboutClick() {
         AboutActivity.start(this);
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
 
@@ -510,22 +552,20 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
         AnalyticsTracker.logMenuNavigation(this, section);
         Intent i = section.createIntent(getContext());
         if (i != null) startActivity(i);
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     @Override
     public void onNotificationsClick() {
         AnalyticsTracker.logNavigation(this, AnalyticsTracker.NavigationEvent.mainMenu_mail);
         ConversationsActivity.start(this);
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
-    @Override
     public void onShowAllNotificationsClick() {
         showNotifications();
     }
 
-    @Override
     public void onCartClick() {
         if (!(this instanceof BuyingCartActivity)) {
             BuyingCartActivity.Companion.start(this);
@@ -551,7 +591,7 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
         FragmentManager fm = getSupportFragmentManager();
 
         final String tag = OnboardingFragment.class.getName();
-        OnboardingFragment o = (OnboardingFragment) fm.k0(tag);
+        OnboardingFragment o = (OnboardingFragment) fm.findFragmentByTag(tag);
         if (o == null) o = new OnboardingFragment();
 
         Bundle args = getIntent().getExtras();
@@ -564,9 +604,9 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
             o.setArguments(b);
         }
 
-        getSupportFragmentManager().p()
-                .p(R.id.tutorial_fragment, o, tag)
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.tutorial_fragment, o, tag)
+                .commit();
         findViewById(R.id.tutorial_fragment).setVisibility(View.VISIBLE);
 
         // The tutorial counts as passed as soon as it is shown, not when it is finished.
@@ -655,8 +695,7 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
     }
 
     @Override
-    public void q0(Object o) {
-        NotificationsAll notifications = (NotificationsAll) o;
+    public void onChanged(NotificationsAll notifications) {
         onNotificationsChanged(notifications);
     }
 
@@ -674,9 +713,9 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
         // The fragment is reused and added only once. Later calls just make the container visible
         // and refresh the list.
         if (!notificationsFragment.isAdded()) {
-            getSupportFragmentManager().p()
-                    .p(R.id.all_notifications_container, notificationsFragment, "AllNotificationsFragment")
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.all_notifications_container, notificationsFragment, "AllNotificationsFragment")
+                    .commit();
         }
         notificationsContainer.setVisibility(View.VISIBLE);
         notificationsFragment.refreshAdapter();

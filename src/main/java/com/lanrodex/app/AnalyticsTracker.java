@@ -151,7 +151,7 @@ public class AnalyticsTracker {
 
         // Each pair is stored as key and value; a repeated key keeps the last value.
         for (Pair<String, String> entry : parameters) {
-            params.putString(entry.h(), entry.i());
+            params.putString(entry.getFirst(), entry.getSecond());
         }
 
         firebaseAnalytics.logEvent(event, params);

@@ -33,9 +33,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import channels.NotificationChannelFactory;
 
-import setup.NotificationChannelSetup;
 
 /**
  * Started with startForegroundService; it keeps one DownloadTask per distinct Request and uses
@@ -360,8 +358,7 @@ public class DownloadFileService extends Service {
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (nm != null) {
-				NotificationChannelSetup.prepare();
-				NotificationChannel nc = NotificationChannelFactory.create(
+				NotificationChannel nc = new NotificationChannel(
 						NOTIFICATION_DOWNLOAD_CHANNEL_ID,
 						getApplicationContext().getString(R.string.channel_download),
 						NotificationManager.IMPORTANCE_LOW);

@@ -64,7 +64,7 @@ public class NavigationDrawerController implements View.OnClickListener {
     }
 
     private ActionBarDrawerToggle createDrawerToggle() {
-        activity.getSupportActionBar().v(R.drawable.ic_menu);
+        activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
 
 
         // A zero for both content descriptions means the toggle has no accessibility text for open
@@ -102,11 +102,11 @@ public class NavigationDrawerController implements View.OnClickListener {
         activity.setSupportActionBar(toolbar);
         drawerToggle = createDrawerToggle();
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
-        activity.getSupportActionBar().r(true);
-        activity.getSupportActionBar().x(true);
-        activity.getSupportActionBar().t(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setHomeButtonEnabled(true);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Set after the toggle is created so this icon replaces the one the toggle installs.
         toolbar.setNavigationIcon(R.drawable.ic_menu);
@@ -144,7 +144,7 @@ public class NavigationDrawerController implements View.OnClickListener {
 
     public void lockDrawer() {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        drawerToggle.d(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
     }
 
     public void hideBadge() {
@@ -209,9 +209,9 @@ public class NavigationDrawerController implements View.OnClickListener {
             }
         });
 
-        activity.getSupportActionBar().r(true);
-        activity.getSupportActionBar().s(true);
-        drawerToggle.d(false);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        drawerToggle.setDrawerIndicatorEnabled(false);
 
         Drawable resetDrawable = activity.getResources().getDrawable(R.drawable.ic_arrow_back, activity.getTheme());
         // The colour is resolved from the activity theme so the arrow follows the current colour

@@ -7,10 +7,10 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import app.db.helper.DebugLog;
-import storage.UserSession;
-import theme.AppTheme;
-import theme.ColorMode;
+import app.logging.Log2;
+import app.settings.AppTheme;
+import app.settings.ColorMode;
+import app.storage.LibraryCore;
 import com.lanrodex.activities.StartActivity;
 import com.lanrodex.booxylibrary.app.BasicActivity;
 import com.lanrodex.booxylibrary.connection.RequestQueue;
@@ -50,6 +50,10 @@ public abstract class SimpleActivity extends BasicActivity implements ErrorDialo
      * Main menu section this screen belongs to, or null if none.
      */
     protected DashboardSection getMainMenuItem() {
+        return getDashboardSection();
+    }
+
+    protected DashboardSection getDashboardSection() {
         return null;
     }
 
@@ -68,7 +72,7 @@ public abstract class SimpleActivity extends BasicActivity implements ErrorDialo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DebugLog.log(getClass().getSimpleName(), "onCreate");
+        Log2.debug(getClass().getSimpleName(), "onCreate");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // Runs after super.onCreate but before any subclass sets content, so the chosen style
@@ -89,19 +93,19 @@ public abstract class SimpleActivity extends BasicActivity implements ErrorDialo
     @Override
     protected void onPause() {
         super.onPause();
-        DebugLog.log(getClass().getSimpleName(), "onPause");
+        Log2.debug(getClass().getSimpleName(), "onPause");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        DebugLog.log(getClass().getSimpleName(), "onResume");
+        Log2.debug(getClass().getSimpleName(), "onResume");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        DebugLog.log(getClass().getSimpleName(), "onStop");
+        Log2.debug(getClass().getSimpleName(), "onStop");
     }
 
     protected void applyTheme() {
@@ -109,9 +113,7 @@ public abstract class SimpleActivity extends BasicActivity implements ErrorDialo
         // Defaults are used until a user is logged in; after that the saved settings win.
         ColorMode colorMode = ColorMode.Companion.getDefault();
 
-        UserSession session = UserSession.getInstance();
-
-        if (session.isLoggedIn()) {
+        if (LibraryCore.getInstance().isLoggedIn()) {
             styleRes = getApp().getSettings().getColorTheme().getStyleRes();
             colorMode = getApp().getSettings().getColorMode();
         }
@@ -119,6 +121,21 @@ public abstract class SimpleActivity extends BasicActivity implements ErrorDialo
         setTheme(styleRes);
         // This sets the night mode for the whole process, not only this screen.
         AppCompatDelegate.setDefaultNightMode(colorMode.getNightMode());
+    }
+
+    /**
+     * Screens take their replies under one of these names.
+     */
+    @Override
+    public void onResponseDone(Response response) {
+        onResponseReceived(response);
+        onResponse(response);
+    }
+
+    public void onResponseReceived(Response response) {
+    }
+
+    public void onResponse(Response response) {
     }
 
     protected void showErrorDialog(int titleId, int messageId) {

@@ -7,7 +7,7 @@ import app.login.FacebookLoginFragment;
 
 import app.ui.res.StyleableIds;
 
-import service.LoginMethod;
+import app.login.LoginMethod;
 
 import app.files.AppUtils;
 

@@ -5,7 +5,7 @@ import app.login.EmailLoginFragment;
 
 import app.ui.res.StyleableIds;
 
-import service.LoginMethod;
+import app.login.LoginMethod;
 
 import app.files.AppUtils;
 

@@ -5,7 +5,7 @@ import app.api.AppUrls;
 import app.login.AccountFragment;
 import app.login.EmailLoginFragment;
 
-import service.LoginMethod;
+import app.login.LoginMethod;
 
 import app.files.AppUtils;
 

@@ -1,7 +1,6 @@
 package com.lanrodex.fragments.user;
 
 import app.api.AppUrls;
-import api.ResponseHandlers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -112,7 +111,7 @@ public class CommentsFragment extends BaseListFragment implements AbsListView.On
 		new CommentsResponseHandler(response).handle();
 	}
 
-	class CommentsResponseHandler extends ResponseHandlers.BaseResponseHandler {
+	class CommentsResponseHandler extends app.api.BaseFragment.BaseResponseHandler {
 
 		public CommentsResponseHandler(Response response) {
 			super(response);

@@ -5,7 +5,7 @@ import fonts.FontUtils
 import com.lanrodex.fragments.anitq.offerAddBook.PhotosAdapter
 import app.api.AppUrls
 import app.api.BaseBindingFragment
-import base.ResponseHandlers.BaseResponseHandler
+import app.api.BaseFragment.BaseResponseHandler
 import app.files.AppUtils
 import app.ui.binding.ListScreenBinding
 import dialogs.AddBookChoiceDialog
