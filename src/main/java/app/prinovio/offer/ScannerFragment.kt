@@ -18,7 +18,7 @@ import F4.ServiceLocator
 import L4.CameraFragment
 import L4.ScannerViewModel
 import O7.ScanResult
-import P4.ScannerBinding
+import app.ui.binding.ScannerBinding
 
 /**
  * Hosts a camera child fragment behind a runtime camera permission and a manual text search; both

@@ -10,11 +10,12 @@ import android.widget.RelativeLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Holds typed references to the views of the book detail layout. All twenty children are required,
+ * Holds typed references to the views of a forum post row (TopicPostsAdapter). All twenty-four children are required,
  * and the root must be a RelativeLayout.
  */
 public final class BookDetailBinding implements ViewBinding {
@@ -26,10 +27,10 @@ public final class BookDetailBinding implements ViewBinding {
     public final TextView dateText;
     public final ImageView flagIcon;
     public final TextView footerRow;
-    public final LinearLayout footerText;
+    public final TextView footerText;
     public final TextView infoPanel;
     public final ImageView lockIcon;
-    public final LinearLayout menuIcon;
+    public final ImageView menuIcon;
     public final FrameLayout overlayFrame;
     public final ImageView overlayImage;
     public final TextView progressText;
@@ -39,9 +40,13 @@ public final class BookDetailBinding implements ViewBinding {
     public final ImageView syncIcon;
     public final LinearLayout tagsRow;
     public final android.widget.ImageView thumbIcon;
-    public final RelativeLayout titleText;
+    public final View actionRow;
+    public final TextView titleText;
+    public final View flagActive;
+    public final View cite;
+    public final View popupAnchor;
 
-    private BookDetailBinding(RelativeLayout rootView, TextView authorText, FrameLayout badgeFrame, ImageView coverImage, TextView dateText, ImageView flagIcon, TextView footerRow, LinearLayout footerText, TextView infoPanel, ImageView lockIcon, LinearLayout menuIcon, FrameLayout overlayFrame, ImageView overlayImage, TextView progressText, TextView seriesText, TextView sizeText, ImageView starIcon, ImageView syncIcon, LinearLayout tagsRow, android.widget.ImageView thumbIcon, RelativeLayout titleText) {
+    private BookDetailBinding(RelativeLayout rootView, TextView authorText, FrameLayout badgeFrame, ImageView coverImage, TextView dateText, ImageView flagIcon, TextView footerRow, TextView footerText, TextView infoPanel, ImageView lockIcon, ImageView menuIcon, FrameLayout overlayFrame, ImageView overlayImage, TextView progressText, TextView seriesText, TextView sizeText, ImageView starIcon, ImageView syncIcon, LinearLayout tagsRow, android.widget.ImageView thumbIcon, TextView titleText, View actionRow, View cite, View flagActive, View popupAnchor) {
         this.rootView = rootView;
         this.authorText = authorText;
         this.badgeFrame = badgeFrame;
@@ -63,6 +68,10 @@ public final class BookDetailBinding implements ViewBinding {
         this.tagsRow = tagsRow;
         this.thumbIcon = thumbIcon;
         this.titleText = titleText;
+        this.actionRow = actionRow;
+        this.cite = cite;
+        this.flagActive = flagActive;
+        this.popupAnchor = popupAnchor;
     }
 
     /**
@@ -78,7 +87,7 @@ public final class BookDetailBinding implements ViewBinding {
             id = 2131362349;
             // The field type must match the type declared in the layout for this ID. A mismatch
             // compiles but fails when the value is assigned here.
-            RelativeLayout titleText = ViewBindings.findChildViewById(rootView, 2131362349);
+            TextView titleText = ViewBindings.findChildViewById(rootView, 2131362349);
             if (titleText != null) {
                 id = 2131362350;
                 TextView infoPanel = ViewBindings.findChildViewById(rootView, 2131362350);
@@ -105,7 +114,7 @@ public final class BookDetailBinding implements ViewBinding {
                                             ImageView flagIcon = ViewBindings.findChildViewById(rootView, 2131362567);
                                             if (flagIcon != null) {
                                                 id = 2131362572;
-                                                LinearLayout menuIcon = ViewBindings.findChildViewById(rootView, 2131362572);
+                                                ImageView menuIcon = ViewBindings.findChildViewById(rootView, 2131362572);
                                                 if (menuIcon != null) {
                                                     id = 2131362726;
                                                     FrameLayout badgeFrame = ViewBindings.findChildViewById(rootView, 2131362726);
@@ -137,7 +146,7 @@ public final class BookDetailBinding implements ViewBinding {
                                                                             TextView progressText = ViewBindings.findChildViewById(rootView, 2131364394);
                                                                             if (progressText != null) {
                                                                                 id = 2131364398;
-                                                                                LinearLayout footerText = ViewBindings.findChildViewById(rootView, 2131364398);
+                                                                                TextView footerText = ViewBindings.findChildViewById(rootView, 2131364398);
                                                                                 if (footerText != null) {
                                                                                     id = 2131364468;
                                                                                     TextView footerRow = ViewBindings.findChildViewById(rootView, 2131364468);
@@ -146,7 +155,23 @@ public final class BookDetailBinding implements ViewBinding {
                                                                                         // lookup order, so adding a view means keeping the
                                                                                         // lookup, the constructor and the field in step by
                                                                                         // name.
-                                                                                        return new BookDetailBinding((RelativeLayout) rootView, authorText, badgeFrame, coverImage, dateText, flagIcon, footerRow, footerText, infoPanel, lockIcon, menuIcon, overlayFrame, overlayImage, progressText, seriesText, sizeText, starIcon, syncIcon, tagsRow, thumbIcon, titleText);
+                                                                                        id = R.id.action_row;
+                                                                                        View actionRow = ViewBindings.findChildViewById(rootView, R.id.action_row);
+                                                                                        if (actionRow != null) {
+                                                                                            id = R.id.cite;
+                                                                                            View cite = ViewBindings.findChildViewById(rootView, R.id.cite);
+                                                                                            if (cite != null) {
+                                                                                                id = R.id.flag_active;
+                                                                                                View flagActive = ViewBindings.findChildViewById(rootView, R.id.flag_active);
+                                                                                                if (flagActive != null) {
+                                                                                                    id = R.id.popup_anchor;
+                                                                                                    View popupAnchor = ViewBindings.findChildViewById(rootView, R.id.popup_anchor);
+                                                                                                    if (popupAnchor != null) {
+                                                                                                        return new BookDetailBinding((RelativeLayout) rootView, authorText, badgeFrame, coverImage, dateText, flagIcon, footerRow, footerText, infoPanel, lockIcon, menuIcon, overlayFrame, overlayImage, progressText, seriesText, sizeText, starIcon, syncIcon, tagsRow, thumbIcon, titleText, actionRow, cite, flagActive, popupAnchor);
+                                                                                                    }
+                                                                                                }
+                                                                                            }
+                                                                                        }
                                                                                     }
                                                                                 }
                                                                             }

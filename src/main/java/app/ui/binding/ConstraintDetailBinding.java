@@ -47,6 +47,10 @@ public final class ConstraintDetailBinding implements ViewBinding {
 
   public final FragmentContainerView fragmentContainer;
 
+  public final View actionsHolder;
+
+  public final View browseBackButton;
+
   private ConstraintDetailBinding(ConstraintLayout root,
       ConstraintLayout headerLayout, TextView headerTitle,
       ConstraintLayout cardLayout, ImageView cardImage,
@@ -54,7 +58,7 @@ public final class ConstraintDetailBinding implements ViewBinding {
       ConstraintLayout footerLayout, ImageView footerIcon,
       TextView footerTitle, ConstraintLayout bodyLayout,
       ImageView bodyIcon, TextView bodyTitle,
-      TextView bodySubtitle, FragmentContainerView fragmentContainer) {
+      TextView bodySubtitle, FragmentContainerView fragmentContainer, View actionsHolder, View browseBackButton) {
     this.root = root;
     this.headerLayout = headerLayout;
     this.headerTitle = headerTitle;
@@ -70,6 +74,8 @@ public final class ConstraintDetailBinding implements ViewBinding {
     this.bodyTitle = bodyTitle;
     this.bodySubtitle = bodySubtitle;
     this.fragmentContainer = fragmentContainer;
+    this.actionsHolder = actionsHolder;
+    this.browseBackButton = browseBackButton;
   }
 
   @Override
@@ -192,11 +198,23 @@ public final class ConstraintDetailBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.actions_holder;
+      View actionsHolder = ViewBindings.findChildViewById(rootView, id);
+      if (actionsHolder == null) {
+        break missingId;
+      }
+
+      id = R.id.browse_back_button;
+      View browseBackButton = ViewBindings.findChildViewById(rootView, id);
+      if (browseBackButton == null) {
+        break missingId;
+      }
+
       // Runs only after every lookup succeeded; the root must itself be a ConstraintLayout for the
       // cast to pass.
       return new ConstraintDetailBinding((ConstraintLayout) rootView, headerLayout, headerTitle,
           cardLayout, cardImage, cardTitle, cardIcon, footerLayout, footerIcon, footerTitle,
-          bodyLayout, bodyIcon, bodyTitle, bodySubtitle, fragmentContainer);
+          bodyLayout, bodyIcon, bodyTitle, bodySubtitle, fragmentContainer, actionsHolder, browseBackButton);
     }
     // Reports the resource name of the failed id; the NullPointerException is what a caller sees
     // for a layout that lacks a required view.

@@ -56,12 +56,15 @@ public final class ConstraintSearchBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
+  @NonNull
+  public final View scannerContainer;
+
   private ConstraintSearchBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageButton backButton, @NonNull ImageButton closeButton,
       @NonNull Button filterButton, @NonNull LinearLayout footerBar,
       @NonNull FragmentContainerView fragmentContainer, @NonNull TextView emptyText,
       @NonNull RecyclerView resultList, @NonNull LinearLayout searchBar,
-      @NonNull EditText searchInput, @NonNull TextView titleText) {
+      @NonNull EditText searchInput, @NonNull TextView titleText, @NonNull View scannerContainer) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.closeButton = closeButton;
@@ -73,6 +76,7 @@ public final class ConstraintSearchBinding implements ViewBinding {
     this.searchBar = searchBar;
     this.searchInput = searchInput;
     this.titleText = titleText;
+    this.scannerContainer = scannerContainer;
   }
 
   @Override
@@ -168,12 +172,18 @@ public final class ConstraintSearchBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.scanner_container;
+      View scannerContainer = ViewBindings.findChildViewById(rootView, id);
+      if (scannerContainer == null) {
+        break missingId;
+      }
+
       // Arguments must match the constructor order: backButton, closeButton, filterButton,
       // footerBar, and so on. This is not the lookup order, so keep them aligned when adding a
       // view.
       return new ConstraintSearchBinding((ConstraintLayout) rootView, backButton, closeButton,
           filterButton, footerBar, fragmentContainer, emptyText, resultList, searchBar, searchInput,
-          titleText);
+          titleText, scannerContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -18,16 +18,16 @@ public final class ConstraintTwoTextBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView primaryText;
+  public final TextView icon;
 
   @NonNull
-  public final TextView secondaryText;
+  public final TextView text;
 
   private ConstraintTwoTextBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView primaryText, @NonNull TextView secondaryText) {
+      @NonNull TextView icon, @NonNull TextView text) {
     this.rootView = rootView;
-    this.primaryText = primaryText;
-    this.secondaryText = secondaryText;
+    this.icon = icon;
+    this.text = text;
   }
 
   @Override
@@ -46,20 +46,20 @@ public final class ConstraintTwoTextBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131362435;
-      TextView primaryText = ViewBindings.findChildViewById(rootView, id);
-      if (primaryText == null) {
+      TextView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) {
         break missingId;
       }
 
       id = 2131362436;
-      TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
-      if (secondaryText == null) {
+      TextView text = ViewBindings.findChildViewById(rootView, id);
+      if (text == null) {
         break missingId;
       }
 
       // The cast is reached only after both lookups succeed, so a missing child is always reported
       // before a wrong root type.
-      return new ConstraintTwoTextBinding((ConstraintLayout) rootView, primaryText, secondaryText);
+      return new ConstraintTwoTextBinding((ConstraintLayout) rootView, icon, text);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

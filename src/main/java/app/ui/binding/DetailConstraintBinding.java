@@ -81,6 +81,18 @@ public final class DetailConstraintBinding implements ViewBinding {
   @NonNull
   public final LinearLayout topLayout;
 
+  @NonNull
+  public final View follow;
+
+  @NonNull
+  public final View following;
+
+  @NonNull
+  public final View indicatorIsOnline;
+
+  @NonNull
+  public final View reportView;
+
   private DetailConstraintBinding(@NonNull final ConstraintLayout rootView,
       @NonNull final LinearLayout topLayout, @NonNull final ImageView imageOne,
       @NonNull final ImageView imageTwo, @NonNull final Button buttonOne,
@@ -90,7 +102,7 @@ public final class DetailConstraintBinding implements ViewBinding {
       @NonNull final TextView textOne, @NonNull final ImageView imageSix,
       @NonNull final TextView textTwo, @NonNull final ProgressBar progressBar,
       @NonNull final android.widget.ImageView imageSeven, @NonNull final TextView textThree,
-      @NonNull final LinearLayout bottomLayout) {
+      @NonNull final LinearLayout bottomLayout, @NonNull View follow, @NonNull View following, @NonNull View indicatorIsOnline, @NonNull View reportView) {
     this.rootView = rootView;
     this.topLayout = topLayout;
     this.imageOne = imageOne;
@@ -109,6 +121,10 @@ public final class DetailConstraintBinding implements ViewBinding {
     this.imageSeven = imageSeven;
     this.textThree = textThree;
     this.bottomLayout = bottomLayout;
+    this.follow = follow;
+    this.following = following;
+    this.indicatorIsOnline = indicatorIsOnline;
+    this.reportView = reportView;
   }
 
   @Override
@@ -242,9 +258,33 @@ public final class DetailConstraintBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.follow;
+      View follow = ViewBindings.findChildViewById(rootView, id);
+      if (follow == null) {
+        break missingId;
+      }
+
+      id = R.id.following;
+      View following = ViewBindings.findChildViewById(rootView, id);
+      if (following == null) {
+        break missingId;
+      }
+
+      id = R.id.indicator_is_online;
+      View indicatorIsOnline = ViewBindings.findChildViewById(rootView, id);
+      if (indicatorIsOnline == null) {
+        break missingId;
+      }
+
+      id = R.id.report_view;
+      View reportView = ViewBindings.findChildViewById(rootView, id);
+      if (reportView == null) {
+        break missingId;
+      }
+
       // Argument order must match the constructor parameters exactly; several share a type, so a
       // swap compiles but binds the wrong views.
-      return new DetailConstraintBinding((ConstraintLayout) rootView, topLayout, imageOne, imageTwo, buttonOne, imageThree, buttonTwo, imageFour, innerLayout, frameLayout, imageFive, textOne, imageSix, textTwo, progressBar, imageSeven, textThree, bottomLayout);
+      return new DetailConstraintBinding((ConstraintLayout) rootView, topLayout, imageOne, imageTwo, buttonOne, imageThree, buttonTwo, imageFour, innerLayout, frameLayout, imageFive, textOne, imageSix, textTwo, progressBar, imageSeven, textThree, bottomLayout, follow, following, indicatorIsOnline, reportView);
     }
     final String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

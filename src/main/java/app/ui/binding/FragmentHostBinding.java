@@ -29,11 +29,15 @@ public final class FragmentHostBinding implements ViewBinding {
   @NonNull
   public final FrameLayout overlay;
 
+  @NonNull
+  public final View loadingView;
+
   private FragmentHostBinding(@NonNull ConstraintLayout rootView,
-      @NonNull FragmentContainerView fragmentContainer, @NonNull FrameLayout overlay) {
+      @NonNull FragmentContainerView fragmentContainer, @NonNull FrameLayout overlay, @NonNull View loadingView) {
     this.rootView = rootView;
     this.fragmentContainer = fragmentContainer;
     this.overlay = overlay;
+    this.loadingView = loadingView;
   }
 
   @Override
@@ -77,9 +81,15 @@ public final class FragmentHostBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.loading_view;
+      View loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+
       // Reached only when both views exist. The cast requires the layout root to be a
       // ConstraintLayout.
-      return new FragmentHostBinding((ConstraintLayout) rootView, fragmentContainer, overlay);
+      return new FragmentHostBinding((ConstraintLayout) rootView, fragmentContainer, overlay, loadingView);
     }
     // id is fragment_container or overlay, depending on which lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);

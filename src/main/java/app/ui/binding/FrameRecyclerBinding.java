@@ -30,12 +30,20 @@ public final class FrameRecyclerBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
+  @NonNull
+  public final TextView emptyView;
+
+  @NonNull
+  public final View loadingView;
+
   private FrameRecyclerBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout container,
-      @NonNull RecyclerView list, @NonNull TextView title) {
+      @NonNull RecyclerView list, @NonNull TextView title, @NonNull TextView emptyView, @NonNull View loadingView) {
     this.rootView = rootView;
     this.container = container;
     this.list = list;
     this.title = title;
+    this.emptyView = emptyView;
+    this.loadingView = loadingView;
   }
 
   @Override
@@ -85,8 +93,20 @@ public final class FrameRecyclerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.empty_view;
+      TextView emptyView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyView == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_view;
+      View loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+
       // Arguments are reordered to match the constructor: container, list, title.
-      return new FrameRecyclerBinding((FrameLayout) rootView, container, list, title);
+      return new FrameRecyclerBinding((FrameLayout) rootView, container, list, title, emptyView, loadingView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -14,14 +14,14 @@ import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding whose label is a nested ConstraintTwoTextBinding, bound from an included view.
+ * Binding whose toolbar is a nested ConstraintTwoTextBinding, bound from an included view.
  */
 public final class IncludeCardBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final ConstraintTwoTextBinding label;
+  public final ConstraintTwoTextBinding toolbar;
 
   @NonNull
   public final ImageView icon;
@@ -29,10 +29,10 @@ public final class IncludeCardBinding implements ViewBinding {
   @NonNull
   public final TextView text;
 
-  private IncludeCardBinding(@NonNull LinearLayout rootView, @NonNull ConstraintTwoTextBinding label,
+  private IncludeCardBinding(@NonNull LinearLayout rootView, @NonNull ConstraintTwoTextBinding toolbar,
       @NonNull ImageView icon, @NonNull TextView text) {
     this.rootView = rootView;
-    this.label = label;
+    this.toolbar = toolbar;
     this.icon = icon;
     this.text = text;
   }
@@ -66,13 +66,13 @@ public final class IncludeCardBinding implements ViewBinding {
     int id;
     missingId: {
       id = 2131362172;
-      View label = ViewBindings.findChildViewById(rootView, id);
-      if (label == null) {
+      View toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
         break missingId;
       }
       // Any inner failure throws from ConstraintTwoTextBinding.bind before icon and text are
       // checked.
-      ConstraintTwoTextBinding binding_label = ConstraintTwoTextBinding.bind(label);
+      ConstraintTwoTextBinding binding_label = ConstraintTwoTextBinding.bind(toolbar);
 
       id = 2131362434;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);

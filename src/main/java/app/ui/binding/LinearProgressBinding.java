@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.Button;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
@@ -27,15 +28,18 @@ public final class LinearProgressBinding implements ViewBinding {
 
   public final TextView detail;
 
+  public final TextView release;
+
   private LinearProgressBinding(LinearLayout root, Button button,
       ProgressBar progressBar, TextView status, TextView message,
-      TextView detail) {
+      TextView detail, TextView release) {
     this.root = root;
     this.button = button;
     this.progressBar = progressBar;
     this.status = status;
     this.message = message;
     this.detail = detail;
+    this.release = release;
   }
 
   @Override
@@ -92,9 +96,15 @@ public final class LinearProgressBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.release;
+      TextView release = ViewBindings.findChildViewById(rootView, id);
+      if (release == null) {
+        break missingId;
+      }
+
       // All five lookups succeeded; the cast fails if the root is not a LinearLayout.
       return new LinearProgressBinding((LinearLayout) rootView, button, progressBar, status,
-          message, detail);
+          message, detail, release);
     }
     // id still holds the value of the lookup that found nothing.
     String missingId = rootView.getResources().getResourceName(id);

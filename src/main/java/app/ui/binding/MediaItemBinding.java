@@ -16,7 +16,7 @@ import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
  * Binding whose root is a FrameLayout. icon and image are platform ImageViews, while text and
- * trailingText use the library TextView.
+ * footerText use the library TextView.
  */
 public final class MediaItemBinding implements ViewBinding {
   @NonNull
@@ -38,22 +38,30 @@ public final class MediaItemBinding implements ViewBinding {
   public final TextView text;
 
   @NonNull
-  public final LinearLayout trailing;
+  public final LinearLayout footer;
 
   @NonNull
-  public final TextView trailingText;
+  public final TextView footerText;
+
+  @NonNull
+  public final View loadingView;
+
+  @NonNull
+  public final View releaseEditButton;
 
   private MediaItemBinding(@NonNull FrameLayout rootView, @NonNull ImageView icon,
       @NonNull FrameLayout container, @NonNull ImageView image, @NonNull LinearLayout row,
-      @NonNull TextView text, @NonNull LinearLayout trailing, @NonNull TextView trailingText) {
+      @NonNull TextView text, @NonNull LinearLayout footer, @NonNull TextView footerText, @NonNull View loadingView, @NonNull View releaseEditButton) {
     this.rootView = rootView;
     this.icon = icon;
     this.container = container;
     this.image = image;
     this.row = row;
     this.text = text;
-    this.trailing = trailing;
-    this.trailingText = trailingText;
+    this.footer = footer;
+    this.footerText = footerText;
+    this.loadingView = loadingView;
+    this.releaseEditButton = releaseEditButton;
   }
 
   @Override
@@ -119,19 +127,31 @@ public final class MediaItemBinding implements ViewBinding {
       }
 
       id = 2131364395;
-      LinearLayout trailing = ViewBindings.findChildViewById(rootView, id);
-      if (trailing == null) {
+      LinearLayout footer = ViewBindings.findChildViewById(rootView, id);
+      if (footer == null) {
         break missingId;
       }
 
       id = 2131364396;
-      TextView trailingText = ViewBindings.findChildViewById(rootView, id);
-      if (trailingText == null) {
+      TextView footerText = ViewBindings.findChildViewById(rootView, id);
+      if (footerText == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_view;
+      View loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+
+      id = R.id.release_edit_button;
+      View releaseEditButton = ViewBindings.findChildViewById(rootView, id);
+      if (releaseEditButton == null) {
         break missingId;
       }
 
       return new MediaItemBinding((FrameLayout) rootView, icon, container, image, row, text,
-          trailing, trailingText);
+          footer, footerText, loadingView, releaseEditButton);
     }
     // Only reached through a break, so id is the ID whose lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);

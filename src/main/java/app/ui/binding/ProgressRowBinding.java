@@ -47,10 +47,31 @@ public final class ProgressRowBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout bottomPanel;
 
+  @NonNull
+  public final ImageView syncIcon;
+
+  @NonNull
+  public final TextView secondaryText;
+
+  @NonNull
+  public final ImageView statusIcon;
+
+  @NonNull
+  public final TextView primaryText;
+
+  @NonNull
+  public final ImageView leadIcon;
+
+  @NonNull
+  public final ImageView trailIcon;
+
+  @NonNull
+  public final TextView subtitleText;
+
   private ProgressRowBinding(@NonNull RelativeLayout rootView, @NonNull ImageView cover,
       @NonNull TextView titleText, @NonNull TextView authorText, @NonNull ImageView badge,
       @NonNull TextView statusText, @NonNull TextView countText,
-      @NonNull ConstraintLayout topPanel, @NonNull ConstraintLayout bottomPanel) {
+      @NonNull ConstraintLayout topPanel, @NonNull ConstraintLayout bottomPanel, @NonNull ImageView syncIcon, @NonNull TextView secondaryText, @NonNull ImageView statusIcon, @NonNull TextView primaryText, @NonNull ImageView leadIcon, @NonNull ImageView trailIcon, @NonNull TextView subtitleText) {
     this.rootView = rootView;
     this.cover = cover;
     this.titleText = titleText;
@@ -60,6 +81,13 @@ public final class ProgressRowBinding implements ViewBinding {
     this.countText = countText;
     this.topPanel = topPanel;
     this.bottomPanel = bottomPanel;
+    this.syncIcon = syncIcon;
+    this.secondaryText = secondaryText;
+    this.statusIcon = statusIcon;
+    this.primaryText = primaryText;
+    this.leadIcon = leadIcon;
+    this.trailIcon = trailIcon;
+    this.subtitleText = subtitleText;
   }
 
   @Override
@@ -143,9 +171,51 @@ public final class ProgressRowBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.sync_icon;
+      ImageView syncIcon = ViewBindings.findChildViewById(rootView, id);
+      if (syncIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.secondary_text;
+      TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
+      if (secondaryText == null) {
+        break missingId;
+      }
+
+      id = R.id.status_icon;
+      ImageView statusIcon = ViewBindings.findChildViewById(rootView, id);
+      if (statusIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.primary_text;
+      TextView primaryText = ViewBindings.findChildViewById(rootView, id);
+      if (primaryText == null) {
+        break missingId;
+      }
+
+      id = R.id.lead_icon;
+      ImageView leadIcon = ViewBindings.findChildViewById(rootView, id);
+      if (leadIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.trail_icon;
+      ImageView trailIcon = ViewBindings.findChildViewById(rootView, id);
+      if (trailIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitle_text;
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
       // The layout root must be a RelativeLayout or this cast throws.
       return new ProgressRowBinding((RelativeLayout) rootView, cover, titleText, authorText, badge,
-          statusText, countText, topPanel, bottomPanel);
+          statusText, countText, topPanel, bottomPanel, syncIcon, secondaryText, statusIcon, primaryText, leadIcon, trailIcon, subtitleText);
     }
     // Reports the resource name of the missing id rather than its integer value.
     String missingId = rootView.getResources().getResourceName(id);

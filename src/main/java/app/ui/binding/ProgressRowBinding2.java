@@ -14,6 +14,8 @@ import com.lanrodex.booxylibrary.ui.widget.CheckBox;
 import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
+import com.lanrodex.R;
+
 /**
  * Holds typed references to the views of a progress row layout, whose root must be a
  * RelativeLayout. All twelve children are required.
@@ -23,31 +25,37 @@ public final class ProgressRowBinding2 implements ViewBinding {
 
     public final CheckBox checkBox;
     public final LinearLayout coverFrame;
-    public final ImageView coverImage;
+    public final ImageView statusIcon;
     public final LinearLayout contentRow;
     public final TextView detailText;
     public final ImageView leadIcon;
     public final TextView primaryText;
-    public final ProgressBar progressBar;
+    public final ProgressBar loadingBar;
     public final ImageView progressIcon;
     public final TextView secondaryText;
     public final TextView statusText;
+    public final ImageView lang;
     public final ImageView trailIcon;
+    public final TextView subtitleText;
+    public final TextView titleText;
 
-    private ProgressRowBinding2(RelativeLayout rootView, CheckBox checkBox, LinearLayout coverFrame, ImageView coverImage, LinearLayout contentRow, TextView detailText, ImageView leadIcon, TextView primaryText, ProgressBar progressBar, ImageView progressIcon, TextView secondaryText, TextView statusText, ImageView trailIcon) {
+    private ProgressRowBinding2(RelativeLayout rootView, CheckBox checkBox, LinearLayout coverFrame, ImageView statusIcon, LinearLayout contentRow, TextView detailText, ImageView leadIcon, TextView primaryText, ProgressBar loadingBar, ImageView progressIcon, TextView secondaryText, TextView statusText, ImageView trailIcon, ImageView lang, TextView titleText, TextView subtitleText) {
         this.rootView = rootView;
         this.checkBox = checkBox;
         this.coverFrame = coverFrame;
-        this.coverImage = coverImage;
+        this.statusIcon = statusIcon;
         this.contentRow = contentRow;
         this.detailText = detailText;
         this.leadIcon = leadIcon;
         this.primaryText = primaryText;
-        this.progressBar = progressBar;
+        this.loadingBar = loadingBar;
         this.progressIcon = progressIcon;
         this.secondaryText = secondaryText;
         this.statusText = statusText;
         this.trailIcon = trailIcon;
+        this.lang = lang;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
     }
 
     /**
@@ -77,8 +85,8 @@ public final class ProgressRowBinding2 implements ViewBinding {
                             CheckBox checkBox = ViewBindings.findChildViewById(rootView, 2131362335);
                             if (checkBox != null) {
                                 id = 2131362938;
-                                ImageView coverImage = ViewBindings.findChildViewById(rootView, 2131362938);
-                                if (coverImage != null) {
+                                ImageView statusIcon = ViewBindings.findChildViewById(rootView, 2131362938);
+                                if (statusIcon != null) {
                                     id = 2131362943;
                                     // Here this ID is bound as a LinearLayout, while other
                                     // bindings bind it as a FrameLayout. Only this layout's
@@ -89,19 +97,31 @@ public final class ProgressRowBinding2 implements ViewBinding {
                                         ImageView trailIcon = ViewBindings.findChildViewById(rootView, 2131363347);
                                         if (trailIcon != null) {
                                             id = 2131363956;
-                                            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, 2131363956);
-                                            if (progressBar != null) {
+                                            ProgressBar loadingBar = ViewBindings.findChildViewById(rootView, 2131363956);
+                                            if (loadingBar != null) {
                                                 id = 2131364027;
                                                 TextView detailText = ViewBindings.findChildViewById(rootView, 2131364027);
                                                 if (detailText != null) {
                                                     id = 2131364402;
                                                     TextView secondaryText = ViewBindings.findChildViewById(rootView, 2131364402);
                                                     if (secondaryText != null) {
-                                                        // Twelve arguments, several of the same type, are
+                                                        // Fifteen arguments, several of the same type, are
                                                         // passed by position. Swapping two TextViews or
                                                         // ImageViews would compile but attach the wrong
                                                         // views to the fields.
-                                                        return new ProgressRowBinding2((RelativeLayout) rootView, checkBox, coverFrame, coverImage, contentRow, detailText, leadIcon, primaryText, progressBar, progressIcon, secondaryText, statusText, trailIcon);
+                                                        id = R.id.lang;
+                                                        ImageView lang = ViewBindings.findChildViewById(rootView, R.id.lang);
+                                                        if (lang != null) {
+                                                            id = R.id.title_text;
+                                                            TextView titleText = ViewBindings.findChildViewById(rootView, R.id.title_text);
+                                                            if (titleText != null) {
+                                                                id = R.id.subtitle_text;
+                                                                TextView subtitleText = ViewBindings.findChildViewById(rootView, R.id.subtitle_text);
+                                                                if (subtitleText != null) {
+                                                                    return new ProgressRowBinding2((RelativeLayout) rootView, checkBox, coverFrame, statusIcon, contentRow, detailText, leadIcon, primaryText, loadingBar, progressIcon, secondaryText, statusText, trailIcon, lang, titleText, subtitleText);
+                                                                }
+                                                            }
+                                                        }
                                                     }
                                                 }
                                             }

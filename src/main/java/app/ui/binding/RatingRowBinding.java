@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.Button;
 import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.RatingIconView;
@@ -31,8 +32,10 @@ public final class RatingRowBinding implements ViewBinding {
     public final LinearLayout ratingRow;
     public final TextView scoreText;
     public final TextView titleText;
+    public final View following;
+    public final View follow;
 
-    private RatingRowBinding(LinearLayout rootView, Button actionButton, ImageView arrowIcon, LinearLayout buttonRow, TextView countText, LinearLayout detailRow, FrameLayout iconFrame, ImageView iconImage, RatingIconView ratingIcon, LinearLayout ratingRow, TextView scoreText, TextView titleText) {
+    private RatingRowBinding(LinearLayout rootView, Button actionButton, ImageView arrowIcon, LinearLayout buttonRow, TextView countText, LinearLayout detailRow, FrameLayout iconFrame, ImageView iconImage, RatingIconView ratingIcon, LinearLayout ratingRow, TextView scoreText, TextView titleText, View follow, View following) {
         this.rootView = rootView;
         this.actionButton = actionButton;
         this.arrowIcon = arrowIcon;
@@ -45,6 +48,8 @@ public final class RatingRowBinding implements ViewBinding {
         this.ratingRow = ratingRow;
         this.scoreText = scoreText;
         this.titleText = titleText;
+        this.follow = follow;
+        this.following = following;
     }
 
     /**
@@ -95,7 +100,15 @@ public final class RatingRowBinding implements ViewBinding {
                                                     // LinearLayout. Changing the root type in the layout
                                                     // means changing the field, getRoot and this cast
                                                     // together.
-                                                    return new RatingRowBinding((LinearLayout) rootView, actionButton, arrowIcon, buttonRow, countText, detailRow, iconFrame, iconImage, ratingIcon, ratingRow, scoreText, titleText);
+                                                    id = R.id.follow;
+                                                    View follow = ViewBindings.findChildViewById(rootView, R.id.follow);
+                                                    if (follow != null) {
+                                                        id = R.id.following;
+                                                        View following = ViewBindings.findChildViewById(rootView, R.id.following);
+                                                        if (following != null) {
+                                                            return new RatingRowBinding((LinearLayout) rootView, actionButton, arrowIcon, buttonRow, countText, detailRow, iconFrame, iconImage, ratingIcon, ratingRow, scoreText, titleText, follow, following);
+                                                        }
+                                                    }
                                                 }
                                             }
                                         }

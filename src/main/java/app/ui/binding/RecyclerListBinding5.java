@@ -27,11 +27,15 @@ public final class RecyclerListBinding5 implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
+  @NonNull
+  public final View emptyView;
+
   private RecyclerListBinding5(@NonNull final ConstraintLayout rootView,
-      @NonNull final TextView titleText, @NonNull final RecyclerView recyclerView) {
+      @NonNull final TextView titleText, @NonNull final RecyclerView recyclerView, @NonNull View emptyView) {
     this.rootView = rootView;
     this.titleText = titleText;
     this.recyclerView = recyclerView;
+    this.emptyView = emptyView;
   }
 
   @Override
@@ -73,8 +77,14 @@ public final class RecyclerListBinding5 implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.empty_view;
+      View emptyView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyView == null) {
+        break missingId;
+      }
+
       // The root is cast to ConstraintLayout; another root type throws ClassCastException.
-      return new RecyclerListBinding5((ConstraintLayout) rootView, titleText, recyclerView);
+      return new RecyclerListBinding5((ConstraintLayout) rootView, titleText, recyclerView, emptyView);
     }
     final String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

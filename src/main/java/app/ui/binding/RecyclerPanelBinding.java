@@ -37,14 +37,22 @@ public final class RecyclerPanelBinding implements ViewBinding {
   @NonNull
   public final TextView footerText;
 
+  @NonNull
+  public final View connectionErrorView;
+
+  @NonNull
+  public final View emptyView;
+
   private RecyclerPanelBinding(@NonNull ConstraintLayout rootView,
       @NonNull FrameLayout contentFrame, @NonNull LinearLayout footer,
-      @NonNull RecyclerView itemList, @NonNull TextView footerText) {
+      @NonNull RecyclerView itemList, @NonNull TextView footerText, @NonNull View connectionErrorView, @NonNull View emptyView) {
     this.rootView = rootView;
     this.contentFrame = contentFrame;
     this.footer = footer;
     this.itemList = itemList;
     this.footerText = footerText;
+    this.connectionErrorView = connectionErrorView;
+    this.emptyView = emptyView;
   }
 
   @Override
@@ -103,9 +111,21 @@ public final class RecyclerPanelBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.connection_error_view;
+      View connectionErrorView = ViewBindings.findChildViewById(rootView, id);
+      if (connectionErrorView == null) {
+        break missingId;
+      }
+
+      id = R.id.empty_view;
+      View emptyView = ViewBindings.findChildViewById(rootView, id);
+      if (emptyView == null) {
+        break missingId;
+      }
+
       // The layout root must be a ConstraintLayout or this cast throws.
       return new RecyclerPanelBinding((ConstraintLayout) rootView, contentFrame, footer, itemList,
-          footerText);
+          footerText, connectionErrorView, emptyView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

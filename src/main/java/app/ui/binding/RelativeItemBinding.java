@@ -18,15 +18,15 @@ public final class RelativeItemBinding implements ViewBinding {
 
   public final TextView title;
 
-  public final ImageView icon;
+  public final ImageView image;
 
   public final TextView subtitle;
 
   private RelativeItemBinding(RelativeLayout root, TextView title,
-      ImageView icon, TextView subtitle) {
+      ImageView image, TextView subtitle) {
     this.root = root;
     this.title = title;
-    this.icon = icon;
+    this.image = image;
     this.subtitle = subtitle;
   }
 
@@ -60,8 +60,8 @@ public final class RelativeItemBinding implements ViewBinding {
       }
 
       id = 2131362938;
-      ImageView icon = ViewBindings.findChildViewById(rootView, id);
-      if (icon == null) {
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
+      if (image == null) {
         break missingId;
       }
 
@@ -71,7 +71,7 @@ public final class RelativeItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new RelativeItemBinding((RelativeLayout) rootView, title, icon, subtitle);
+      return new RelativeItemBinding((RelativeLayout) rootView, title, image, subtitle);
     }
     // id holds the last id tried, which is the one whose view was missing.
     String missingId = rootView.getResources().getResourceName(id);

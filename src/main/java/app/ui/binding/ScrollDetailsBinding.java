@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayout;
  */
 public final class ScrollDetailsBinding implements ViewBinding {
   @NonNull
-  private final NestedScrollView rootView;
+  public final NestedScrollView rootView;
 
   @NonNull
   public final Button actionButton;
@@ -141,6 +141,33 @@ public final class ScrollDetailsBinding implements ViewBinding {
   @NonNull
   public final TextView yearText;
 
+  @NonNull
+  public final View bindingGroup;
+
+  @NonNull
+  public final View bookInfoHolder;
+
+  @NonNull
+  public final TextView categoriesView;
+
+  @NonNull
+  public final ImageView coverImage;
+
+  @NonNull
+  public final TextView descriptionView;
+
+  @NonNull
+  public final View isbnGroup;
+
+  @NonNull
+  public final LinearLayout moreItemsContainer;
+
+  @NonNull
+  public final View pagesGroup;
+
+  @NonNull
+  public final View yearGroup;
+
   /**
    * Private so that instances only come from bind(), which checks that each view exists first.
    * Each parameter is assigned to the field of the same name, so the order of the call in bind()
@@ -161,7 +188,7 @@ public final class ScrollDetailsBinding implements ViewBinding {
       @NonNull TextView reviewDateText, @NonNull CardView reviewCard,
       @NonNull TextView reviewTitleText, @NonNull RatingIconView ratingIcon,
       @NonNull TextView subtitleText, @NonNull ConstraintLayout infoLayout,
-      @NonNull Group reviewsGroup, @NonNull TextView titleText, @NonNull TextView yearText) {
+      @NonNull Group reviewsGroup, @NonNull TextView titleText, @NonNull TextView yearText, @NonNull View bindingGroup, @NonNull View bookInfoHolder, @NonNull TextView categoriesView, @NonNull ImageView coverImage, @NonNull TextView descriptionView, @NonNull View isbnGroup, @NonNull LinearLayout moreItemsContainer, @NonNull View pagesGroup, @NonNull View yearGroup) {
     // The root is kept privately and exposed only through getRoot(), which returns it typed as
     // NestedScrollView.
     this.rootView = rootView;
@@ -201,6 +228,15 @@ public final class ScrollDetailsBinding implements ViewBinding {
     this.reviewsGroup = reviewsGroup;
     this.titleText = titleText;
     this.yearText = yearText;
+    this.bindingGroup = bindingGroup;
+    this.bookInfoHolder = bookInfoHolder;
+    this.categoriesView = categoriesView;
+    this.coverImage = coverImage;
+    this.descriptionView = descriptionView;
+    this.isbnGroup = isbnGroup;
+    this.moreItemsContainer = moreItemsContainer;
+    this.pagesGroup = pagesGroup;
+    this.yearGroup = yearGroup;
   }
 
   /**
@@ -471,6 +507,60 @@ public final class ScrollDetailsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.binding_group;
+      View bindingGroup = ViewBindings.findChildViewById(rootView, id);
+      if (bindingGroup == null) {
+        break missingId;
+      }
+
+      id = R.id.book_info_holder;
+      View bookInfoHolder = ViewBindings.findChildViewById(rootView, id);
+      if (bookInfoHolder == null) {
+        break missingId;
+      }
+
+      id = R.id.categories_view;
+      TextView categoriesView = ViewBindings.findChildViewById(rootView, id);
+      if (categoriesView == null) {
+        break missingId;
+      }
+
+      id = R.id.cover_image;
+      ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
+      if (coverImage == null) {
+        break missingId;
+      }
+
+      id = R.id.description_view;
+      TextView descriptionView = ViewBindings.findChildViewById(rootView, id);
+      if (descriptionView == null) {
+        break missingId;
+      }
+
+      id = R.id.isbn_group;
+      View isbnGroup = ViewBindings.findChildViewById(rootView, id);
+      if (isbnGroup == null) {
+        break missingId;
+      }
+
+      id = R.id.more_items_container;
+      LinearLayout moreItemsContainer = ViewBindings.findChildViewById(rootView, id);
+      if (moreItemsContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.pages_group;
+      View pagesGroup = ViewBindings.findChildViewById(rootView, id);
+      if (pagesGroup == null) {
+        break missingId;
+      }
+
+      id = R.id.year_group;
+      View yearGroup = ViewBindings.findChildViewById(rootView, id);
+      if (yearGroup == null) {
+        break missingId;
+      }
+
       // Only reached once every lookup above has returned non-null, which is what lets every field
       // carry the NonNull annotation.
       return new ScrollDetailsBinding((NestedScrollView) rootView, actionButton, authorText,
@@ -479,7 +569,7 @@ public final class ScrollDetailsBinding implements ViewBinding {
           languageText, headerLayout, pagesText, detailsGroup, priceText, publisherText,
           buttonBar, ratingText, reviewBodyText, tabs, footerGroup, reviewCountText,
           reviewDateText, reviewCard, reviewTitleText, ratingIcon, subtitleText, infoLayout,
-          reviewsGroup, titleText, yearText);
+          reviewsGroup, titleText, yearText, bindingGroup, bookInfoHolder, categoriesView, coverImage, descriptionView, isbnGroup, moreItemsContainer, pagesGroup, yearGroup);
     }
     // At this point id holds the last id assigned, which is the one whose lookup returned null.
     // getResourceName gives the full package:type/entry name used in the message.

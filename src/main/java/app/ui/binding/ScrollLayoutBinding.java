@@ -43,6 +43,7 @@ public final class ScrollLayoutBinding implements ViewBinding {
      */
     private final ScrollView rootView;
     public final TextView valueBottom;
+    public final LinearLayout stateHolder;
     public final TextView valueTop;
 
     /**
@@ -50,7 +51,7 @@ public final class ScrollLayoutBinding implements ViewBinding {
      * Argument order here differs from the field declaration order and must match the call in
      * bind.
      */
-    private ScrollLayoutBinding(ScrollView rootView, TextView labelPrimary, TextView labelSecondary, ConstraintLayout contentLayout, Guideline guideline, TextView valueTop, TextView valueBottom, LinearLayout rowLayout, TextView captionOne, TextView captionTwo, TextView captionThree, ImageView iconImage, TextView detailOne, TextView detailTwo, TextView detailThree, TextView detailFour, TextView detailFive, LinearLayout footerLayout, TextView footerLabel, TextView footerValue) {
+    private ScrollLayoutBinding(ScrollView rootView, TextView labelPrimary, TextView labelSecondary, ConstraintLayout contentLayout, Guideline guideline, TextView valueTop, TextView valueBottom, LinearLayout rowLayout, TextView captionOne, TextView captionTwo, TextView captionThree, ImageView iconImage, TextView detailOne, TextView detailTwo, TextView detailThree, TextView detailFour, TextView detailFive, LinearLayout footerLayout, TextView footerLabel, TextView footerValue, LinearLayout stateHolder) {
         this.rootView = rootView;
         this.labelPrimary = labelPrimary;
         this.labelSecondary = labelSecondary;
@@ -71,6 +72,7 @@ public final class ScrollLayoutBinding implements ViewBinding {
         this.footerLayout = footerLayout;
         this.footerLabel = footerLabel;
         this.footerValue = footerValue;
+        this.stateHolder = stateHolder;
     }
 
     @Override // androidx.viewbinding.ViewBinding
@@ -162,7 +164,11 @@ public final class ScrollLayoutBinding implements ViewBinding {
                                                                                     // ScrollView; a different root type fails here with
                                                                                     // ClassCastException, not the missing-view
                                                                                     // exception.
-                                                                                    return new ScrollLayoutBinding((ScrollView) rootView, textView, textView2, constraintLayout, guideline, textView3, textView4, linearLayout, textView5, textView6, textView7, imageView, textView8, textView9, textView10, textView11, textView12, linearLayout2, textView13, textView14);
+                                                                                    id = R.id.state_holder;
+                                                                                    LinearLayout stateHolder = ViewBindings.findChildViewById(rootView, R.id.state_holder);
+                                                                                    if (stateHolder != null) {
+                                                                                        return new ScrollLayoutBinding((ScrollView) rootView, textView, textView2, constraintLayout, guideline, textView3, textView4, linearLayout, textView5, textView6, textView7, imageView, textView8, textView9, textView10, textView11, textView12, linearLayout2, textView13, textView14, stateHolder);
+                                                                                    }
                                                                                 }
                                                                             }
                                                                         }

@@ -36,17 +36,17 @@ public final class ScrollPagerBinding implements ViewBinding {
   public final ViewPager2 viewPager;
 
   @NonNull
-  public final Button secondaryButton;
+  public final Button prevStepButton;
 
   private ScrollPagerBinding(@NonNull ScrollView rootView, @NonNull ConstraintLayout content,
       @NonNull Guideline guideline, @NonNull Button primaryButton,
-      @NonNull ViewPager2 viewPager, @NonNull Button secondaryButton) {
+      @NonNull ViewPager2 viewPager, @NonNull Button prevStepButton) {
     this.rootView = rootView;
     this.content = content;
     this.guideline = guideline;
     this.primaryButton = primaryButton;
     this.viewPager = viewPager;
-    this.secondaryButton = secondaryButton;
+    this.prevStepButton = prevStepButton;
   }
 
   @Override
@@ -112,13 +112,13 @@ public final class ScrollPagerBinding implements ViewBinding {
       }
 
       id = 2131363935;
-      Button secondaryButton = ViewBindings.findChildViewById(rootView, id);
-      if (secondaryButton == null) {
+      Button prevStepButton = ViewBindings.findChildViewById(rootView, id);
+      if (prevStepButton == null) {
         break missingId;
       }
 
       return new ScrollPagerBinding((ScrollView) rootView, content, guideline, primaryButton,
-          viewPager, secondaryButton);
+          viewPager, prevStepButton);
     }
     // The resource name is looked up only here, after a lookup has failed.
     String missingId = rootView.getResources().getResourceName(id);

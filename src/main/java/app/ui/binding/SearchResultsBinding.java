@@ -32,13 +32,13 @@ public final class SearchResultsBinding implements ViewBinding {
   public final Button primaryButton;
 
   @NonNull
-  public final ImageView clearIcon;
+  public final ImageView searchClear;
 
   @NonNull
-  public final Group emptyGroup;
+  public final Group searchEmptyView;
 
   @NonNull
-  public final FrameLayout container;
+  public final FrameLayout loadingView;
 
   @NonNull
   public final Button secondaryButton;
@@ -56,7 +56,7 @@ public final class SearchResultsBinding implements ViewBinding {
   public final LinearLayout bottomBar;
 
   @NonNull
-  public final ConstraintLayout searchLayout;
+  public final ConstraintLayout searchHolder;
 
   @NonNull
   public final EditText searchInput;
@@ -65,22 +65,22 @@ public final class SearchResultsBinding implements ViewBinding {
    * The first and eighth parameters both receive the root, as the call at the end of bind() shows.
    */
   private SearchResultsBinding(@NonNull ConstraintLayout rootView, @NonNull Button primaryButton,
-      @NonNull ImageView clearIcon, @NonNull Group emptyGroup, @NonNull FrameLayout container,
+      @NonNull ImageView searchClear, @NonNull Group searchEmptyView, @NonNull FrameLayout loadingView,
       @NonNull Button secondaryButton, @NonNull RecyclerView recyclerView,
       @NonNull ConstraintLayout contentLayout, @NonNull android.widget.ImageView photoImage,
-      @NonNull LinearLayout bottomBar, @NonNull ConstraintLayout searchLayout,
+      @NonNull LinearLayout bottomBar, @NonNull ConstraintLayout searchHolder,
       @NonNull EditText searchInput) {
     this.rootView = rootView;
     this.primaryButton = primaryButton;
-    this.clearIcon = clearIcon;
-    this.emptyGroup = emptyGroup;
-    this.container = container;
+    this.searchClear = searchClear;
+    this.searchEmptyView = searchEmptyView;
+    this.loadingView = loadingView;
     this.secondaryButton = secondaryButton;
     this.recyclerView = recyclerView;
     this.contentLayout = contentLayout;
     this.photoImage = photoImage;
     this.bottomBar = bottomBar;
-    this.searchLayout = searchLayout;
+    this.searchHolder = searchHolder;
     this.searchInput = searchInput;
   }
 
@@ -120,22 +120,22 @@ public final class SearchResultsBinding implements ViewBinding {
       }
 
       id = R.id.clear_icon;
-      ImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
-      if (clearIcon == null) {
+      ImageView searchClear = ViewBindings.findChildViewById(rootView, id);
+      if (searchClear == null) {
         break missingId;
       }
 
       id = R.id.empty_group;
-      Group emptyGroup = ViewBindings.findChildViewById(rootView, id);
-      if (emptyGroup == null) {
+      Group searchEmptyView = ViewBindings.findChildViewById(rootView, id);
+      if (searchEmptyView == null) {
         break missingId;
       }
 
-      // The container field is looked up by the id overlay, so the layout must provide a
+      // The loadingView field is looked up by the id overlay, so the layout must provide a
       // FrameLayout with that id.
       id = R.id.overlay;
-      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
-      if (container == null) {
+      FrameLayout loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
         break missingId;
       }
 
@@ -154,7 +154,7 @@ public final class SearchResultsBinding implements ViewBinding {
       // The root layout itself
       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-      // photoImage is the platform ImageView, while clearIcon uses the library ImageView. Each
+      // photoImage is the platform ImageView, while searchClear uses the library ImageView. Each
       // lookup expects its own class.
       id = R.id.photo_image;
       android.widget.ImageView photoImage = ViewBindings.findChildViewById(rootView, id);
@@ -169,8 +169,8 @@ public final class SearchResultsBinding implements ViewBinding {
       }
 
       id = R.id.search_layout;
-      ConstraintLayout searchLayout = ViewBindings.findChildViewById(rootView, id);
-      if (searchLayout == null) {
+      ConstraintLayout searchHolder = ViewBindings.findChildViewById(rootView, id);
+      if (searchHolder == null) {
         break missingId;
       }
 
@@ -182,9 +182,9 @@ public final class SearchResultsBinding implements ViewBinding {
 
       // contentLayout is passed as the root as well, so the root is cast to ConstraintLayout only
       // once, above. That cast throws ClassCastException if the root is any other type.
-      return new SearchResultsBinding(contentLayout, primaryButton, clearIcon, emptyGroup,
-          container, secondaryButton, recyclerView, contentLayout, photoImage, bottomBar,
-          searchLayout, searchInput);
+      return new SearchResultsBinding(contentLayout, primaryButton, searchClear, searchEmptyView,
+          loadingView, secondaryButton, recyclerView, contentLayout, photoImage, bottomBar,
+          searchHolder, searchInput);
     }
     // id still holds the last id that was looked up. Because the root itself is not looked up, a
     // failure always names a child view.

@@ -25,73 +25,73 @@ public final class SettingsFormBinding implements ViewBinding {
   private final LinearLayout rootLayout;
 
   @NonNull
-  public final EditText nameInput;
+  public final EditText actualPageInput;
 
   @NonNull
-  public final EditText emailInput;
+  public final EditText pagesInput;
 
   @NonNull
-  public final ImageView avatarView;
+  public final ImageView stepDownButton;
 
   @NonNull
-  public final LinearLayout topLayout;
+  public final LinearLayout pagesGroup;
 
   @NonNull
-  public final LinearLayout bottomLayout;
+  public final LinearLayout percentGroup;
 
   @NonNull
   public final RadioGroup optionGroup;
 
   @NonNull
-  public final TextView headerText;
+  public final TextView percentText;
 
   @NonNull
-  public final TextView footerText;
+  public final TextView summaryText;
 
   @NonNull
-  public final ImageView previewImage;
+  public final ImageView stepUpButton;
 
   @NonNull
   public final LinearLayout sliderLayout;
 
   @NonNull
-  public final SeekBar volumeBar;
+  public final SeekBar progressSeekBar;
 
   @NonNull
-  public final RadioButton firstOption;
+  public final RadioButton pagesRadio;
 
   @NonNull
-  public final RadioButton secondOption;
+  public final RadioButton percentRadio;
 
   @NonNull
-  public final RecyclerView itemList;
+  public final RecyclerView booksRecyclerView;
 
   /**
    * Only bind calls this. Argument positions must match the constructor call in bind.
    */
-  private SettingsFormBinding(@NonNull LinearLayout rootView, @NonNull EditText nameInput,
-      @NonNull EditText emailInput, @NonNull ImageView avatarView,
-      @NonNull LinearLayout topLayout, @NonNull LinearLayout bottomLayout,
-      @NonNull RadioGroup optionGroup, @NonNull TextView headerText,
-      @NonNull TextView footerText, @NonNull ImageView previewImage,
-      @NonNull LinearLayout sliderLayout, @NonNull SeekBar volumeBar,
-      @NonNull RadioButton firstOption, @NonNull RadioButton secondOption,
-      @NonNull RecyclerView itemList) {
+  private SettingsFormBinding(@NonNull LinearLayout rootView, @NonNull EditText actualPageInput,
+      @NonNull EditText pagesInput, @NonNull ImageView stepDownButton,
+      @NonNull LinearLayout pagesGroup, @NonNull LinearLayout percentGroup,
+      @NonNull RadioGroup optionGroup, @NonNull TextView percentText,
+      @NonNull TextView summaryText, @NonNull ImageView stepUpButton,
+      @NonNull LinearLayout sliderLayout, @NonNull SeekBar progressSeekBar,
+      @NonNull RadioButton pagesRadio, @NonNull RadioButton percentRadio,
+      @NonNull RecyclerView booksRecyclerView) {
     this.rootLayout = rootView;
-    this.nameInput = nameInput;
-    this.emailInput = emailInput;
-    this.avatarView = avatarView;
-    this.topLayout = topLayout;
-    this.bottomLayout = bottomLayout;
+    this.actualPageInput = actualPageInput;
+    this.pagesInput = pagesInput;
+    this.stepDownButton = stepDownButton;
+    this.pagesGroup = pagesGroup;
+    this.percentGroup = percentGroup;
     this.optionGroup = optionGroup;
-    this.headerText = headerText;
-    this.footerText = footerText;
-    this.previewImage = previewImage;
+    this.percentText = percentText;
+    this.summaryText = summaryText;
+    this.stepUpButton = stepUpButton;
     this.sliderLayout = sliderLayout;
-    this.volumeBar = volumeBar;
-    this.firstOption = firstOption;
-    this.secondOption = secondOption;
-    this.itemList = itemList;
+    this.progressSeekBar = progressSeekBar;
+    this.pagesRadio = pagesRadio;
+    this.percentRadio = percentRadio;
+    this.booksRecyclerView = booksRecyclerView;
   }
 
   @Override
@@ -106,33 +106,33 @@ public final class SettingsFormBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.name_input;
-      EditText nameInput = ViewBindings.findChildViewById(rootView, id);
-      if (nameInput == null) {
+      EditText actualPageInput = ViewBindings.findChildViewById(rootView, id);
+      if (actualPageInput == null) {
         break missingId;
       }
 
       id = R.id.email_input;
-      EditText emailInput = ViewBindings.findChildViewById(rootView, id);
-      if (emailInput == null) {
+      EditText pagesInput = ViewBindings.findChildViewById(rootView, id);
+      if (pagesInput == null) {
         break missingId;
       }
 
-      // avatarView is looked up under profile_avatar, and itemList is looked up under option_list.
+      // stepDownButton is looked up under profile_avatar, and booksRecyclerView is looked up under option_list.
       id = R.id.profile_avatar;
-      ImageView avatarView = ViewBindings.findChildViewById(rootView, id);
-      if (avatarView == null) {
+      ImageView stepDownButton = ViewBindings.findChildViewById(rootView, id);
+      if (stepDownButton == null) {
         break missingId;
       }
 
       id = R.id.top_layout;
-      LinearLayout topLayout = ViewBindings.findChildViewById(rootView, id);
-      if (topLayout == null) {
+      LinearLayout pagesGroup = ViewBindings.findChildViewById(rootView, id);
+      if (pagesGroup == null) {
         break missingId;
       }
 
       id = R.id.bottom_layout;
-      LinearLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
-      if (bottomLayout == null) {
+      LinearLayout percentGroup = ViewBindings.findChildViewById(rootView, id);
+      if (percentGroup == null) {
         break missingId;
       }
 
@@ -143,20 +143,20 @@ public final class SettingsFormBinding implements ViewBinding {
       }
 
       id = R.id.header_text;
-      TextView headerText = ViewBindings.findChildViewById(rootView, id);
-      if (headerText == null) {
+      TextView percentText = ViewBindings.findChildViewById(rootView, id);
+      if (percentText == null) {
         break missingId;
       }
 
       id = R.id.footer_text;
-      TextView footerText = ViewBindings.findChildViewById(rootView, id);
-      if (footerText == null) {
+      TextView summaryText = ViewBindings.findChildViewById(rootView, id);
+      if (summaryText == null) {
         break missingId;
       }
 
       id = R.id.preview_image;
-      ImageView previewImage = ViewBindings.findChildViewById(rootView, id);
-      if (previewImage == null) {
+      ImageView stepUpButton = ViewBindings.findChildViewById(rootView, id);
+      if (stepUpButton == null) {
         break missingId;
       }
 
@@ -166,32 +166,32 @@ public final class SettingsFormBinding implements ViewBinding {
       LinearLayout rootLayout = (LinearLayout) rootView;
 
       id = R.id.volume_bar;
-      SeekBar volumeBar = ViewBindings.findChildViewById(rootView, id);
-      if (volumeBar == null) {
+      SeekBar progressSeekBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressSeekBar == null) {
         break missingId;
       }
 
       id = R.id.first_option;
-      RadioButton firstOption = ViewBindings.findChildViewById(rootView, id);
-      if (firstOption == null) {
+      RadioButton pagesRadio = ViewBindings.findChildViewById(rootView, id);
+      if (pagesRadio == null) {
         break missingId;
       }
 
       id = R.id.second_option;
-      RadioButton secondOption = ViewBindings.findChildViewById(rootView, id);
-      if (secondOption == null) {
+      RadioButton percentRadio = ViewBindings.findChildViewById(rootView, id);
+      if (percentRadio == null) {
         break missingId;
       }
 
       id = R.id.option_list;
-      RecyclerView itemList = ViewBindings.findChildViewById(rootView, id);
-      if (itemList == null) {
+      RecyclerView booksRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (booksRecyclerView == null) {
         break missingId;
       }
 
-      return new SettingsFormBinding(rootLayout, nameInput, emailInput, avatarView, topLayout,
-          bottomLayout, optionGroup, headerText, footerText, previewImage, rootLayout, volumeBar,
-          firstOption, secondOption, itemList);
+      return new SettingsFormBinding(rootLayout, actualPageInput, pagesInput, stepDownButton, pagesGroup,
+          percentGroup, optionGroup, percentText, summaryText, stepUpButton, rootLayout, progressSeekBar,
+          pagesRadio, percentRadio, booksRecyclerView);
     }
     // Reached only through a break. The message carries the resource name of the missing id.
     String missingId = rootView.getResources().getResourceName(id);

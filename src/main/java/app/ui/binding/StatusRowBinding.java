@@ -48,11 +48,17 @@ public final class StatusRowBinding implements ViewBinding {
   @NonNull
   public final TextView fourthText;
 
+  @NonNull
+  public final TextView labelOne;
+
+  @NonNull
+  public final TextView labelTwo;
+
   private StatusRowBinding(@NonNull LinearLayout rootView, @NonNull ImageView leftIcon,
       @NonNull FrameLayout leftIconFrame, @NonNull TextView firstText,
       @NonNull TextView secondText, @NonNull ImageView rightIcon,
       @NonNull FrameLayout rightIconFrame, @NonNull TextView thirdText,
-      @NonNull TextView fourthText) {
+      @NonNull TextView fourthText, @NonNull TextView labelOne, @NonNull TextView labelTwo) {
     this.rootView = rootView;
     this.leftIcon = leftIcon;
     this.leftIconFrame = leftIconFrame;
@@ -62,6 +68,8 @@ public final class StatusRowBinding implements ViewBinding {
     this.rightIconFrame = rightIconFrame;
     this.thirdText = thirdText;
     this.fourthText = fourthText;
+    this.labelOne = labelOne;
+    this.labelTwo = labelTwo;
   }
 
   @Override
@@ -140,9 +148,21 @@ public final class StatusRowBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.status_label_one;
+      TextView labelOne = ViewBindings.findChildViewById(rootView, id);
+      if (labelOne == null) {
+        break missingId;
+      }
+
+      id = R.id.status_label_two;
+      TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
+      if (labelTwo == null) {
+        break missingId;
+      }
+
       // The layout root must be a LinearLayout; another root type throws ClassCastException.
       return new StatusRowBinding((LinearLayout) rootView, leftIcon, leftIconFrame, firstText,
-          secondText, rightIcon, rightIconFrame, thirdText, fourthText);
+          secondText, rightIcon, rightIconFrame, thirdText, fourthText, labelOne, labelTwo);
     }
     // Converts the id to its resource name for the exception message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -29,7 +29,7 @@ public final class TabbedScreenBinding implements ViewBinding {
   public final Button actionButton;
 
   @NonNull
-  public final FrameLayout bottomFrame;
+  public final FrameLayout bottomHolder;
 
   @NonNull
   public final ConstraintLayout contentLayout;
@@ -47,13 +47,22 @@ public final class TabbedScreenBinding implements ViewBinding {
   public final View headerDivider;
 
   @NonNull
-  public final TabLayout tabLayout;
+  public final TabLayout tabIndicator;
 
   @NonNull
   public final TextView titleText;
 
   @NonNull
   public final FrameLayout topFrame;
+
+  @NonNull
+  public final View booksHolder;
+
+  @NonNull
+  public final View infoView;
+
+  @NonNull
+  public final View priceCheckView;
 
   @NonNull
   private final ConstraintLayout rootView;
@@ -65,20 +74,23 @@ public final class TabbedScreenBinding implements ViewBinding {
   private TabbedScreenBinding(@NonNull final ConstraintLayout rootView,
       @NonNull final View headerDivider, @NonNull final ConstraintLayout contentLayout,
       @NonNull final RecyclerView itemList, @NonNull final FrameLayout topFrame,
-      @NonNull final FrameLayout bottomFrame, @NonNull final Button actionButton,
+      @NonNull final FrameLayout bottomHolder, @NonNull final Button actionButton,
       @NonNull final ImageView iconImage, @NonNull final TextView titleText,
-      @NonNull final FragmentContainerView fragmentContainer, @NonNull final TabLayout tabLayout) {
+      @NonNull final FragmentContainerView fragmentContainer, @NonNull final TabLayout tabIndicator, @NonNull View booksHolder, @NonNull View infoView, @NonNull View priceCheckView) {
     this.rootView = rootView;
     this.headerDivider = headerDivider;
     this.contentLayout = contentLayout;
     this.itemList = itemList;
     this.topFrame = topFrame;
-    this.bottomFrame = bottomFrame;
+    this.bottomHolder = bottomHolder;
     this.actionButton = actionButton;
     this.iconImage = iconImage;
     this.titleText = titleText;
     this.fragmentContainer = fragmentContainer;
-    this.tabLayout = tabLayout;
+    this.tabIndicator = tabIndicator;
+    this.booksHolder = booksHolder;
+    this.infoView = infoView;
+    this.priceCheckView = priceCheckView;
   }
 
   @Override
@@ -108,8 +120,8 @@ public final class TabbedScreenBinding implements ViewBinding {
       if (topFrame == null) break missingId;
 
       id = R.id.bottom_frame;
-      @Nullable final FrameLayout bottomFrame = ViewBindings.findChildViewById(rootView, id);
-      if (bottomFrame == null) break missingId;
+      @Nullable final FrameLayout bottomHolder = ViewBindings.findChildViewById(rootView, id);
+      if (bottomHolder == null) break missingId;
 
       id = R.id.action_button;
       @Nullable final Button actionButton = ViewBindings.findChildViewById(rootView, id);
@@ -128,13 +140,31 @@ public final class TabbedScreenBinding implements ViewBinding {
       if (fragmentContainer == null) break missingId;
 
       id = R.id.tab_layout;
-      @Nullable final TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
-      if (tabLayout == null) break missingId;
+      @Nullable final TabLayout tabIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (tabIndicator == null) break missingId;
 
-      // The argument order must match the constructor exactly, with topFrame before bottomFrame.
+      id = R.id.books_holder;
+      View booksHolder = ViewBindings.findChildViewById(rootView, id);
+      if (booksHolder == null) {
+        break missingId;
+      }
+
+      id = R.id.info_view;
+      View infoView = ViewBindings.findChildViewById(rootView, id);
+      if (infoView == null) {
+        break missingId;
+      }
+
+      id = R.id.price_check_view;
+      View priceCheckView = ViewBindings.findChildViewById(rootView, id);
+      if (priceCheckView == null) {
+        break missingId;
+      }
+
+      // The argument order must match the constructor exactly, with topFrame before bottomHolder.
       return new TabbedScreenBinding((ConstraintLayout) rootView, headerDivider, contentLayout,
-          itemList, topFrame, bottomFrame, actionButton, iconImage, titleText, fragmentContainer,
-          tabLayout);
+          itemList, topFrame, bottomHolder, actionButton, iconImage, titleText, fragmentContainer,
+          tabIndicator, booksHolder, infoView, priceCheckView);
     }
     // Only reached through a break. It reports the resource name of the id that was not found.
     throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));

@@ -13,7 +13,7 @@ import com.lanrodex.booxylibrary.entities.User
 import com.lanrodex.booxylibrary.ui.adapters.BaseImageAdapter
 import com.lanrodex.booxylibrary.ui.widget.TextView
 import app.ui.binding.NativeAdRatingBinding as AdapterNativeAdItemBinding
-import com.lanrodex.databinding.ForumTopicpostsPostBinding
+import app.ui.binding.BookDetailBinding as ForumTopicpostsPostBinding
 import com.lanrodex.ui.widget.PopupWindow
 import com.google.android.gms.ads.nativead.NativeAd
 import forum.CiteParser
