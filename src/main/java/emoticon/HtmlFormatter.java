@@ -7,6 +7,14 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 public abstract class HtmlFormatter {
+    /**
+     * A typed message as the HTML that messages are sent and shown in: line breaks become
+     * &lt;br&gt;.
+     */
+    public static String format(String source) {
+        return source.replace("\n", "<br>");
+    }
+
     public static String stripEmoji(String source) {
         // \p{So} matches Unicode "other symbol" characters, so pictographs are removed but ASCII
         // emoticons such as ":-)" stay.

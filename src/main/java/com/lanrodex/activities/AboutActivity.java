@@ -1,10 +1,11 @@
 package com.lanrodex.activities;
 
-import webkit.DarkModeHelper;
-import webkit.FeatureFlags;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,14 +119,14 @@ public class AboutActivity extends Activity {
         public WebView instantiateItem(@NonNull ViewGroup container, final int position) {
             WebView webView = new WebView(AboutActivity.this);
             // Follow the system night mode where the WebView supports it
-            if (FeatureFlags.isSupported("FORCE_DARK")) {
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                 // Read only inside the FORCE_DARK branch; with algorithmic darkening the WebView
                 // follows the theme itself, otherwise dark is forced only in night mode.
                 int uiModeNightMask = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
-                if (FeatureFlags.isSupported("ALGORITHMIC_DARKENING"))
-                    DarkModeHelper.setAlgorithmicDarkening(webView.getSettings(), true);
+                if (Build.VERSION.SDK_INT >= 33)
+                    webView.getSettings().setAlgorithmicDarkeningAllowed(true);
                 else if (uiModeNightMask == Configuration.UI_MODE_NIGHT_YES)
-                    DarkModeHelper.setForceDark(webView.getSettings(), WebSettings.FORCE_DARK_ON);
+                    WebSettingsCompat.setForceDark(webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
             }
             String url = AboutPages.getAboutPageUrl(getApplicationContext(), AboutPages.AboutPage.values()[position]);
             webView.loadUrl(url);

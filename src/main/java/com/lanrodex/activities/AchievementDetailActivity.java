@@ -323,7 +323,7 @@ public class AchievementDetailActivity extends AppCompatActivity {
 
             // The name comes from the title, so the same achievement overwrites its earlier file.
             String fileName = "achievement_" + achievement.getFullName() + ".png";
-            File file = new File(AppUtils.getShareImageDir(listener.getContext()), fileName);
+            File file = new File(AppUtils.getShareImagesFolder(listener.getContext()), fileName);
             try {
                 // Deleted first so a stale larger file is not left with trailing bytes.
                 if (file.exists()) file.delete();

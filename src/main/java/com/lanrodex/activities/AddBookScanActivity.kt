@@ -50,7 +50,7 @@ import java.io.File
 import java.io.IOException
 import java.sql.SQLException
 import kotlinx.coroutines.delay
-import app.storage.LanrodexLibrary
+import app.storage.LibraryCore
 import scanner.CameraScannerFragment
 import scanner.ScanState
 import scanner.ScannerFragment
@@ -135,7 +135,7 @@ class AddBookScanActivity : Activity() {
         // Now that everything is ready, set up your observers
         getBookDao().registerObserver { reloadScannedBooks(this) }
 
-        scannerManager = LanrodexLibrary.getInstance().scannerViewModel
+        scannerManager = LibraryCore.getInstance().resultCache
 
         scannerManager.scanResult.observe(this) { scanEvent ->
             onScanResult(scanEvent)
@@ -260,9 +260,9 @@ class AddBookScanActivity : Activity() {
     // ── EventsListener ───────────────────────────────────────────
 
     override fun onResponseDone(response: Response) {
-        // requestTimeout doubles as the request tag here: 100 marks an ISBN search and 3000 marks
+        // The request timeout doubles as the request tag here: 100 marks an ISBN search and 3000 marks
         // an add-to-booklist call. Changing either value in the senders breaks this routing.
-        when (response.requestTimeout) {
+        when (response.request.timeout) {
             100 -> IsbnSearchResponseHandler(response).process()
             3000 -> AddToBooklistResponseHandler(response).process()
         }
@@ -452,8 +452,8 @@ class AddBookScanActivity : Activity() {
     // ── Send and Receive Actions ──────────────────────────────────
 
     private fun searchByIsbn(book: ScannedBook, isBackground: Boolean = false) {
-        val request = Request(AppUrls.BASE_URL + "/Search/FindByISBNExtended/" + book.isbn)
-        request.requestTimeout = 100
+        val request = Request(AppUrls.apiBaseUrl + "/Search/FindByISBNExtended/" + book.isbn)
+        request.timeout = 100
         val bundled = Bundle()
         bundled.putString("isbn", book.isbn)
         bundled.putBoolean("isBackground", isBackground)
@@ -462,9 +462,9 @@ class AddBookScanActivity : Activity() {
     }
 
     private fun addBookToBooklist(bookId: Int, booklistId: Int, releaseId: Int?) {
-        val request = Request(AppUrls.BASE_URL + "/Booklist/AddBookToBooklist")
+        val request = Request(AppUrls.apiBaseUrl + "/Booklist/AddBookToBooklist")
         request.method = 1
-        request.requestTimeout = 3000
+        request.timeout = 3000
         request.putParam("book_id", bookId.toString())
         request.putParam("booklist_id", booklistId.toString())
         if (releaseId != null) request.putParam("release_id", releaseId.toString())

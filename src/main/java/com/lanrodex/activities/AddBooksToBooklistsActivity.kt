@@ -82,7 +82,7 @@ class AddBooksToBooklistsActivity: DialogActivity(), AdapterView.OnItemClickList
 
     private fun sendAddBooksRequest() {
         showLoading()
-        val url = "${AppUrls.API_BASE_URL}/Booklist/AddBooksToBooklists"
+        val url = "${AppUrls.apiBaseUrl}/Booklist/AddBooksToBooklists"
         val request = Request(url).apply {
             // A method code of 1 is passed as is; the books and booklists go as params, not in the
             // URL.
@@ -97,7 +97,7 @@ class AddBooksToBooklistsActivity: DialogActivity(), AdapterView.OnItemClickList
 
     private fun requestBooklists() {
         val userId = this.app.session.account.userId
-        val url = "${AppUrls.API_BASE_URL}/Booklist/GetUserBooklists/$userId"
+        val url = "${AppUrls.apiBaseUrl}/Booklist/GetUserBooklists/$userId"
         makeRequest(Request(url))
         // Set right after the request is sent, so onResume does not send it again while the
         // response is pending or after recreation.

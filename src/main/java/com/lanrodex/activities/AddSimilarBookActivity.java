@@ -2,10 +2,10 @@ package com.lanrodex.activities;
 
 import app.api.AppUrls;
 import app.api.ScaffoldFragment;
-import app.storage.LanrodexLibrary;
+import app.storage.LibraryCore;
 import app.storage.ImageLoader;
 import http.HttpRequest;
-import parsing.ResponseParser;
+import parser.ResponseParser;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -338,7 +338,7 @@ public class AddSimilarBookActivity extends DialogActivity
                 // bypassing makeRequest and onResponseDone.
                 HttpRequest httpRequest = HttpRequest.create(request.getUrl(),
                         request.getMethod());
-                httpRequest.setSessionId(LanrodexLibrary.getInstance().getDbManager()
+                httpRequest.setSessionId(LibraryCore.getInstance().getDbManager()
                         .getSessionId());
                 httpRequest.setParams(request.getParams());
                 httpRequest.setArrayParams(request.getArrayParams());

@@ -3,7 +3,7 @@ package com.lanrodex.activities;
 import app.adapters.BookResultsAdapter;
 import app.adapters.LanguageAdapter;
 import search.ui.NativeAdProvider;
-import api.AdsHelper;
+import app.api.AdLoader;
 import app.api.AppUrls;
 import app.db.helper.BooklistHelper;
 
@@ -507,7 +507,7 @@ public class AdvancedSearchNewActivity extends Activity
 	private void loadNativeAd(android.app.Activity activity) {
 		AdvancedSearchNewActivity thisActivity = this;
 		// Each loaded ad triggers the next load through onNativeAdLoaded until two are held.
-		AdsHelper.INSTANCE.loadNativeAd(activity, "ca-app-pub-0000000000000000/0000000000", ad -> thisActivity.onNativeAdLoaded(activity, ad));
+		AdLoader.INSTANCE.loadNativeAd(activity, "ca-app-pub-0000000000000000/0000000000", ad -> thisActivity.onNativeAdLoaded(activity, ad));
 	}
 
 	private void loadCategoriesPublishers() {

@@ -64,7 +64,7 @@ class AntigItemDetailActivity: Activity() {
         }
     }
 
-    private inner class ResponseHandler(response: Response): SimpleResponseHandler(response) {
+    private inner class ResponseHandler(response: Response): com.lanrodex.app.SimpleActivity.ResponseHandler(response) {
         override fun onRetry() {
             super.onRetry()
 

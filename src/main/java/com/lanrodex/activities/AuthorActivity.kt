@@ -32,7 +32,7 @@ import com.lanrodex.entities.ResponseObject
 import app.author.AuthorBioFragment
 import app.author.AuthorContextMenuDialog
 import app.author.AuthorFollowersFragment
-import com.lanrodex.fragments.author.AuthorSectionFragment
+import app.author.AuthorTabFragment
 import app.author.AuthorTab
 
 import java.util.ArrayList
@@ -42,7 +42,7 @@ import header.HeaderHelper
 
 class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallback,
     HeaderActionsListener, TabPagerIndicator.OnTabReselectedListener,
-    AuthorContextMenuDialog.AuthorContextMenuListener, AuthorSectionFragment.AuthorHost {
+    AuthorContextMenuDialog.AuthorContextMenuListener, AuthorTabFragment.AuthorHost {
     companion object AuthorLauncher {
         @JvmStatic
         fun start(activity: android.app.Activity, author: Author) {
@@ -51,7 +51,7 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
 
         @JvmStatic
         fun startWithTab(activity: android.app.Activity, author: Author, tab: AuthorTab? = null) {
-            AdLoader.showThen(activity) {
+            AdLoader.showInterstitial(activity) {
                 startActivityWithRequest(author, activity, tab)
             }
         }
@@ -508,14 +508,14 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
          * Tracks live page fragments by position so isScrolledToTop can reach the current one;
          * destroyItem clears the entry.
          */
-        private val fragments = SparseArray<AuthorSectionFragment>()
+        private val fragments = SparseArray<AuthorTabFragment>()
 
         /**
          * Gives null for a position that has no live fragment.
          */
-        fun getFragment(position: Int): AuthorSectionFragment = fragments.get(position)
+        fun getFragment(position: Int): AuthorTabFragment = fragments.get(position)
 
-        override fun getItem(position: Int): AuthorSectionFragment {
+        override fun getItem(position: Int): AuthorTabFragment {
             val tab = sections[position]
             return AuthorTab.createFragment(tab, author, this@AuthorActivity)!!
         }
@@ -525,8 +525,8 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
             super.destroyItem(container, position, `object`)
         }
 
-        override fun instantiateItem(container: ViewGroup, position: Int): AuthorSectionFragment {
-            val fragment = super.instantiateItem(container, position) as AuthorSectionFragment
+        override fun instantiateItem(container: ViewGroup, position: Int): AuthorTabFragment {
+            val fragment = super.instantiateItem(container, position) as AuthorTabFragment
             fragments.put(position, fragment)
             return fragment
         }

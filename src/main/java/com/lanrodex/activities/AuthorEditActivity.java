@@ -445,7 +445,7 @@ public class AuthorEditActivity extends Activity {
         protected void onStatusError() {
             super.onStatusError();
             // An empty edit set closes the screen with a toast. Other status errors keep it open.
-            if (getResponseInfo().getStatusString().equals("EMPTY_EDITS")) {
+            if (getInfo().getStatusString().equals("EMPTY_EDITS")) {
                 showInfoToast(R.string.no_edits);
                 finish();
             } else {

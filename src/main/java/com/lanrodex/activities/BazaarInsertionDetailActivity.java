@@ -289,7 +289,7 @@ public class BazaarInsertionDetailActivity extends Activity {
 				@Override
 				public void onClick(View view) {
 					if (BazaarInsertionDetailActivity.this.getApp().isLoggedIn()) {
-						BazaarInsertionRespondActivity.start(BazaarInsertionDetailActivity.this, insertion, 0);
+						BazaarInsertionRespondActivity.startForResult(BazaarInsertionDetailActivity.this, insertion, 0);
 					} else {
 						// open the response screen after a successful login
 						Intent intent = BazaarInsertionRespondActivity.createIntent(BazaarInsertionDetailActivity.this, insertion);

@@ -1,5 +1,6 @@
 package com.lanrodex.activities
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -10,7 +11,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.lifecycleScope
-import app.api.AdManagerInstance
+import app.api.AdLoader
 import app.api.AppUrls
 import app.bazaar.SelectActionDialog
 import app.bookdetails.BookContextMenuDialog
@@ -63,7 +64,7 @@ class BookActivity : com.lanrodex.app.Activity(),
 
         @JvmStatic
         fun showById(activity: android.app.Activity, bookId: Int, bookName: String?) {
-            AdManagerInstance.runAfterAd(activity) {
+            AdLoader.showInterstitial(activity) {
                 val book = Book()
                 book.setId(bookId)
                 book.setName(bookName)
@@ -77,7 +78,7 @@ class BookActivity : com.lanrodex.app.Activity(),
             activity: android.app.Activity, bookId: Int,
             bookName: String?, section: BookTab?
         ) {
-            AdManagerInstance.runAfterAd(activity) {
+            AdLoader.showInterstitial(activity) {
                 val book = Book()
                 book.setId(bookId)
                 book.setName(bookName)
@@ -86,19 +87,82 @@ class BookActivity : com.lanrodex.app.Activity(),
 
         }
 
+        @JvmStatic
         fun open(activity: android.app.Activity, book: Book?) {
             openWithExtras(activity, book)
         }
 
+        @JvmStatic
         fun openAtSection(activity: android.app.Activity, book: Book?, section: BookTab?) {
             openWithExtras(activity, book, section)
         }
 
+        // The names the app's screens open a book by.
+        @JvmStatic
+        @JvmOverloads
+        fun start(activity: android.app.Activity, book: Book?, section: BookTab? = null) =
+            openWithExtras(activity, book, section)
+
+        @JvmStatic
+        fun openBook(activity: android.app.Activity, book: Book?) = open(activity, book)
+
+        @JvmStatic
+        fun openBook(activity: android.app.Activity, bookId: Int, bookName: String?) =
+            showById(activity, bookId, bookName)
+
+        @JvmStatic
+        fun openBookDefaults(activity: android.app.Activity, book: Book?) = open(activity, book)
+
+        @JvmStatic
+        fun launch(activity: android.app.Activity, book: Book?) = open(activity, book)
+
+        @JvmStatic
+        fun launchBook(activity: android.app.Activity, book: Book?) = open(activity, book)
+
+        @JvmStatic
+        fun openBookById(activity: android.app.Activity, bookId: Int, bookName: String?) =
+            showById(activity, bookId, bookName)
+
+        @JvmStatic
+        fun openBookAtSection(activity: android.app.Activity, bookId: Int, bookName: String?, section: BookTab?) =
+            showByIdAtSection(activity, bookId, bookName, section)
+
+        @JvmStatic
+        fun openBookTab(activity: android.app.Activity, book: Book?, section: BookTab?) =
+            openAtSection(activity, book, section)
+
+        @JvmStatic
+        fun openBookTabWithExtras(activity: android.app.Activity, book: Book?, section: BookTab?, intent: Intent) =
+            openWithExtras(activity, book, section, intent.extras)
+
+        @JvmStatic
+        fun shareBook(activity: android.app.Activity, book: Book) {
+            val shareIntent = Intent("android.intent.action.SEND")
+            shareIntent.setType("text/plain")
+            shareIntent.putExtra("android.intent.extra.TEXT", shareUrl(activity, book))
+            shareIntent.putExtra("android.intent.extra.SUBJECT", activity.getString(R.string.bookDetailShareSubject))
+            activity.startActivity(Intent.createChooser(shareIntent, "Share using"))
+        }
+
+        /**
+         * Built as site URL, slash, book path, then the site name string used as a separator
+         * before the id and again before the address.
+         */
+        fun shareUrl(context: Context, book: Book): String {
+            val urlRes = context.resources.getString(R.string.appSiteName)
+            val sb = StringBuilder(AppUrls.getLocalizedSiteUrl()).append("/")
+                .append(context.resources.getString(R.string.url_path_book_details))
+                .append(urlRes).append(book.getId())
+            return sb.append(urlRes).append(book.getAddress()).toString()
+        }
+
+        @JvmStatic
+        @JvmOverloads
         fun openWithExtras(
             activity: android.app.Activity, book: Book?, section: BookTab? = null,
             extras: Bundle? = null
         ) {
-            AdManagerInstance.runAfterAd(activity) {
+            AdLoader.showInterstitial(activity) {
                 val intent = Intent(activity, BookActivity::class.java)
                 intent.putExtra("book", book)
                 if (section != null) {
@@ -160,20 +224,8 @@ class BookActivity : com.lanrodex.app.Activity(),
         return book
     }
 
-    /**
-     * Built as site URL, slash, book path, then the site name string used as a separator before
-     * the id and again before the address.
-     */
     private val shareUrl: String
-        get() {
-            val urlRes = resources.getString(R.string.appSiteName)
-            val sb = StringBuilder(
-                AppUrls.getLocalizedSiteUrl()
-            ).append("/")
-                .append(this@BookActivity.getResources().getString(R.string.url_path_book_details))
-                .append(urlRes).append(book.getId())
-            return sb.append(urlRes).append(book.getAddress()).toString()
-        }
+        get() = shareUrl(this, book)
 
     private var followersVisible: Boolean = false
     private var requested: Boolean = false
@@ -205,8 +257,8 @@ class BookActivity : com.lanrodex.app.Activity(),
         showExtraPanel()
         val url = Companion.getBookUrl(book)
         val request = Request(url)
-        request.setOfflineEnabled(true)
-        request.setOfflineDuration(OfflineResponse.CacheDuration.Week)
+        request.setCacheable(true)
+        request.setCacheDuration(OfflineResponse.CacheDuration.Week)
         makeRequest(request)
     }
 
@@ -247,8 +299,8 @@ class BookActivity : com.lanrodex.app.Activity(),
         if (!requested) {
             val url = Companion.getBookUrl(book)
             val request = Request(url)
-            request.setOfflineEnabled(true)
-            request.setOfflineDuration(OfflineResponse.CacheDuration.Week)
+            request.setCacheable(true)
+            request.setCacheDuration(OfflineResponse.CacheDuration.Week)
             makeRequest(request)
             loadBookData()
             requested = true
@@ -411,8 +463,8 @@ class BookActivity : com.lanrodex.app.Activity(),
         val request = Request(BookActivity.Companion.moveBookToBooklistUrl)
         request.setMethod(1)
         request.setTimeout(355)
-        request.addParam("my_book_id", myBook.getMyBooksId().toString())
-        request.addParam("booklist_id", booklistId.toString())
+        request.putParam("my_book_id", myBook.getMyBooksId().toString())
+        request.putParam("booklist_id", booklistId.toString())
         makeRequest(request)
     }
 
@@ -650,14 +702,14 @@ class BookActivity : com.lanrodex.app.Activity(),
         // An audiobook row moves the book to list 2 and opens the rating screen, whose result is
         // handled under code 1553.
         if (item is BookRowItem.AudiobookRowItem) {
-            moveToBooklist(item.book2, 2)
-            MyRatingActivity.startForBook(this, item.book2, 1553)
+            moveToBooklist(item.getBook(), 2)
+            MyRatingActivity.startForBook(this, item.getBook(), 1553)
         } else if (item is BookRowItem.ReadRowItem) {
-            moveToBooklist(item.book2, 5)
+            moveToBooklist(item.getBook(), 5)
         } else if (item is BookRowItem.ListenRowItem) {
-            UpdateReadingProgressActivity.start(this, item.book2, 657)
+            UpdateReadingProgressActivity.startForResultWithBook(this, item.getBook(), 657)
         } else if (item is BookRowItem.BorrowedItem || item is BookRowItem.NotBorrowedItem) {
-            BorrowBookActivity.launchFromActivity(this, item.book2, 0)
+            BorrowBookActivity.launchFromActivity(this, item.getBook(), 0)
         } else {
             throw NoWhenBranchMatchedException()
         }

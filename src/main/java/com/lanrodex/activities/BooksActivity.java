@@ -175,7 +175,7 @@ public abstract class BooksActivity extends Activity implements AbsListView.OnSc
     }
 
     private void loadNativeAd() {
-        AdLoader.AdManagerInstance.loadNativeAd(this, "ca-app-pub-0000000000000000/0000000000",
+        AdLoader.INSTANCE.loadNativeAd(this, "ca-app-pub-0000000000000000/0000000000",
                 this::onNativeAdLoaded);
     }
 

@@ -38,7 +38,7 @@ public class BooksByTagActivity extends Activity {
      * clear() is never called on null.
      */
     private ArrayList books;
-    private static final String URL_BOOKS_BY_TAG = AppUrls.API_BASE_URL + "/Tag/GetBooksByTag/";
+    private static final String URL_BOOKS_BY_TAG = AppUrls.apiBaseUrl + "/Tag/GetBooksByTag/";
 
     private boolean requestStarted;
     private boolean loaded;
@@ -139,7 +139,7 @@ public class BooksByTagActivity extends Activity {
     private void requestBooks() {
         Request request = new Request(URL_BOOKS_BY_TAG + tag.getId());
         // An empty value requests the default order, and "rating" requests order by rating.
-        request.putQueryParam("order", orderByRating ? "rating" : "");
+        request.appendQueryParam("order", orderByRating ? "rating" : "");
         makeRequest(request);
     }
 

@@ -13,7 +13,7 @@ import com.lanrodex.app.Activity;
  */
 public class BooksNewsActivity extends BooksActivity {
 
-    private static final String URL_BOOK_NEWS = AppUrls.API_BASE_URL + "/Book/GetBookNews";
+    private static final String URL_BOOK_NEWS = AppUrls.apiBaseUrl + "/Book/GetBookNews";
 
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, BooksNewsActivity.class);

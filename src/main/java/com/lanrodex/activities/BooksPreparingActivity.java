@@ -14,7 +14,7 @@ import com.lanrodex.app.Activity;
  */
 public class BooksPreparingActivity extends BooksActivity {
 
-    private static final String URL_PREPARED_BOOKS = AppUrls.API_BASE_URL + "/Book/GetPrepared";
+    private static final String URL_PREPARED_BOOKS = AppUrls.apiBaseUrl + "/Book/GetPrepared";
 
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, BooksPreparingActivity.class);

@@ -105,7 +105,7 @@ public class BuyingOrderDetailActivity extends Activity implements ShopItemAdapt
         Request orderDetailRequest = new Request(url);
         // Same value as CODE_PAYMENT, but the two live in separate channels: this tags the network
         // response and CODE_PAYMENT tags the activity result.
-        orderDetailRequest.setRequestCode(10);
+        orderDetailRequest.setTimeout(10);
         makeRequest(orderDetailRequest);
     }
 
@@ -153,7 +153,7 @@ public class BuyingOrderDetailActivity extends Activity implements ShopItemAdapt
         super.onResponseDone(response);
 
         // Only the order-detail request is handled. Other codes are left to the superclass.
-        if (response.getRequestCode() == 10) {
+        if (response.getRequestTimeout() == 10) {
             new OrderResponseHandler(response).process();
         }
     }

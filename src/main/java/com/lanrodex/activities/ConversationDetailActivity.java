@@ -2,13 +2,13 @@ package com.lanrodex.activities;
 
 import app.api.AppUrls;
 import app.api.CommentStorage;
-import app.adapters.MessageAdapter;
+import app.adapters.MessagesAdapter;
 import app.files.AppUtils;
-import app.http.HttpRequest;
-import app.parser.ResponseParser;
+import http.HttpRequest;
+import parser.ResponseParser;
 import app.storage.ImageLoader;
-import text.Emoji;
-import text.HtmlFormatter;
+import emoticon.Emoji;
+import emoticon.HtmlFormatter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +66,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-public class ConversationDetailActivity extends Activity implements TextWatcher, MessageAdapter.MessageListener, TextView.OnLinkClickListener {
+public class ConversationDetailActivity extends Activity implements TextWatcher, MessagesAdapter.MessageActionListener, TextView.OnLinkClickListener {
     private ArrayList messages = new ArrayList();
     private HashMap pendingMessages = new HashMap();
     private User user;
@@ -81,7 +81,7 @@ public class ConversationDetailActivity extends Activity implements TextWatcher,
     private Timer refreshTimer;
     private SearchSuggestionAdapter suggestionAdapter;
     private boolean loadingOlder;
-    private MessageAdapter messageAdapter;
+    private MessagesAdapter messageAdapter;
     private View emojiPanel;
 
     private static final String conversationUrl = AppUrls.apiBaseUrl + "/Mail/GetConversation/";
@@ -169,12 +169,12 @@ public class ConversationDetailActivity extends Activity implements TextWatcher,
 
                     // Without a cursor the emoji is appended at the end.
                     if (cursor < 0) {
-                        messageInput.append(HtmlFormatter.emojiSpan(getContext(), emoji));
+                        messageInput.append(HtmlFormatter.createEmojiSpan(getContext(), emoji));
                     } else {
                         // The current selection is replaced by the emoji. Min and max are used
                         // because the selection can run backwards.
                         messageInput.getText().replace(Math.min(cursor, anchor), Math.max(cursor, anchor),
-                                HtmlFormatter.emojiSpan(getContext(), emoji)
+                                HtmlFormatter.createEmojiSpan(getContext(), emoji)
                         );
                     }
                 }
@@ -184,7 +184,7 @@ public class ConversationDetailActivity extends Activity implements TextWatcher,
     }
 
     private void initMessageList() {
-        messageAdapter = new MessageAdapter(
+        messageAdapter = new MessagesAdapter(
                 messages,
                 getApp().getAccountManager().getAccount().getUserId(),
                 this,
@@ -490,14 +490,14 @@ public class ConversationDetailActivity extends Activity implements TextWatcher,
     }
 
     @Override
-    public void onLoadingDone() {
+    public void onLoadMoreRequested() {
         loadingOlder = false;
         // The last adapter item is the loading footer.
         messageList.smoothScrollToPosition(messageAdapter.getItemCount() - 1);
     }
 
     @Override
-    public void onSpecialItemClick(ConversationSpecialItem item) {
+    public void onSpecialItemClicked(ConversationSpecialItem item) {
         switch (item.getType()) {
             case book:
                 BookActivity.Companion.openBook(this, (Book) item.getEntity());
@@ -843,7 +843,7 @@ public class ConversationDetailActivity extends Activity implements TextWatcher,
     }
 
     @Override
-    public void onResendMessage(ConversationMessage item) {
+    public void onRetryMessage(ConversationMessage item) {
         // The failed copy is removed from both collections before it is sent again, which adds a
         // new pending message under a fresh hash.
         messages.remove(item);
@@ -1175,7 +1175,7 @@ public class ConversationDetailActivity extends Activity implements TextWatcher,
         protected void onNetworkError() {
             // 65000 is the request code that onActivityResult checks: it reloads on RESULT_OK and
             // goes to StartActivity otherwise.
-            AutoLoginDialogActivity.start(ConversationDetailActivity.this, 65000);
+            AutoLoginDialogActivity.startForResult(ConversationDetailActivity.this, 65000);
         }
 
         @Override

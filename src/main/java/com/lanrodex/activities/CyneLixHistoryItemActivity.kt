@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import adapters.TabsFragmentAdapter
+import app.adapters.PagerAdapterBase
 import cynelix.CyneLixBooksFragment
 import cynelix.CyneLixFragment
 import app.api.AppUrls
@@ -58,7 +58,7 @@ class CyneLixHistoryItemActivity : Activity(), OfferCallback {
 		}
 	}
 
-	private class TabPagerAdapter(fragmentActivity: FragmentActivity) : TabsFragmentAdapter(fragmentActivity) {
+	private class TabPagerAdapter(fragmentActivity: FragmentActivity) : PagerAdapterBase(fragmentActivity) {
 
 		override fun getItemCount(): Int = TabSection.values().size
 
@@ -80,9 +80,9 @@ class CyneLixHistoryItemActivity : Activity(), OfferCallback {
 	private fun loadOffer(offerId: Int) {
 		showExtraPanel()
 		val request = Request(AppUrls.apiBaseUrl + "/Prinovio/GetPurchaseById/$offerId")
-		// Priority 23 doubles as the request code that onResponseDone routes to
+		// Tag 23 is the request code that onResponseDone routes to
 		// OfferResponseHandler, so both numbers must change together.
-		request.priority = 23
+		request.timeout = 23
 		makeRequest(request)
 	}
 
@@ -97,7 +97,7 @@ class CyneLixHistoryItemActivity : Activity(), OfferCallback {
 
 	override fun onResponseDone(response: Response) {
 		super.onResponseDone(response)
-		when (response.requestCode) {
+		when (response.requestTimeout) {
 			23 -> OfferResponseHandler(response).process()
 		}
 	}

@@ -25,9 +25,9 @@ import com.lanrodex.booxylibrary.entities.ScannedBook;
 import com.lanrodex.booxylibrary.ui.animations.ExpandCollapseAnimation;
 import com.lanrodex.booxylibrary.ui.widget.Toast;
 import com.lanrodex.entities.ResponseObject;
-import com.lanrodex.fragments.EditBook.BookExistsDialog;
+import com.lanrodex.fragments.EditBook.BookPreviewDialog;
 import com.lanrodex.fragments.EditBook.BookNameFormPart;
-import com.lanrodex.fragments.EditBook.BooksDialog;
+import com.lanrodex.fragments.EditBook.BookListDialog;
 import com.lanrodex.fragments.EditBook.FormPart;
 import com.lanrodex.fragments.EditBook.FormPart.FormPartCallback;
 import com.lanrodex.fragments.EditBook.FormPart.FormPartType;
@@ -292,11 +292,11 @@ public class EditBookActivity
     private static final String TAG = EditBookActivity.class.getSimpleName();
 
     static {
-        CREATE_BOOK_URL = AppUrls.API_BASE_URL + "/Book/CreateBook";
+        CREATE_BOOK_URL = AppUrls.apiBaseUrl + "/Book/CreateBook";
         // The book id is appended directly after the trailing slash in performSubmit.
-        DIRECT_EDIT_URL = AppUrls.API_BASE_URL + "/Book/DirectEdit/";
-        CATEGORIES_URL = AppUrls.API_BASE_URL + "/Search/CategoriesPublishers";
-        VERIFY_URL = AppUrls.API_BASE_URL + "/Book/CreateBookVerification";
+        DIRECT_EDIT_URL = AppUrls.apiBaseUrl + "/Book/DirectEdit/";
+        CATEGORIES_URL = AppUrls.apiBaseUrl + "/Search/CategoriesPublishers";
+        VERIFY_URL = AppUrls.apiBaseUrl + "/Book/CreateBookVerification";
     }
 
     private CategoriesPublishers categoriesPublishers;
@@ -665,7 +665,7 @@ public class EditBookActivity
     }
 
     private void showBooksDialog(List list) {
-        new BooksDialog(list).show(getSupportFragmentManager());
+        new BookListDialog(list).show(getSupportFragmentManager());
     }
 
     private void setupViews() {
@@ -676,7 +676,7 @@ public class EditBookActivity
     }
 
     private void showBookExistsDialog(Book book) {
-        new BookExistsDialog(book).show(getSupportFragmentManager());
+        new BookPreviewDialog(book).show(getSupportFragmentManager());
     }
 
     public static final void start(Activity activity) {

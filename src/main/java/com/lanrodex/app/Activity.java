@@ -568,7 +568,7 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
 
     public void onCartClick() {
         if (!(this instanceof BuyingCartActivity)) {
-            BuyingCartActivity.Companion.start(this);
+            BuyingCartActivity.Companion.startFromActivity(this);
         }
     }
 

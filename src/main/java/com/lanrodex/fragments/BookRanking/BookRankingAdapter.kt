@@ -2,7 +2,7 @@ package com.lanrodex.fragments.BookRanking
 
 import E4.BooklistHelper
 import app.ui.binding.NativeAdCompactBinding
-import R4.RankingType
+import app.ranking.RankingType
 import android.content.Context
 import android.util.SparseArray
 import android.view.View
