@@ -223,11 +223,11 @@ public class NotificationPost implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The constructor below reads back in this exact order. type is not among the parcelled
-        // fields.
+        // The constructor below reads back in this exact order.
         dest.writeInt(this.id);
         dest.writeInt(this.time);
         dest.writeInt(this.item_id);
+        dest.writeInt(this.type == null ? -1 : this.type.ordinal());
         dest.writeString(this.type_param);
         dest.writeParcelable(this.from_user, flags);
     }
@@ -236,6 +236,8 @@ public class NotificationPost implements Parcelable {
         this.id = in.readInt();
         this.time = in.readInt();
         this.item_id = in.readInt();
+        int tmpType = in.readInt();
+        this.type = tmpType == -1 ? null : NotificationPostType.values()[tmpType];
         this.type_param = in.readString();
         this.from_user = in.readParcelable(User.class.getClassLoader());
     }
