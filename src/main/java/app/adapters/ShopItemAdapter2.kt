@@ -13,7 +13,7 @@ import com.lanrodex.booxylibrary.entities.shopItems.detail.ShopItemDetail
 import com.lanrodex.booxylibrary.ui.adapters.HeaderFooterAdapter
 import app.ui.binding.IncludeFrameBinding
 
-abstract class ShopItemAdapter2 : HeaderFooterAdapter() {
+abstract class ShopItemAdapter2 : HeaderFooterAdapter<RecyclerView.ViewHolder>() {
 
 	companion object {
 

@@ -28,7 +28,7 @@ import com.lanrodex.booxylibrary.ui.widget.Toast
 import com.lanrodex.entities.ResponseObject
 import com.lanrodex.ui.dialog.BooklistSortDialog
 import com.lanrodex.ui.dialog.BooklistSortDialog.Sort
-import com.hb.views.PinnedSectionListView
+import de.halfbit.pinnedsection.PinnedSectionListView
 import app.db.helper.BooklistHelper
 import app.storage.ImageLoader
 

@@ -22,7 +22,7 @@ abstract class BooklistDetailAdapter(
     private val context: Context,
     private val layoutInflater: LayoutInflater,
     private var callback: BooklistCallback,
-): HeaderFooterAdapter(),
+): HeaderFooterAdapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>(),
     SectionIndexer {
 
     interface BooklistCallback{
