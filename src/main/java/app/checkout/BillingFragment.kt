@@ -13,7 +13,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import app.api.AppUrls
 import app.api.BaseFragment.BaseResponseHandler
-import app.base.BaseFragment
+import app.payment.BaseFragment
 import app.base.PaymentOptionsDialog
 import app.files.AppUtils
 import app.storage.ImageLoader

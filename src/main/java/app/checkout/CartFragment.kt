@@ -12,7 +12,7 @@ import com.lanrodex.booxylibrary.entities.Currencies
 import com.lanrodex.booxylibrary.entities.shopItems.ShopItem
 import com.lanrodex.entities.shoppingCart.ShoppingCart2
 
-import app.fragments.BaseFragment
+import app.payment.BaseFragment
 
 class CartFragment() : BaseFragment<PickerDialogBinding>() {
     private fun renderShopItems(shopItems: List<ShopItem>) {

@@ -14,7 +14,7 @@ import com.lanrodex.activities.BuyingPaymentBrowserDialogActivity
 import com.lanrodex.activities.BuyingPaymentResultDialogActivity
 import com.lanrodex.entities.shoppingCart.ShoppingCart2
 
-import app.fragments.BaseFragment
+import app.payment.BaseFragment
 import app.fragments.PaymentDetailsFragment
 
 class PaymentStatusFragment : BaseFragment<FragmentPaymentBinding>(),

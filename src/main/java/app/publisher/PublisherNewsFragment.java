@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.lanrodex.R;
 import com.lanrodex.booxylibrary.connection.Request;
@@ -62,7 +62,7 @@ public class PublisherNewsFragment
      * The constructor's second argument and the b(position) override follow the base class's
      * contract. b builds the detail fragment for the article at that position.
      */
-    private class ArticlePagerAdapter extends J_2 {
+    private class ArticlePagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Tracks live pages so isScrolledToTop can ask the current one. Destroyed positions are
          * set to null, not removed.
@@ -74,7 +74,7 @@ public class PublisherNewsFragment
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             Article article = articles.get(position);
             ArticleDetailFragment fragment = new ArticleDetailFragment();
             fragment.updateArticle(article);

@@ -28,19 +28,19 @@ class BuyingCartActivity : Activity(), BaseFragment.PageNavigator {
          * Holds a fragment only while it is instantiated; destroyItem stores null, so
          * getCachedFragment returns null for pages not currently alive.
          */
-        private val fragmentCache: SparseArray<BaseFragment?> = SparseArray<BaseFragment?>()
+        private val fragmentCache: SparseArray<BaseFragment<*>?> = SparseArray<BaseFragment<*>?>()
 
         override fun getItem(position: Int): Fragment {
             // Pager positions map one to one onto BuyingPage ordinals.
             return BuyingPage.values()[position].createFragment()!!
         }
 
-        fun getCachedFragment(position: Int): BaseFragment? {
+        fun getCachedFragment(position: Int): BaseFragment<*>? {
             return fragmentCache.get(position)
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            val itemView = super.instantiateItem(container, position) as BaseFragment
+            val itemView = super.instantiateItem(container, position) as BaseFragment<*>
             fragmentCache.put(position, itemView)
             return itemView
         }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrodex.R;
@@ -268,7 +268,7 @@ public class Forum2Activity extends Activity implements BaseForumFragment.ForumH
         }
     }
 
-    private class TopicPagerAdapter extends J_2 implements PagerAdapterInterface {
+    private class TopicPagerAdapter extends FragmentStatePagerAdapter implements PagerAdapterInterface {
         /**
          * Tracks live fragments by position; destroyItem stores null so callers must null-check
          * getFragment results.
@@ -281,7 +281,7 @@ public class Forum2Activity extends Activity implements BaseForumFragment.ForumH
         }
 
         @Override
-        public BaseForumFragment b(int pos) {
+        public BaseForumFragment getItem(int pos) {
             BaseForumFragment fragment = ((ForumSection) tabs.get(pos)).createFragment();
             fragments.put(pos, fragment);
             return fragment;

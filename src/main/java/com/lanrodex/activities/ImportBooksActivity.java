@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrodex.R;
@@ -70,7 +70,7 @@ public class ImportBooksActivity extends Activity {
 
     }
 
-    private class ImportPagerAdapter extends J_2 implements PagerAdapterInterface {
+    private class ImportPagerAdapter extends FragmentStatePagerAdapter implements PagerAdapterInterface {
         /**
          * Maps each position to the fragment instance that is currently live; destroyItem sets the
          * entry to null.
@@ -87,7 +87,7 @@ public class ImportBooksActivity extends Activity {
         }
 
         @Override
-        public Fragment b(int pos) {
+        public Fragment getItem(int pos) {
             return ImportTab.values()[pos].createFragment();
         }
 

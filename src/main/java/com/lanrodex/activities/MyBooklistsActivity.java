@@ -7,7 +7,7 @@ import app.booklist.BooklistsFragment;
 import core.DaoProvider;
 import core.Logger;
 import app.db.helper.BooklistHelper;
-import pager.BaseFragmentAdapter;
+import app.adapters.PagerAdapterBase;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -480,7 +480,7 @@ public class MyBooklistsActivity extends Activity
 
   //~--- inner classes --------------------------------------------------------
 
-  private class BooklistPagerAdapter extends BaseFragmentAdapter {
+  private class BooklistPagerAdapter extends PagerAdapterBase {
     private ArrayList booklists;
 
     public BooklistPagerAdapter(FragmentActivity fa) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrodex.R;
@@ -34,7 +34,7 @@ public class MyFollowsActivity extends com.lanrodex.app.Activity {
      * Page positions map straight onto FollowingType.values(), so the order of that enum fixes the
      * order of the tabs.
      */
-    class FollowsPagerAdapter extends J_2 implements PagerAdapterInterface {
+    class FollowsPagerAdapter extends FragmentStatePagerAdapter implements PagerAdapterInterface {
         /**
          * Caches the live fragment for each position; destroyItem stores null so that a removed
          * page is not kept.
@@ -56,7 +56,7 @@ public class MyFollowsActivity extends com.lanrodex.app.Activity {
          * Builds a fresh fragment for the page's type from the loaded following data.
          */
         @Override
-        public FollowingListFragment b(int position) {
+        public FollowingListFragment getItem(int position) {
             FollowingType type = FollowingType.values()[position];
             return type.createFragment(following);
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrodex.R;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class MyProfileActivity extends Activity {
     private ArrayList sections = new ArrayList();
     private ViewPager viewPager;
-    private class SectionPagerAdapter extends J_2 implements PagerAdapterInterface {
+    private class SectionPagerAdapter extends FragmentStatePagerAdapter implements PagerAdapterInterface {
         public SectionPagerAdapter(FragmentManager fm) {
             // Mode 1 passed to the base adapter constructor; the pages are built through b rather
             // than cached here.
@@ -32,7 +32,7 @@ public class MyProfileActivity extends Activity {
         }
 
         @Override
-        public BaseSettingsFragment b(int position) {
+        public BaseSettingsFragment getItem(int position) {
             // Each call builds a new fragment; the pager keeps it, so this runs once per position
             // unless the pager discards it.
             return ((SettingsPage) MyProfileActivity.this.sections.get(position)).createFragment();

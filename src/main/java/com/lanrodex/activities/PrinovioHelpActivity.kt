@@ -12,7 +12,7 @@ import com.lanrodex.R
 import com.lanrodex.app.Activity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import pager.PagerAdapterBase
+import app.adapters.PagerAdapterBase
 
 class PrinovioHelpActivity : Activity()
 {

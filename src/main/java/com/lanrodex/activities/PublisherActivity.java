@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.fragment.app.L_2;
 
 import app.publisher.PublisherBaseFragment;
@@ -112,7 +112,7 @@ public class PublisherActivity extends Activity implements PublisherCallback, He
      * The pager adapter keeps the live fragment for each position so the activity can reach the
      * current page. Entries are set to null on destroy, so getFragment can return null.
      */
-    private class SectionsAdapter extends J_2 implements PagerAdapterInterface {
+    private class SectionsAdapter extends FragmentStatePagerAdapter implements PagerAdapterInterface {
 
         private SparseArray fragments = new SparseArray();
 
@@ -121,7 +121,7 @@ public class PublisherActivity extends Activity implements PublisherCallback, He
         }
 
         @Override
-        public PublisherBaseFragment b(int position) {
+        public PublisherBaseFragment getItem(int position) {
             // The tab for a position comes from sections, so sections must be rebuilt before the
             // adapter is set.
             return PublisherTab.createFragment((PublisherTab) sections.get(position), publisher, info);

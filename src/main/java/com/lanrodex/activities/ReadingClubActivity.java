@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrodex.app.Activity;
@@ -247,7 +247,7 @@ public class ReadingClubActivity extends Activity implements
         }
     }
 
-    private class SectionPagerAdapter extends J_2 implements
+    private class SectionPagerAdapter extends FragmentStatePagerAdapter implements
             PagerAdapterInterface {
         /**
          * Maps position to the live fragment; destroyItem stores null rather than removing, and
@@ -260,7 +260,7 @@ public class ReadingClubActivity extends Activity implements
         }
 
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return ClubSection.values()[position].createFragment();
         }
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.J_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.db.helper.BooklistHelper;
@@ -139,7 +139,7 @@ public class SearchActivity extends Activity implements ViewPager.OnPageChangeLi
     }
 
 
-    class ResultsPagerAdapter extends J_2 implements PagerAdapterInterface {
+    class ResultsPagerAdapter extends FragmentStatePagerAdapter implements PagerAdapterInterface {
 
 
         private SparseArray<SearchResultsFragment> fragmentsByPosition = new SparseArray<>();
@@ -154,7 +154,7 @@ public class SearchActivity extends Activity implements ViewPager.OnPageChangeLi
 
 
         @Override
-        public SearchResultsFragment b(int position) {
+        public SearchResultsFragment getItem(int position) {
             return SearchTab.getTabAt(searchResults, position).createFragment(searchResults);
         }
 

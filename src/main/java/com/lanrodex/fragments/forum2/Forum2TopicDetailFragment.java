@@ -2,7 +2,7 @@ package com.lanrodex.fragments.forum2;
 
 import app.api.AdLoader;
 import app.api.AppUrls;
-import base.BaseFragment;
+import app.api.BaseFragment;
 import app.api.ScaffoldFragment;
 
 import android.app.Activity;
