@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * bottom panel for starting a new conversation.
  */
 public class ConversationsActivity extends com.lanrodex.app.Activity
-    implements AdapterView.OnItemClickListener, Observer
+    implements AdapterView.OnItemClickListener, Observer<NotificationsAll>
 {
 
     private static final String CONVERSATIONS_URL;
@@ -272,7 +272,7 @@ public class ConversationsActivity extends com.lanrodex.app.Activity
      * to be a NotificationsAll.
      */
     @Override
-    public void onChanged(Object obj)
+    public void onChanged(NotificationsAll obj)
     {
         onNotificationsChanged((NotificationsAll)obj);
     }
