@@ -20,7 +20,7 @@ import com.lanrodex.entities.ResponseObject;
 import java.util.ArrayList;
 
 import app.adapters.InsertionAdapter;
-import app.util.Logger;
+import logging.Logger;
 
 /**
  * Shows the user's current and closed insertions, fetched as two separate requests. The list

@@ -11,7 +11,7 @@ import app.files.DateFormatter
 import app.ui.binding.MediaItemBinding
 import com.lanrodex.booxylibrary.connection.Request
 import com.lanrodex.booxylibrary.connection.Response
-import com.lanrodex.booxylibrary.connection.ResponseProcessor
+import com.lanrodex.booxylibrary.connection.RequestQueue.ResponseProcessor
 import com.lanrodex.booxylibrary.entities.Book
 import com.lanrodex.booxylibrary.entities.Release
 import com.lanrodex.booxylibrary.parser.BasicResponseObject

@@ -1,6 +1,6 @@
 package app.booklist;
 
-import app.base.Logger;
+import logging.Logger;
 
 import app.files.AppUtils;
 
@@ -270,7 +270,7 @@ public class BooklistGridFragment extends BooklistDetailFragment implements Book
             BooklistDetailAdapterItem d = new BooklistDetailAdapterItem(book);
             // A null category list is only logged; the next line still dereferences it and throws.
             if(book.getCategories() == null) {
-                Logger.e("Test", "Categories is null");
+                Logger.error("Test", "Categories is null");
             }
             // An empty category list throws on get(0).
             String A = ((Category)book.getCategories().get(0)).getName();

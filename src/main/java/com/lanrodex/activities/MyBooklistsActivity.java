@@ -1,11 +1,11 @@
 package com.lanrodex.activities;
 
-import ads.AdsHelper;
+import app.api.AdLoader;
 import app.booklist.BooklistDetailFragment;
 import app.booklist.BooklistSettings;
 import app.booklist.BooklistsFragment;
-import core.DaoProvider;
-import core.Logger;
+import database.DaoProvider;
+import logging.Logger;
 import app.db.helper.BooklistHelper;
 import app.adapters.PagerAdapterBase;
 
@@ -69,13 +69,13 @@ public class MyBooklistsActivity extends Activity
   //~--- methods --------------------------------------------------------------
   private void addListFragment() {
     booklistFragment =
-        (BooklistsFragment) getSupportFragmentManager().k0("listFragment");
+        (BooklistsFragment) getSupportFragmentManager().findFragmentByTag("listFragment");
     if (booklistFragment == null) {
       booklistFragment = new BooklistsFragment();
-      FragmentTransaction ft = getSupportFragmentManager().p();
+      FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-      ft.c(id.listFragmentContainer, booklistFragment, "listFragment");
-      ft.g();
+      ft.add(id.listFragmentContainer, booklistFragment, "listFragment");
+      ft.commit();
     }
   }
 
@@ -150,7 +150,7 @@ public class MyBooklistsActivity extends Activity
 
     @SuppressWarnings({"unchecked"})
     private void loadBooklistsAndBooks() {
-      DbHelper helper = getApp().getDatabaseManager().getHelper();
+      DbHelper helper = getApp().getDatabaseManager().getDbHelper();
       // Both maps are cleared before the login check, so a logged-out load leaves them empty
       // rather than stale.
       booksByBooklist.clear();
@@ -266,7 +266,7 @@ public class MyBooklistsActivity extends Activity
   private ArrayList queryBooklists() {
     ArrayList results = new ArrayList<>();
     try {
-      QueryBuilder queryBuilder = DaoProvider.get(getContext()).getScannedBookDao().queryBuilder();
+      QueryBuilder queryBuilder = DaoProvider.getInstance(getContext()).getScannedBookDao().queryBuilder();
       queryBuilder.orderBy("insertionTime", false);
       results.addAll(queryBuilder.query());
       return results;
@@ -329,7 +329,7 @@ public class MyBooklistsActivity extends Activity
   }
 
   public static void launchActivity(Activity source) {
-    AdsHelper.INSTANCE.runAfterAd(source, () -> {
+    AdLoader.INSTANCE.showInterstitial(source, () -> {
       Intent i = new Intent(source, MyBooklistsActivity.class);
       source.startActivity(i);
       return null;
@@ -354,7 +354,7 @@ public class MyBooklistsActivity extends Activity
         });
     mediator.attach();
 
-    pager.h(new ViewPager2.OnPageChangeCallback() {
+    pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
       @Override public void onPageSelected(int position) {
         super.onPageSelected(position);
         // The selected id is tracked only while a booklist is open (id not -1), so paging does not
@@ -424,7 +424,7 @@ public class MyBooklistsActivity extends Activity
 
   @SuppressWarnings("unchecked")
   @Override public void onBooklistClick(Booklist booklist) {
-    AdsHelper.INSTANCE.runAfterAd(this, () -> null);
+    AdLoader.INSTANCE.showInterstitial(this, () -> null);
     selectBooklist(booklist);
   }
 
@@ -487,7 +487,7 @@ public class MyBooklistsActivity extends Activity
       super(fa);
     }
 
-    @Override public boolean hasItemId(long itemId) {
+    @Override public boolean containsItem(long itemId) {
       for (Booklist b : (ArrayList<Booklist>) booklists) {
         if (b.getId() == itemId) {
           return true;

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanrodex.R;
-import com.lanrodex.booxylibrary.connection.ConnectionManager.ResponseProcessor;
+import com.lanrodex.booxylibrary.connection.RequestQueue.ResponseProcessor;
 import com.lanrodex.booxylibrary.connection.Request;
 import com.lanrodex.booxylibrary.connection.Response;
 import com.lanrodex.booxylibrary.parser.BasicResponseObject;

@@ -1,6 +1,6 @@
 package com.lanrodex.fragments.EditAuthor;
 
-import util.Logger;
+import logging.Logger;
 
 import android.content.Context;
 import android.view.LayoutInflater;
