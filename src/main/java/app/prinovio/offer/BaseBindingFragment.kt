@@ -1,6 +1,6 @@
 package app.prinovio.offer
 
-import A4.SearchListener
+import listeners.SearchListener
 import androidx.viewbinding.ViewBinding
 
 /**

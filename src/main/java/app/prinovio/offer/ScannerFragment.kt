@@ -22,7 +22,7 @@ import app.ui.binding.ScannerBinding
 
 /**
  * Hosts a camera child fragment behind a runtime camera permission and a manual text search; both
- * the scan result and the typed text go to the listener's searchFor.
+ * the scan result and the typed text go to the listener's onIsbnEntered.
  */
 class ScannerFragment : BaseBindingFragment<ScannerBinding>() {
     private lateinit var _scannerManager: ScannerViewModel
@@ -99,17 +99,17 @@ class ScannerFragment : BaseBindingFragment<ScannerBinding>() {
     private fun submitSearch() {
         // A search that is empty after trimming is still passed to the listener.
         val text = binding.searchInput.text.toString().trim()
-        listener?.searchFor(text)
+        listener?.onIsbnEntered(text, false)
         binding.searchInput.text?.clear()
         hideKeyboardAndClearFocus()
     }
 
     private fun onScanResult(result: ScanResult) {
-        // After forwarding the scanned value the listener resets the scan, so the same code can be
-        // picked up again.
-        listener?.searchFor(result.value)
+        // After forwarding the scanned value the listener is told the scan is done, which closes
+        // the scanner's info banner.
+        listener?.onIsbnEntered(result.value, false)
         BookDbHelper.showAddedBook(requireContext())
-        listener?.resetScan()
+        listener?.onInfoHidden()
     }
 
     /**

@@ -45,7 +45,6 @@ import eu.janmuller.android.simplecropimage.CropImage
 import app.files.AppUtils
 import app.db.helper.BooklistHelper
 import helpers.IsbnValidator
-import helpers.KeyboardHelper
 import java.io.File
 import java.io.IOException
 import java.sql.SQLException
@@ -251,7 +250,7 @@ class AddBookScanActivity : Activity() {
 
     // ── Normal Methods ────────────────────────────────────────────
 
-    private fun hideKeyboard2() = KeyboardHelper.hideKeyboard(this)
+    private fun hideKeyboard2() = hideKeyboard()
 
     private fun isBookSaved(isbn: String): Boolean {
         return getBookDao().queryForId(isbn) != null

@@ -22,7 +22,7 @@ import com.j256.ormlite.misc.TransactionManager
 import app.db.helper.BooklistHelper
 import java.sql.SQLException
 
-class AddBooksToBooklistsActivity: DialogActivity(), AdapterView.OnItemClickListener, BooklistAdapter.DataSource {
+class AddBooksToBooklistsActivity: DialogActivity(), AdapterView.OnItemClickListener, BooklistAdapter.BooklistDataSource {
     private var booklistsRequested = false
     private var booklistsReceived = false
     private var footerAdded = false
@@ -323,7 +323,7 @@ class AddBooksToBooklistsActivity: DialogActivity(), AdapterView.OnItemClickList
             // The login dialog is started when logged out, and the activity itself is started
             // right after either way; onResume sends the load request only once a login exists.
             if (!(fragment.app.isLoggedIn)) {
-                LoginDialogActivity.launchForFragment(fragment, intent)
+                LoginDialogActivity.launchWithIntent(fragment, intent)
             }
             fragment.startActivityForResult(intent, requestCode)
         }
@@ -332,7 +332,7 @@ class AddBooksToBooklistsActivity: DialogActivity(), AdapterView.OnItemClickList
             val intent = Intent(activity, AddBooksToBooklistsActivity::class.java)
             intent.putExtra("books", books)
             if (!(activity.app.isLoggedIn)) {
-                LoginDialogActivity.launchForActivity(activity, intent)
+                LoginDialogActivity.launchWithIntent(activity, intent)
             }
             activity.startActivityForResult(intent, requestCode)
         }

@@ -87,8 +87,7 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
         }
     }
 
-    override lateinit var author: Author
-        private set
+    private lateinit var author: Author
     private var authorInfo: AuthorInfo? = null
     private var headerScrollView: HeaderScrollView? = null
     private var viewPager: ViewPager? = null
@@ -342,6 +341,8 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
             return pagerAdapter!!.getFragment(index).isScrolledToTop()
         }
     }
+
+    override fun getAuthor(): Author = author
 
     override fun onUnfollowClick() {
         unfollowAuthor()

@@ -17,7 +17,7 @@ import app.api.AppUrls
 import app.db.helper.BooklistHelper
 import app.storage.ImageLoader
 import app.ui.binding.NativeAdCompactBinding
-import app.ui.theme.resolveThemeAttr
+import app.files.AppUtils
 import com.lanrodex.R
 import com.lanrodex.app.Activity
 import com.lanrodex.app.SimpleActivity
@@ -73,7 +73,7 @@ class BooksFreeEBooksActivity : Activity(), CategoryPickerDialog.CategoryPickerD
 		val begin = spanned.toString().indexOf(category)
 		val end = begin + category.length
 
-		spannable.setSpan(ForegroundColorSpan(resolveThemeAttr(this, R.attr.platcolor_stroke)), begin, end, 0)
+		spannable.setSpan(ForegroundColorSpan(AppUtils.resolveThemeAttr(this, R.attr.platcolor_stroke)), begin, end, 0)
 		spannable.setSpan(UnderlineSpan(), begin, end, 0)
 		header!!.setText(spannable, android.widget.TextView.BufferType.SPANNABLE)
 	}
@@ -89,7 +89,7 @@ class BooksFreeEBooksActivity : Activity(), CategoryPickerDialog.CategoryPickerD
 	}
 
 	private fun loadNativeAd() {
-		AdLoader.loadNativeAd(this, listener = object : NativeAd.OnNativeAdLoadedListener {
+		AdLoader.loadNativeAd(this, nativeAdLoadedListener = object : NativeAd.OnNativeAdLoadedListener {
 			override fun onNativeAdLoaded(newNativeAd: NativeAd) {
 				// An ad that arrives while the activity is going away is destroyed here, because
 				// onDestroy will not see it in nativeAds.

@@ -159,7 +159,7 @@ class BuyingCarriersSelectDialogActivity : DialogActivity() {
      * the caller gets RESULT_OK.
      */
     private fun selectCarrier(carrier: Carrier) {
-        ShoppingCart2.carrier = carrier
+        ShoppingCart2.setCarrier(carrier)
 
         setResult(RESULT_OK, Intent().also {
             it.putExtra("carrier", carrier)
@@ -192,7 +192,7 @@ class BuyingCarriersSelectDialogActivity : DialogActivity() {
         country = intent.extras?.getString("country") ?: "cz"
 
         // Requires the cart data to be loaded already; the !! throws if the value is null.
-        currency = ShoppingCart2.getData().value!!.currency
+        currency = ShoppingCart2.data.value!!.currency
 
         // Must follow the currency assignment, since the adapter takes the currency at
         // construction.

@@ -102,7 +102,7 @@ class BuyingCartActivity : Activity(), BaseFragment.PageNavigator {
         var step: Int = ShoppingCart2.restoreStep()
         if (step == -1) {
             step = BuyingPage.SummaryCart.ordinal
-        } else if (ShoppingCart2.getData().value!!.shopItems.isEmpty()) {
+        } else if (ShoppingCart2.data.value!!.shopItems.isEmpty()) {
             step = BuyingPage.SummaryCart.ordinal
         }
         return BuyingPage.values()[step]
@@ -146,6 +146,11 @@ class BuyingCartActivity : Activity(), BaseFragment.PageNavigator {
         } else {
             clearStoredStep()
         }
+    }
+
+    /** Redraws the step tabs, whose look depends on the step reached. */
+    private fun updateButtons() {
+        binding.includedBinding.tabIndicator.notifyDataSetChanged()
     }
 
     private fun storeCurrentStep() {

@@ -26,6 +26,7 @@ import com.lanrodex.entities.shoppingCart.DeliveryPoint
 import com.lanrodex.entities.shoppingCart.ShoppingCart2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Dialog that searches delivery points by country and typed text, and returns the chosen point as
@@ -111,7 +112,7 @@ class BuyingDeliveryPointSelectDialogActivity : DialogActivity() {
                     binding.emptyView.visibility = View.GONE
                     binding.loadingView.visibility = View.GONE
                 } else {
-                    searchJob = lifecycleScope.b {
+                    searchJob = lifecycleScope.launch {
                         delay(500)
                         requestPoints(s.toString())
 
@@ -173,13 +174,13 @@ class BuyingDeliveryPointSelectDialogActivity : DialogActivity() {
         override fun onConnectionError() {
             super.onConnectionError()
 
-            Toast.makeWarningText(context, resourceId = R.string.connection_issue).show()
+            Toast.makeWarningText(context, R.string.connection_issue).show()
         }
 
         override fun onServerError() {
             super.onServerError()
 
-            Toast.makeWarningText(context, resourceId = R.string.sorry).show()
+            Toast.makeWarningText(context, R.string.sorry).show()
         }
 
     }

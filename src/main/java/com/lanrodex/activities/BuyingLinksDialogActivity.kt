@@ -24,7 +24,7 @@ import androidx.lifecycle.lifecycleScope
 
 import app.api.AppUrls
 import app.api.ScaffoldFragment
-import base.downloadWithMediaStore
+import app.api.enqueueDownload
 
 import app.files.AppUtils
 
@@ -293,7 +293,7 @@ class BuyingLinksDialogActivity : DialogActivity(), ServiceConnection, DownloadF
 		// Android 10+ downloads in a coroutine, older versions through DownloadFileService
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			lifecycleScope.launch {
-				downloadWithMediaStore(showItemId, url, filepath, filename)
+				enqueueDownload(showItemId, url, filepath, filename)
 			}
 		} else {
 			// filepath starts with "/", so plain concatenation produces a path under Downloads,

@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import offerAddBook.TabFragment
+import app.prinovio.offer.BaseBindingFragment
 import app.prinovio.offer.BookSearchFragment
 import app.prinovio.offer.OfferAddBookFragment
 import app.prinovio.offer.OfferConfirmDialog
 import app.prinovio.offer.ScannerFragment
 import app.api.AppUrls
-import validation.IsbnValidator
+import helpers.IsbnValidator
 import listeners.SearchListener
 import app.ui.binding.TabbedScreenBinding
 import com.lanrodex.R
@@ -186,11 +186,11 @@ class CyneLixAddBookActivity2 : Activity(), SearchListener {
             }
         }
 
-        // Every screen class in Tab must extend TabFragment, or this cast throws. The listener is
+        // Every screen class in Tab must extend BaseBindingFragment, or this cast throws. The listener is
         // set again on each show because a reused fragment may have been created against an
         // earlier instance.
-        val baseScreen = screen as TabFragment<*>
-        baseScreen.setListener(this)
+        val baseScreen = screen as BaseBindingFragment<*>
+        baseScreen.listener = this
         supportFragmentManager.beginTransaction()
                 .replace(binding.fragmentContainer.id, baseScreen, tag).commit()
 
@@ -242,7 +242,7 @@ class CyneLixAddBookActivity2 : Activity(), SearchListener {
 
     private fun showRemoveBookConfirm(cyneLixBook: CyneLixBook) {
         val dialog = ConfirmDialog()
-        dialog.message = getString(R.string.prinovio_offer_books_remove)
+        dialog.setMessage(getString(R.string.prinovio_offer_books_remove))
         dialog.setConfirmDialogListener(object : ConfirmDialog.ConfirmDialogListener {
             override fun onConfirm() {
                 PrinovioCreateOffer.removeBook(cyneLixBook)
@@ -327,7 +327,7 @@ class CyneLixAddBookActivity2 : Activity(), SearchListener {
      * outcome, so the next scan starts from a stopped state.
      */
     private fun refreshFragment() {
-        val fragment = binding.fragmentContainer.getFragment<TabFragment<*>>()
+        val fragment = supportFragmentManager.findFragmentById(binding.fragmentContainer.id)
         if (fragment is ScannerFragment) {
             fragment.stopScanning()
         }

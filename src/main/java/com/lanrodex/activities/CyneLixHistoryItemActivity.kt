@@ -65,8 +65,9 @@ class CyneLixHistoryItemActivity : Activity(), OfferCallback {
 		override fun getFragment(position: Int): Fragment = TabSection.values()[position].createFragment()
 	}
 
-	override lateinit var offer: CyneLix
-		private set
+	private lateinit var offer: CyneLix
+
+	override fun getOffer(): CyneLix = offer
 
 	private lateinit var binding: FooterBinding
 
@@ -86,7 +87,7 @@ class CyneLixHistoryItemActivity : Activity(), OfferCallback {
 		makeRequest(request)
 	}
 
-	override fun addPacketaPassword(password: String) {
+	override fun onNewPacketaPassword(password: String) {
 		val list = arrayListOf<String>()
 		offer.packetaPasswords?.let { list.addAll(it) }
 		list.add(password)

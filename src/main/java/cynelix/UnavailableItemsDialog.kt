@@ -1,0 +1,32 @@
+package cynelix
+
+import android.content.DialogInterface
+import android.widget.TextView
+import com.lanrodex.R
+import com.lanrodex.entities.prinovio.CyneLixBook
+import com.lanrodex.ui.dialog.DialogBase
+import com.lanrodex.ui.dialog.DialogFragment
+
+/**
+ * Names the offer's books that can no longer be bought; onConfirm runs when the user accepts the
+ * offer without them.
+ */
+class UnavailableItemsDialog(
+    private val title: String,
+    private val message: String,
+    private val books: List<CyneLixBook>,
+    private val onConfirm: () -> Unit
+) : DialogFragment() {
+
+    override fun getDialogTag(): String = UnavailableItemsDialog::class.java.simpleName
+
+    override fun adjustDialog(dialog: DialogBase) {
+    }
+
+    override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+        val list = TextView(requireContext())
+        list.text = message + "\n\n" + books.joinToString("\n") { it.book.name }
+        builder.setTitle(title).setContentView(list)
+            .setPrimaryButton(R.string.ok) { _: DialogInterface?, _: Int -> onConfirm(); dismiss() }
+    }
+}
