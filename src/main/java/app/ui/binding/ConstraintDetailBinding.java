@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.Button;
 import com.lanrodex.booxylibrary.ui.widget.EditText;
 import com.lanrodex.booxylibrary.ui.widget.RecyclerView;

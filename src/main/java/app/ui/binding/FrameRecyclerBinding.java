@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**

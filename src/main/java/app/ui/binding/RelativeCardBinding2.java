@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
@@ -45,9 +46,12 @@ public final class RelativeCardBinding2 implements ViewBinding {
   @NonNull
   public final TextView title;
 
+  @NonNull
+  public final LinearLayout container;
+
   private RelativeCardBinding2(@NonNull RelativeLayout rootView, @NonNull LinearLayout actions,
       @NonNull TextView caption, @NonNull ConstraintLayout card, @NonNull ImageView image,
-      @NonNull FrameLayout mediaContainer, @NonNull TextView subtitle, @NonNull TextView title) {
+      @NonNull FrameLayout mediaContainer, @NonNull TextView subtitle, @NonNull TextView title, @NonNull LinearLayout container) {
     this.rootView = rootView;
     this.actions = actions;
     this.caption = caption;
@@ -56,6 +60,7 @@ public final class RelativeCardBinding2 implements ViewBinding {
     this.mediaContainer = mediaContainer;
     this.subtitle = subtitle;
     this.title = title;
+    this.container = container;
   }
 
   @Override
@@ -134,10 +139,16 @@ public final class RelativeCardBinding2 implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.container;
+      LinearLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
       // Arguments follow the constructor's order, not the lookup order. Swapping the two TextView
       // arguments would compile but bind the wrong views.
       return new RelativeCardBinding2((RelativeLayout) rootView, actions, caption, card, image,
-          mediaContainer, subtitle, title);
+          mediaContainer, subtitle, title, container);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

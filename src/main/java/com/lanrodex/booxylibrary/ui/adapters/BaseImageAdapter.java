@@ -1,7 +1,6 @@
 package com.lanrodex.booxylibrary.ui.adapters;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.lanrodex.booxylibrary.entities.Article;
 import com.lanrodex.booxylibrary.entities.Author;
@@ -9,6 +8,7 @@ import com.lanrodex.booxylibrary.entities.BasicEntity;
 import com.lanrodex.booxylibrary.entities.Book;
 import com.lanrodex.booxylibrary.entities.Publisher;
 import com.lanrodex.booxylibrary.entities.User;
+import com.lanrodex.booxylibrary.ui.widget.ImageView;
 
 import app.files.AppUtils;
 import app.storage.ImageLoader;
