@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import app.adapters.NotificationAdapter
 import app.api.AppUrls
 import app.api.BaseFragment
+import com.lanrodex.R
 import com.lanrodex.activities.ConversationDetailActivity
 import com.lanrodex.app.App
 import com.lanrodex.booxylibrary.connection.Request
