@@ -269,7 +269,7 @@ public class HeaderScrollView extends ViewGroup {
 
     @Override
     protected void onLayout(boolean b, int left, int top, int right, int bottom) {
-        if (getChildCount() != 3) {
+        if (getChildCount() < 2 || getChildCount() > 3) {
             Log.e(TAG, "Child count must be either 2 or 3. Right now, there is " + getChildCount());
             return;
         }
@@ -305,8 +305,6 @@ public class HeaderScrollView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // onMeasure accepts two or three children, but onLayout below only lays out when there are
-        // exactly three.
         if (getChildCount() < 2 || getChildCount() > 3) {
             Log.e(TAG, "Child count must be either 2 or 3. Right now, there is " + getChildCount());
             return;
