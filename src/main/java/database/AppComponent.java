@@ -49,6 +49,10 @@ public class AppComponent {
         this.userToken = userToken;
     }
 
+    public int getRegisterTime() {
+        return registerTime;
+    }
+
     public void setRegisterTime(int registerTime) {
         this.registerTime = registerTime;
     }

@@ -734,7 +734,7 @@ public class UserProfileFragment extends BaseListFragment implements AbsListView
     }
 
     private void openReadingGoalSettings(View view) {
-        MyBooklistSettingsActivity2.Companion.start(requireActivity(), 15, MyBooklistSettingsActivity2.Section.ReadingGoal);
+        MyBooklistSettingsActivity2.Companion.launchWithTab(requireActivity(), 15, MyBooklistSettingsActivity2.Tab.ReadingGoal);
     }
 
     /**

@@ -42,8 +42,7 @@ public class ForgottenPasswordActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getMenuController().hideMenu();
-        getMenuController().hideSearch();
+        getMenuController().lockDrawer();
         // Runs before setContentView so the restored or link-derived step is known when initViews
         // selects the flipper page.
         restoreState(savedInstanceState);

@@ -247,7 +247,7 @@ public class Forum2Activity extends Activity implements BaseForumFragment.ForumH
     }
 
     @Override
-    public void onTopicSelected(BaseForumFragment fragment, Topic topic) {
+    public void onTopicClicked(BaseForumFragment fragment, Topic topic) {
         topicStatus.put(topic.getId(), false);
         twoPaneLayout.showPaneTwo();
         topicDetailFragment.reloadTopic(topic);

@@ -170,11 +170,7 @@ public class Forum2AddTopicActivity extends DialogActivity {
         @Override
         protected void onFinished() {
             super.onFinished();
-
-            // Whatever the outcome, a finished add request closes the dialog with RESULT_OK, so
-            // the caller reloads its tabs.
-            setResult(RESULT_OK);
-            finish();
+            addRequested = false;
         }
 
         @Override
@@ -186,7 +182,9 @@ public class Forum2AddTopicActivity extends DialogActivity {
         @Override
         protected void onResponse(ResponseObject object) {
             Toast.makeInfoText(getApplicationContext(), R.string.f2at_topic_added).show();
-            addRequested = false;
+            // An added topic closes the dialog with RESULT_OK, so the caller reloads its tabs.
+            setResult(RESULT_OK);
+            finish();
         }
     }
 

@@ -23,8 +23,8 @@ import com.lanrodex.booxylibrary.ui.widget.EditText;
 import com.lanrodex.booxylibrary.ui.widget.Toast;
 import com.lanrodex.entities.ResponseObject;
 
-import emoji.Emoji;
-import emoji.HtmlFormatter;
+import emoticon.Emoji;
+import emoticon.HtmlFormatter;
 import forum.CiteParser;
 
 /**
@@ -93,7 +93,7 @@ public class ForumMyPostActivity extends DialogActivity {
 
             // A network error is handled as a lost session: autologin runs and its result resends
             // the post in onActivityResult.
-            AutoLoginDialogActivity.startForResult(ForumMyPostActivity.this, REQUEST_AUTOLOGIN);
+            AutoLoginDialogActivity.startFromDialogForResult(ForumMyPostActivity.this, REQUEST_AUTOLOGIN);
         }
 
         @Override protected void onPartialSuccess() {
@@ -136,7 +136,7 @@ public class ForumMyPostActivity extends DialogActivity {
         protected void onNetworkError() {
             super.onNetworkError();
 
-            AutoLoginDialogActivity.startForResult(ForumMyPostActivity.this, REQUEST_AUTOLOGIN);
+            AutoLoginDialogActivity.startFromDialogForResult(ForumMyPostActivity.this, REQUEST_AUTOLOGIN);
         }
 
         @Override protected void onPartialSuccess() {
@@ -207,7 +207,7 @@ public class ForumMyPostActivity extends DialogActivity {
     private String getInputText() {
         // Converts the editor text, emoji spans included, to the server text format. Gives null
         // when the editor has not been built yet.
-        return (inputEdit != null) ? HtmlFormatter.toServerText(inputEdit.getText().toString()) : null;
+        return (inputEdit != null) ? HtmlFormatter.format(inputEdit.getText().toString()) : null;
     }
 
     private void setupButtons() {
@@ -263,12 +263,12 @@ public class ForumMyPostActivity extends DialogActivity {
                     int end = inputEdit.getSelectionEnd();
 
                     if (start < 0) {
-                        inputEdit.append(HtmlFormatter.createEmojiText(getContext(), emoji));
+                        inputEdit.append(HtmlFormatter.createEmojiSpan(getContext(), emoji));
                     } else {
                         inputEdit.getText().replace(
                             Math.min(start, end),
                             Math.max(start, end),
-                            HtmlFormatter.createEmojiText(getContext(), emoji)
+                            HtmlFormatter.createEmojiSpan(getContext(), emoji)
                         );
                     }
                 }
@@ -341,9 +341,9 @@ public class ForumMyPostActivity extends DialogActivity {
         // Edit mode loads the post text as it is. Cite mode wraps it in a cite block and moves the
         // cursor to the end so the reply goes after the quote.
         if ((post != null) && (mode == PostMode.editPost)) {
-            inputEdit.setText(HtmlFormatter.fromServerText(getContext(), post.getText()));
+            inputEdit.setText(HtmlFormatter.replaceEmoticonsInString(getContext(), post.getText()));
         } else if ((post != null) && (mode == PostMode.citePost)) {
-            inputEdit.setText(HtmlFormatter.fromServerText(getContext(), formatCite(post.getText())));
+            inputEdit.setText(HtmlFormatter.replaceEmoticonsInString(getContext(), formatCite(post.getText())));
             inputEdit.setSelection(inputEdit.getText().length());
         }
 
@@ -431,9 +431,8 @@ public class ForumMyPostActivity extends DialogActivity {
 
         if (requestCode == REQUEST_AUTOLOGIN) {
             if (resultCode == RESULT_OK) {
-                // Only edit mode keeps post non-null while sending a new post is not possible.
-                // Cite mode also has a post, so it resends through sendEditPost.
-                if (post == null) {
+                // Only edit mode resends through sendEditPost; new and cite posts are added.
+                if (mode != PostMode.editPost) {
                     sendAddPost();
                 } else {
                     sendEditPost();

@@ -1,7 +1,7 @@
 package com.lanrodex.activities;
 
 import app.api.AppUrls;
-import adapters.ReservationAdapter;
+import app.adapters.ReservationAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -143,7 +143,7 @@ public class GiftListActivity extends Activity implements ReservationAdapter.Res
             findViewById(R.id.retryButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onContentReady();
+                    updateView();
                 }
             });
         }
@@ -318,7 +318,7 @@ public class GiftListActivity extends Activity implements ReservationAdapter.Res
     }
 
     @Override
-    public ArrayList getReservations() {
+    public ArrayList getReservations2() {
         return reservations;
     }
 }

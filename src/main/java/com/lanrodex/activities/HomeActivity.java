@@ -195,8 +195,7 @@ public class HomeActivity extends Activity {
     }
 
     @Override
-    public void onChanged(Object o) {
-        // Observer callback; it assumes the observed value is a NotificationsAll.
-        onNotificationsChanged((NotificationsAll) o);
+    public void onChanged(NotificationsAll o) {
+        onNotificationsChanged(o);
     }
 }

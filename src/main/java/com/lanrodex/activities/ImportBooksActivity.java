@@ -57,7 +57,7 @@ public class ImportBooksActivity extends Activity {
             // Reads the fragment cached by instantiateItem; this is null if that page has been
             // destroyed.
             ImportTabFragment f = (ImportTabFragment) pagerAdapter.fragments.get(tab.ordinal());
-            f.refresh();
+            f.reloadBooks();
         }
     }
 
@@ -96,7 +96,7 @@ public class ImportBooksActivity extends Activity {
             LayoutInflater inflater = getLayoutInflater();
             View tabView = inflater.inflate(R.layout.tab_pager_indicator, parent, false);
             TextView tabTextView = tabView.findViewById(R.id.tab_text_view);
-            tabTextView.setText(ImportTab.values()[position].getTitle());
+            tabTextView.setText(ImportTab.values()[position].getTitleResId());
             return tabView;
         }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import app.login.AccountFragment;
-import onboarding.OnboardingStep;
+import app.guide.OnboardingFragment.OnboardingStep;
 import app.login.LoginMethod;
 
 import com.lanrodex.R;
@@ -72,7 +72,7 @@ public class LoginActivity extends Activity implements AccountFragment.LoginList
 
         // Onboarding is shown only to users who have not passed the tutorial and whose account
         // creation value is above this threshold.
-        if (!getApp().isTutorialPassed() && getApp().getSession().getUser().getCreatedAt() > 1567980000) {
+        if (!getApp().isTutorialPassed() && getApp().getSession().getAccount().getRegisterTime() > 1567980000) {
             putTutorialExtras(intent, OnboardingStep.step1);
         }
 

@@ -57,9 +57,9 @@ public class LoginDialogActivity extends DialogActivity implements AccountFragme
                 startActivityForResult(startIntent, startRequestCode);
             else startActivity(startIntent);
         }
-        // The dashboard opens only when the app is not completed and the config version is above
-        // this value.
-        if (!getApp().isCompleted() && getApp().getSettings().getConfig().getVersion() > 1567980000) {
+        // The dashboard opens only when the app is not completed and the account was registered
+        // after this time.
+        if (!getApp().isCompleted() && getApp().getSession().getAccount().getRegisterTime() > 1567980000) {
             Activity.startDashboard(this);
         }
         finish();

@@ -25,7 +25,7 @@ import app.login.LoginMethod;
  */
 public class LogoutActivity extends DialogActivity {
 
-    private static final String logoutUrl = AppUrls.API_BASE_URL + "/Account/Logout";
+    private static final String logoutUrl = AppUrls.apiBaseUrl + "/Account/Logout";
     private boolean loggingOut;
 
     //region Instance Members
@@ -34,6 +34,7 @@ public class LogoutActivity extends DialogActivity {
         // Prevents a second request from being sent while a logout is already in progress.
         if (loggingOut)
             return;
+        loggingOut = true;
         makeRequest(new Request(logoutUrl));
     }
 
@@ -87,7 +88,7 @@ public class LogoutActivity extends DialogActivity {
 
         private void logoutLocally() {
             // Local session data is cleared before the provider logout and the credential wipe.
-            getApp().getAccountManager().getUserData().o(null);
+            getApp().getAccountManager().clearUser();
             OfflineResponseCache.clearAll();
             String usedService = AccountFragment.getUsedService(getApplicationContext());
             AccountFragment fragment = null;

@@ -328,7 +328,7 @@ public class MyBooklistsActivity extends Activity
   @Override public void onResponseDone(Response response) {
   }
 
-  public static void launchActivity(Activity source) {
+  public static void launchActivity(android.app.Activity source) {
     AdLoader.INSTANCE.showInterstitial(source, () -> {
       Intent i = new Intent(source, MyBooklistsActivity.class);
       source.startActivity(i);

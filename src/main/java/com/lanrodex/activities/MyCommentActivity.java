@@ -3,7 +3,7 @@ package com.lanrodex.activities;
 import app.api.AppUrls;
 import app.api.CommentStorage;
 import app.api.ScaffoldFragment;
-import text.HtmlFormatter;
+import emoticon.HtmlFormatter;
 import app.files.DateFormatter;
 
 import android.content.Context;
@@ -99,7 +99,7 @@ public class MyCommentActivity extends DialogActivity {
 
         @Override
         protected void onLoginRequired() {
-            AutoLoginDialogActivity.startForResult(MyCommentActivity.this, 5000);
+            AutoLoginDialogActivity.startFromDialogForResult(MyCommentActivity.this, 5000);
         }
 
         @Override
@@ -153,7 +153,7 @@ public class MyCommentActivity extends DialogActivity {
         }
 
         @Override
-        protected void onSuccess(ResponseObject object) {
+        protected void onResponse(ResponseObject object) {
             if (book != null) {
                 storedComment = CommentStorage.getBookComment(book);
             }
@@ -200,12 +200,13 @@ public class MyCommentActivity extends DialogActivity {
             super.onFinish();
 
             hideLoading();
-            savingComment = false;
+            // While the auto-login dialog runs (-1) the save stays pending, so its result resends it.
+            if (getResponse().getStatus() != -1) savingComment = false;
         }
 
         @Override
         protected void onLoginRequired() {
-            AutoLoginDialogActivity.startForResult(MyCommentActivity.this, 5000);
+            AutoLoginDialogActivity.startFromDialogForResult(MyCommentActivity.this, 5000);
         }
 
         @Override
@@ -217,7 +218,7 @@ public class MyCommentActivity extends DialogActivity {
         }
 
         @Override
-        protected void onSuccess(ResponseObject object) {
+        protected void onResponse(ResponseObject object) {
             showInfoToast(2131953936);
 
             comment = object.getComment();
@@ -633,10 +634,10 @@ public class MyCommentActivity extends DialogActivity {
             }
 
             public void onConfirm() {
-                // Confirming makes the server copy the new draft. It is always saved under the
-                // book key, including on the author screen, where book may be null.
+                // Confirming makes the server copy the new draft, under the author or book key.
                 storedComment = comment;
-                CommentStorage.saveBookComment(book, comment);
+                if (author != null) CommentStorage.saveAuthorComment(author, comment);
+                else CommentStorage.saveBookComment(book, comment);
 
                 if (comment != null) {
                     commentInput.setText(comment.getText());

@@ -2,7 +2,7 @@ package com.lanrodex.activities;
 
 import app.api.AppUrls;
 import app.api.ScaffoldFragment;
-import text.HtmlFormatter;
+import emoticon.HtmlFormatter;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -46,13 +46,14 @@ public class MyDiscussionActivity extends DialogActivity {
         @Override
         protected void onFinished() {
             super.onFinished();
-            finish();
+            // The auto-login dialog (-1) reports back here, which resends the entry.
+            if (getResponse().getStatus() != -1) finish();
         }
 
         @Override
         protected void onNetworkError() {
             super.onNetworkError();
-            AutoLoginDialogActivity.launchFromDialog(MyDiscussionActivity.this, LOGIN_REQUEST_CODE);
+            AutoLoginDialogActivity.startFromDialogForResult(MyDiscussionActivity.this, LOGIN_REQUEST_CODE);
         }
 
         @Override
@@ -112,11 +113,11 @@ public class MyDiscussionActivity extends DialogActivity {
      */
     private String buildRequestUrl() {
         if (book != null) {
-            return AppUrls.API_BASE_URL + "/BookItems/AddDiscussion/" + book.getId();
+            return AppUrls.apiBaseUrl + "/BookItems/AddDiscussion/" + book.getId();
         } else if (author != null) {
-            return AppUrls.API_BASE_URL + "/AuthorItems/AddDiscussion/" + author.getId();
+            return AppUrls.apiBaseUrl + "/AuthorItems/AddDiscussion/" + author.getId();
         } else if (publisher != null) {
-            return AppUrls.API_BASE_URL + "/Publisher/AddDiscussion/" + publisher.getId();
+            return AppUrls.apiBaseUrl + "/Publisher/AddDiscussion/" + publisher.getId();
         } else {
             return null;
         }

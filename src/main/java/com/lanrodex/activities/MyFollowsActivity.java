@@ -100,7 +100,7 @@ public class MyFollowsActivity extends com.lanrodex.app.Activity {
         }
     }
 
-    private static final String FOLLOWED_URL = AppUrls.API_BASE_URL + "/Account/GetFollowed";
+    private static final String FOLLOWED_URL = AppUrls.apiBaseUrl + "/Account/GetFollowed";
 
     private Following following;
     private TabPagerIndicator tabIndicator;

@@ -79,7 +79,7 @@ class MyFriendsActivity : com.lanrodex.app.Activity(),
             this@MyFriendsActivity.requested = false
             this@MyFriendsActivity.received = false
             this@MyFriendsActivity.setContentView(R.layout.fragment_network_error2)
-            this@MyFriendsActivity.findViewById<View>(R.id.reload).setOnClickListener(object : View.OnClickListener {
+            this@MyFriendsActivity.findViewById<View>(R.id.reload)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     this@MyFriendsActivity.onContentReady()
                 }
@@ -117,7 +117,7 @@ class MyFriendsActivity : com.lanrodex.app.Activity(),
      * Backs the adapter and the item click handler, so a list position indexes whichever list the
      * toggle selects.
      */
-    override fun getFriends2(): List<Friend?> {
+    override fun getFriends(): List<Friend> {
         return if (this.showOnline) {
             this.onlineFriends
         } else {
@@ -138,7 +138,7 @@ class MyFriendsActivity : com.lanrodex.app.Activity(),
                 updateContent()
                 return
             }
-            StartActivity.start(this, true)
+            StartActivity.launch(this, true)
             return
         }
         // Returning from any other activity also refetches, so changes made there show up.
@@ -231,7 +231,7 @@ class MyFriendsActivity : com.lanrodex.app.Activity(),
     private fun setupBottomPanel() {
         val inflate: View = getLayoutInflater().inflate(R.layout.layout_button_panel_with_find_friends, null)
         setBottomPanelContent(inflate)
-        inflate.findViewById<View>(R.id.button_find_friends).setOnClickListener(object : View.OnClickListener {
+        inflate.findViewById<View>(R.id.button_find_friends)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 FindFriendsActivity.start(this@MyFriendsActivity)
             }
@@ -244,7 +244,7 @@ class MyFriendsActivity : com.lanrodex.app.Activity(),
 
     private fun requestFriends() {
         if (getApp().isLoggedIn()) {
-            val request = Request(AppUrls.apiBaseUrl + "/Friend/UserFriendsInfo/" + getApp().getSession().getUser().getId())
+            val request = Request(AppUrls.apiBaseUrl + "/Friend/UserFriendsInfo/" + getApp().getSession().getAccount().getUserId())
             // Method 0 and timeout 0 are the values onResponseDone relies on to recognise this
             // request.
             request.setMethod(0)
@@ -280,7 +280,7 @@ class MyFriendsActivity : com.lanrodex.app.Activity(),
 
     private fun showErrorState() {
         setContentView(R.layout.fragment_preload_error2)
-        findViewById<View>(R.id.reload).setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.reload)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 this@MyFriendsActivity.onContentReady()
             }
@@ -334,10 +334,10 @@ class MyFriendsActivity : com.lanrodex.app.Activity(),
             this.friendsList!!.setOnScrollListener(this)
             this.friendsList!!.setOnItemClickListener(object : AdapterView.OnItemClickListener {
                 override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, j: Long) {
-                    UserActivity.startUserProfile(this@MyFriendsActivity, getFriends2().get(i)!!.user)
+                    UserActivity.startUserProfile(this@MyFriendsActivity, getFriends().get(i).user)
                 }
             })
-            // A new adapter is made on each rebuild; it reads its data through getFriends2.
+            // A new adapter is made on each rebuild; it reads its data through getFriends.
             this.adapter = FriendsAdapter(this, this)
             this.friendsList!!.setEmptyView(this.emptyView)
             this.friendsList!!.setAdapter(this.adapter)

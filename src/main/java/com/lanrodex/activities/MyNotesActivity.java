@@ -31,9 +31,9 @@ import java.util.ArrayList;
  */
 public class MyNotesActivity extends Activity {
 
-    private static final String GET_NOTES_URL = AppUrls.API_BASE_URL + "/BookItems/GetNotes/";
+    private static final String GET_NOTES_URL = AppUrls.apiBaseUrl + "/BookItems/GetNotes/";
 
-    private static final String DELETE_NOTE_URL = AppUrls.API_BASE_URL + "/BookItems/DeleteNote/";
+    private static final String DELETE_NOTE_URL = AppUrls.apiBaseUrl + "/BookItems/DeleteNote/";
 
     static class NoteViewHolder {
         ImageView cover;
@@ -198,7 +198,7 @@ public class MyNotesActivity extends Activity {
          */
         @Override
         protected void onNetworkError() {
-            AutoLoginDialogActivity.launchForResult(MyNotesActivity.this, 65000);
+            AutoLoginDialogActivity.startForResult(MyNotesActivity.this, 65000);
         }
 
         @Override

@@ -51,10 +51,10 @@ public class MyRatingActivity extends DialogActivity {
         protected void onPartialSuccess() {
             // Status 40 is treated as success with no existing rating, so the form opens empty for
             // a new rating.
-            if (getResponseInfo().getStatus() == 40) {
+            if (getInfo().getStatus() == 40) {
                 MyRatingActivity.this.ratingReceived = true;
                 MyRatingActivity.this.showContent();
-            } else if (getResponseInfo().getStatus() == 20) {
+            } else if (getInfo().getStatus() == 20) {
                 MyRatingActivity.this.showErrorDialogWithFinish(2131952937, 2131952903, true);
             } else {
                 MyRatingActivity.this.showErrorDialogWithFinish(2131952937, 2131952920, true);

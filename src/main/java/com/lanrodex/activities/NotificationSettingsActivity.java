@@ -1,6 +1,6 @@
 package com.lanrodex.activities;
 
-import notifications.NotificationType;
+import app.notifications.NotificationType;
 
 import android.content.Intent;
 import android.os.Bundle;

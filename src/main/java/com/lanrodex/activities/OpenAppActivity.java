@@ -28,6 +28,7 @@ public class OpenAppActivity extends SimpleActivity {
             // With no extras the start screen is launched directly and no target is parsed.
             if (getIntent().getExtras() == null) {
                 StartActivity.launch(this, false);
+                finish();
                 return;
             }
             String value = getIntent().getExtras().getString("run");
@@ -79,26 +80,26 @@ public class OpenAppActivity extends SimpleActivity {
             switch (this.target) {
                 case conversations:
                     stackBuilder.addParentStack(ConversationsActivity.class);
-                    stackBuilder.i();
+                    stackBuilder.startActivities();
                     ConversationsActivity.start(this);
                     return;
                 case conversationDetail:
                     stackBuilder.addParentStack(ConversationDetailActivity.class);
-                    stackBuilder.i();
+                    stackBuilder.startActivities();
                     ConversationDetailActivity.openConversation(this, this.user);
                     return;
                 case articles:
                     stackBuilder.addParentStack(ArticlesActivity.class);
-                    stackBuilder.i();
+                    stackBuilder.startActivities();
                     ArticlesActivity.start(this);
                     return;
                 case articleDetail:
                     // In debug mode the article opens alone, without its parent stack.
                     if (!getApp().isDebugMode()) {
                         stackBuilder.addParentStack(ArticleShowActivity.class);
-                        stackBuilder.i();
+                        stackBuilder.startActivities();
                     }
-                    ArticleShowActivity.start((Context) this, this.article);
+                    ArticleShowActivity.start(this, this.article);
                     return;
                 default:
                     return;
@@ -122,6 +123,7 @@ public class OpenAppActivity extends SimpleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         parseIntent();
+        if (isFinishing()) return;
         setContentView(2131559026);
         // StartActivity always runs first, its result triggering the dispatch.
         StartActivity.launchForResult(this);

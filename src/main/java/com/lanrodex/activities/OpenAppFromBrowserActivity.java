@@ -243,7 +243,7 @@ public class OpenAppFromBrowserActivity extends SimpleActivity {
 				RecommendedBooksActivity.start(this);
 			break;
 			case myFriends :
-				MyFriendsActivity.launch(this);
+				MyFriendsActivity.Companion.start(this);
 			break;
 			case myNotes :
 				MyNotesActivity.launch(this);
@@ -251,8 +251,11 @@ public class OpenAppFromBrowserActivity extends SimpleActivity {
 			case giftList :
 				GiftListActivity.start(this);
 			break;
-			// Unmatched targets, myBooklists among them, reopen the link in a browser over plain
-			// http with the original host and the possibly rewritten path.
+			case myBooklists :
+				MyBooklistsActivity.launchActivity(this);
+			break;
+			// Unmatched targets reopen the link in a browser over plain http with the original
+			// host and the possibly rewritten path.
 			default :
 				String urlToLoad = "http://"+host+path;
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlToLoad));

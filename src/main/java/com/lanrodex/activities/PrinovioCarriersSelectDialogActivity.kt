@@ -88,7 +88,7 @@ class PrinovioCarriersSelectDialogActivity : DialogActivity() {
 
 	private fun requestCarriers()
 	{
-		val request = Request(AppUrls.baseUrl + "/Prinovio/GetPurchaseCarriers")
+		val request = Request(AppUrls.apiBaseUrl + "/Prinovio/GetPurchaseCarriers")
 		request.appendQueryParam("country", country)
 		makeRequest(request)
 	}

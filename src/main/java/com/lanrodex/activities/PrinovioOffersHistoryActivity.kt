@@ -115,8 +115,8 @@ class PrinovioOffersHistoryActivity : Activity() {
 
 	private fun requestPurchases() {
 		val request = Request(AppUrls.apiBaseUrl + "/Prinovio/GetMyPurchases").apply {
-			// Priority 21 is also the request code matched in onResponseDone; keep them equal.
-			priority = 21
+			// Tag 21 is also the request code matched in onResponseDone; keep them equal.
+			timeout = 21
 		}
 		makeRequest(request)
 	}
@@ -140,7 +140,7 @@ class PrinovioOffersHistoryActivity : Activity() {
 	override fun onResponseDone(response: Response) {
 		super.onResponseDone(response)
 
-		when (response.requestCode) {
+		when (response.requestTimeout) {
 			21 -> OffersResponseHandler(response).process()
 		}
 	}
@@ -154,7 +154,7 @@ class PrinovioOffersHistoryActivity : Activity() {
 			connectionErrorView.visibility = View.VISIBLE
 			// The listener is set each time a retry is reported; setting it again only replaces
 			// the previous one.
-			findViewById<View>(R.id.retryButton).setOnClickListener { v ->
+			findViewById<View>(R.id.retryButton)!!.setOnClickListener { v ->
 				onRetryClick(
 						this@PrinovioOffersHistoryActivity,
 						v
@@ -169,13 +169,13 @@ class PrinovioOffersHistoryActivity : Activity() {
 
 		override fun onSuccess2() {
 			super.onSuccess2()
-			showError(R.string.title_error_loading_data, R.string.msg_error_loading_data, true)
+			showErrorDialogWithFinish(R.string.title_error_loading_data, R.string.msg_error_loading_data, true)
 			hideExtraPanel()
 		}
 
 		override fun onPartialSuccess() {
 			super.onPartialSuccess()
-			showError(R.string.title_error_loading_data, R.string.msg_error_parsing_data, true)
+			showErrorDialogWithFinish(R.string.title_error_loading_data, R.string.msg_error_parsing_data, true)
 			hideExtraPanel()
 		}
 

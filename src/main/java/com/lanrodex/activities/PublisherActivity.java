@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.publisher.PublisherBaseFragment;
 import app.publisher.PublisherFollowersFragment;
@@ -412,12 +412,12 @@ public class PublisherActivity extends Activity implements PublisherCallback, He
     private BaseDataFragment showFollowersFragment(){
         // The followers fragment is reused by its tag when one already exists, for example after
         // recreation, so it is not added twice.
-        followersFragment = (PublisherFollowersFragment)getSupportFragmentManager().k0("BookFollowersFragment");
+        followersFragment = (PublisherFollowersFragment)getSupportFragmentManager().findFragmentByTag("BookFollowersFragment");
         if(followersFragment == null) {
             followersFragment = new PublisherFollowersFragment();
-            L_2 transaction = getSupportFragmentManager().p();
-            transaction.c(R.id.fl_setting_fragment, followersFragment, "BookFollowersFragment");
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_setting_fragment, followersFragment, "BookFollowersFragment");
+            transaction.commit();
         }
         followersFragment.setPublisher(publisher);
         return followersFragment;
@@ -521,7 +521,10 @@ public class PublisherActivity extends Activity implements PublisherCallback, He
         @Override
         protected void onFinished() {
             super.onFinished();
-            received = true;
+            // Only a reply with the publisher's info builds the tabs; any other outcome shows the
+            // retry screen.
+            received = info != null;
+            if (!received) connectionError = true;
             // Builds the content, or the error screen, first, so the pager exists before the saved
             // page is restored.
             loadContent();

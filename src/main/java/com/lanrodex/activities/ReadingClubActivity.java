@@ -32,7 +32,7 @@ import com.lanrodex.entities.ResponseObject;
  */
 public class ReadingClubActivity extends Activity implements
         ClubFragment.ClubHost {
-    private static final String readingClubPath = AppUrls.BASE_URL + "/Club/Club";
+    private static final String readingClubPath = AppUrls.apiBaseUrl + "/Club/Club";
 
     ViewPager viewPager;
     SectionPagerAdapter pagerAdapter;

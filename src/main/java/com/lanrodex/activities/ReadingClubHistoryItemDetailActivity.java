@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.lanrodex.app.Activity;
 import com.lanrodex.booxylibrary.entities.ReadingClub;
@@ -47,12 +47,12 @@ public class ReadingClubHistoryItemDetailActivity extends Activity implements
     private void showHistoryFragment() {
         // The existing fragment is looked up by tag first, so recreation reuses the restored one
         // rather than adding a duplicate.
-        historyFragment = (HistoryItemFragment)getSupportFragmentManager().k0(HistoryItemFragment.class.getName());
+        historyFragment = (HistoryItemFragment)getSupportFragmentManager().findFragmentByTag(HistoryItemFragment.class.getName());
         if (historyFragment == null) {
             historyFragment = new HistoryItemFragment();
-            L_2 tr = getSupportFragmentManager().p();
-            tr.c(R.id.history_layout, historyFragment, HistoryItemFragment.class.getName());
-            tr.j();
+            FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
+            tr.add(R.id.history_layout, historyFragment, HistoryItemFragment.class.getName());
+            tr.commitNowAllowingStateLoss();
         }
     }
 

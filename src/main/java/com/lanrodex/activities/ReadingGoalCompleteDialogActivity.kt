@@ -45,8 +45,8 @@ class ReadingGoalCompleteDialogActivity : DialogActivity() {
         if (readingGoal != null) {
             // For example, 12 of 10 gives 120%. With a goal count of 0 the float division gives
             // Infinity or NaN, and roundToInt turns these into Int.MAX_VALUE or throws.
-            val percent = (100 * (readingGoal.getReadedCount().toFloat() / readingGoal.getGoalCount())).roundToInt()
-            (findViewById<View>(R.id.text_error) as TextView).setText(readingGoal.getReadedCount().toString() + "/" + readingGoal.getGoalCount() + " (" + percent + "%)")
+            val percent = (100 * (readingGoal.readedCount.toFloat() / readingGoal.goalCount)).roundToInt()
+            (findViewById<View>(R.id.text_error) as TextView).setText(readingGoal.readedCount.toString() + "/" + readingGoal.goalCount + " (" + percent + "%)")
         }
     }
 }

@@ -27,8 +27,8 @@ class ReadingGoalSuggestDialogActivity : DialogActivity() {
         super.onCreate(bundle)
         setTitle(R.string.activity_reading_goal_suggest_dialog_title)
         setContentView(R.layout.activity_reading_goal_suggest_dialog)
-        findViewById<View>(R.id.button_goto_reading_goals).setOnClickListener {
-            MyBooklistSettingsActivity2.start(this, 0, MyBooklistSettingsActivity2.Kind.ReadingGoal)
+        findViewById<View>(R.id.button_goto_reading_goals)!!.setOnClickListener {
+            MyBooklistSettingsActivity2.launchWithTab(this, 0, MyBooklistSettingsActivity2.Tab.ReadingGoal)
             // Closed after starting the settings screen so the dialog is not shown again on
             // return.
             finish()

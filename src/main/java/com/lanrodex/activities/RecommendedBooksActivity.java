@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Grid of recommended books, fetched once and kept across recreation along with the request flags.
  */
 public class RecommendedBooksActivity extends Activity {
-    private static final String recommendedBooksPath = AppUrls.BASE_URL + "/Book/RecommendedBooks";
+    private static final String recommendedBooksPath = AppUrls.apiBaseUrl + "/Book/RecommendedBooks";
 
     private boolean requested, received;
     private int columnCount;

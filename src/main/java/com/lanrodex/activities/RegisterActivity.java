@@ -73,11 +73,10 @@ public class RegisterActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getMenuController().hide();
-        getMenuController().disable();
+        getMenuController().lockDrawer();
 
         setContentView(R.layout.activity_register);
-        registerService = (RegisterLanrodexService)getSupportFragmentManager().j0(R.id.box_service);
+        registerService = (RegisterLanrodexService)getSupportFragmentManager().findFragmentById(R.id.box_service);
         registerService.setListener(this);
 
         // Only Google and legacy IMAP accounts are offered, and the picker is opened each time the

@@ -99,7 +99,7 @@ public class RemoveBooksFromBooklistsActivity extends DialogActivity {
         showLoading();
         // The request is identified in onResponseDone by its timeout value. The 1000 set here must
         // match the check there, or the response is ignored.
-        String url = AppUrls.API_BASE_URL + "/Booklist/DeleteBooksFromBooklist";
+        String url = AppUrls.apiBaseUrl + "/Booklist/DeleteBooksFromBooklist";
         Request request = new Request(url);
         request.setMethod(1);
         request.setTimeout(1000);

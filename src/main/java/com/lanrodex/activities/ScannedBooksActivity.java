@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.api.AppUrls;
-import db.DaoProvider;
+import database.DaoProvider;
 import app.db.helper.BooklistHelper;
 import app.files.AppUtils;
 
@@ -105,7 +105,7 @@ public class ScannedBooksActivity extends com.lanrodex.app.Activity implements A
 
     private Request createSearchRequest(ScannedBook book) {
         String isbn13 = book.getIsbn();
-        String url = AppUrls.API_BASE_URL + "/Search/FindByISBNExtended/" + isbn13;
+        String url = AppUrls.apiBaseUrl + "/Search/FindByISBNExtended/" + isbn13;
         com.lanrodex.booxylibrary.connection.Request request = new com.lanrodex.booxylibrary.connection.Request(url);
         return request;
     }
@@ -355,6 +355,10 @@ public class ScannedBooksActivity extends com.lanrodex.app.Activity implements A
     private void readSelectedExtra(Bundle savedInstanceState) {
         if (this.getIntent().getExtras() != null) {
             this.getIntent().getExtras().getString("selectedBooks");
+        }
+        // The selection survives recreation; the books themselves are reloaded from the DAO.
+        if (savedInstanceState != null && savedInstanceState.getStringArray("checkedBooks") != null) {
+            this.checkedIsbns.addAll(java.util.Arrays.asList(savedInstanceState.getStringArray("checkedBooks")));
         }
 
     }

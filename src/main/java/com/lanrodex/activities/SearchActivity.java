@@ -371,7 +371,7 @@ public class SearchActivity extends Activity implements ViewPager.OnPageChangeLi
             @Override
             public void onClick(View v) {
                 hideKeyboard();
-                ScannerActivity.Companion.start(SearchActivity.this);
+                AddBookScanActivity.Companion.start(SearchActivity.this);
             }
         });
         listContainer = findViewById(R.id.list_container);
@@ -633,12 +633,12 @@ public class SearchActivity extends Activity implements ViewPager.OnPageChangeLi
 
     private Request buildSearchRequest() {
         Request request = new Request(SEARCH_URL_PREFIX);
-        request.setType(1);
-        request.addParam("name", searchEditText.getText().toString());
+        request.setMethod(1);
+        request.putParam("name", searchEditText.getText().toString());
         // Every tab's preference key is sent as "1", so the request asks for all result kinds
         // whatever tabs are later shown.
         for(SearchTab searchTab : SearchTab.values()) {
-            request.addParam(searchTab.getPrefKey(), "1");
+            request.putParam(searchTab.getPrefKey(), "1");
         }
         return request;
     }

@@ -27,12 +27,12 @@ public class SearchEntityDialogActivity extends DialogActivity implements Search
     private void showSearchFragment() {
         // The fragment tag includes the type, so after recreation the fragment already in the
         // manager is reused instead of adding a second one for the same type.
-        searchFragment = (SearchFragment) getSupportFragmentManager().k0("searchEntityFragment_" + entityType.name());
+        searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag("searchEntityFragment_" + entityType.name());
         if (searchFragment == null) {
             searchFragment = SearchFragment.createFor(entityType);
-            FragmentTransaction transaction = getSupportFragmentManager().p();
-            transaction.c(R.id.search_fragment_container, searchFragment, "searchEntityFragment_" + entityType.name());
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.search_fragment_container, searchFragment, "searchEntityFragment_" + entityType.name());
+            transaction.commit();
         }
         // The listener is set on every call because a reused fragment comes back without a
         // reference to this new activity instance.

@@ -104,15 +104,15 @@ public class SearchTagDialogActivity extends DialogActivity {
 
     private void updateResults() {
         tagContainer.removeAllViews();
-        // At least 3 typed characters show the search results. Shorter input falls back to the
-        // suggested tags when there are any.
-        if (searchInput.getText().toString().length() >= 3) {
+        // At least 2 typed characters (the length that is searched) show the search results.
+        // Shorter input falls back to the suggested tags when there are any.
+        if (searchInput.getText().toString().length() >= 2) {
             addTagViews(searchResults);
         } else if (this.suggestedTags != null && this.suggestedTags.size() > 0) {
-            this.emptyView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
             addTagViews(this.suggestedTags);
         } else {
-            this.emptyView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -84,8 +84,8 @@ class SelectImageActivity : DialogActivity() {
             fun createSource(act: SelectImageActivity): ImageSource {
                 if (source == null) {
                     source = when (this) {
-                        gallery -> com.lanrodex.activities.GallerySource()
-                        takePicture -> com.lanrodex.activities.CameraSource()
+                        gallery -> act.GallerySource()
+                        takePicture -> act.CameraSource()
                     }
                 }
 
@@ -267,8 +267,8 @@ class SelectImageActivity : DialogActivity() {
         // is shown and the chosen source is resumed.
         if (useSourceType == null && !waitingForResult) {
             setContentView(R.layout.select_image_activity)
-            findViewById<View>(R.id.selectGallery).setOnClickListener { v -> onGalleryClick(v) }
-            findViewById<View>(R.id.selectCamera).setOnClickListener { v -> onCameraClick(v) }
+            findViewById<View>(R.id.selectGallery)!!.setOnClickListener { v -> onGalleryClick(v) }
+            findViewById<View>(R.id.selectCamera)!!.setOnClickListener { v -> onCameraClick(v) }
             positiveButton.visibility = View.VISIBLE
             positiveButton.setText(R.string.back)
             positiveButton.setOnClickListener { v -> onBackClick(v) }
@@ -318,8 +318,9 @@ class SelectImageActivity : DialogActivity() {
                 // create a file to save the image
                 val timestamp = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss")
                     .format(Date())
-                val imageFile =
-                    File(AppUtils.getAppDataFolder(context), "$timestamp.jpg")
+                // The caller's path when it gave one, else a new file in the app data folder.
+                val imageFile = savePath?.let { File(it) }
+                    ?: File(AppUtils.getAppDataFolder(context), "$timestamp.jpg")
 
                 val photoURI = FileProvider.getUriForFile(
                     this@SelectImageActivity,
@@ -329,8 +330,8 @@ class SelectImageActivity : DialogActivity() {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 takePictureIntent.putExtra("return_data", true)
-                // This getter has a side effect: every read of intent creates a new target path
-                // and replaces savePath.
+                // This getter has a side effect: every read of intent sets the target path as
+                // savePath, which parseResult reads.
                 this@SelectImageActivity.savePath = imageFile.absolutePath
 
                 return takePictureIntent

@@ -44,7 +44,7 @@ public class SendEntityToUserActivity extends DialogActivity {
         protected void onRetry() {
             super.onRetry();
             // On a retry, an error dialog is shown that finishes this activity.
-            showErrorDialogWithFinish(R.string.transfer_interaction_forbidden, R.string.error, true);
+            showErrorDialogWithFinish(R.string.error, R.string.transfer_interaction_forbidden, true);
         }
 
         @Override

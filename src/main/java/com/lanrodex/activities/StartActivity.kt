@@ -13,7 +13,7 @@ import com.lanrodex.booxylibrary.connection.Response
 import com.lanrodex.booxylibrary.ui.widget.ImageView
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import notifications.NotificationType
+import push.NotificationType
 import app.init.InitModule
 import app.init.InitModule.InitModuleCallback
 import app.init.ModuleType
@@ -66,7 +66,7 @@ class StartActivity : SimpleActivity(), InitModuleCallback {
     }
 
     private fun showLogo() {
-        val iv = findViewById<ImageView>(R.id.imageView)
+        val iv = findViewById<ImageView>(R.id.imageView)!!
 
         iv.setImageResource(Utils.getSeasonIconResId())
     }
@@ -226,7 +226,7 @@ class StartActivity : SimpleActivity(), InitModuleCallback {
 
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(module, "TAG_" + initModule.name)
-        transaction.g()
+        transaction.commit()
 
         modules.add(module)
         moduleMap[module.type] = module

@@ -61,12 +61,12 @@ public class StreamActivity extends Activity implements AbsListView.OnScrollList
         }
 
         private void showErrorBanner() {
-            View banner = footerView.findViewById(R.id.connectionErrorBanner);
+            View banner = footerView.findViewById(R.id.dataErrorBanner);
             banner.setVisibility(View.VISIBLE);
             banner.findViewById(R.id.retryButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    footerView.findViewById(R.id.connectionErrorBanner).setVisibility(View.GONE);
+                    footerView.findViewById(R.id.dataErrorBanner).setVisibility(View.GONE);
                     // Retry only clears the in-flight flag; the next scroll event triggers the
                     // page load again.
                     loadingMore = false;
@@ -77,12 +77,12 @@ public class StreamActivity extends Activity implements AbsListView.OnScrollList
         @Override
         protected void onConnectionError() {
             super.onConnectionError();
-            View banner = footerView.findViewById(R.id.dataErrorBanner);
+            View banner = footerView.findViewById(R.id.connectionErrorBanner);
             banner.setVisibility(View.VISIBLE);
             banner.findViewById(R.id.retryButton).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    footerView.findViewById(R.id.dataErrorBanner).setVisibility(View.GONE);
+                    footerView.findViewById(R.id.connectionErrorBanner).setVisibility(View.GONE);
                     loadingMore = false;
                 }
             });
@@ -92,13 +92,7 @@ public class StreamActivity extends Activity implements AbsListView.OnScrollList
         protected void onLoginRequired() {
             // Request code 65000 is handled in onActivityResult: success reloads from page 0,
             // anything else relaunches StartActivity.
-            AutoLoginDialogActivity.launchForResult(StreamActivity.this, 65000);
-        }
-
-        @Override
-        protected void onFailure() {
-            super.onFailure();
-            showErrorBanner();
+            AutoLoginDialogActivity.startForResult(StreamActivity.this, 65000);
         }
 
         @Override
@@ -195,9 +189,9 @@ public class StreamActivity extends Activity implements AbsListView.OnScrollList
             Request request = new Request(STREAM_URL);
             // The timeout 100 marks stream page requests; onResponseDone passes only these replies
             // to the stream handler.
-            request.setCacheValidity(1);
+            request.setCacheable(true);
             request.setTimeout(100);
-            request.addParameter("page", String.valueOf(page));
+            request.putParam("page", String.valueOf(page));
             emptyView.setVisibility(View.GONE);
             makeRequest(request);
         }
@@ -432,7 +426,7 @@ public class StreamActivity extends Activity implements AbsListView.OnScrollList
 
     @Override
     public void openBookReviews(int bookId) {
-        BookActivity.openBookAtSection(this, bookId, "", BookTab.booklists);
+        BookActivity.openBookAtSection(this, bookId, "", BookTab.comments);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.lanrodex.booxylibrary.entities.ReadingProgress
 import com.lanrodex.entities.ResponseObject
 import com.j256.ormlite.dao.Dao
 import app.api.AppUrls
-import core.BaseFragment
+import app.api.BaseFragment
 import app.ui.binding.CheckBoxFrameBinding
 import app.ui.binding.ProgressRelativeBinding
 import app.storage.ImageLoader
@@ -102,7 +102,7 @@ class UpdateReadingProgressActivity : DialogActivity() {
     }
 
     private fun setupBackButton() {
-        findViewById<View>(R.id.buttonBack).setOnClickListener { v -> finish() }
+        findViewById<View>(R.id.buttonBack)!!.setOnClickListener { v -> finish() }
     }
 
     /**
@@ -111,14 +111,14 @@ class UpdateReadingProgressActivity : DialogActivity() {
     private fun showLayout() {
         state = 0
         setContentView(R.layout.layout_reading_progress)
-        findViewById<View>(R.id.buttonRetry).setOnClickListener { v -> dispatchState() }
+        findViewById<View>(R.id.buttonRetry)!!.setOnClickListener { v -> dispatchState() }
         hideLoading()
     }
 
     private fun showRetryLayout() {
         state = 0
         setContentView(R.layout.layout_base_loading_error)
-        findViewById<View>(R.id.buttonRetry).setOnClickListener { v -> dispatchState() }
+        findViewById<View>(R.id.buttonRetry)!!.setOnClickListener { v -> dispatchState() }
         hideLoading()
     }
 
@@ -420,13 +420,12 @@ class UpdateReadingProgressActivity : DialogActivity() {
     }
 
     /**
-     * The listener is attached to stepUpButton and stepDownButton but checks the ids buttonUp and
-     * buttonDown. Changing either side changes which clicks move the bar.
+     * Attached to stepUpButton and stepDownButton: each moves the bar by one.
      */
     private val clickListener = View.OnClickListener { v ->
-        if (v.getId() == R.id.buttonUp) {
+        if (v === binding.contentInclude.stepUpButton) {
             binding.contentInclude.progressSeekBar.progress = binding.contentInclude.progressSeekBar.progress + 1;
-        } else if (v.getId() == R.id.buttonDown) {
+        } else if (v === binding.contentInclude.stepDownButton) {
             binding.contentInclude.progressSeekBar.progress = binding.contentInclude.progressSeekBar.progress - 1;
         }
     }
@@ -609,7 +608,7 @@ class UpdateReadingProgressActivity : DialogActivity() {
         val request = Request(BOOKLIST_BOOKS_URL)
         request.setMethod(1)
         request.setTimeout(132)
-        request.putParam("user", app.session.user.id.toString())
+        request.putParam("user", app.session.account.userId.toString())
         makeRequest(request)
     }
 
@@ -982,5 +981,19 @@ class UpdateReadingProgressActivity : DialogActivity() {
             intent.putExtra("selectedBook", book)
             activity.startActivityForResult(intent, requestCode)
         }
+
+        @JvmStatic
+        fun openFromActivity(activity: SimpleActivity) = start(activity)
+
+        @JvmStatic
+        fun openWithBook(activity: SimpleActivity, book: Book?) = startWithBook(activity, book)
+
+        @JvmStatic
+        fun open(fragment: BaseFragment, book: Book?, requestCode: Int) =
+            startForResultWithFragment(fragment, book, requestCode)
+
+        @JvmStatic
+        fun start(fragment: BaseFragment, book: Book?, requestCode: Int) =
+            startForResultWithFragment(fragment, book, requestCode)
     }
 }

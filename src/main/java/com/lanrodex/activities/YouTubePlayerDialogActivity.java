@@ -110,7 +110,7 @@ public class YouTubePlayerDialogActivity extends DialogActivity implements YouTu
 
         setContentView(R.layout.view_dialog_player);
 
-        playerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().k0("youtube_player");
+        playerFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager().findFragmentByTag("youtube_player");
         playerFragment.setRetainInstance(true);
         playerFragment.initialize("YOUR_YOUTUBE_API_KEY", this);
     }

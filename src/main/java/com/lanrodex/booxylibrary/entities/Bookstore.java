@@ -230,6 +230,9 @@ public class Bookstore implements Parcelable {
 		return lat;
 	}
 
+	public Bookstore() {
+	}
+
 	// Parcering -----------------------------------------------------------------
 	public Bookstore(Parcel in) {
 		readFromParcel(in);
