@@ -41,7 +41,7 @@ class BookDetailPresenter(
             val context = root.context
             ImageLoader.loadBookImage(book, arrowIcon)
             badgeContainer.setOnClickListener {
-                callback.showPhotos()
+                callback.showImages()
             }
             // The badge counts photos beyond the one shown, so 4 photos read "+3"; with one photo
             // or none the subtitle keeps its layout visibility.
@@ -67,7 +67,7 @@ class BookDetailPresenter(
             for (author in book.authors) {
                 val clickSpan = object : ClickableSpan() {
                     override fun onClick(widget: View) {
-                        callback.openAuthor(author)
+                        callback.onAuthorClicked(author)
                     }
 
                     override fun updateDrawState(ds: TextPaint) {
@@ -107,15 +107,15 @@ class BookDetailPresenter(
             val value = (book.rating * 20 / 100).toFloat()
             ratingIcon.value = value
             actionButton.setOnClickListener {
-                callback.showSummary()
+                callback.showFollowers()
                 actionButton.isSelected = true
             }
             updateFollowState()
             follow.setOnClickListener {
-                callback.followBook()
+                callback.follow()
             }
             following.setOnClickListener {
-                callback.unfollowBook()
+                callback.unfollow()
             }
             infoRow.setOnClickListener {
                 callback.shareBook()
@@ -220,7 +220,7 @@ class BookDetailPresenter(
         val subnameText = tagView.findViewById<TextView>(R.id.text_view)
         subnameText.text = tag.name
         tagView.setOnClickListener {
-            callback.openTag(tag)
+            callback.onTagClicked(tag)
         }
         return tagView
     }
@@ -243,7 +243,7 @@ class BookDetailPresenter(
             textView1.setText(R.string.book_more_tags)
         }
         tagView.setOnClickListener {
-            callback.showAllTags()
+            callback.addTag()
         }
         return tagView
     }

@@ -37,11 +37,11 @@ import app.author.AuthorTab
 
 import java.util.ArrayList
 
-import header.HeaderActionsListener
-import header.HeaderHelper
+import details.AuthorCardCallback
+import details.AuthorCardPresenter
 
 class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallback,
-    HeaderActionsListener, TabPagerIndicator.OnTabReselectedListener,
+    AuthorCardCallback, TabPagerIndicator.OnTabReselectedListener,
     AuthorContextMenuDialog.AuthorContextMenuListener, AuthorTabFragment.AuthorHost {
     companion object AuthorLauncher {
         @JvmStatic
@@ -103,7 +103,7 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
     private var headerMaxed = false
     private var pendingTab: AuthorTab? = null
     private val sections = ArrayList<AuthorTab>()
-    private val headerHelper = HeaderHelper(this)
+    private val headerHelper = AuthorCardPresenter(this)
     private var pendingPage = -1
 
     private fun loadSections() {
@@ -142,9 +142,9 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
 
     private fun setupHeaders() {
         val headerContainer = findViewById<ViewGroup>(R.id.header_container)
-        headerHelper.addHeader(layoutInflater, headerContainer)
+        headerHelper.inflateAuthorCard(layoutInflater, headerContainer)
         val smallHeaderContainer = findViewById<ViewGroup>(R.id.small_header_container)
-        headerHelper.addSmallHeader(layoutInflater, smallHeaderContainer)
+        headerHelper.inflateStatsCard(layoutInflater, smallHeaderContainer)
     }
 
     private fun followAuthor() {
@@ -209,7 +209,7 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
         // Rebuilding the layout recreates the pager, so the followers view has to be reopened if
         // it was showing before.
         if (showingFollowers) {
-            onFollowersClick()
+            onFollowersCountClick()
             return
         }
         // The tab asked for at launch applies only if that tab survived loadSections; in either
@@ -344,13 +344,13 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
 
     override fun getAuthor(): Author = author
 
-    override fun onUnfollowClick() {
+    override fun onFollowingClick() {
         unfollowAuthor()
         // Count and flag change before the server answers; FollowResultHandler restores them if
         // the request only partly succeeds.
         author.setFollowersCount(author.getFollowersCount() - 1)
         author.setIsFollowed(false)
-        headerHelper.refreshHeader()
+        headerHelper.updateFollowButtons()
     }
 
     override fun onFollowClick() {
@@ -368,7 +368,7 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
         // fails.
         author.setFollowersCount(author.getFollowersCount() + 1)
         author.setIsFollowed(true)
-        headerHelper.refreshHeader()
+        headerHelper.updateFollowButtons()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -393,7 +393,7 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
     }
 
     override fun onDestroy() {
-        headerHelper.release()
+        headerHelper.unbind()
         super.onDestroy()
     }
 
@@ -401,7 +401,7 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
         viewPager!!.setVisibility(View.VISIBLE)
         followersContainer!!.setVisibility(View.GONE)
         showingFollowers = false
-        headerHelper.setFollowersMode(showingFollowers)
+        headerHelper.setFollowSelected(showingFollowers)
         // The header is scrolled to its maximum only the first time a tab is selected.
         if (!headerMaxed) {
             headerScrollView!!.scrollToMax()
@@ -409,13 +409,13 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
         }
     }
 
-    override fun onFollowersClick() {
+    override fun onFollowersCountClick() {
         // -1 clears the tab selection while the followers view replaces the pager.
         tabIndicator!!.setCurrentItem(-1)
         viewPager!!.setVisibility(View.GONE)
         followersContainer!!.setVisibility(View.VISIBLE)
         showingFollowers = true
-        headerHelper.setFollowersMode(showingFollowers)
+        headerHelper.setFollowSelected(showingFollowers)
         showFollowersFragment()
     }
 
@@ -429,7 +429,7 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
         )
     }
 
-    override fun onMoreClick() {
+    override fun onRatingRowClick() {
         var contextMenu =
             supportFragmentManager.findFragmentByTag("AuthorContextMenuDialog") as AuthorContextMenuDialog?
         if (contextMenu == null) {
@@ -441,7 +441,7 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
         }
     }
 
-    override fun onRatingsClick() {
+    override fun onRatingClick() {
         // indexOf gives -1 when the ratings tab was left out for lack of content.
         val index = sections.indexOf(AuthorTab.ratings)
         viewPager!!.setCurrentItem(index)
@@ -470,7 +470,7 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
             } else {
                 author.setFollowersCount(author.getFollowersCount() + 1)
             }
-            headerHelper.refreshHeader()
+            headerHelper.updateFollowButtons()
         }
     }
 

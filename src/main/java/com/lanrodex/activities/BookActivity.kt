@@ -18,14 +18,14 @@ import app.bookdetails.BookContextMenuDialog
 import app.bookdetails.BookContextMenuDialog.BookRowItem
 import app.bookdetails.BookContextMenuDialog.MenuAction
 import app.bookdetails.BookDetailsFragment
-import app.bookdetails.BookSectionFragment
+import app.bookdetails.BaseFragment
 import app.bookdetails.BookTab
 import app.bookdetails.BooklistsFragment
 import app.bookdetails.StatsFragment
 import details.BookCallback
-import app.bookheader.BookMenuHelper
+import details.BookDetailPresenter
 import app.db.helper.BooklistHelper
-import app.db.helper.DebugLog
+import app.logging.Log2
 import com.lanrodex.R
 import com.lanrodex.app.SimpleActivity
 import com.lanrodex.booxylibrary.connection.OfflineResponse
@@ -48,7 +48,7 @@ import kotlinx.coroutines.launch
 class BookActivity : com.lanrodex.app.Activity(),
     HeaderScrollView.HeaderScrollViewContentCallback,
     BookCallback, TabPagerIndicator.OnTabReselectedListener,
-    BookContextMenuDialog.BookContextListener, SelectActionDialog.ActionListener, BookSectionFragment.Callback {
+    BookContextMenuDialog.BookContextListener, SelectActionDialog.ActionListener {
 
     companion object {
         private val moveBookToBooklistUrl: String =
@@ -217,7 +217,7 @@ class BookActivity : com.lanrodex.app.Activity(),
 
     private var selectedSection: BookTab? = null
 
-    private val menuHelper = BookMenuHelper(this)
+    private val menuHelper = BookDetailPresenter(this)
     private var commentsOrderTime: Boolean? = null
 
     override fun getBook(): Book {
@@ -237,11 +237,11 @@ class BookActivity : com.lanrodex.app.Activity(),
         if (isFinishing) return
         run {
             val headerContainer: ViewGroup = findViewById(R.id.header_container)
-            menuHelper.inflateHeader(layoutInflater, headerContainer)
+            menuHelper.createBookView(layoutInflater, headerContainer)
         }
         run {
             val extraPanelContainer: ViewGroup = findViewById(R.id.extra_panel_container)
-            menuHelper.inflateExtraPanel(layoutInflater, extraPanelContainer)
+            menuHelper.createSummaryView(layoutInflater, extraPanelContainer)
         }
     }
 
@@ -279,7 +279,7 @@ class BookActivity : com.lanrodex.app.Activity(),
             return
         }
         setTitle(book.getName())
-        DebugLog.log("BookActivity", "onCreate: " + book.getId())
+        Log2.debug("BookActivity", "onCreate: " + book.getId())
         loadBook()
     }
 
@@ -399,7 +399,7 @@ class BookActivity : com.lanrodex.app.Activity(),
     private fun populateSections() {
         sections.clear()
         for (section in BookTab.values()) {
-            if (section.isTabAvailable(book, info)) {
+            if (BookTab.isTabAvailable(section, book, info)) {
                 sections.add(section)
             }
         }
@@ -495,14 +495,14 @@ class BookActivity : com.lanrodex.app.Activity(),
         followBook()
         book.setFollowersCount(book.getFollowersCount() + 1)
         book.setIsFollowed(true)
-        menuHelper.refreshFollowState()
+        menuHelper.updateFollowState()
     }
 
     override fun unfollow() {
         unfollowBook()
         book.setFollowersCount(book.getFollowersCount() - 1)
         book.setIsFollowed(false)
-        menuHelper.refreshFollowState()
+        menuHelper.updateFollowState()
     }
 
     override fun addTag() {
@@ -530,7 +530,7 @@ class BookActivity : com.lanrodex.app.Activity(),
         viewPager!!.setVisibility(View.VISIBLE)
         statsContainer!!.setVisibility(View.GONE)
         followersVisible = false
-        menuHelper.setFollowersVisible(false)
+        menuHelper.setSummarySelected(false)
         if (!scrolledToMax) {
             headerScrollView!!.scrollToMax()
             this.scrolledToMax = true
@@ -587,7 +587,7 @@ class BookActivity : com.lanrodex.app.Activity(),
     }
 
     override fun onDestroy() {
-        menuHelper.release()
+        menuHelper.destroyView()
         super.onDestroy()
     }
 
@@ -611,7 +611,7 @@ class BookActivity : com.lanrodex.app.Activity(),
         this.viewPager!!.setVisibility(View.GONE)
         this.statsContainer!!.setVisibility(View.VISIBLE)
         this.followersVisible = true
-        menuHelper.setFollowersVisible(true)
+        menuHelper.setSummarySelected(true)
         getOrCreateStatsFragment()
         headerScrollView!!.scrollToMax()
         this.scrolledToMax = true
@@ -622,7 +622,7 @@ class BookActivity : com.lanrodex.app.Activity(),
     }
 
     override fun showImages() {
-        BookImagesDialogActivity.show(this, book)
+        BookImagesDialogActivity.start(this, book)
     }
 
 
@@ -657,7 +657,7 @@ class BookActivity : com.lanrodex.app.Activity(),
             )
         ) as BooklistsFragment?
         if (fragment != null) {
-            fragment.refreshBooklists()
+            fragment.refresh()
         }
         var fragment2 = sectionsAdapter!!.getFragmentAt(
             sections.indexOf(
@@ -689,7 +689,7 @@ class BookActivity : com.lanrodex.app.Activity(),
         }
     }
 
-    private fun shareBook() {
+    override fun shareBook() {
         val shareIntent = Intent("android.intent.action.SEND")
         shareIntent.setType("text/plain")
         shareIntent.putExtra("android.intent.extra.TEXT", this.shareUrl)
@@ -748,14 +748,14 @@ class BookActivity : com.lanrodex.app.Activity(),
          * Holds the live fragment at each position; destroyItem clears the slot so getFragmentAt
          * returns null for pages the pager has released.
          */
-        private val fragments: SparseArray<BookSectionFragment?> = SparseArray()
+        private val fragments: SparseArray<BaseFragment?> = SparseArray()
 
 
         private fun getIconResId(section: Int): Int {
             return sections.get(section).getIconRes()
         }
 
-        fun getFragmentAt(position: Int): BookSectionFragment? {
+        fun getFragmentAt(position: Int): BaseFragment? {
             return this.fragments.get(position)
         }
 
@@ -764,9 +764,9 @@ class BookActivity : com.lanrodex.app.Activity(),
             super.destroyItem(container, position, `object`)
         }
 
-        public override fun getItem(position: Int): BookSectionFragment {
+        public override fun getItem(position: Int): BaseFragment {
             val section = sections.get(position)
-            val fragment = section.createFragment(book, info)
+            val fragment = BookTab.createFragment(section, book, info)!!
             val commentsOrder = commentsOrderTime
             // The comments ordering from the opening intent is passed only to the comments tab,
             // and only when the intent supplied it.
@@ -778,9 +778,9 @@ class BookActivity : com.lanrodex.app.Activity(),
             return fragment!!
         }
 
-        public override fun instantiateItem(container: ViewGroup, position: Int): BookSectionFragment {
+        public override fun instantiateItem(container: ViewGroup, position: Int): BaseFragment {
             val fragment =
-                super.instantiateItem(container, position) as BookSectionFragment
+                super.instantiateItem(container, position) as BaseFragment
             this.fragments.put(position, fragment)
             return fragment
         }
@@ -800,7 +800,7 @@ class BookActivity : com.lanrodex.app.Activity(),
             val badgeView = view.findViewById<View>(R.id.badge) as TextView
             // The badge is left empty when there is no badge text, so no empty parentheses are
             // shown.
-            val badgeText = section.getBadgeText(info)
+            val badgeText = BookTab.getBadgeText(section, info)
             if (badgeText != null) {
                 badgeView.setText(String.format("(%s)", badgeText))
             }
@@ -826,7 +826,7 @@ class BookActivity : com.lanrodex.app.Activity(),
             } else {
                 book.setFollowersCount(book.getFollowersCount() + 1)
             }
-            menuHelper.refreshFollowState()
+            menuHelper.updateFollowState()
         }
     }
 
@@ -834,8 +834,8 @@ class BookActivity : com.lanrodex.app.Activity(),
         SimpleActivity.ResponseHandler(response) {
 
         override fun onResponse(responseObject: ResponseObject) {
-            book = responseObject.getBook()
-            info = responseObject.getInfo() as BookInfo
+            this@BookActivity.book = responseObject.getBook()
+            this@BookActivity.info = responseObject.getInfo() as BookInfo
         }
 
         /**
@@ -868,9 +868,9 @@ class BookActivity : com.lanrodex.app.Activity(),
             // The ids are read back from the request parameters that moveToBooklist added, so both
             // keys must stay in step with that method.
             val myBookId =
-                this.getResponse().getRequest().getParams().get("my_book_id")!!.toInt()
+                this.getResponse().getRequest().getParams().get("my_book_id")!!.toString().toInt()
             val listId =
-                this.getResponse().getRequest().getParams().get("booklist_id")!!.toInt()
+                this.getResponse().getRequest().getParams().get("booklist_id")!!.toString().toInt()
             var book = responseObject.getBook()
             // The local booklist store is updated to match the server: the entry is removed from
             // its old list and the returned book is added to the target list.
@@ -880,7 +880,7 @@ class BookActivity : com.lanrodex.app.Activity(),
             var fragment =
                 sectionsAdapter!!.getFragmentAt(sections.indexOf(BookTab.booklists) as Int) as BooklistsFragment?
             if (fragment != null) {
-                fragment.refreshBooklists()
+                fragment.refresh()
             }
             var fragment2 =
                 sectionsAdapter!!.getFragmentAt(sections.indexOf(BookTab.basicInfo) as Int) as BookDetailsFragment?

@@ -1,0 +1,47 @@
+package app.bookdetails;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import app.api.ScaffoldFragment;
+import com.lanrodex.booxylibrary.entities.Book;
+import com.lanrodex.booxylibrary.entities.info.BookInfo;
+import details.BookCallback;
+
+/**
+ * A tab of the book screen (BookTab): it reads the book, its info and the user's booklists from
+ * the screen, which is its BookCallback.
+ */
+public abstract class BaseFragment extends ScaffoldFragment {
+    private BookCallback host;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof BookCallback) {
+            host = (BookCallback) context;
+        }
+    }
+
+    public BookCallback getCallback() {
+        return host;
+    }
+
+    public Book getBook() {
+        return host.getBook();
+    }
+
+    public BookInfo getBookInfo() {
+        return host.getInfo();
+    }
+
+    /** The user's booklists by book id. */
+    public SparseArray getBooklistMap() {
+        return host.getBooklistsMap();
+    }
+
+    /** Whether the tab's content is scrolled to its top, so the screen's header may expand. */
+    public boolean isScrolledToTop() {
+        return true;
+    }
+}
