@@ -17,8 +17,11 @@ abstract class BaseBindingFragment<Binding: ViewBinding> : BaseFragment() {
     protected val binding2: ViewBinding
         get() = viewBinding!!
 
+    @get:JvmName("requireViewBinding")
     protected val binding: Binding
         get() = viewBinding!!
+
+    protected fun getBinding(): Binding = binding
 
     protected fun requireBinding(): Binding = binding
 

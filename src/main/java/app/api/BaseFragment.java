@@ -43,6 +43,10 @@ public abstract class BaseFragment extends AppFragment {
         this.errorDialog.show(this.getChildFragmentManager());
     }
 
+    protected void showErrorDialog(int title, String text, ErrorDialog.ErrorDialogListener l) {
+        showErrorDialogWithListener(title, text, l);
+    }
+
     public BaseFragment() {
         super();
     }

@@ -13,6 +13,10 @@ public abstract class BaseListFragment extends ScaffoldFragment {
         return getArguments() == null ? null : (User) getArguments().getParcelable("user");
     }
 
+    public User getCurrentUser() {
+        return getUser();
+    }
+
     /**
      * Whether the tab's list shows its first row, so that the profile header may expand.
      */
