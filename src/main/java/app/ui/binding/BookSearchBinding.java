@@ -16,7 +16,8 @@ import com.lanrodex.booxylibrary.ui.widget.EditText;
 import com.lanrodex.booxylibrary.ui.widget.ImageView;
 
 /**
- * Binding of the offer's book search (BookSearchFragment): search input and clear icon, result rows container, empty and loading views, drop target.
+ * Binding of the offer's book search (BookSearchFragment): search input and clear icon, result rows
+ * container, empty and loading views, drop target.
  */
 public final class BookSearchBinding implements ViewBinding {
   @NonNull
@@ -40,7 +41,9 @@ public final class BookSearchBinding implements ViewBinding {
   @NonNull
   public final View dropTarget;
 
-  private BookSearchBinding(@NonNull ConstraintLayout rootView, @NonNull EditText searchInput, @NonNull ImageView searchClear, @NonNull LinearLayout container, @NonNull View emptyView, @NonNull View loadingView, @NonNull View dropTarget) {
+  private BookSearchBinding(@NonNull ConstraintLayout rootView, @NonNull EditText searchInput,
+      @NonNull ImageView searchClear, @NonNull LinearLayout container, @NonNull View emptyView,
+      @NonNull View loadingView, @NonNull View dropTarget) {
     this.rootView = rootView;
     this.searchInput = searchInput;
     this.searchClear = searchClear;
@@ -111,7 +114,8 @@ public final class BookSearchBinding implements ViewBinding {
         break missingId;
       }
 
-      return new BookSearchBinding((ConstraintLayout) rootView, searchInput, searchClear, container, emptyView, loadingView, dropTarget);
+      return new BookSearchBinding((ConstraintLayout) rootView, searchInput, searchClear, container,
+      emptyView, loadingView, dropTarget);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

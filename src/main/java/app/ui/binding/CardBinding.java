@@ -15,7 +15,8 @@ import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding of a book row of the offer's book search (BookSearchFragment): cover, title, authors and language flag.
+ * Binding of a book row of the offer's book search (BookSearchFragment): cover, title, authors and
+ * language flag.
  */
 public final class CardBinding implements ViewBinding {
   @NonNull
@@ -33,7 +34,8 @@ public final class CardBinding implements ViewBinding {
   @NonNull
   public final ImageView lang;
 
-  private CardBinding(@NonNull RelativeLayout rootView, @NonNull ImageView icon, @NonNull TextView subtitle, @NonNull TextView title, @NonNull ImageView lang) {
+  private CardBinding(@NonNull RelativeLayout rootView, @NonNull ImageView icon,
+      @NonNull TextView subtitle, @NonNull TextView title, @NonNull ImageView lang) {
     this.rootView = rootView;
     this.icon = icon;
     this.subtitle = subtitle;

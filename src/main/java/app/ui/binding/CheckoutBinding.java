@@ -16,7 +16,8 @@ import com.lanrodex.booxylibrary.ui.widget.CheckBox;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding of the checkout screen (CheckoutFragment): items, billing and delivery information, prices, note, terms and the order buttons.
+ * Binding of the checkout screen (CheckoutFragment): items, billing and delivery information,
+ * prices, note, terms and the order buttons.
  */
 public final class CheckoutBinding implements ViewBinding {
   @NonNull
@@ -70,7 +71,14 @@ public final class CheckoutBinding implements ViewBinding {
   @NonNull
   public final TextView totalPriceText;
 
-  private CheckoutBinding(@NonNull LinearLayout rootView, @NonNull TextView billingInfoText, @NonNull TextView deliveryInformationView, @NonNull TextView deliveryLabel, @NonNull TextView deliveryPointDetailLink, @NonNull TextView deliveryPriceText, @NonNull View discountHolder, @NonNull TextView discountText, @NonNull LinearLayout itemsContainer, @NonNull TextView noteText, @NonNull Button orderButton, @NonNull View podPriceHolder, @NonNull TextView podPriceText, @NonNull Button submitButton, @NonNull CheckBox termsCheckBox, @NonNull TextView termsText, @NonNull TextView totalPriceText) {
+  private CheckoutBinding(@NonNull LinearLayout rootView, @NonNull TextView billingInfoText,
+      @NonNull TextView deliveryInformationView, @NonNull TextView deliveryLabel,
+      @NonNull TextView deliveryPointDetailLink, @NonNull TextView deliveryPriceText,
+      @NonNull View discountHolder, @NonNull TextView discountText,
+      @NonNull LinearLayout itemsContainer, @NonNull TextView noteText, @NonNull Button orderButton,
+      @NonNull View podPriceHolder, @NonNull TextView podPriceText, @NonNull Button submitButton,
+      @NonNull CheckBox termsCheckBox, @NonNull TextView termsText,
+      @NonNull TextView totalPriceText) {
     this.rootView = rootView;
     this.billingInfoText = billingInfoText;
     this.deliveryInformationView = deliveryInformationView;
@@ -211,7 +219,10 @@ public final class CheckoutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CheckoutBinding((LinearLayout) rootView, billingInfoText, deliveryInformationView, deliveryLabel, deliveryPointDetailLink, deliveryPriceText, discountHolder, discountText, itemsContainer, noteText, orderButton, podPriceHolder, podPriceText, submitButton, termsCheckBox, termsText, totalPriceText);
+      return new CheckoutBinding((LinearLayout) rootView, billingInfoText, deliveryInformationView,
+      deliveryLabel, deliveryPointDetailLink, deliveryPriceText, discountHolder, discountText,
+      itemsContainer, noteText, orderButton, podPriceHolder, podPriceText, submitButton,
+      termsCheckBox, termsText, totalPriceText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

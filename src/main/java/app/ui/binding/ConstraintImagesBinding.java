@@ -26,7 +26,8 @@ public final class ConstraintImagesBinding implements ViewBinding {
   @NonNull
   public final ImageView imageView2;
 
-  private ConstraintImagesBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageView, @NonNull ImageView imageView2) {
+  private ConstraintImagesBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView imageView,
+      @NonNull ImageView imageView2) {
     this.rootView = rootView;
     this.imageView = imageView;
     this.imageView2 = imageView2;

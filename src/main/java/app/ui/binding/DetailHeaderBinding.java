@@ -15,7 +15,8 @@ import com.lanrodex.booxylibrary.ui.widget.Button;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding of the detail block of a shop offer row (ShopItemAdapter3): authors, ISBN, pages, year, binding and the buy button.
+ * Binding of the detail block of a shop offer row (ShopItemAdapter3): authors, ISBN, pages, year,
+ * binding and the buy button.
  */
 public final class DetailHeaderBinding implements ViewBinding {
   @NonNull
@@ -39,7 +40,9 @@ public final class DetailHeaderBinding implements ViewBinding {
   @NonNull
   public final Button actionButton;
 
-  private DetailHeaderBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText, @NonNull TextView priceText, @NonNull TextView detailText, @NonNull TextView statusText, @NonNull TextView subtitleText, @NonNull Button actionButton) {
+  private DetailHeaderBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText,
+      @NonNull TextView priceText, @NonNull TextView detailText, @NonNull TextView statusText,
+      @NonNull TextView subtitleText, @NonNull Button actionButton) {
     this.rootView = rootView;
     this.titleText = titleText;
     this.priceText = priceText;
@@ -110,7 +113,8 @@ public final class DetailHeaderBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DetailHeaderBinding((LinearLayout) rootView, titleText, priceText, detailText, statusText, subtitleText, actionButton);
+      return new DetailHeaderBinding((LinearLayout) rootView, titleText, priceText, detailText,
+      statusText, subtitleText, actionButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

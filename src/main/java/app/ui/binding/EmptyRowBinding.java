@@ -13,7 +13,8 @@ import androidx.viewbinding.ViewBindings;
 import com.lanrodex.R;
 
 /**
- * Binding of the notification list's last row, the delete-all button (NotificationAdapter); the whole row is the button.
+ * Binding of the notification list's last row, the delete-all button (NotificationAdapter); the
+ * whole row is the button.
  */
 public final class EmptyRowBinding implements ViewBinding {
   @NonNull

@@ -20,7 +20,8 @@ import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding of the offer form (PrinovioCreateOfferFragment): seller's details, delivery address, carrier and pick-up point, bank account, terms and the submit button.
+ * Binding of the offer form (PrinovioCreateOfferFragment): seller's details, delivery address,
+ * carrier and pick-up point, bank account, terms and the submit button.
  */
 public final class FormScrollBinding implements ViewBinding {
   @NonNull
@@ -113,7 +114,17 @@ public final class FormScrollBinding implements ViewBinding {
   @NonNull
   public final View loadingView;
 
-  private FormScrollBinding(@NonNull ScrollView rootView, @NonNull EditText editText, @NonNull EditText editText2, @NonNull EditText editText3, @NonNull EditText editText4, @NonNull EditText editText5, @NonNull EditText editText6, @NonNull EditText editText7, @NonNull EditText editText8, @NonNull EditText editText9, @NonNull EditText editText10, @NonNull Spinner spinner, @NonNull ImageView imageView, @NonNull TextInputLayout inputLayout6, @NonNull CheckBox checkBox, @NonNull TextView textView3, @NonNull TextView textView6, @NonNull TextView textView8, @NonNull TextView carrierMinPriceView, @NonNull View carrierHolder, @NonNull View carrierPointHolder, @NonNull View nameHolder, @NonNull View emailHolder, @NonNull View dFullnameHolder, @NonNull View dAddressHolder, @NonNull View summaryHolder, @NonNull View editDisabledHint, @NonNull Button button2, @NonNull Button submitButton, @NonNull View loadingView) {
+  private FormScrollBinding(@NonNull ScrollView rootView, @NonNull EditText editText,
+      @NonNull EditText editText2, @NonNull EditText editText3, @NonNull EditText editText4,
+      @NonNull EditText editText5, @NonNull EditText editText6, @NonNull EditText editText7,
+      @NonNull EditText editText8, @NonNull EditText editText9, @NonNull EditText editText10,
+      @NonNull Spinner spinner, @NonNull ImageView imageView, @NonNull TextInputLayout inputLayout6,
+      @NonNull CheckBox checkBox, @NonNull TextView textView3, @NonNull TextView textView6,
+      @NonNull TextView textView8, @NonNull TextView carrierMinPriceView,
+      @NonNull View carrierHolder, @NonNull View carrierPointHolder, @NonNull View nameHolder,
+      @NonNull View emailHolder, @NonNull View dFullnameHolder, @NonNull View dAddressHolder,
+      @NonNull View summaryHolder, @NonNull View editDisabledHint, @NonNull Button button2,
+      @NonNull Button submitButton, @NonNull View loadingView) {
     this.rootView = rootView;
     this.editText = editText;
     this.editText2 = editText2;
@@ -345,7 +356,11 @@ public final class FormScrollBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FormScrollBinding((ScrollView) rootView, editText, editText2, editText3, editText4, editText5, editText6, editText7, editText8, editText9, editText10, spinner, imageView, inputLayout6, checkBox, textView3, textView6, textView8, carrierMinPriceView, carrierHolder, carrierPointHolder, nameHolder, emailHolder, dFullnameHolder, dAddressHolder, summaryHolder, editDisabledHint, button2, submitButton, loadingView);
+      return new FormScrollBinding((ScrollView) rootView, editText, editText2, editText3, editText4,
+      editText5, editText6, editText7, editText8, editText9, editText10, spinner, imageView,
+      inputLayout6, checkBox, textView3, textView6, textView8, carrierMinPriceView, carrierHolder,
+      carrierPointHolder, nameHolder, emailHolder, dFullnameHolder, dAddressHolder, summaryHolder,
+      editDisabledHint, button2, submitButton, loadingView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

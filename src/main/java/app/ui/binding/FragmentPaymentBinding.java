@@ -14,7 +14,8 @@ import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.Button;
 
 /**
- * Binding of the payment state screen (PaymentStatusFragment): one container per state and its buttons.
+ * Binding of the payment state screen (PaymentStatusFragment): one container per state and its
+ * buttons.
  */
 public final class FragmentPaymentBinding implements ViewBinding {
   @NonNull
@@ -47,7 +48,11 @@ public final class FragmentPaymentBinding implements ViewBinding {
   @NonNull
   public final Button exitButton;
 
-  private FragmentPaymentBinding(@NonNull FrameLayout rootView, @NonNull View freeOrderPaidContainer, @NonNull View toPayContainer, @NonNull View invalidLinkContainer, @NonNull View podOrderContainer, @NonNull View fragmentPaymentResultContainer, @NonNull Button closeButton, @NonNull Button payButton, @NonNull Button dismissButton, @NonNull Button exitButton) {
+  private FragmentPaymentBinding(@NonNull FrameLayout rootView,
+      @NonNull View freeOrderPaidContainer, @NonNull View toPayContainer,
+      @NonNull View invalidLinkContainer, @NonNull View podOrderContainer,
+      @NonNull View fragmentPaymentResultContainer, @NonNull Button closeButton,
+      @NonNull Button payButton, @NonNull Button dismissButton, @NonNull Button exitButton) {
     this.rootView = rootView;
     this.freeOrderPaidContainer = freeOrderPaidContainer;
     this.toPayContainer = toPayContainer;
@@ -139,7 +144,9 @@ public final class FragmentPaymentBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentPaymentBinding((FrameLayout) rootView, freeOrderPaidContainer, toPayContainer, invalidLinkContainer, podOrderContainer, fragmentPaymentResultContainer, closeButton, payButton, dismissButton, exitButton);
+      return new FragmentPaymentBinding((FrameLayout) rootView, freeOrderPaidContainer,
+      toPayContainer, invalidLinkContainer, podOrderContainer, fragmentPaymentResultContainer,
+      closeButton, payButton, dismissButton, exitButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

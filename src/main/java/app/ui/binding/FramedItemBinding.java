@@ -15,7 +15,8 @@ import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding of a notification's mail row (NotificationAdapter): the sender's avatar, the heading, the quoted message and the time.
+ * Binding of a notification's mail row (NotificationAdapter): the sender's avatar, the heading, the
+ * quoted message and the time.
  */
 public final class FramedItemBinding implements ViewBinding {
   @NonNull
@@ -33,7 +34,8 @@ public final class FramedItemBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
-  private FramedItemBinding(@NonNull FrameLayout rootView, @NonNull ImageView avatar, @NonNull TextView authorText, @NonNull TextView dateText, @NonNull TextView titleText) {
+  private FramedItemBinding(@NonNull FrameLayout rootView, @NonNull ImageView avatar,
+      @NonNull TextView authorText, @NonNull TextView dateText, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.avatar = avatar;
     this.authorText = authorText;

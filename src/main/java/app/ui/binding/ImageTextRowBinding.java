@@ -15,7 +15,8 @@ import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding of a book row of the book context menu (BookContextMenuDialog): icon, title and the release line.
+ * Binding of a book row of the book context menu (BookContextMenuDialog): icon, title and the
+ * release line.
  */
 public final class ImageTextRowBinding implements ViewBinding {
   @NonNull
@@ -30,7 +31,8 @@ public final class ImageTextRowBinding implements ViewBinding {
   @NonNull
   public final TextView release;
 
-  private ImageTextRowBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon, @NonNull TextView subtitleText, @NonNull TextView release) {
+  private ImageTextRowBinding(@NonNull LinearLayout rootView, @NonNull ImageView icon,
+      @NonNull TextView subtitleText, @NonNull TextView release) {
     this.rootView = rootView;
     this.icon = icon;
     this.subtitleText = subtitleText;

@@ -12,7 +12,8 @@ import com.lanrodex.booxylibrary.ui.ViewPagerIndicator.TabPagerIndicator;
 import com.lanrodex.booxylibrary.ui.widget.ViewPager;
 
 /**
- * Binding of the included tab-indicator-over-pager layout (IncludedContainerBinding.includedBinding);
+ * Binding of the included tab-indicator-over-pager layout
+ * (IncludedContainerBinding.includedBinding);
  * include target only, so it has just bind().
  */
 public final class IndicatorPagerBinding implements ViewBinding {

@@ -15,7 +15,8 @@ import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding of the dashboard's forum row (DashboardAdapter): topic, author and time, the author's photo, and the post text with its collapsed copy and expand link.
+ * Binding of the dashboard's forum row (DashboardAdapter): topic, author and time, the author's
+ * photo, and the post text with its collapsed copy and expand link.
  */
 public final class LinearCardBinding implements ViewBinding {
   @NonNull
@@ -42,7 +43,9 @@ public final class LinearCardBinding implements ViewBinding {
   @NonNull
   public final ImageView imageView3;
 
-  private LinearCardBinding(@NonNull LinearLayout rootView, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4, @NonNull TextView textView5, @NonNull TextView textView6, @NonNull ImageView imageView3) {
+  private LinearCardBinding(@NonNull LinearLayout rootView, @NonNull TextView textView,
+      @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4,
+      @NonNull TextView textView5, @NonNull TextView textView6, @NonNull ImageView imageView3) {
     this.rootView = rootView;
     this.textView = textView;
     this.textView2 = textView2;
@@ -120,7 +123,8 @@ public final class LinearCardBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LinearCardBinding((LinearLayout) rootView, textView, textView2, textView3, textView4, textView5, textView6, imageView3);
+      return new LinearCardBinding((LinearLayout) rootView, textView, textView2, textView3,
+      textView4, textView5, textView6, imageView3);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

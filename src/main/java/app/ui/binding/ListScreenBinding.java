@@ -18,7 +18,9 @@ import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding of the offer's book list screen (anitq/offer/BooksFragment): the books and photos lists, price progress toward the minimum, counts, help, reset, support and continue buttons, empty and loading views.
+ * Binding of the offer's book list screen (anitq/offer/BooksFragment): the books and photos lists,
+ * price progress toward the minimum, counts, help, reset, support and continue buttons, empty and
+ * loading views.
  */
 public final class ListScreenBinding implements ViewBinding {
   @NonNull
@@ -90,7 +92,15 @@ public final class ListScreenBinding implements ViewBinding {
   @NonNull
   public final View loadingView;
 
-  private ListScreenBinding(@NonNull ConstraintLayout rootView, @NonNull View toolbar, @NonNull TextView caption, @NonNull TextView title, @NonNull TextView comment, @NonNull ImageView icon, @NonNull RecyclerView list, @NonNull RecyclerView secondaryList, @NonNull ImageView noPhotosImage, @NonNull View indefiniteCountHolder, @NonNull TextView number, @NonNull View progressHolder, @NonNull TextView progressLabel, @NonNull ProgressBar progressBar, @NonNull TextView price, @NonNull TextView priceLeftView, @NonNull View priceCheckView, @NonNull Button helpButton, @NonNull Button resetButton, @NonNull Button supportButton, @NonNull Button comparePrice, @NonNull View emptyView, @NonNull View loadingView) {
+  private ListScreenBinding(@NonNull ConstraintLayout rootView, @NonNull View toolbar,
+      @NonNull TextView caption, @NonNull TextView title, @NonNull TextView comment,
+      @NonNull ImageView icon, @NonNull RecyclerView list, @NonNull RecyclerView secondaryList,
+      @NonNull ImageView noPhotosImage, @NonNull View indefiniteCountHolder,
+      @NonNull TextView number, @NonNull View progressHolder, @NonNull TextView progressLabel,
+      @NonNull ProgressBar progressBar, @NonNull TextView price, @NonNull TextView priceLeftView,
+      @NonNull View priceCheckView, @NonNull Button helpButton, @NonNull Button resetButton,
+      @NonNull Button supportButton, @NonNull Button comparePrice, @NonNull View emptyView,
+      @NonNull View loadingView) {
     this.rootView = rootView;
     this.toolbar = toolbar;
     this.caption = caption;
@@ -273,7 +283,10 @@ public final class ListScreenBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ListScreenBinding((ConstraintLayout) rootView, toolbar, caption, title, comment, icon, list, secondaryList, noPhotosImage, indefiniteCountHolder, number, progressHolder, progressLabel, progressBar, price, priceLeftView, priceCheckView, helpButton, resetButton, supportButton, comparePrice, emptyView, loadingView);
+      return new ListScreenBinding((ConstraintLayout) rootView, toolbar, caption, title, comment,
+      icon, list, secondaryList, noPhotosImage, indefiniteCountHolder, number, progressHolder,
+      progressLabel, progressBar, price, priceLeftView, priceCheckView, helpButton, resetButton,
+      supportButton, comparePrice, emptyView, loadingView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

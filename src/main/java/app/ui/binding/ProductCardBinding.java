@@ -16,7 +16,8 @@ import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding of a shop offer row (ShopItemAdapter3): cover, name, price, old price, badge, delivery line and a frame that takes the row's detail block.
+ * Binding of a shop offer row (ShopItemAdapter3): cover, name, price, old price, badge, delivery
+ * line and a frame that takes the row's detail block.
  */
 public final class ProductCardBinding implements ViewBinding {
   @NonNull
@@ -52,7 +53,10 @@ public final class ProductCardBinding implements ViewBinding {
   @NonNull
   public final TextView nameText;
 
-  private ProductCardBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout frame, @NonNull TextView titleText, @NonNull TextView brandText, @NonNull View overlay, @NonNull ImageView image, @NonNull TextView priceText, @NonNull TextView oldPriceText, @NonNull TextView badgeText, @NonNull TextView ratingText, @NonNull TextView nameText) {
+  private ProductCardBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout frame,
+      @NonNull TextView titleText, @NonNull TextView brandText, @NonNull View overlay,
+      @NonNull ImageView image, @NonNull TextView priceText, @NonNull TextView oldPriceText,
+      @NonNull TextView badgeText, @NonNull TextView ratingText, @NonNull TextView nameText) {
     this.rootView = rootView;
     this.frame = frame;
     this.titleText = titleText;
@@ -151,7 +155,8 @@ public final class ProductCardBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ProductCardBinding((ConstraintLayout) rootView, frame, titleText, brandText, overlay, image, priceText, oldPriceText, badgeText, ratingText, nameText);
+      return new ProductCardBinding((ConstraintLayout) rootView, frame, titleText, brandText,
+      overlay, image, priceText, oldPriceText, badgeText, ratingText, nameText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

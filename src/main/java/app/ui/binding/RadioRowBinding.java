@@ -26,7 +26,8 @@ public final class RadioRowBinding implements ViewBinding {
   @NonNull
   public final TextView label;
 
-  private RadioRowBinding(@NonNull LinearLayout rootView, @NonNull TextView caption, @NonNull TextView label) {
+  private RadioRowBinding(@NonNull LinearLayout rootView, @NonNull TextView caption,
+      @NonNull TextView label) {
     this.rootView = rootView;
     this.caption = caption;
     this.label = label;

@@ -17,7 +17,8 @@ import com.lanrodex.booxylibrary.ui.widget.RatingIconView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding of the book card of the book screen (BookDetailPresenter): cover, photo badge, names, rating, prices, categories, follow state and the summary button.
+ * Binding of the book card of the book screen (BookDetailPresenter): cover, photo badge, names,
+ * rating, prices, categories, follow state and the summary button.
  */
 public final class RatingDetailBinding implements ViewBinding {
   @NonNull
@@ -74,7 +75,13 @@ public final class RatingDetailBinding implements ViewBinding {
   @NonNull
   public final Button actionButton;
 
-  private RatingDetailBinding(@NonNull LinearLayout rootView, @NonNull ImageView arrowIcon, @NonNull View badgeContainer, @NonNull TextView subtitleText, @NonNull ImageView badgeIcon, @NonNull ImageView thumbnail, @NonNull ImageView logo, @NonNull TextView nameText, @NonNull TextView infoText, @NonNull View infoRow, @NonNull TextView ratingText, @NonNull RatingIconView ratingIcon, @NonNull TextView priceText, @NonNull TextView oldPriceText, @NonNull LinearLayout categoriesTagsHolder, @NonNull View follow, @NonNull View following, @NonNull Button actionButton) {
+  private RatingDetailBinding(@NonNull LinearLayout rootView, @NonNull ImageView arrowIcon,
+      @NonNull View badgeContainer, @NonNull TextView subtitleText, @NonNull ImageView badgeIcon,
+      @NonNull ImageView thumbnail, @NonNull ImageView logo, @NonNull TextView nameText,
+      @NonNull TextView infoText, @NonNull View infoRow, @NonNull TextView ratingText,
+      @NonNull RatingIconView ratingIcon, @NonNull TextView priceText,
+      @NonNull TextView oldPriceText, @NonNull LinearLayout categoriesTagsHolder,
+      @NonNull View follow, @NonNull View following, @NonNull Button actionButton) {
     this.rootView = rootView;
     this.arrowIcon = arrowIcon;
     this.badgeContainer = badgeContainer;
@@ -222,7 +229,9 @@ public final class RatingDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      return new RatingDetailBinding((LinearLayout) rootView, arrowIcon, badgeContainer, subtitleText, badgeIcon, thumbnail, logo, nameText, infoText, infoRow, ratingText, ratingIcon, priceText, oldPriceText, categoriesTagsHolder, follow, following, actionButton);
+      return new RatingDetailBinding((LinearLayout) rootView, arrowIcon, badgeContainer,
+      subtitleText, badgeIcon, thumbnail, logo, nameText, infoText, infoRow, ratingText, ratingIcon,
+      priceText, oldPriceText, categoriesTagsHolder, follow, following, actionButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,7 +15,8 @@ import com.lanrodex.booxylibrary.ui.widget.ImageView;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding of the dashboard's external blog row (DashboardAdapter): blog logo and name, date, post title and text, recommended badge and the follow/unfollow icons.
+ * Binding of the dashboard's external blog row (DashboardAdapter): blog logo and name, date, post
+ * title and text, recommended badge and the follow/unfollow icons.
  */
 public final class RelativeCardBinding implements ViewBinding {
   @NonNull
@@ -45,7 +46,10 @@ public final class RelativeCardBinding implements ViewBinding {
   @NonNull
   public final ImageView imageView2;
 
-  private RelativeCardBinding(@NonNull RelativeLayout rootView, @NonNull ImageView imageView3, @NonNull TextView textView5, @NonNull TextView textView, @NonNull TextView textView2, @NonNull TextView textView3, @NonNull TextView textView4, @NonNull ImageView imageView, @NonNull ImageView imageView2) {
+  private RelativeCardBinding(@NonNull RelativeLayout rootView, @NonNull ImageView imageView3,
+      @NonNull TextView textView5, @NonNull TextView textView, @NonNull TextView textView2,
+      @NonNull TextView textView3, @NonNull TextView textView4, @NonNull ImageView imageView,
+      @NonNull ImageView imageView2) {
     this.rootView = rootView;
     this.imageView3 = imageView3;
     this.textView5 = textView5;
@@ -130,7 +134,8 @@ public final class RelativeCardBinding implements ViewBinding {
         break missingId;
       }
 
-      return new RelativeCardBinding((RelativeLayout) rootView, imageView3, textView5, textView, textView2, textView3, textView4, imageView, imageView2);
+      return new RelativeCardBinding((RelativeLayout) rootView, imageView3, textView5, textView,
+      textView2, textView3, textView4, imageView, imageView2);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

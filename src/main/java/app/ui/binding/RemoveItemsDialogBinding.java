@@ -26,7 +26,8 @@ public final class RemoveItemsDialogBinding implements ViewBinding {
   @NonNull
   public final LinearLayout itemsContainer;
 
-  private RemoveItemsDialogBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText, @NonNull LinearLayout itemsContainer) {
+  private RemoveItemsDialogBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText,
+      @NonNull LinearLayout itemsContainer) {
     this.rootView = rootView;
     this.titleText = titleText;
     this.itemsContainer = itemsContainer;

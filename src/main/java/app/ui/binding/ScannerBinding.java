@@ -27,7 +27,8 @@ public final class ScannerBinding implements ViewBinding {
   @NonNull
   public final Button searchButton;
 
-  private ScannerBinding(@NonNull ConstraintLayout rootView, @NonNull EditText searchInput, @NonNull Button searchButton) {
+  private ScannerBinding(@NonNull ConstraintLayout rootView, @NonNull EditText searchInput,
+      @NonNull Button searchButton) {
     this.rootView = rootView;
     this.searchInput = searchInput;
     this.searchButton = searchButton;

@@ -15,7 +15,8 @@ import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.EditText;
 
 /**
- * Binding of the delivery point search (BuyingDeliveryPointSelectDialogActivity): input, results, empty and loading views.
+ * Binding of the delivery point search (BuyingDeliveryPointSelectDialogActivity): input, results,
+ * empty and loading views.
  */
 public final class SearchBinding implements ViewBinding {
   @NonNull
@@ -33,7 +34,8 @@ public final class SearchBinding implements ViewBinding {
   @NonNull
   public final View loadingView;
 
-  private SearchBinding(@NonNull ConstraintLayout rootView, @NonNull EditText input, @NonNull RecyclerView results, @NonNull View emptyView, @NonNull View loadingView) {
+  private SearchBinding(@NonNull ConstraintLayout rootView, @NonNull EditText input,
+      @NonNull RecyclerView results, @NonNull View emptyView, @NonNull View loadingView) {
     this.rootView = rootView;
     this.input = input;
     this.results = results;

@@ -15,7 +15,8 @@ import com.lanrodex.booxylibrary.ui.widget.RadioButton;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding of a release row of the offer's book search (BookSearchFragment): radio mark, release name and ISBN.
+ * Binding of a release row of the offer's book search (BookSearchFragment): radio mark, release
+ * name and ISBN.
  */
 public final class TitleBinding implements ViewBinding {
   @NonNull
@@ -30,7 +31,8 @@ public final class TitleBinding implements ViewBinding {
   @NonNull
   public final TextView isbnView;
 
-  private TitleBinding(@NonNull LinearLayout rootView, @NonNull RadioButton radio, @NonNull TextView secondary, @NonNull TextView isbnView) {
+  private TitleBinding(@NonNull LinearLayout rootView, @NonNull RadioButton radio,
+      @NonNull TextView secondary, @NonNull TextView isbnView) {
     this.rootView = rootView;
     this.radio = radio;
     this.secondary = secondary;

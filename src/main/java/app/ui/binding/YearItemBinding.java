@@ -27,7 +27,8 @@ public final class YearItemBinding implements ViewBinding {
   @NonNull
   public final CheckBox checkBox;
 
-  private YearItemBinding(@NonNull LinearLayout rootView, @NonNull TextView yearText, @NonNull CheckBox checkBox) {
+  private YearItemBinding(@NonNull LinearLayout rootView, @NonNull TextView yearText,
+      @NonNull CheckBox checkBox) {
     this.rootView = rootView;
     this.yearText = yearText;
     this.checkBox = checkBox;
