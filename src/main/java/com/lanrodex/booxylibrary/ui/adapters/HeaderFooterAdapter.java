@@ -22,9 +22,17 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder>
 
     public abstract int getDataItemCount();
 
-    public abstract VH onCreateDataViewHolder(ViewGroup parent, int viewType);
+    /**
+     * Makes the holder of a data row. A subclass either overrides this and onBindDataViewHolder, or
+     * takes over onCreateViewHolder and onBindViewHolder itself (the booklist adapters).
+     */
+    public VH onCreateDataViewHolder(ViewGroup parent, int viewType) {
+        throw new UnsupportedOperationException("onCreateDataViewHolder is not overridden");
+    }
 
-    public abstract void onBindDataViewHolder(VH holder, int position);
+    public void onBindDataViewHolder(VH holder, int position) {
+        throw new UnsupportedOperationException("onBindDataViewHolder is not overridden");
+    }
 
     public int getDataItemViewType(int position) {
         return 0;
