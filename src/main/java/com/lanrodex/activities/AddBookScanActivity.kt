@@ -1,6 +1,6 @@
 package com.lanrodex.activities
 
-import adapters.ScannedBookAdapter
+import app.adapters.ScannedBookAdapter
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
@@ -18,7 +18,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.api.AboutPages
 import app.api.AppUrls
-import barcode.ScanResult
+import results.ScanResult
 import com.lanrodex.R
 import com.lanrodex.app.Activity
 import com.lanrodex.app.SimpleActivity
@@ -35,8 +35,8 @@ import com.lanrodex.ui.dialog.ErrorDialog
 import com.lanrodex.ui.dialog.ScannedBooksHintDialogFragment
 import com.j256.ormlite.dao.Dao
 import dashboard2.DashboardSection
-import data.DaoProvider
-import data.ScanEvent
+import database.DaoProvider
+import events.ScanEvent
 import app.ui.binding.LinearButtonBinding2 as ButtonBarBinding
 import app.ui.binding.ConstraintSearchBinding
 import app.dialogs.BookPickerDialog
@@ -52,7 +52,7 @@ import kotlinx.coroutines.delay
 import app.storage.LibraryCore
 import scanner.CameraScannerFragment
 import scanner.ScanState
-import scanner.ScannerFragment
+import scanner.BaseScannerFragment
 import scanner.ScannerViewModel
 
 class AddBookScanActivity : Activity() {
@@ -535,7 +535,7 @@ class AddBookScanActivity : Activity() {
 
     // DAO initialization, called lazily
     private fun createDao(activity: AddBookScanActivity): Dao<ScannedBook, String> {
-        return DaoProvider.getInstance(activity.context).bookDao
+        return DaoProvider.getInstance(activity.context).getScannedBookDao()
     }
 
     private fun getBookDao(): Dao<ScannedBook, String> {
@@ -580,7 +580,7 @@ class AddBookScanActivity : Activity() {
     }
 
     private fun setupBottomPanel() {
-        val panelBinding = ButtonBarBinding.inflate(layoutInflater)
+        val panelBinding = ButtonBarBinding.inflate(layoutInflater, null, false)
         panelBinding.button.setOnClickListener {
             EditBookActivity.start(this@AddBookScanActivity)
         }
@@ -635,7 +635,7 @@ class AddBookScanActivity : Activity() {
                 supportFragmentManager.fragmentFactory.instantiate(
                     CameraScannerFragment::class.java.classLoader,
                     CameraScannerFragment::class.java.name
-                ) as ScannerFragment
+                ) as BaseScannerFragment
             )
             .commit()
     }
@@ -668,7 +668,7 @@ class AddBookScanActivity : Activity() {
         // The ISBN is kept in a field because onActivityResult only receives a request code; it is
         // cleared when the photo or crop step finishes or is cancelled.
         pendingIsbn = scannedBook.isbn
-        SelectImageActivity.launcher.launch(this, 1000, imagePath)
+        SelectImageActivity.launchFromActivity(this, 1000, imagePath)
         hideScanner()
     }
 
@@ -792,9 +792,9 @@ class AddBookScanActivity : Activity() {
         }
     }
 
-    private fun onScanResult(scanEvent: ScanEvent) {
-        // Events without a ScanResult payload are ignored.
-        val scanResult = scanEvent.data as ScanResult? ?: return
+    private fun onScanResult(scanEvent: ScanEvent<ScanResult>) {
+        // An event already handled carries nothing new.
+        val scanResult = scanEvent.getContentIfNotHandled() ?: return
         lookupIsbn(scanResult.isbn)
     }
 

@@ -105,7 +105,7 @@ class AntigItemDetailActivity: Activity() {
     private fun addDetailView(parent: ViewGroup, prinovioDetail: ShopItemDetailPrinovio) {
         val b = ConstraintBarrierBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         // Tapping a listed item opens another detail screen for that item's id.
-        AntiqueItemAdapter.ItemViewHolder(b).bind(prinovioDetail) {
+        AntiqueItemAdapter.ItemViewHolder(b).bindPrinovio(prinovioDetail) {
             startActivity(createIntent(this, it.id))
         }
         parent.addView(b.root)
