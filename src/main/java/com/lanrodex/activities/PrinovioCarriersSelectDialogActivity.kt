@@ -215,6 +215,8 @@ class PrinovioCarriersSelectDialogActivity : DialogActivity() {
 				it.putExtra("country", country)
 			}
 		}
+
+		fun newIntent(context: Context, country: String): Intent = createIntent(context, country)
 	}
 
 }

@@ -16,7 +16,7 @@ import kotlin.math.roundToInt
  */
 class ReadingGoalCompleteDialogActivity : DialogActivity() {
 
-    companion object Starter {
+    companion object {
         fun start(context: Context, readingGoal: ReadingGoal) {
             val intent = Intent(context, ReadingGoalCompleteDialogActivity::class.java)
             intent.putExtra("reading_goal", readingGoal)

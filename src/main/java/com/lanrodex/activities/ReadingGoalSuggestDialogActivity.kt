@@ -14,7 +14,7 @@ import com.lanrodex.booxylibrary.ui.widget.Button
  */
 class ReadingGoalSuggestDialogActivity : DialogActivity() {
 
-    companion object Starter {
+    companion object {
         fun start(context: Context) {
             val intent = Intent(context, ReadingGoalSuggestDialogActivity::class.java)
             // NEW_TASK lets callers start it from a non-Activity context.

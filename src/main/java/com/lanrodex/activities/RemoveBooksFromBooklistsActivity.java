@@ -129,7 +129,7 @@ public class RemoveBooksFromBooklistsActivity extends DialogActivity {
      * The books list must be a Parcelable list of Book items, because restoreState reads it back
      * with getParcelableArrayList.
      */
-    public static final void start(ScaffoldFragment activity, Booklist booklist, ArrayList books, int requestCode) {
+    public static final void launchFromFragment(ScaffoldFragment activity, Booklist booklist, ArrayList books, int requestCode) {
         Intent intent = new Intent(activity.requireContext(), RemoveBooksFromBooklistsActivity.class);
         intent.putExtra("books", books);
         intent.putExtra("booklistId", booklist.getId());

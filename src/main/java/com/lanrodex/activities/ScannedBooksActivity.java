@@ -240,7 +240,7 @@ public class ScannedBooksActivity extends com.lanrodex.app.Activity implements A
                     }
                 }
 
-                AddBooksToBooklistsActivity.Companion.start(ScannedBooksActivity.this, books, 100);
+                AddBooksToBooklistsActivity.Companion.launchFromActivity(ScannedBooksActivity.this, books, 100);
             }
         });
         this.editButton = bottomPanel.findViewById(R.id.editBookButton);
