@@ -739,7 +739,7 @@ public class AdvancedSearchNewActivity extends Activity
 		}
 
 		@Override
-		protected void onSuccess(ResponseObject responseObject) {
+		protected void onResponse(ResponseObject responseObject) {
 			AdvancedSearchNewActivity.this.categoriesPublishers = responseObject.getCategoriesPublishers();
 			AdvancedSearchNewActivity.this.categoriesLoaded = true;
 		}
@@ -784,7 +784,7 @@ public class AdvancedSearchNewActivity extends Activity
 		}
 
 		@Override
-		protected void onSuccess(ResponseObject responseObject) {
+		protected void onResponse(ResponseObject responseObject) {
 			// Old results are cleared even when the response has no books. The adapter is then
 			// notified only when books were added.
 			AdvancedSearchNewActivity.this.searchResults.clear();

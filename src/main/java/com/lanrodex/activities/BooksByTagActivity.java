@@ -23,8 +23,9 @@ import com.lanrodex.booxylibrary.ui.widget.TextView;
 import com.lanrodex.entities.ResponseObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
-import adapters.BookAdapter;
+import app.adapters.BookAdapter;
 
 /**
  * Shows the books for one tag, ordered either by default or by rating. The whole list comes in a
@@ -83,14 +84,14 @@ public class BooksByTagActivity extends Activity {
         TextView labelTop = findViewById(R.id.text_label);
         labelTop.setText(getString(R.string.text_best_of_tag).replace("{tag}", tag.getName()));
         listView = findViewById(R.id.list_books);
-        adapter = new BookAdapter(this, books, new BookAdapter.NativeAdsProvider() {
+        adapter = new BookAdapter(this, books, new BookAdapter.Callback() {
             @Override
-            public ArrayList getNativeAds() {
+            public List getNativeAds() {
                 return new ArrayList();
             }
 
             @Override
-            public SparseArray getViewArray() {
+            public SparseArray getBookListsById() {
                 return null;
             }
         });

@@ -66,8 +66,9 @@ public class BuyingPaymentResultDialogActivity extends DialogActivity {
         // views are updated.
         PaymentDetailsFragment fragment = attachResultFragment();
         fragment.setOrder(order);
-        fragment.updateViews();
-        fragment.setLoading(false);
+        // The fragment checks the order's payment and shows the state it finds.
+        fragment.requestPaymentCheck();
+        hideLoading();
     }
 
     public static Intent createIntentFromFragment(BaseFragment context, Order order, boolean result) {
