@@ -103,8 +103,8 @@ public class MyCommentActivity extends DialogActivity {
         }
 
         @Override
-        protected void onServerError() {
-            super.onServerError();
+        protected void onError() {
+            super.onError();
 
             showErrorDialogWithFinish(
                     2131952937,

@@ -368,8 +368,8 @@ public class TagsForBookDialogActivity extends DialogActivity {
         }
 
         @Override
-        protected void onRequestError() {
-            super.onRequestError();
+        protected void onError() {
+            super.onError();
             showErrorDialog(R.string.error_dialog_title, R.string.error_generic);
         }
 

@@ -690,8 +690,8 @@ class UpdateReadingProgressActivity : DialogActivity() {
             showErrorDialog(R.string.dialog_error_title, R.string.error_connect_failed)
         }
 
-        override fun onServerError() {
-            super.onServerError()
+        override fun onError() {
+            super.onError()
             showErrorDialog(R.string.dialog_error_title, R.string.error_connect_failed)
         }
 
@@ -757,8 +757,8 @@ class UpdateReadingProgressActivity : DialogActivity() {
             showErrorDialog(R.string.dialog_error_title, R.string.error_connect_failed)
         }
 
-        override fun onServerError() {
-            super.onServerError()
+        override fun onError() {
+            super.onError()
             showErrorDialog(R.string.dialog_error_title, R.string.error_connect_failed)
         }
 
@@ -825,8 +825,8 @@ class UpdateReadingProgressActivity : DialogActivity() {
             showRetryLayout()
         }
 
-        override fun onServerError() {
-            super.onServerError()
+        override fun onError() {
+            super.onError()
             showRetryLayout()
         }
 
@@ -866,8 +866,8 @@ class UpdateReadingProgressActivity : DialogActivity() {
             showRetryLayout()
         }
 
-        override fun onServerError() {
-            super.onServerError()
+        override fun onError() {
+            super.onError()
             showRetryLayout()
         }
 
