@@ -1,9 +1,12 @@
 package app.author;
 
 import android.os.Bundle;
+import android.widget.ListView;
 
 import app.api.AppUrls;
 import app.ui.base.BaseDataFragment;
+
+import com.lanrodex.R;
 
 import com.lanrodex.booxylibrary.entities.Author;
 
@@ -30,6 +33,12 @@ public class AuthorFollowersFragment extends BaseDataFragment {
         // loadData runs right after restore, so the author has to be set before the view is
         // created.
         loadData();
+    }
+
+    /** Whether the list shows its first row at the top, so the author screen's header may open. */
+    public boolean isScrolledToTop() {
+        ListView list = findViewInContent(R.id.list);
+        return list == null || !list.canScrollVertically(-1);
     }
 
     public void setAuthor(Author author){
