@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.storage.ImageLoader;
 import com.lanrodex.R;
 import com.lanrodex.booxylibrary.entities.Book;
+import com.lanrodex.booxylibrary.ui.widget.ImageView;
 
 import java.util.ArrayList;
 
