@@ -48,6 +48,10 @@ public abstract class ScaffoldFragment extends BaseFragment {
         return findViewInContent(viewId);
     }
 
+    public <T extends View> T findViewById(int viewId) {
+        return findViewInContent(viewId);
+    }
+
     public void hideContent() {
         contentHolder.setVisibility(View.GONE);
         contentFooter.setVisibility(View.GONE);
