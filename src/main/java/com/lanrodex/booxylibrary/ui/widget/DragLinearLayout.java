@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 /**
  * Vertical list of rows that can be put in another order: a row made draggable follows the finger
@@ -19,6 +20,7 @@ public class DragLinearLayout extends LinearLayout {
     }
 
     private OnViewSwapListener swapListener;
+    private ScrollView containerScrollView;
     private float lastY;
 
     public DragLinearLayout(Context context) {
@@ -32,6 +34,11 @@ public class DragLinearLayout extends LinearLayout {
 
     public void setOnViewSwapListener(OnViewSwapListener swapListener) {
         this.swapListener = swapListener;
+    }
+
+    /** The scroll view holding this layout: it scrolls along when a dragged row nears its edges. */
+    public void setContainerScrollView(ScrollView scrollView) {
+        this.containerScrollView = scrollView;
     }
 
     /** child must already be a child of this layout; dragHandle is the view inside it to hold. */
@@ -49,6 +56,7 @@ public class DragLinearLayout extends LinearLayout {
                         child.setTranslationY(child.getTranslationY() + event.getRawY() - lastY);
                         lastY = event.getRawY();
                         swapIfPassed(child);
+                        scrollIfAtEdge(child);
                         return true;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
@@ -59,6 +67,17 @@ public class DragLinearLayout extends LinearLayout {
                 }
             }
         });
+    }
+
+    private void scrollIfAtEdge(View dragged) {
+        if (containerScrollView == null) return;
+        int edge = dragged.getHeight() / 2;
+        float top = getTop() + dragged.getTop() + dragged.getTranslationY() - containerScrollView.getScrollY();
+        if (top < edge) {
+            containerScrollView.smoothScrollBy(0, -edge);
+        } else if (top + dragged.getHeight() > containerScrollView.getHeight() - edge) {
+            containerScrollView.smoothScrollBy(0, edge);
+        }
     }
 
     private void swapIfPassed(View dragged) {
