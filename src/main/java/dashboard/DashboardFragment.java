@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import profile.CommonBooksTab;
+import model.Action;
 
 /**
  * Paged list of dashboard items for one DashboardType, with optional native ads and, for signed-in
@@ -404,7 +404,7 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
 
     @Override
     public void openUserActivity(User user) {
-        UserActivity.startUserProfileTab(requireActivity(), user, CommonBooksTab.achievements);
+        UserActivity.startUserProfileTab(requireActivity(), user, Action.achievements);
     }
 
     @Override
