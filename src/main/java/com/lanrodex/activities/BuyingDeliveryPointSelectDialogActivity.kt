@@ -46,7 +46,7 @@ class BuyingDeliveryPointSelectDialogActivity : DialogActivity() {
     }
 
     /** Binding */
-    private lateinit var binding: app.ui.binding.SearchBinding
+    private lateinit var binding: SearchBinding
 
     /** Country */
     private lateinit var country : String
@@ -65,7 +65,7 @@ class BuyingDeliveryPointSelectDialogActivity : DialogActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = app.ui.binding.SearchBinding.inflate(layoutInflater)
+        binding = SearchBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         setTitle(R.string.select_zasilkovna_point_title)
