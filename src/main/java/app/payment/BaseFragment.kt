@@ -27,6 +27,12 @@ abstract class BaseFragment<Binding : ViewBinding> : BaseBindingFragment<Binding
     }
 
     /**
+     * Shows the page's state anew.
+     */
+    open fun refresh() {
+    }
+
+    /**
      * Called each time the pager selects this page.
      */
     open fun onShown() {

@@ -69,6 +69,7 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
     private View bottomDivider;
 
     private View notificationsContainer;
+    private View progressView;
     private NotificationsFragment notificationsFragment;
 
     private boolean sessionRequired = false;
@@ -497,6 +498,30 @@ public abstract class Activity extends SimpleActivity implements DashboardMenu.D
     @Override
     public void onLoginClick() {
         onGuestLoginClick();
+    }
+
+    /**
+     * A loading indicator over the content while a request of the screen runs.
+     */
+    public void showProgress() {
+        if (progressView == null) progressView = new android.widget.ProgressBar(this);
+        if (progressView.getParent() == null) {
+            contentFrame.addView(progressView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+        }
+        progressView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideProgress() {
+        if (progressView != null) progressView.setVisibility(View.GONE);
+    }
+
+    public void showLoading() {
+        showProgress();
+    }
+
+    public void hideLoading() {
+        hideProgress();
     }
 
     /**
