@@ -25,7 +25,7 @@ grep -v '^\s*\(#\|$\)' "$list" | while read -r path; do
 done
 aars=../libs/target/aar
 packages=$( (cat $aars/*/AndroidManifest.xml | grep -o 'package="[^"]*"' | cut -d'"' -f2; cat r-packages.txt) | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay -M $root/src/main/AndroidManifest.xml -S $root/src/main/res \
+aapt package -f -m --auto-add-overlay -M $root/src/main/AndroidManifest.xml -S $root/src/main/res -A $root/src/main/assets \
   $(for d in $aars/*/res; do echo -S $d; done) \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$out/generated-sources/r" -F "$out/resources.ap_" --extra-packages "$packages"
