@@ -65,6 +65,14 @@ public class AppComponent {
         this.hasPhoto = hasPhoto;
     }
 
+    public Boolean getHasAdds() {
+        return hasAdds;
+    }
+
+    public int getAdsFrequencyLevel() {
+        return adsFrequencyLevel;
+    }
+
     public void setHasAdds(Boolean hasAdds) {
         this.hasAdds = hasAdds;
     }

@@ -34,16 +34,16 @@ object AdLoader {
     private var interstitialAd: InterstitialAd? = null
 
     /**
-     * A missing session or config counts as allowed; only an explicit showAds == false disables
+     * A missing session or account counts as allowed; only an explicit hasAdds == false disables
      * ads.
      */
-    private fun canShowAds(): Boolean = App.getInstance().session?.adConfig?.showAds != false
+    private fun canShowAds(): Boolean = App.getInstance().session?.account?.hasAdds != false
 
     /**
      * Ad levels 1 to 5 give intervals from 35 down to 15 calls. Any other or missing level gives
      * 0, which turns interstitials off.
      */
-    private fun getAdInterval(): Int = when (App.getInstance().session?.adConfig?.adLevel) {
+    private fun getAdInterval(): Int = when (App.getInstance().session?.account?.adsFrequencyLevel) {
         1 -> 35
         2 -> 30
         3 -> 25

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import androidx.work.WorkManager;
 
 import com.lanrodex.activities.StartActivity;
+import com.lanrodex.booxylibrary.connection.Request;
 import com.lanrodex.booxylibrary.entities.GeoLocation;
 import com.lanrodex.entities.ResponseObject;
 
@@ -98,6 +99,10 @@ public class App extends com.lanrodex.booxylibrary.app.App {
         return getSession();
     }
 
+    public DatabaseManager getAuthentication() {
+        return getSession();
+    }
+
     public UserData getUserProfile() {
         return getSession().getUserData();
     }
@@ -119,6 +124,10 @@ public class App extends com.lanrodex.booxylibrary.app.App {
 
     public void onBooklistSettingsChanged() {
         LibraryCore.getInstance().syncUserData();
+    }
+
+    public void enqueue(Request request, LibraryCore.ResponseCallback callback) {
+        sendRequest(request, callback);
     }
 
     // endregion
