@@ -1,14 +1,14 @@
 package app.login;
 
-import app.common.ParentFragment;
+import androidx.fragment.app.Fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.fragment.app.L_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.storage.AppCore;
+import app.storage.LibraryCore;
 import com.lanrodex.booxylibrary.app.App;
 import com.lanrodex.booxylibrary.app.BasicActivity;
 import com.lanrodex.booxylibrary.connection.MaintainSessionService;
@@ -47,7 +47,7 @@ public abstract class AccountFragment extends app.core.AppFragment {
      * starts, so the sync sees the new session.
      */
     private void saveUserSession(User user) {
-        app.common.AppComponent appComponent = new app.common.AppComponent();
+        database.AppComponent appComponent = new database.AppComponent();
         appComponent.setId(user.getId());
         appComponent.setNick(user.getNick());
         appComponent.setMail(user.getMail());
@@ -58,9 +58,9 @@ public abstract class AccountFragment extends app.core.AppFragment {
         appComponent.setHasAdds(user.getHasAdds());
         appComponent.setAdsFrequencyLevel(user.getAdsFrequencyLevel());
 
-        AppCore.getInstance().login(appComponent);
-        AppCore.getInstance().getDbManager().getUserDao().saveUser(user);
-        AppCore.getInstance().syncUserData();
+        LibraryCore.getInstance().login(appComponent);
+        LibraryCore.getInstance().getDbManager().getUserDao().saveUser(user);
+        LibraryCore.getInstance().syncUserData();
     }
     /**
      * Static so it can be called with no fragment; it wipes every login method's stored fields at
@@ -71,7 +71,7 @@ public abstract class AccountFragment extends app.core.AppFragment {
         SharedPreferences.Editor editor = prefs.edit();
         editor.clear();
         editor.commit();
-        AppCore.getInstance().logout();
+        LibraryCore.getInstance().logout();
     }
     private void saveUsedService(AccountFragment af) {
         SharedPreferences.Editor editor = getPrefs().edit();
@@ -90,7 +90,7 @@ public abstract class AccountFragment extends app.core.AppFragment {
         return prefs.getString("usedService", null);
     }
     protected final SharedPreferences getPrefs() {
-        return AppCore
+        return LibraryCore
                 .getInstance()
                 .getContext()
                 .getSharedPreferences("creditentials", Context.MODE_PRIVATE);
@@ -110,7 +110,7 @@ public abstract class AccountFragment extends app.core.AppFragment {
     }
 
     /**
-     * The session is stored before the listener hears of it, so a listener reading AppCore or the
+     * The session is stored before the listener hears of it, so a listener reading LibraryCore or the
      * prefs already sees the new user.
      */
     protected void notifyLoggedIn(AccountFragment af, User user) {
@@ -155,17 +155,17 @@ public abstract class AccountFragment extends app.core.AppFragment {
     /**
      * Adds this fragment under its service name as tag; the login itself starts later, in onStart.
      */
-    public void showInFragment(ParentFragment pf) {
+    public void showInFragment(Fragment pf) {
         loginPending = true;
-        final L_2 t = pf.getChildFragmentManager().p();
-        t.e(this, getServiceType().getName());
-        t.h();
+        final FragmentTransaction t = pf.getChildFragmentManager().beginTransaction();
+        t.add(this, getServiceType().getName());
+        t.commitAllowingStateLoss();
     }
     public void showInActivity(BasicActivity act) {
         loginPending = true;
-        final L_2 t = act.getSupportFragmentManager().p();
-        t.e(this, getServiceType().getName());
-        t.g();
+        final FragmentTransaction t = act.getSupportFragmentManager().beginTransaction();
+        t.add(this, getServiceType().getName());
+        t.commit();
     }
     protected App getApp() {
         return (App)getContext().getApplicationContext();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import app.files.AppUtils;
-import app.storage.AppCore;
+import app.storage.LibraryCore;
 import com.lanrodex.booxylibrary.connection.Request;
 import com.lanrodex.booxylibrary.connection.Response;
 import com.lanrodex.booxylibrary.connection.RequestQueue.ResponseProcessor;
@@ -18,7 +18,7 @@ public abstract class EmailLoginFragment extends AccountFragment {
     protected String nick, password;
 
     private Request buildLoginRequest() {
-        final String url = AppCore.getInstance().getSessionId()+"/"+"Account"+"/"+"Login";
+        final String url = LibraryCore.getInstance().getSessionId()+"/"+"Account"+"/"+"Login";
         Request req = new Request(url);
         req.setMethod(1);
         req.putParam("nick", nick);

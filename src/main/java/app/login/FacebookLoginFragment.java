@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import app.storage.AppCore;
+import app.storage.LibraryCore;
 import com.lanrodex.booxylibrary.connection.Request;
 import com.lanrodex.booxylibrary.connection.Response;
 import com.lanrodex.booxylibrary.connection.RequestQueue.ResponseProcessor;
@@ -160,7 +160,7 @@ public abstract class FacebookLoginFragment extends AccountFragment implements F
     public void logout(Context context) {
         // The SDK is initialized first because logOut needs it; the SDK logout finishes
         // asynchronously, after the prefs are cleared.
-        FacebookSdk.sdkInitialize(AppCore.getInstance().getContext(), new FacebookSdk.InitializeCallback() {
+        FacebookSdk.sdkInitialize(LibraryCore.getInstance().getContext(), new FacebookSdk.InitializeCallback() {
             @Override
             public void onInitialized() {
                 LoginManager.getInstance().logOut();
@@ -198,7 +198,7 @@ public abstract class FacebookLoginFragment extends AccountFragment implements F
 
         // The token is part of the URL path rather than a parameter; when it is null this sends
         // the text "null".
-        final String url = AppCore.getInstance().getSessionId()+"/"+"Account"+"/"+"FacebookLogin"+"/"+token;
+        final String url = LibraryCore.getInstance().getSessionId()+"/"+"Account"+"/"+"FacebookLogin"+"/"+token;
         Request req = new Request(url);
         req.setMethod(1);
         if(getApp().getToken() != null && (!getApp().getToken().isEmpty()))

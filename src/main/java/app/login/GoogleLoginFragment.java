@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
-import app.storage.AppCore;
+import app.storage.LibraryCore;
 import com.lanrodex.booxylibrary.connection.Request;
 import com.lanrodex.booxylibrary.connection.Response;
 import com.lanrodex.booxylibrary.connection.RequestQueue.ResponseProcessor;
@@ -78,7 +78,7 @@ public abstract class GoogleLoginFragment extends AccountFragment {
     private Request buildRequest(boolean forced) {
         // The subclass path is placed between the session id and the token, so it needs its own
         // slashes.
-        Request req = new Request(AppCore.getInstance().getSessionId() + getEndpointPath() + token);
+        Request req = new Request(LibraryCore.getInstance().getSessionId() + getEndpointPath() + token);
         req.setMethod(1);
         if(getApp().getToken() != null && (!getApp().getToken().isEmpty()))
             req.putParam("platform_cloud_id", getApp().getToken());
@@ -127,7 +127,7 @@ public abstract class GoogleLoginFragment extends AccountFragment {
             final String SCOPE = "oauth2:https://www.googleapis.com/auth/userinfo.email";
             try {
                 final String token = GoogleAuthUtil.getToken(
-                        AppCore.getInstance().getContext(),
+                        LibraryCore.getInstance().getContext(),
                         account,
                         SCOPE
                 );
@@ -190,7 +190,7 @@ public abstract class GoogleLoginFragment extends AccountFragment {
             try {
                 // Falls back to the app context because this can run after the fragment has been
                 // detached.
-                GoogleAuthUtil.clearToken(getContext() != null ? getContext() : AppCore.getInstance().getContext(),
+                GoogleAuthUtil.clearToken(getContext() != null ? getContext() : LibraryCore.getInstance().getContext(),
                         getToken(GoogleLoginFragment.this)
                 );
             } catch (GoogleAuthException | IOException e) {
@@ -276,7 +276,7 @@ public abstract class GoogleLoginFragment extends AccountFragment {
     }
 
     protected void checkPermissionAndPick() {
-        if(androidx.core.content.b_2.checkSelfPermission(getContext(), "android.permission.GET_ACCOUNTS") ==
+        if(androidx.core.content.ContextCompat.checkSelfPermission(getContext(), "android.permission.GET_ACCOUNTS") ==
                         PackageManager.PERMISSION_GRANTED) {
             pickAccountWithPermission();
         } else {
