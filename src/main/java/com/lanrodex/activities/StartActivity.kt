@@ -168,6 +168,7 @@ class StartActivity : SimpleActivity(), InitModuleCallback {
         // sure only the first call that finds everything ready does anything.
         if (allModulesDone() && !navigated && googlePlayReady) {
             navigated = true
+            app.setAppReady(true)
             if (clearTaskLaunch) {
                 finish()
                 return
