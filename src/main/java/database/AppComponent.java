@@ -37,6 +37,10 @@ public class AppComponent {
         this.nick = nick;
     }
 
+    public String getMail() {
+        return mail;
+    }
+
     public void setMail(String mail) {
         this.mail = mail;
     }

@@ -1,10 +1,9 @@
 package app.author;
 
 import adapters.BaseBookAdapter;
-import binding.ProgressRowBinding;
+import app.ui.binding.ProgressRowBinding;
 import app.api.AdLoader;
 import app.api.AppUrls;
-import core.ResponseHandlers;
 import app.db.helper.BooklistHelper;
 import app.files.AppUtils;
 
@@ -239,7 +238,7 @@ public class AuthorBooksFragment extends AuthorTabFragment implements BaseBookAd
    }
 
    private void loadNativeAd(Activity activity) {
-      AdLoader.instance.load(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", ad -> this.onNativeAdLoaded(activity, ad));
+      AdLoader.INSTANCE.loadNativeAd(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", ad -> this.onNativeAdLoaded(activity, ad));
    }
 
    /**
@@ -345,7 +344,7 @@ public class AuthorBooksFragment extends AuthorTabFragment implements BaseBookAd
       }
    }
 
-   private class BooksLoadHandler extends ResponseHandlers.BaseResponseHandler {
+   private class BooksLoadHandler extends app.api.BaseFragment.BaseResponseHandler {
 
       public BooksLoadHandler(Response response) {
          super(response);

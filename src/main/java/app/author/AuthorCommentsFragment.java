@@ -272,7 +272,7 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
    }
 
    private void loadNativeAd(Activity activity) {
-      AdLoader.instance.load(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", ad -> this.onNativeAdLoaded(activity, ad));
+      AdLoader.INSTANCE.loadNativeAd(activity, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", ad -> this.onNativeAdLoaded(activity, ad));
    }
 
    private void restoreState(Bundle bundle) {
@@ -302,7 +302,7 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
 
    @Override
    public void onBlockComment(Comment comment) {
-      UserBlockDialog.Companion.show(this.requireActivity(), comment);
+      UserBlockDialog.Companion.startForComment(this.requireActivity(), comment);
    }
 
    @Override
@@ -312,7 +312,7 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
 
    @Override
    public void onReportComment(Comment comment) {
-      UserReportDialog.Companion.show(this.requireActivity(), comment);
+      UserReportDialog.Companion.startForComment(this.requireActivity(), comment);
    }
 
    @Override

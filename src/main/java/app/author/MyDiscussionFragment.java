@@ -306,7 +306,7 @@ public class MyDiscussionFragment
 
     @Override
     public void onItemPrimaryAction(DiscussionItem item) {
-        UserReportDialog.Companion.show(requireActivity(), item);
+        UserReportDialog.Companion.startForDiscussion(requireActivity(), item);
     }
 
     @Override
@@ -316,6 +316,6 @@ public class MyDiscussionFragment
 
     @Override
     public void onItemSecondaryAction(DiscussionItem item) {
-        UserBlockDialog.Companion.show(requireActivity(), item);
+        UserBlockDialog.Companion.startForDiscussion(requireActivity(), item);
     }
 }

@@ -12,6 +12,7 @@ import com.lanrodex.activities.AntigItemDetailActivity
 import com.lanrodex.activities.BuyingAddToCartInfoDialogActivity
 import com.lanrodex.activities.LoginDialogActivity
 import com.lanrodex.booxylibrary.entities.Book
+import com.lanrodex.booxylibrary.entities.comparator.ComparatorProduct
 import com.lanrodex.booxylibrary.entities.shopItems.ShopItem
 import com.lanrodex.booxylibrary.entities.shopItems.ShopItemAudio
 import com.lanrodex.booxylibrary.entities.shopItems.ShopItemType
@@ -24,7 +25,7 @@ class ShopItemsFragment(
     private lateinit var adapter: ShopItemAdapter3
     private var filteredShopItems: List<ShopItem>? = null
     private var book: Book? = null
-    private var shopItems: List<ShopItem>? = null
+    private var shopItems: List<ComparatorProduct>? = null
     private var loadingFinished: Boolean = false
 
 
@@ -35,19 +36,19 @@ class ShopItemsFragment(
         recyclerView.adapter = adapter
     }
 
-    override fun onViewCreated(savedInstanceState: Bundle?) {
-        super.onViewCreated(savedInstanceState)
+    override fun onViewReady(savedInstanceState: Bundle?) {
+        super.onViewReady(savedInstanceState)
         // This is null when the author has no shop items, and entries of type Unknown are dropped.
-        // It is set before setupRecyclerView, so getShopItems2 already returns the list once the
+        // It is set before setupRecyclerView, so getShopItems already returns the list once the
         // adapter exists.
-        filteredShopItems = getAuthor3().getShopItems()?.filter { it.getType() != ShopItemType.Unknown  }
+        filteredShopItems = getAuthor().getShopItems()?.filter { it.getType() != ShopItemType.Unknown  }
         // The layout must be set first, or findViewById in setupRecyclerView finds no
         // recycler_view.
         setContentLayout(R.layout.fragment_shop_items)
         setupRecyclerView()
     }
 
-    override fun onItemSelected(shopItem: ShopItem?) {
+    override fun onItemSelected(shopItem: ShopItem) {
     }
 
     override fun isScrolledToTop(): Boolean {
@@ -64,7 +65,7 @@ class ShopItemsFragment(
     override fun onBookClick() {
     }
 
-    override fun onItemClick(shopItem: ShopItem?) {
+    override fun onItemClick(shopItem: ShopItem) {
         // Adding to the cart needs a logged-in user. Otherwise the login dialog opens instead.
         if (getApp().isLoggedIn()) {
             BuyingAddToCartInfoDialogActivity.launchFromFragment(this, shopItem)
@@ -73,17 +74,17 @@ class ShopItemsFragment(
         }
     }
 
-    override fun onPlayClick(shopItem: ShopItemAudio?) {
+    override fun onPlayClick(shopItem: ShopItemAudio) {
     }
 
     override fun getBook(): Book? {
         return book
     }
 
-    override fun getComparisonItems(): List<ShopItem?>? {
+    override fun getComparisonItems(): List<ComparatorProduct>? {
         return shopItems
     }
-    override fun getShopItems2(): List<ShopItem?>? {
+    override fun getShopItems(): List<ShopItem>? {
         return filteredShopItems
     }
 

@@ -26,7 +26,7 @@ import java.util.Iterator;
  */
 public class RecommendedFragment extends HostFragment {
 
-    private static final String recommendedUrl = AppUrls.API_URL + "/Bazaar/GetRecommendedInsertions";
+    private static final String recommendedUrl = AppUrls.apiBaseUrl + "/Bazaar/GetRecommendedInsertions";
 
     /**
      * Holds BazaarInsertion items; replaced on restore and refilled on each successful response.

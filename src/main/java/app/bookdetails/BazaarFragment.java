@@ -75,7 +75,7 @@ public class BazaarFragment extends BaseFragment implements InsertionAdapter.Ins
 	}
 
 	private String getInsertionsUrl() {
-		return AppUrls.BASE_URL + "/Bazaar/GetByBook/" + String.valueOf(getBook().getId());
+		return AppUrls.apiBaseUrl + "/Bazaar/GetByBook/" + String.valueOf(getBook().getId());
 	}
 
 	private void showAddDialog() {

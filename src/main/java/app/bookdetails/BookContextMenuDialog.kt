@@ -90,9 +90,9 @@ class BookContextMenuDialog : com.lanrodex.ui.dialog.DialogFragment() {
     private fun buildBookRows(contentHolder: ViewGroup): ArrayList<BookRowItem> {
         // The numbers 4, 5 and 3 select lists by their ids: books read, listened or watched, and
         // owned, following the variable names.
-        val booksRead = BooklistHelper.getBooksInList(requireContext(), 4, book!!.id)
-        val booksListenAndWatched = BooklistHelper.getBooksInList(requireContext(), 5, book!!.id)
-        val booksOwned = BooklistHelper.getBooksInList(requireContext(), 3, book!!.id)
+        val booksRead = BooklistHelper.getBooksInBooklist(requireContext(), 4, book!!.id)
+        val booksListenAndWatched = BooklistHelper.getBooksInBooklist(requireContext(), 5, book!!.id)
+        val booksOwned = BooklistHelper.getBooksInBooklist(requireContext(), 3, book!!.id)
         // The release line is shown only when more than one entry exists in the same list, so that
         // the entries can be told apart.
         val multipleRead = booksRead.size > 1

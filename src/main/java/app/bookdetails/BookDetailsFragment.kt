@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.ScrollView
 import app.db.helper.BooklistHelper
 import app.ui.binding.LinearProgressBinding
-import app.utils.IDGenerator
+import app.files.AppUtils
 import com.lanrodex.activities.EditBookActivity
 import com.lanrodex.activities.PublisherActivity
 import com.lanrodex.activities.UpdateReadingProgressActivity
@@ -94,8 +94,8 @@ class BookDetailsFragment : BaseFragment() {
         // The prompt is only made visible here, never hidden again, so a later rebind with a
         // description leaves it showing.
         if (description.text.toString().isEmpty()) {
-            findViewById(R.id.beFirstTexts).visibility = VISIBLE
-            findViewById(R.id.addDescriptionButton).setOnClickListener { onEditBookClicked() }
+            findViewById<View>(R.id.beFirstTexts).visibility = VISIBLE
+            findViewById<View>(R.id.addDescriptionButton).setOnClickListener { onEditBookClicked() }
         }
 
         //"Buy $1234.99"
@@ -262,7 +262,7 @@ class BookDetailsFragment : BaseFragment() {
         val isbnView = itemView.findViewById<TextView>(R.id.isbnText)
         // Each inflated release row gets a fresh id for its ISBN view so repeated rows do not
         // share one id.
-        isbnView.id = IDGenerator.nextId()
+        isbnView.id = AppUtils.nextId()
         isbnView.text =
             release.isbn.ifEmpty { "\u2014" }
 

@@ -305,7 +305,7 @@ public class BookDiscussionFragment extends BaseFragment
 
   @Override
   public void onItemPrimaryAction(DiscussionItem item) {
-    UserReportDialog.Companion.showReportDialog(requireActivity(), item);
+    UserReportDialog.Companion.startForDiscussion(requireActivity(), item);
   }
 
   @Override
@@ -315,7 +315,7 @@ public class BookDiscussionFragment extends BaseFragment
 
   @Override
   public void onItemSecondaryAction(DiscussionItem item) {
-    UserBlockDialog.Companion.showBlockDialog(requireActivity(), item);
+    UserBlockDialog.Companion.startForDiscussion(requireActivity(), item);
   }
 
   /**

@@ -12,7 +12,7 @@ import com.lanrodex.booxylibrary.entities.info.BookInfo;
  * requiresData false.
  */
 public enum BookTab {
-    basicInfo(BasicInfoFragment.class, R.string.details, R.drawable.ic_default_book),
+    basicInfo(BookDetailsFragment.class, R.string.details, R.drawable.ic_default_book),
     booklists(BooklistsFragment.class, R.string.lists, R.drawable.ic_lists),
     buy(ShopItemAudioFragment.class, R.string.buy, R.drawable.ic_shops_blue, true),
     series(SeriesFragment.class, R.string.series, R.drawable.ic_series, true),

@@ -69,7 +69,7 @@ class BooklistsFragment : BaseFragment() {
                 .size(AppUtils.dpToPx(context, 1.0f))
                 .colorResId(R.color.divider).build())
         val listener = ::openLogin
-        findView(R.id.btn_login).setOnClickListener(listener)
+        findView<View>(R.id.btn_login).setOnClickListener(listener)
     }
 
     /* start region user interactions */
@@ -119,7 +119,7 @@ class BooklistsFragment : BaseFragment() {
     private fun loadBooklistMembership() {
         // When logged out, the map stays empty, so no list shows membership.
         if (!app.isLoggedIn) return
-        val list = app.database.helper.booksInBooklistsDao.queryBuilder()
+        val list = app.database.databaseHelper.booksInBooklistsDao.queryBuilder()
                 .where().eq("book_id", book.id).query()
         for (booksIn in list) {
             val myBook = booksIn.book ?: continue
@@ -190,7 +190,7 @@ class BooklistsFragment : BaseFragment() {
             super.handleResponse(content)
             // booklist_id is read back from the request params that addBookToBooklist set. That is
             // why the non-null assertion holds for these responses.
-            val booklistId = response.request.params["booklist_id"]!!.toInt()
+            val booklistId = response.request.params["booklist_id"].toString().toInt()
             val book = content.book
             BooklistHelper.addBookToBooklistById(requireContext(), book, booklistId)
             reloadData()
@@ -217,7 +217,7 @@ class BooklistsFragment : BaseFragment() {
     private inner class RemoveBookResponseHandler(response: Response) : BaseResponseHandler(response) {
         override fun handleResponse(content: ResponseObject) {
             super.handleResponse(content)
-            val myBookId = response.request.params["my_book_id"]!!.toInt()
+            val myBookId = response.request.params["my_book_id"].toString().toInt()
             BooklistHelper.removeBookFromBooklist(requireContext(), myBookId)
             reloadData()
             Toast.makeInfoText(requireContext(), R.string.removed_book_from_list).show()

@@ -1,6 +1,6 @@
 package app.bookdetails;
 
-import adapters.CommentsAdapter;
+import app.adapters.CommentsAdapter2;
 import app.api.AdLoader;
 import app.api.AppUrls;
 import app.api.BaseFragment.BaseResponseHandler;
@@ -38,10 +38,10 @@ import java.util.ArrayList;
  * other tabs, it saves nothing across recreation and starts loading from page 0 again.
  */
 public class CommentsFragment extends BaseFragment implements AbsListView.OnScrollListener,
-		CommentsAdapter.CommentsListener {
+		CommentsAdapter2.CommentsListener {
 
 	private ListView listView;
-	private CommentsAdapter adapter;
+	private CommentsAdapter2 adapter;
 	private ArrayList<Comment> comments = new ArrayList<>();
 	private View footerView;
 	private View headerView;
@@ -106,7 +106,7 @@ public class CommentsFragment extends BaseFragment implements AbsListView.OnScro
 	}
 
 	private String getCommentsUrl() {
-		return AppUrls.BASE_URL + "/BookItems/GetComments/" + String.valueOf(getBook().getId());
+		return AppUrls.apiBaseUrl + "/BookItems/GetComments/" + String.valueOf(getBook().getId());
 	}
 
 	private void setupList() {
@@ -114,7 +114,7 @@ public class CommentsFragment extends BaseFragment implements AbsListView.OnScro
 		listView = (ListView)findViewById(R.id.list_view);
 		listView.setFooterDividersEnabled(false);
 
-		adapter = new CommentsAdapter(getActivityInstance(), this);
+		adapter = new CommentsAdapter2(getActivityInstance(), this);
 		footerView = createFooterView();
 		headerView = createHeaderView();
 
@@ -293,8 +293,8 @@ public class CommentsFragment extends BaseFragment implements AbsListView.OnScro
 	}
 
 	private void loadNativeAd(Activity activity) {
-		AdLoader.Companion
-				.loadAd(
+		AdLoader.INSTANCE
+				.loadNativeAd(
 						activity,
 						"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
 						nativeAd -> addNativeAd(
@@ -328,7 +328,7 @@ public class CommentsFragment extends BaseFragment implements AbsListView.OnScro
 	}
 
 	@Override
-	public void onUserClick(User user) {
+	public void onUserClicked(User user) {
 		UserActivity.startUserProfile(getActivityInstance(), user);
 	}
 
@@ -338,13 +338,13 @@ public class CommentsFragment extends BaseFragment implements AbsListView.OnScro
 	}
 
 	@Override
-	public void onBlockClick(Comment comment) {
-		UserBlockDialog.Companion.block(requireActivity(), comment);
+	public void onDeleteComment(Comment comment) {
+		UserBlockDialog.Companion.startForComment(requireActivity(), comment);
 	}
 
 	@Override
-	public void onReportClick(Comment comment) {
-		UserReportDialog.Companion.report(requireActivity(), comment);
+	public void onReportComment(Comment comment) {
+		UserReportDialog.Companion.startForComment(requireActivity(), comment);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class CuriositiesFragment extends BaseFragment {
 	}
 
 	private String getCuriositiesUrl() {
-		return AppUrls.BASE_URL + "/BookItems/GetCuriosities/" + String.valueOf(getBook().getId());
+		return AppUrls.apiBaseUrl + "/BookItems/GetCuriosities/" + String.valueOf(getBook().getId());
 	}
 
 	private void restoreState(Bundle savedInstanceState) {

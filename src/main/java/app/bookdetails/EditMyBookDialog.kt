@@ -27,7 +27,7 @@ import java.util.Date
  */
 class EditMyBookDialog(
     private val myBook: Book,
-    private val bookList: List<Book>?,
+    private val bookList: List<Release>?,
     val onChanged: () -> Unit,
 ) : DialogFragment() {
     private lateinit var binding: MediaItemBinding
@@ -70,8 +70,8 @@ class EditMyBookDialog(
         if (myBook.myBooksRelease?.publisher != null) {
             ReleasePickerDialog(
                 bookId = myBook.id,
-                bookList = bookList,
-                onSelected = ::onReleaseSelected
+                releases = bookList,
+                onSelect = ::onReleaseSelected
             ).show(childFragmentManager)
         }
     }
@@ -84,10 +84,10 @@ class EditMyBookDialog(
     private fun onTimeEditClick(view: View) {
         DatePickerFragment(
             title = getString(R.string.time),
-            initialDate = Date((selectedTime ?: myBook.myBooksTime) * 1000L),
+            initDate = Date((selectedTime ?: myBook.myBooksTime) * 1000L),
             minDate = 0L,
             maxDate = Date().time,
-            onDateSelected = ::onTimeSelected,
+            onSelect = ::onTimeSelected,
         ).show(childFragmentManager)
     }
 
@@ -106,7 +106,6 @@ class EditMyBookDialog(
     }
 
     private fun sendEditRequest() {
-        val app = app
         val request = Request(AppUrls.apiBaseUrl + "/Booklist/EditBookInBooklist")
         request.method = 1
         request.timeout = 21
@@ -120,7 +119,7 @@ class EditMyBookDialog(
             request.putParam("time", time.toString())
         }
 
-        app.sendRequest(request, ::onEditResponse)
+        app!!.sendRequest(request, ::onEditResponse)
     }
 
     private fun onEditResponse(response: Response): Boolean {

@@ -12,14 +12,14 @@ import com.lanrodex.booxylibrary.entities.Book
  */
 internal class MyBooksAdapter(
     private val clickListener: (book: Book) -> Unit,
-) : ListAdapter<Book, MyBookViewHolder>(MyBookDiffCallback()) {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyBookViewHolder {
+) : ListAdapter<Book, ReleaseViewHolder>(MyBookDiffCallback()) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReleaseViewHolder {
         val binding =
             LinearMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return MyBookViewHolder(binding)
+        return ReleaseViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: MyBookViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ReleaseViewHolder, position: Int) {
         val book = getItem(position)
 
         holder.binding.messageText.text =

@@ -70,7 +70,7 @@ class ReleasePickerDialog(
     }
 
     private fun requestBook() {
-        app.enqueue(Request(AppUrls.apiBaseUrl + "/Book/GetById/" + bookId), ::onBookResponse)
+        app!!.enqueue(Request(AppUrls.apiBaseUrl + "/Book/GetById/" + bookId), ::onBookResponse)
     }
 
     private fun onBookResponse(response: Response): Boolean {

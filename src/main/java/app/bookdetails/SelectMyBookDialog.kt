@@ -14,7 +14,7 @@ data class SelectMyBookDialog(
     private val onSelect: (book: Book) -> Unit
 ) : DialogFragment() {
 
-    override val dialogTag = SelectMyBookDialog::class.java.simpleName
+    override fun getDialogTag(): String = SelectMyBookDialog::class.java.simpleName
 
     override fun prepareDialogBuilder(builder: DialogBase.Builder) {
         // Inflated with no parent; the builder attaches the root as the dialog content.

@@ -19,6 +19,7 @@ import com.lanrodex.activities.LoginDialogActivity
 import com.lanrodex.booxylibrary.connection.Request
 import com.lanrodex.booxylibrary.connection.Response
 import com.lanrodex.booxylibrary.entities.shopItems.ShopItem
+import com.lanrodex.booxylibrary.entities.comparator.ComparatorProduct
 import com.lanrodex.booxylibrary.entities.shopItems.ShopItemAudio
 import com.lanrodex.booxylibrary.entities.shopItems.ShopItemType
 import com.lanrodex.booxylibrary.entities.shopItems.detail.ShopItemDetailPrinovio
@@ -31,8 +32,8 @@ import java.io.IOException
  * the list. Only one sample plays at a time, through a single MediaPlayer that is created on first
  * play and reused.
  */
-class ShopItemAudioFragment : BaseBookItemsFragment(),
-    ShopItemAdapter3.Callback2,
+class ShopItemAudioFragment : BaseFragment(),
+    ShopItemAdapter3.Callback,
     MediaPlayer.OnCompletionListener,
     MediaPlayer.OnPreparedListener {
 
@@ -55,7 +56,7 @@ class ShopItemAudioFragment : BaseBookItemsFragment(),
     /**
      * Position and duration are kept in whole seconds, e.g. 61500 ms becomes 61.
      */
-    inner class PlaybackState(val item: ShopItemAudio?) {
+    inner class PlaybackState(val item: ShopItemAudio) {
         var position: Int = 0
         var duration: Int = 0
     }
@@ -139,7 +140,7 @@ class ShopItemAudioFragment : BaseBookItemsFragment(),
 
     private fun setupAdapter() {
         // Items of Unknown type are dropped. A null shopItems list stays null.
-        playableItems = book.shopItems?.filter { it.type != ShopItemType.Unknown }
+        playableItems = book!!.shopItems?.filter { it.type != ShopItemType.Unknown }
         adapter = ShopItemAdapter3(
             activityInstance,
             this
@@ -149,15 +150,15 @@ class ShopItemAudioFragment : BaseBookItemsFragment(),
         recyclerView.recycledViewPool.setMaxRecycledViews(1, 0)
     }
 
-    override fun getShopItems2(): List<ShopItem>? {
+    override fun getShopItems(): List<ShopItem>? {
         return playableItems
     }
 
-    override fun getComparisonItems(): List<ShopItem>? {
-        return book.comparatorProducts
+    override fun getComparisonItems(): List<ComparatorProduct>? {
+        return book!!.comparatorProducts
     }
 
-    override fun onItemClick(item: ShopItem?) {
+    override fun onItemClick(item: ShopItem) {
         if (app.isLoggedIn)
             BuyingAddToCartInfoDialogActivity.launchFromFragment(this, item)
         else
@@ -184,7 +185,7 @@ class ShopItemAudioFragment : BaseBookItemsFragment(),
 
     private fun saveWatchdog() {
         val request = Request(AppUrls.apiBaseUrl + "/Prinovio/SaveWatchdog")
-        request.appendQueryParam("book_id", book.id.toString())
+        request.appendQueryParam("book_id", book!!.id.toString())
         // The timeout value 36 also serves as the tag that onResponse uses to recognise this
         // request's response.
         request.setTimeout(36)
@@ -242,8 +243,8 @@ class ShopItemAudioFragment : BaseBookItemsFragment(),
         }
     }
 
-    override fun onItemSelected(shopItem: ShopItem?) {
-        BuyingLinksDialogActivity.launch(this, shopItem)
+    override fun onItemSelected(shopItem: ShopItem) {
+        BuyingLinksDialogActivity.launchFromFragment(this, shopItem)
     }
 
     override fun onPrinovioDetailClick(shopItemDetailPrinovio: ShopItemDetailPrinovio) {
@@ -258,7 +259,7 @@ class ShopItemAudioFragment : BaseBookItemsFragment(),
      * Tapping the item that is playing stops it. Tapping another item stops the current one and
      * starts the new one. With nothing playing, the tapped item starts.
      */
-    override fun onPlayClick(item: ShopItemAudio?) {
+    override fun onPlayClick(item: ShopItemAudio) {
         if (player == null) {
             player = MediaPlayer()
             player!!.setOnCompletionListener(this)
@@ -285,7 +286,7 @@ class ShopItemAudioFragment : BaseBookItemsFragment(),
         playbackState = PlaybackState(item)
         try {
             player!!.reset()
-            player!!.setDataSource(item!!.detail.sampleUrl)
+            player!!.setDataSource(item.detail.sampleUrl)
             // prepare is synchronous, so onPrepared has already run and scheduled progress before
             // start is called.
             player!!.prepare()

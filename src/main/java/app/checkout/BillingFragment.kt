@@ -35,7 +35,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
     companion object {
         private val TAG = BillingFragment::class.java.simpleName
 
-        private val LAST_ADDRESS_URL = AppUrls.API_BASE_URL + "/Shop/GetLastAddress"
+        private val LAST_ADDRESS_URL = AppUrls.apiBaseUrl + "/Shop/GetLastAddress"
     }
 
     private var lastOrderRequested = false
@@ -141,7 +141,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
 
     private fun fillContact(billingInformation: BillingInformation, deliveryRequired: Boolean) {
         // An empty stored email falls back to the logged-in user's email.
-        binding.editTextTen.setText(if (billingInformation.email.isNullOrEmpty()) app.authentication.userData.email else billingInformation.email)
+        binding.editTextTen.setText(if (billingInformation.email.isNullOrEmpty()) app.session.account.mail else billingInformation.email)
         binding.editTextEleven.setText(billingInformation.customerName)
         // An empty phone is prefilled with the country's phone prefix, so the user only types the
         // rest.
@@ -176,7 +176,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
                 // Calling setSelection in fillContact fires this listener too. Acting only when
                 // the picked country differs from the cart's country stops each cart refill from
                 // saving and setting the country again in a loop.
-                if (ShoppingCart2.getData().value!!.billingInformation.customerCountry != adapter.getItem(
+                if (ShoppingCart2.data.value!!.billingInformation.customerCountry != adapter.getItem(
                         position
                     )
                 ) {
@@ -199,7 +199,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
         binding.checkBoxFour.setOnCheckedChangeListener(this::onNoteToggled)
         binding.textViewTwo.setOnClickListener(this::onPaymentClick)
         binding.checkBoxThree.setOnCheckedChangeListener(this::onCouponToggled)
-        val discountCoupon = ShoppingCart2.getData().value!!.billingInformation.discountCoupon
+        val discountCoupon = ShoppingCart2.data.value!!.billingInformation.discountCoupon
         // Setting isChecked here fires onCouponToggled, which shows or hides the code field to
         // match.
         binding.checkBoxThree.isChecked = discountCoupon != null
@@ -223,7 +223,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
     private fun onSubmitClick(view: View) {
         // Validation runs on the cart, so the form must be saved into it first.
         saveFormToCartInstance()
-        val cart = ShoppingCart2.getData().value!!
+        val cart = ShoppingCart2.data.value!!
         val checkStatus = cart.billingInformation.checkInformationFilled(
             cart.addressRequired(),
             cart.isDeliveryRequired
@@ -296,7 +296,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
         // Save the form before the dialog changes the payment option. The cart update then refills
         // the form from the cart.
         saveFormToCartInstance()
-        val cart = ShoppingCart2.getData().value!!
+        val cart = ShoppingCart2.data.value!!
         PaymentOptionsDialog(
             cart.billingInformation.deliveryCarrier?.let {
                 cart.currency.formatPriceValue(
@@ -308,13 +308,15 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
     }
 
     private fun handleActivityResult(result: ActivityResult) {
-        result.d()
+        // The carrier and point pickers store the choice in ShoppingCart2 themselves; the cart
+        // observer then refills the form.
     }
 
     private fun requestLastOrder() {
         val request = Request(LAST_ADDRESS_URL)
         request.setTimeout(10)
         sendRequest(request)
+        lastOrderRequested = true
     }
 
     /**
@@ -372,7 +374,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
         loadLastOrder()
         // Observing with viewLifecycleOwner stops updates once the view is destroyed. Every cart
         // change rewrites the whole form.
-        ShoppingCart2.getData()
+        ShoppingCart2.data
             .observe(
                 viewLifecycleOwner,
                 this::updateFromCart
@@ -387,7 +389,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
     }
 
     private fun verifyCoupon(coupon: String, price: Float) {
-        val request = Request(AppUrls.API_BASE_URL + "/Shop/VerifyCoupon")
+        val request = Request(AppUrls.apiBaseUrl + "/Shop/VerifyCoupon")
         request.setMethod(1)
         request.setTimeout(12)
         request.putParam("coupon_code", coupon)
@@ -450,7 +452,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
                         val coupon = (response.responseObject as ResponseObject).coupon
                         getString(
                             R.string.couponInvalidMinimalPriceErrorText,
-                            ShoppingCart2.getData().value!!.currency.formatPriceValue(coupon.minimalOrderPrice)
+                            ShoppingCart2.data.value!!.currency.formatPriceValue(coupon.minimalOrderPrice)
                         )
                     }
                     "INVALID_COUPON" -> getString(R.string.couponInvalidErrorText)
@@ -469,7 +471,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
     }
 
     private fun saveFormToCartInstance() {
-        var billingInformation = ShoppingCart2.getData().value!!.billingInformation
+        var billingInformation = ShoppingCart2.data.value!!.billingInformation
         // The position maps to Country by ordinal, the same mapping fillContact uses with
         // setSelection. Any other adapter order would store the wrong country.
         val country = Country.values()[binding.spinner.selectedItemPosition]

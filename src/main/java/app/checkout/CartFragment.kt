@@ -47,7 +47,7 @@ class CartFragment() : BaseFragment<PickerDialogBinding>() {
     }
 
     private fun onCheckoutClicked(view: View) {
-        proceed()
+        goToNextStep()
     }
 
     private fun onCartChanged(cart: ShoppingCart2?) {

@@ -2,7 +2,7 @@ package app.checkout
 
 import app.adapters.ShopItemAdapter2
 import app.api.AppUrls
-import api.RequestFragment.BaseResponseHandler
+import app.api.BaseFragment.BaseResponseHandler
 import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.os.Bundle
@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
-import base.BaseFragment
+import app.payment.BaseFragment
 import com.lanrodex.R
 import com.lanrodex.booxylibrary.connection.Request
 import com.lanrodex.booxylibrary.connection.Response
@@ -30,11 +30,11 @@ import com.lanrodex.entities.shoppingCart.Carrier
 import com.lanrodex.entities.shoppingCart.ShoppingCart2
 import com.lanrodex.ui.dialog.DialogBase
 import com.lanrodex.ui.dialog.DialogFragment
-import databinding.CheckoutBinding
-import databinding.RemoveItemsDialogBinding
-import app.ui.binding.ToolbarBinding
+import app.ui.binding.CheckoutBinding
+import app.ui.binding.RemoveItemsDialogBinding
+import app.ui.binding.IncludeCardBinding as ToolbarBinding
 import app.storage.ImageLoader
-import log.Logger
+import logging.Logger
 import app.files.AppUtils
 
 class CheckoutFragment : BaseFragment<CheckoutBinding>() {
@@ -75,7 +75,7 @@ class CheckoutFragment : BaseFragment<CheckoutBinding>() {
 
     private fun bindClickListeners() {
         binding.submitButton.setOnClickListener {
-            goBack()
+            goToPreviousStep()
         }
         binding.orderButton.setOnClickListener {
             onOrderButtonClick(it)
@@ -262,13 +262,13 @@ class CheckoutFragment : BaseFragment<CheckoutBinding>() {
     }
 
     private fun showBillingInformation(shoppingCart2: ShoppingCart2) {
-        binding.billingInfoText.text = shoppingCart2.billingInformation.billingInformationString
+        binding.billingInfoText.text = shoppingCart2.billingInformation.getBillingInformationString()
     }
 
     private fun showDeliveryInformation(shoppingCart2: ShoppingCart2) {
         binding.deliveryPointDetailLink.visibility = View.GONE
         if (shoppingCart2.isDeliveryRequired) {
-            binding.deliveryInformationView.text = shoppingCart2.billingInformation.deliveryInformationString
+            binding.deliveryInformationView.text = shoppingCart2.billingInformation.getDeliveryInformationString()
             binding.deliveryInformationView.visibility = View.VISIBLE
             binding.deliveryLabel.visibility = View.VISIBLE
             val carrier: Carrier? = shoppingCart2.billingInformation.deliveryCarrier
@@ -444,7 +444,7 @@ class CheckoutFragment : BaseFragment<CheckoutBinding>() {
             // A handled response must carry an order, otherwise this throws before the order is
             // stored.
             ShoppingCart2.setCreatedOrder(order!!)
-            onOrderCreated()
+            goToNextStep()
         }
     }
 

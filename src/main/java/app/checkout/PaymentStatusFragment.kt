@@ -15,22 +15,22 @@ import com.lanrodex.activities.BuyingPaymentResultDialogActivity
 import com.lanrodex.entities.shoppingCart.ShoppingCart2
 
 import app.payment.BaseFragment
-import app.fragments.PaymentDetailsFragment
+import app.payment.PaymentDetailsFragment
 
 class PaymentStatusFragment : BaseFragment<FragmentPaymentBinding>(),
     PaymentDetailsFragment.FlowListener {
     private var state: PaymentState? = null
     private fun ensureChildFragment(): PaymentDetailsFragment {
         val tag = PaymentDetailsFragment::class.java.simpleName
-        var fragment = childFragmentManager.k0(tag) as PaymentDetailsFragment?
+        var fragment = childFragmentManager.findFragmentByTag(tag) as PaymentDetailsFragment?
         if (fragment == null) {
             fragment = PaymentDetailsFragment()
         }
         // The fragment is (re)placed on every call, so an instance recovered by tag is put back
         // into the same container rather than duplicated.
-        childFragmentManager.p()
-            .p(R.id.fragment_payment_result_container, fragment, tag)
-            .i()
+        childFragmentManager.beginTransaction()
+            .replace(R.id.fragment_payment_result_container, fragment, tag)
+            .commit()
         return fragment
     }
 
@@ -100,8 +100,8 @@ class PaymentStatusFragment : BaseFragment<FragmentPaymentBinding>(),
         val fragment = ensureChildFragment()
         fragment.setListener(this)
         val cart = ShoppingCart2.data.value!!
-        fragment.order = cart.createdOrder
-        fragment.refresh()
+        fragment.setOrder(cart.createdOrder)
+        fragment.requestPaymentCheck()
     }
 
     private fun updateContainers() {
@@ -140,7 +140,7 @@ class PaymentStatusFragment : BaseFragment<FragmentPaymentBinding>(),
     }
 
     //FlowListener methods
-    override fun onFinishRequested() {
+    override fun onCheckCompleted() {
         finishAndResetCart()
     }
 

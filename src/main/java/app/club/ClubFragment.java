@@ -42,9 +42,9 @@ public abstract class ClubFragment extends ScaffoldFragment {
         void reloadClub();
     }
 
-    private static final String joinClubUrl = AppUrls.API_BASE_URL + "/Club/AddToClub";
-    private static final String readActualBookUrl = AppUrls.API_BASE_URL + "/Club/ReadActualBook";
-    private static final String addBookUrl = AppUrls.API_BASE_URL + "/Booklist/AddBookToBooklist/";
+    private static final String joinClubUrl = AppUrls.apiBaseUrl + "/Club/AddToClub";
+    private static final String readActualBookUrl = AppUrls.apiBaseUrl + "/Club/ReadActualBook";
+    private static final String addBookUrl = AppUrls.apiBaseUrl + "/Booklist/AddBookToBooklist/";
 
     /**
      * Set in onAttach and cleared in onDetach; getClub and setClub throw NullPointerException

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * a short page (fewer than 10 readers), with no total taken from the server.
  */
 public class ClubReadersFragment extends ClubFragment {
-    private static final String readersUrl = AppUrls.API_BASE_URL + "/Club/Readers";
+    private static final String readersUrl = AppUrls.apiBaseUrl + "/Club/Readers";
 
     private int columnCount;
     private boolean loading;

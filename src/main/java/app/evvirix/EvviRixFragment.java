@@ -53,7 +53,7 @@ public class EvviRixFragment extends BaseListFragment {
     }
 
     private String buildBooksUrl() {
-        return AppUrls.API_BASE_URL + "/User/GetEvviRix/" + getUser().getId();
+        return AppUrls.apiBaseUrl + "/User/GetEvviRix/" + getUser().getId();
     }
 
     @Override

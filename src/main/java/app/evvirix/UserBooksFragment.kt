@@ -46,8 +46,8 @@ class UserBooksFragment : BaseListFragment() {
     private lateinit var sortButton: View
 
     companion object {
-        private val BOOKLISTS_URL = AppUrls.API_BASE_URL + "/Booklist/GetUserBooklists/"
-        private val BOOKS_URL = AppUrls.API_BASE_URL + "/Booklist/GetBooksFromBooklist/"
+        private val BOOKLISTS_URL = AppUrls.apiBaseUrl + "/Booklist/GetUserBooklists/"
+        private val BOOKS_URL = AppUrls.apiBaseUrl + "/Booklist/GetBooksFromBooklist/"
     }
 
     class UserBooksData {
@@ -56,7 +56,7 @@ class UserBooksFragment : BaseListFragment() {
         /**
          * Keyed by book id; each value is the list of booklists that book belongs to.
          */
-        var booksByBooklist = SparseArray<List<Booklist>>()
+        var booksByBooklist = SparseArray<ArrayList<Booklist>>()
         var sortOrder: Sort = Sort.bookname
 
         var selectedBooklistId: Int? = null
@@ -363,7 +363,7 @@ class UserBooksFragment : BaseListFragment() {
             return view
         }
 
-        override fun getHeaderView(position: Int, convertView: View?, parent: ViewGroup): View {
+        fun getHeaderView(position: Int, convertView: View?, parent: ViewGroup): View {
             return getBooklistView(position, convertView, parent)
         }
 
@@ -494,7 +494,7 @@ class UserBooksFragment : BaseListFragment() {
         override fun onRetry() {
             super.onRetry()
             setContentLayout(R.layout.retry_layout)
-            val retryView = findViewById(R.id.retry_btn)
+            val retryView = findViewById<View>(R.id.retry_btn)
             retryView.setOnClickListener { onRetryFirst(it) }
             showContent()
         }
@@ -502,7 +502,7 @@ class UserBooksFragment : BaseListFragment() {
         override fun onNetworkError() {
             super.onNetworkError()
             setContentLayout(R.layout.no_internet_layout)
-            val tryInternetAgainView = findViewById(R.id.retry_btn)
+            val tryInternetAgainView = findViewById<View>(R.id.retry_btn)
             tryInternetAgainView.setOnClickListener { onRetrySecond(it) }
             showContent()
         }
@@ -510,7 +510,7 @@ class UserBooksFragment : BaseListFragment() {
         override fun onError() {
             super.onError()
             setContentLayout(R.layout.no_internet_layout)
-            val tryInternetAgainView = findViewById(R.id.retry_btn)
+            val tryInternetAgainView = findViewById<View>(R.id.retry_btn)
             tryInternetAgainView.setOnClickListener { onRetryThird(it) }
             showContent()
         }

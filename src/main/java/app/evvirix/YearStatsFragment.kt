@@ -229,7 +229,7 @@ class YearStatsFragment : BaseListFragment() {
     }
 
     private fun showYearPicker() {
-        YearStatsSelectDialog(years, year) { y: Int ->
+        YearStatsSelectDialog(years.toMutableList(), year) { y: Int ->
             onYearPicked(y)
         }.show(childFragmentManager)
     }

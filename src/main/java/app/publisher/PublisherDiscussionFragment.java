@@ -114,7 +114,7 @@ public class PublisherDiscussionFragment
     }
 
     private String buildUrl() {
-        String url = AppUrls.API_BASE_URL + "/Publisher/GetDiscussion/" + String.valueOf(getPublisher().getId());
+        String url = AppUrls.apiBaseUrl + "/Publisher/GetDiscussion/" + String.valueOf(getPublisher().getId());
         return url;
     }
 
@@ -357,7 +357,7 @@ public class PublisherDiscussionFragment
 
     @Override
     public void onItemPrimaryAction(DiscussionItem item) {
-        UserReportDialog.Companion.show(requireActivity(), item);
+        UserReportDialog.Companion.startForDiscussion(requireActivity(), item);
     }
 
     @Override
@@ -368,6 +368,6 @@ public class PublisherDiscussionFragment
 
     @Override
     public void onItemSecondaryAction(DiscussionItem item) {
-        UserBlockDialog.Companion.show(requireActivity(), item);
+        UserBlockDialog.Companion.startForDiscussion(requireActivity(), item);
     }
 }

@@ -12,7 +12,7 @@ import com.lanrodex.booxylibrary.entities.Publisher;
  * created, or restored from state.
  */
 public class PublisherFollowersFragment extends BaseDataFragment {
-    private static final String followersUrl = AppUrls.API_BASE_URL + "/Publisher/Followers/{Id}";
+    private static final String followersUrl = AppUrls.apiBaseUrl + "/Publisher/Followers/{Id}";
 
     private Publisher publisher;
 

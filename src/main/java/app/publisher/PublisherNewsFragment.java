@@ -55,7 +55,7 @@ public class PublisherNewsFragment
     private boolean loadingMore;
     private boolean allLoaded = false;
     private int page = 0;
-    private static final String newsUrl = AppUrls.API_BASE_URL + "/Publisher/GetNews/";
+    private static final String newsUrl = AppUrls.apiBaseUrl + "/Publisher/GetNews/";
     private Article selectedArticle;
 
     /**

@@ -38,7 +38,7 @@ public class PublisherPreparingBooksFragment extends PublisherBaseFragment {
     }
 
     private String buildUrl() {
-        String url = AppUrls.API_BASE_URL + "/Publisher/GetPreparing/" + String.valueOf(getPublisher().getId());
+        String url = AppUrls.apiBaseUrl + "/Publisher/GetPreparing/" + String.valueOf(getPublisher().getId());
         return url;
     }
 

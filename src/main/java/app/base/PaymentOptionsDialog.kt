@@ -1,0 +1,29 @@
+package app.base
+
+import com.lanrodex.R
+import com.lanrodex.entities.shoppingCart.BillingInformation.Companion.PaymentOptions
+import com.lanrodex.ui.dialog.DialogBase
+import com.lanrodex.ui.dialog.DialogFragment
+
+/**
+ * Lets the buyer pay online or on delivery; the on-delivery choice shows the carrier's fee
+ * (podPrice, formatted) and is offered only when a carrier is chosen.
+ */
+class PaymentOptionsDialog(
+    private val podPrice: String?,
+    private val onSelect: (PaymentOptions) -> Unit,
+) : DialogFragment() {
+
+    override fun getDialogTag(): String = PaymentOptionsDialog::class.java.simpleName
+
+    override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+        builder.setPrimaryButton(R.string.paymentOptionOnline) { _, _ -> onSelect(PaymentOptions.Online) }
+        if (podPrice != null) {
+            builder.setSecondButton(getString(R.string.paymentOptionPoD) + " (+" + podPrice + ")") { _, _ ->
+                onSelect(PaymentOptions.PoD)
+            }
+        }
+    }
+
+    override fun adjustDialog(dialog: DialogBase?) = Unit
+}
