@@ -153,8 +153,8 @@ public abstract class BaseFragment extends AppFragment {
          * fragment is detached by the time the response arrives.
          */
         @Override
-        protected void onUnauthorized() {
-            super.onUnauthorized();
+        protected void onNetworkError() {
+            super.onNetworkError();
 
             StartActivity.launch(getActivity(), true);
         }

@@ -210,9 +210,13 @@ public abstract class SimpleActivity extends BasicActivity implements ErrorDialo
             super(response);
         }
 
+        /**
+         * Not signed in (status -1): unless the screen handles it itself (as those that sign in
+         * again do), it starts over at StartActivity.
+         */
         @Override
-        protected void onUnauthorized() {
-            super.onUnauthorized();
+        protected void onNetworkError() {
+            super.onNetworkError();
             StartActivity.launch(SimpleActivity.this, true);
         }
 
