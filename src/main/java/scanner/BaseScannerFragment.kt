@@ -3,7 +3,7 @@ package scanner
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.storage.ServiceRegistry
+import app.storage.LibraryCore
 import results.ScanResult
 
 abstract class BaseScannerFragment : Fragment() {
@@ -28,7 +28,7 @@ abstract class BaseScannerFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The instance comes from the shared registry, so every scanner fragment drives the same
         // state and commands.
-        scannerManager = ServiceRegistry.getInstance().resultCache
+        scannerManager = LibraryCore.getInstance().resultCache
         observeActions()
     }
 

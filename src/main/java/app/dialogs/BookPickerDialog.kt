@@ -13,7 +13,7 @@ class BookPickerDialog(private val books: List<Book>,
                        private val onCreateClick: () -> Unit,
                        private val onAddImage: () -> Unit,
                        private val onClose: () -> Unit) : DialogFragment() {
-    override val dialogTag: String = BookPickerDialog::class.java.simpleName
+    override fun getDialogTag(): String = BookPickerDialog::class.java.simpleName
 
     // Stays true until one of the actions ran; only then is onClose called on dismiss
     private var cancelOnDismiss = true

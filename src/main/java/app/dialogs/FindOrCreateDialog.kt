@@ -9,7 +9,7 @@ import app.ui.binding.TwoButtonBarBinding
 class FindOrCreateDialog(private val onFindClick: () -> Unit,
                          private val onCreateClick: () -> Unit,
                          private val onClose: () -> Unit) : DialogFragment() {
-    override val dialogTag: String = FindOrCreateDialog::class.java.simpleName
+    override fun getDialogTag(): String = FindOrCreateDialog::class.java.simpleName
 
     // Stays true until one of the actions ran; only then is onClose called on dismiss
     private var cancelOnDismiss = true

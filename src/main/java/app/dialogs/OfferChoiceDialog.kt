@@ -11,7 +11,7 @@ class OfferChoiceDialog(private val offer: CyneLix,
     /**
      * This tag is a fixed string, not the class name used by the other dialogs.
      */
-    override val dialogTag: String get() = "EditOfferDialog"
+    override fun getDialogTag(): String = "EditOfferDialog"
     private var editChosen = false
 
     private fun onEditClicked(di: DialogInterface, which: Int) {

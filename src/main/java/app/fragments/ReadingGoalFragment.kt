@@ -15,7 +15,7 @@ import androidx.core.view.isVisible
 import app.api.AppUrls
 import app.api.BaseFragment
 import app.api.BaseBindingFragment
-import app.fonts.FontUtils
+import text.typeface.FontUtils
 import app.ui.binding.LoginFormBinding
 import com.lanrodex.R
 import com.lanrodex.booxylibrary.connection.Request
@@ -48,9 +48,7 @@ class ReadingGoalFragment : BaseBindingFragment<LoginFormBinding>() {
             // The span covers the first occurrence of the delta in the formatted message, minus
             // sign included; a match elsewhere in the text would shift the highlight.
             val firstIndex = message.indexOf(daysValueString, 0, false)
-            // The end index reaches one character past the number, so the character that follows
-            // it is coloured too.
-            val lastIndex = firstIndex + daysValueString.length + 1
+            val lastIndex = firstIndex + daysValueString.length
 
             // Only a negative delta is red; zero counts as on pace and shows green.
             val colorRes =
@@ -59,7 +57,7 @@ class ReadingGoalFragment : BaseBindingFragment<LoginFormBinding>() {
             spannableString.setSpan(spanColor, firstIndex, lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             // Fails with a null-pointer exception if font 7 cannot be loaded.
-            val typeface = FontUtils.getFont(context, 7)!!
+            val typeface = FontUtils.getTypeface(context, 7)!!
             spannableString.setSpan(CustomTypefaceSpan("", typeface), firstIndex, lastIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             return spannableString
@@ -69,7 +67,7 @@ class ReadingGoalFragment : BaseBindingFragment<LoginFormBinding>() {
     private fun loadReadingGoal() {
         // The goal is fetched with the current user's API key in the path, so a signed-in user is
         // required.
-        val requestUrl = "${AppUrls.apiBaseUrl}/User/GetReadingGoal/${getApp().getUserManager().getCurrentUser().getApiKey()}"
+        val requestUrl = "${AppUrls.apiBaseUrl}/User/GetReadingGoal/${getApp().getUserManager().getToken()}"
         executeRequest(Request(requestUrl))
     }
 

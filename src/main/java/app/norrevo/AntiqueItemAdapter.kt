@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.fonts.FontProvider
+import text.typeface.FontUtils
 import app.storage.ImageLoader
 import app.ui.binding.ConstraintBarrierBinding
 import app.ui.binding.SingleLinearBinding
@@ -63,7 +63,7 @@ class AntiqueItemAdapter(
                         .indexOf(highlightText.stripAccents(), 0, true)
                 if (index != -1) {
                     // Typeface 9 must exist; a null result throws here.
-                    val typeface = FontProvider.getTypeface(root.context, 9)!!
+                    val typeface = FontUtils.getTypeface(root.context, 9)!!
                     authors.setSpan(
                         CustomTypefaceSpan("", typeface),
                         index, index + highlightText.length,

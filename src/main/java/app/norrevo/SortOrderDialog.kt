@@ -16,13 +16,12 @@ class SortOrderDialog(
     val onSelect: (Order) -> Unit
 ) : DialogFragment() {
 
-    override val dialogTag: String
-        get() = SortOrderDialog::class.java.simpleName
+    override fun getDialogTag(): String = SortOrderDialog::class.java.simpleName
 
     /**
      * The list content is built fresh each time the dialog builder is prepared.
      */
-    override fun DialogBase.Builder.prepareDialogBuilder() {
+    override fun prepareDialogBuilder(builder: DialogBase.Builder) {
         val binding = RecyclerListBinding.inflate(layoutInflater)
 
         binding.itemList.apply {
@@ -35,7 +34,7 @@ class SortOrderDialog(
             )
         }
 
-        setTitle(R.string.anticquesproductlist_sortheader)
+        builder.setTitle(R.string.anticquesproductlist_sortheader)
             .setPrimaryButton(R.string.order_by) { _, _ -> dismiss() }
             .setContentView(binding.root)
     }
@@ -43,7 +42,7 @@ class SortOrderDialog(
     /**
      * Left empty; the dialog is shown with no further adjustment.
      */
-    override fun DialogBase.adjustDialog() {
+    override fun adjustDialog(dialog: DialogBase) {
     }
 
     class OrderViewHolder(

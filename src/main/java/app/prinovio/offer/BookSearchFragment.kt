@@ -13,8 +13,8 @@ import android.widget.TextView
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import B4.AppUrls
-import B4.ResponseHandler.BaseResponseHandler
+import app.api.AppUrls
+import app.api.BaseFragment.BaseResponseHandler
 import com.lanrodex.booxylibrary.connection.Request
 import com.lanrodex.booxylibrary.connection.Response
 import com.lanrodex.booxylibrary.entities.Book
@@ -25,12 +25,12 @@ import com.lanrodex.entities.prinovio.PrinovioCreateOffer
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import P4.BookSearchBinding
-import P4.CardBinding
-import P4.TitleBinding
-import P4.EmptyViewBinding
-import F4.ImageLoader
-import O4.AppUtils
+import app.ui.binding.BookSearchBinding
+import app.ui.binding.CardBinding
+import app.ui.binding.TitleBinding
+import app.ui.binding.EmptyViewBinding
+import app.storage.ImageLoader
+import app.files.AppUtils
 
 /**
  * Searches books by name with a debounce and lists each book with its releases; picking a row
@@ -179,7 +179,7 @@ class BookSearchFragment : BaseBindingFragment<BookSearchBinding>() {
     }
 
     private fun requestBooksByName(name: String) {
-        Request(AppUrls.BASE_URL + "/Prinovio/GetPurchaseBooksByName").apply {
+        Request(AppUrls.apiBaseUrl + "/Prinovio/GetPurchaseBooksByName").apply {
             setTimeout(17)
             setMethod(1)
             putParam("text", name)
@@ -264,12 +264,12 @@ class BookSearchFragment : BaseBindingFragment<BookSearchBinding>() {
 
     /// results click methods
     private fun onReleaseClicked(release: Release, view: View) {
-        listener?.openRelease(release.id)
+        listener?.onReleaseSelected(release.id)
         clearSearch()
     }
 
     private fun onBookClicked(book: Book, view: View) {
-        listener?.openBook(book)
+        listener?.onBookSelected(book)
         clearSearch()
     }
 

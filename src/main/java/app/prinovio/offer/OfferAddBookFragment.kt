@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import app.files.AppUtils
-import app.storage.loadImage
+import app.storage.ImageLoader
 import app.ui.binding.MainScreenBinding
 import com.lanrodex.R
 import com.lanrodex.activities.PrinovioCarriersSelectDialogActivity
@@ -60,7 +60,7 @@ class OfferAddBookFragment :
             return
         }
         val file = File(
-            AppUtils.getImagesFolder(requireContext()),
+            AppUtils.getBookImagesFolder(requireContext()),
             "tmp_${System.currentTimeMillis()}.jpg"
         )
         val uri = FileProvider.getUriForFile(
@@ -101,7 +101,7 @@ class OfferAddBookFragment :
             val bitmap = Bitmap.createScaledBitmap(sampled, targetWidth, targetHeight, true)
 
             val savedFile = File(
-                AppUtils.getImagesFolder(requireContext()),
+                AppUtils.getBookImagesFolder(requireContext()),
                 "offer_img_${System.currentTimeMillis()}.jpg"
             )
             savedFile.createNewFile()
@@ -191,9 +191,9 @@ class OfferAddBookFragment :
 
     private fun onIndefiniteCountConfirmed(binding: MainScreenBinding, offer: PrinovioCreateOffer, it: View) {
         val count = binding.editText.text.toString().toIntOrNull()
-        // The count must be strictly above the carrier minimum; with no carrier any positive
-        // number passes, while zero, negatives and non-numbers warn.
-        if (count == null || count <= (offer.minPriceCarrier?.minimumIndefiniteCount ?: 0)) {
+        // The count must reach the carrier minimum; with no carrier any positive number passes,
+        // while zero, negatives and non-numbers warn.
+        if (count == null || count < (offer.minPriceCarrier?.minimumIndefiniteCount ?: 1)) {
             Toast.makeWarningText(requireContext(), R.string.prinovio_enter_indefinite_books_count).show()
             return
         }
@@ -207,7 +207,7 @@ class OfferAddBookFragment :
         val cyneLix = PrinovioCreateOffer.data.value!!
         // At most 6 photos are allowed; the check runs before the camera or permission flow
         // starts.
-        if (cyneLix.getPhotos().size < 6) {
+        if (cyneLix.photos.size < 6) {
             takePhoto()
         } else {
             Toast.makeWarningText(requireContext(), R.string.offer_max_6_images).show()
@@ -231,7 +231,7 @@ class OfferAddBookFragment :
 
     private fun renderOffer(offer: PrinovioCreateOffer) {
         bindCarrier(offer)
-        bindPhotos(offer.getPhotos())
+        bindPhotos(offer.photos)
     }
 
 
@@ -242,7 +242,7 @@ class OfferAddBookFragment :
                     this.carrierHolder.visibility = View.GONE
                     this.inputEdit.setText("")
                 } else {
-                    AppUtils.purchaseCarrierUrl(carrier.id).loadImage(this.clearIcon)
+                    ImageLoader.loadImage(AppUtils.purchaseCarrierUrl(carrier.id), this.clearIcon)
                     this.hintText.text = carrier.name +
                             " " + getString(
                         R.string.prinovio_min_max,
@@ -254,7 +254,7 @@ class OfferAddBookFragment :
                 }
                 // An edited offer whose previous carrier is of address type keeps the carrier
                 // locked; the return skips re-enabling below.
-                if (offer.isEdit()) {
+                if (offer.isEdit) {
                     if (offer.lastOffer!!.prinovioCarrier!!.specialType == "address") {
                         inputEdit.isEnabled = false
                         carrierHolder.isEnabled = false

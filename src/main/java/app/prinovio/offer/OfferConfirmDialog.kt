@@ -1,7 +1,7 @@
 package app.prinovio.offer
 
 import android.content.DialogInterface
-import app.storage.loadBookImage
+import app.storage.ImageLoader
 import app.ui.binding.HomeBinding
 import com.lanrodex.R
 import com.lanrodex.booxylibrary.entities.Currencies
@@ -43,7 +43,7 @@ class OfferConfirmDialog(
         // price below.
         val binding = HomeBinding.inflate(layoutInflater)
 
-        cyneLixBook.book.loadBookImage(binding.imageView)
+        ImageLoader.loadBookImage(cyneLixBook.book, binding.imageView)
         binding.secondTextView.text = cyneLixBook.book.name
         binding.titleTextView.text = cyneLixBook.book.getAuthorsAsString()
         // The price is formatted in the buying currency and placed into the confirmation sentence.

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.files.AppUtils
-import app.storage.loadImage
+import app.storage.ImageLoader
 import app.ui.binding.ConstraintImagesBinding
 import com.lanrodex.entities.prinovio.PrinovioCreateOffer
 import java.io.File
@@ -29,7 +29,7 @@ class PhotosAdapter
     fun bindPhoto(holder: PhotoViewHolder, position: Int) {
         val photo = getItem(position)
         // Items are file URIs saved by the camera flow and are loaded directly as image sources.
-        photo.toString().loadImage(holder.binding.imageView)
+        ImageLoader.loadImage(photo, holder.binding.imageView)
         holder.binding.imageView2.setOnClickListener { onDeleteClick(photo, it) }
     }
 
@@ -43,7 +43,7 @@ class PhotosAdapter
         }
         // The file is looked up by name in the images folder, matching where captured photos are
         // saved.
-        val image = File(AppUtils.getImagesFolder(view.context), fileName)
+        val image = File(AppUtils.getBookImagesFolder(view.context), fileName)
         image.delete()
     }
 

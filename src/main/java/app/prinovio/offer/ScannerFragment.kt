@@ -13,11 +13,12 @@ import androidx.activity.result.contract.ActivityResultContracts.RequestPermissi
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import E4.BookDbHelper
-import F4.ServiceLocator
-import L4.CameraFragment
-import L4.ScannerViewModel
-import O7.ScanResult
+import app.db.helper.BookDbHelper
+import app.storage.LibraryCore
+import events.ScanEvent
+import results.ScanResult
+import scanner.CameraScannerFragment as CameraFragment
+import scanner.ScannerViewModel
 import app.ui.binding.ScannerBinding
 
 /**
@@ -43,7 +44,7 @@ class ScannerFragment : BaseBindingFragment<ScannerBinding>() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        _scannerManager = ServiceLocator.getInstance().scannerManager
+        _scannerManager = LibraryCore.getInstance().resultCache
         // The factory must be set before super.onCreate, because the child fragment manager can
         // recreate a restored CameraFragment during that call.
         childFragmentManager.fragmentFactory = ScannerFragmentFactory()
@@ -104,10 +105,11 @@ class ScannerFragment : BaseBindingFragment<ScannerBinding>() {
         hideKeyboardAndClearFocus()
     }
 
-    private fun onScanResult(result: ScanResult) {
+    private fun onScanResult(event: ScanEvent<ScanResult>) {
+        val result = event.getContentIfNotHandled() ?: return
         // After forwarding the scanned value the listener is told the scan is done, which closes
         // the scanner's info banner.
-        listener?.onIsbnEntered(result.value, false)
+        listener?.onIsbnEntered(result.isbn, false)
         BookDbHelper.showAddedBook(requireContext())
         listener?.onInfoHidden()
     }
