@@ -54,7 +54,7 @@ public class AuthorBazaarFragment extends AuthorTabFragment implements Insertion
    }
 
    private String buildUrl() {
-      return AppUrls.apiBaseUrl + "/Bazaar/GetByAuthor/" + String.valueOf(this.getAuthor3().getId());
+      return AppUrls.apiBaseUrl + "/Bazaar/GetByAuthor/" + String.valueOf(this.getAuthor().getId());
    }
 
    private void restoreState(Bundle bundle) {

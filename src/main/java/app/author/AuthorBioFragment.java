@@ -29,9 +29,9 @@ public class AuthorBioFragment extends AuthorTabFragment {
     */
    private void openAuthorEditor() {
       if (this.getApp().isLoggedIn()) {
-         AuthorEditActivity.startEdit(this.getActivityInstance(), this.getAuthor3(), 222);
+         AuthorEditActivity.startEdit(this.getActivityInstance(), this.getAuthor(), 222);
       } else {
-         LoginDialogActivity.launchWithIntentForResult(this, AuthorEditActivity.createIntent(this.getActivityInstance(), this.getAuthor3()), 222);
+         LoginDialogActivity.launchWithIntentForResult(this, AuthorEditActivity.createIntent(this.getActivityInstance(), this.getAuthor()), 222);
       }
 
    }
@@ -44,7 +44,7 @@ public class AuthorBioFragment extends AuthorTabFragment {
 
    private void showLifestory() {
       StringBuilder builder = new StringBuilder();
-      String lifestory = this.getAuthor3().getLifestory();
+      String lifestory = this.getAuthor().getLifestory();
       if (lifestory != null) {
          builder.append(lifestory);
       }

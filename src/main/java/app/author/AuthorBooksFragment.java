@@ -149,11 +149,11 @@ public class AuthorBooksFragment extends AuthorTabFragment implements BaseBookAd
       this.yearSortButton.setOnClickListener(this.yearSortListener);
       this.updateSortButtons();
       TextView linkView = (TextView)header.findViewById(2131362022);
-      if (this.getAuthor3().getAuthorCsId() != 0) {
+      if (this.getAuthor().getAuthorCsId() != 0) {
          linkView.setVisibility(0);
          final Author csAuthor = new Author();
-         csAuthor.setName(this.getAuthor3().getName());
-         csAuthor.setId(this.getAuthor3().getAuthorCsId());
+         csAuthor.setName(this.getAuthor().getName());
+         csAuthor.setId(this.getAuthor().getAuthorCsId());
          ClickableSpan authorLink = new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -181,7 +181,7 @@ public class AuthorBooksFragment extends AuthorTabFragment implements BaseBookAd
    }
 
    private String buildUrl() {
-      return AppUrls.apiBaseUrl + "/AuthorItems/GetBooks/" + String.valueOf(this.getAuthor3().getId());
+      return AppUrls.apiBaseUrl + "/AuthorItems/GetBooks/" + String.valueOf(this.getAuthor().getId());
    }
 
    /**

@@ -154,9 +154,9 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
          public void onClick(View view) {
             if (AuthorCommentsFragment.this.getApp().isLoggedIn()) {
                AuthorTabFragment fragment = AuthorCommentsFragment.this;
-               MyCommentActivity.startForAuthor(fragment, fragment.getAuthor3(), 564);
+               MyCommentActivity.startForAuthor(fragment, fragment.getAuthor(), 564);
             } else {
-               LoginDialogActivity.launchWithIntent(AuthorCommentsFragment.this.getActivityInstance(), MyCommentActivity.createAuthorIntent(AuthorCommentsFragment.this.getContext(), AuthorCommentsFragment.this.getAuthor3()));
+               LoginDialogActivity.launchWithIntent(AuthorCommentsFragment.this.getActivityInstance(), MyCommentActivity.createAuthorIntent(AuthorCommentsFragment.this.getContext(), AuthorCommentsFragment.this.getAuthor()));
             }
 
          }
@@ -174,7 +174,7 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
    }
 
    private String buildUrl() {
-      return AppUrls.apiBaseUrl + "/AuthorItems/GetComments/" + String.valueOf(this.getAuthor3().getId());
+      return AppUrls.apiBaseUrl + "/AuthorItems/GetComments/" + String.valueOf(this.getAuthor().getId());
    }
 
    private void setupListView() {
@@ -251,8 +251,8 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
          // Sent with method 1, with the order and page as params; the default order sends an empty
          // order value.
          request.setMethod(1);
-         request.addParam("order", this.sortedByTime ? "time" : "");
-         request.addParam("page", String.valueOf(this.page));
+         request.putParam("order", this.sortedByTime ? "time" : "");
+         request.putParam("page", String.valueOf(this.page));
          this.sendRequest(request);
       }
    }

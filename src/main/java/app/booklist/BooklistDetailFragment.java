@@ -494,7 +494,6 @@ public abstract class BooklistDetailFragment extends ScaffoldFragment implements
 
     }
 
-    @Override
     public Integer getBooklistId() {
         // -1 is returned before the booklist argument has been read.
         if (booklist == null) {
@@ -532,7 +531,6 @@ public abstract class BooklistDetailFragment extends ScaffoldFragment implements
         return dataListener.getBooklistsFor(book);
     }
 
-    @Override
     public void onSyncResponse(Response response) {
         // Only requests with timeout 0 are handled here, which requestBooks sets to mark its own
         // book requests.
@@ -777,7 +775,7 @@ public abstract class BooklistDetailFragment extends ScaffoldFragment implements
         new EditMyBookDialog(item.getBook(), null, new Function0<Unit>() {
             @Override
             public Unit invoke() {
-                Toast.makeInfoText(requireContext(), R.string.books_deleted).show();
+                Toast.makeInfoText(requireContext(), R.string.msg_book_edited).show();
                 dataListener.onDataChanged();
                 refreshBooklist();
                 return null;
@@ -798,7 +796,12 @@ public abstract class BooklistDetailFragment extends ScaffoldFragment implements
     }
 
     @Override
-    public void onItemClickAt(int position) {
+    public Integer getSelectedCount() {
+        return selectedItems.size();
+    }
+
+    @Override
+    public void onPositionChanged(int position) {
         BooklistDetailAdapterItem item = adapter.getItem(position);
         if (item.isHeader()) {
             return;
@@ -815,8 +818,8 @@ public abstract class BooklistDetailFragment extends ScaffoldFragment implements
         if (dialog == null) {
             dialog = new SelectActionDialog();
         }
-        // The same listener is set again on a reused dialog. Both actions open a new offer for the
-        // book.
+        // The same listener is set again on a reused dialog. The primary action opens a new offer
+        // for the book, the secondary one a demand.
         dialog.show(getChildFragmentManager());
         dialog.setActionListener(new SelectActionDialog.ActionListener() {
             @Override
@@ -826,7 +829,7 @@ public abstract class BooklistDetailFragment extends ScaffoldFragment implements
 
             @Override
             public void onSecondaryActionSelected() {
-                EditBazaarInsertionActivity.startForBook(getActivityInstance(), BazaarInsertion.Type.offer, book, 0);
+                EditBazaarInsertionActivity.startForBook(getActivityInstance(), BazaarInsertion.Type.demand, book, 0);
             }
         });
     }
@@ -867,14 +870,31 @@ public abstract class BooklistDetailFragment extends ScaffoldFragment implements
         refreshBorrowedSection();
     }
 
+    /** The user's copies whose booklist entry has a borrow, from the local database. */
+    private ArrayList<Book> getBorrowedBooks() {
+        ArrayList<Book> books = new ArrayList<>();
+        try {
+            for (BooksInBooklists entry : getApp().getSession().getDbHelper().getBooksInBooklistsDao()
+                    .queryBuilder().where().isNotNull(BooksInBooklists.KEY_BORROW).query()) {
+                if (entry.getBook() != null) {
+                    entry.getBook().setBorrow(entry.getBorrow());
+                    books.add(entry.getBook());
+                }
+            }
+        } catch (java.sql.SQLException e) {
+            e.printStackTrace();
+        }
+        return books;
+    }
+
     private void refreshBorrowedSection() {
         // The section is hidden in both branches; when logged in, the adapter is still filled with
         // the session's borrowed books.
-        if (!getApp().isLoggedIn() || getApp().getSession().getBorrowedBooks() == null) {
+        if (!getApp().isLoggedIn() || getBorrowedBooks() == null) {
             borrowedSection.setVisibility(View.GONE);
         } else {
             borrowedBooks.clear();
-            borrowedBooks.addAll(getApp().getSession().getBorrowedBooks());
+            borrowedBooks.addAll(getBorrowedBooks());
             borrowedAdapter.notifyDataSetChanged();
             borrowedSection.setVisibility(View.GONE);
         }

@@ -1,10 +1,11 @@
 package app.booklist;
 
+import com.lanrodex.activities.BookActivity;
 import logging.Logger;
 
 import app.files.AppUtils;
 
-import app.fonts.FontUtils;
+import text.typeface.FontUtils;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -102,6 +103,11 @@ public class BooklistGridFragment extends BooklistDetailFragment implements Book
     }
 
     @Override
+    public boolean useShortLayout() {
+        return !shouldShowTitle();
+    }
+
+    @Override
     public View createBookView(final Book book, View convertView, ViewGroup parent) {
         // Only booklists with id 3 or 5 get a custom book view; every other id returns null.
         if( booklist.getId() == 3 ) {
@@ -174,9 +180,9 @@ public class BooklistGridFragment extends BooklistDetailFragment implements Book
 
                 // Only the first character of the title is kept, so "A - B" followed by C becomes
                 // "A - C", not "A - C" appended to the old range.
-                String prevLetter2 = String.valueOf(lastHeader.getTitle().charAt(0));
+                String prevLetter2 = String.valueOf(lastHeader.getText().charAt(0));
                 if( !prevLetter2.equals( A )) {
-                    lastHeader.setTitle(prevLetter2 + " - " + A );
+                    lastHeader.setText(prevLetter2 + " - " + A );
                 }
                 // Setting prevLetter to the new letter stops the check below from opening a
                 // separate header for it.
@@ -229,9 +235,9 @@ public class BooklistGridFragment extends BooklistDetailFragment implements Book
             int sw1cols = AppUtils.getScreenWidth(getContext()) / getResources().getDimensionPixelSize(R.dimen.fragment_mybook_list_grid_view_column_width);
             if( lastHeader != null && ((ArrayList)this.itemsByHeader.get(lastHeader)).size() < sw1cols) {
 
-                String prevLetter2 = String.valueOf(lastHeader.getTitle().charAt(0));
+                String prevLetter2 = String.valueOf(lastHeader.getText().charAt(0));
                 if( !prevLetter2.equals( A )) {
-                    lastHeader.setTitle(prevLetter2 + " - " + A );
+                    lastHeader.setText(prevLetter2 + " - " + A );
                 }
                 prevLetter = A;
             }
@@ -373,7 +379,7 @@ public class BooklistGridFragment extends BooklistDetailFragment implements Book
         holder.openArea.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openBook(book);
+                BookActivity.Companion.start(getActivityInstance(), book);
             }
         });
         // Exactly one of the borrow and return buttons is visible, chosen by the book's borrowed
@@ -384,7 +390,7 @@ public class BooklistGridFragment extends BooklistDetailFragment implements Book
             holder.returnButton.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    returnBook( book );
+                    startBorrowBookFromDetail(book);
                 }
             });
         } else {
@@ -393,7 +399,7 @@ public class BooklistGridFragment extends BooklistDetailFragment implements Book
             holder.borrowButton.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    borrowBook( book );
+                    startBorrowBook(book);
                 }
             });
         }

@@ -1,6 +1,7 @@
 package app.booklist;
 
-import app.fonts.FontUtils;
+import com.lanrodex.activities.BookActivity;
+import text.typeface.FontUtils;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -268,7 +269,7 @@ public class BooklistListFragment extends BooklistDetailFragment {
         holder.openArea.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openBook(book);
+                BookActivity.Companion.start(getActivityInstance(), book);
             }
         });
         if( book.isBorrowed() ) {
@@ -277,7 +278,7 @@ public class BooklistListFragment extends BooklistDetailFragment {
             holder.returnButton.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    returnBook( book );
+                    startBorrowBookFromDetail(book);
                 }
             });
         } else {
@@ -286,7 +287,7 @@ public class BooklistListFragment extends BooklistDetailFragment {
             holder.borrowButton.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    borrowBook( book );
+                    startBorrowBook(book);
                 }
             });
         }

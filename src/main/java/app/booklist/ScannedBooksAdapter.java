@@ -52,7 +52,7 @@ public class ScannedBooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // cover of the found book, else the scanned photo, else the default cover
         if (scannedBook.isBookFound()) {
-            ImageLoader.loadImage(AppUtils.bookCoverUrlById(
+            ImageLoader.loadImage(AppUtils.bookCoverUrl(
                     scannedBook.getBookId()), holder.coverImage);
 
         } else if (scannedBook.hasPhoto()) {
@@ -62,7 +62,7 @@ public class ScannedBooksAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     + "/" + scannedBook.getIsbn() + ".jpg", holder.coverImage);
         } else {
             // With no match and no photo, the cover URL for book id 0 is used.
-            ImageLoader.loadImage(AppUtils.bookCoverUrlById(0), holder.coverImage);
+            ImageLoader.loadImage(AppUtils.bookCoverUrl(0), holder.coverImage);
         }
 
         // Books with a null or empty name show their ISBN as the title instead.

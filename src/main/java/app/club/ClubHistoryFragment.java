@@ -32,7 +32,7 @@ public class ClubHistoryFragment extends ClubFragment {
     HistoryAdapter adapter;
     private ReadingClub selectedClub;
     private View detailView;
-    private HistoryDetailFragment historyItemFragment;
+    private HistoryItemFragment historyItemFragment;
     private boolean requested = false;
     private boolean loaded = false;
     @Override
@@ -82,15 +82,15 @@ public class ClubHistoryFragment extends ClubFragment {
         // A fixed tag lets the existing child fragment be reused on re-creation, so the detail
         // pane is not added twice.
         String tag = "detail_" + HistoryItemFragment.class.getName();
-        historyItemFragment = (HistoryDetailFragment) getChildFragmentManager().k0(tag);
+        historyItemFragment = (HistoryItemFragment) getChildFragmentManager().findFragmentByTag(tag);
         if (historyItemFragment == null) {
-            historyItemFragment = new HistoryDetailFragment();
+            historyItemFragment = new HistoryItemFragment();
         }
-        FragmentTransaction trans = getChildFragmentManager().p();
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
         // The detail fragment is placed into its container by tag, whether it was reused or just
         // created.
-        trans.p(R.id.layHistoryDetail, historyItemFragment, tag);
-        trans.j();
+        trans.replace(R.id.layHistoryDetail, historyItemFragment, tag);
+        trans.commit();
     }
 
     private void initListView() {

@@ -112,7 +112,7 @@ public class BazaarInsertionsFragment extends BaseListFragment implements Insert
 		String userId = String.valueOf(getUser().getId());
 		String url = urlMask + userId;
 		Request request = new Request(url);
-		request.Method(1);
+		request.setMethod(1);
 		request.putParam("page", String.valueOf(page));
 		return request;
 	}

@@ -6,7 +6,7 @@ import app.api.BaseFragment.BaseResponseHandler;
 import app.files.AppUtils;
 import app.files.DateFormatter;
 
-import app.fonts.FontUtils;
+import text.typeface.FontUtils;
 
 import app.fragments.ReadingGoalFragment;
 
@@ -569,7 +569,7 @@ public class UserProfileFragment extends BaseListFragment implements AbsListView
             int goalPercent = Math.round(100f * readingGoal.getReadedCount() / readingGoal.getGoalCount());
             SpannableStringBuilder ssb = new SpannableStringBuilder();
             SpannableString ss = new SpannableString(getString(R.string.read_books_lbl));
-            Typeface typeface = FontUtils.load(requireContext(), 3);
+            Typeface typeface = FontUtils.getTypeface(requireContext(), 3);
             ss.setSpan (new CustomTypefaceSpan("", typeface), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Size 14 is in dp, because the second argument is true.
             ss.setSpan (new AbsoluteSizeSpan(14, true), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -589,7 +589,7 @@ public class UserProfileFragment extends BaseListFragment implements AbsListView
             vGoal.setVisibility(View.VISIBLE);
             vEmptyGoal.setVisibility(View.GONE);
             vReadingGoal.setVisibility(View.VISIBLE);
-        } else if (getApp().isLoggedIn() && (getApp().getSession().getUser().getId() == getUser().getId())) {
+        } else if (getApp().isLoggedIn() && (getApp().getSession().getAccount().getId() == getUser().getId())) {
             // own profile without a goal: offer to set one
             vEmptyGoal.setVisibility(View.VISIBLE);
             vGoal.setVisibility(View.GONE);

@@ -25,6 +25,7 @@ import com.lanrodex.ui.adapters.BooklistDetailAdapterItem;
 import com.lanrodex.ui.adapters.BooklistListAdapter;
 import com.lanrodex.ui.dialog.BooklistSortDialog;
 
+import com.lanrodex.booxylibrary.entities.Booklist;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,7 +49,7 @@ public class BooklistFragment extends PublisherBaseFragment implements BookListS
 
 	private BookListSortDialog sortDialog;
 
-	private SparseArray<List<Book>> releasesById = new SparseArray<>();
+	private SparseArray<ArrayList<Booklist>> releasesById = new SparseArray<>();
 
 	private ArrayList<Book> loadedBooks = new ArrayList<Book>();
 	private ArrayList<BooklistDetailAdapterItem> displayItems = new ArrayList<BooklistDetailAdapterItem>();
@@ -284,7 +285,7 @@ public class BooklistFragment extends PublisherBaseFragment implements BookListS
 	}
 
 	@Override
-	public List<Book> getBooklistsFor(Book book) {
+	public List<Booklist> getBooklistsFor(Book book) {
 		return releasesById.get(book.getId());
 	}
 
@@ -426,11 +427,6 @@ public class BooklistFragment extends PublisherBaseFragment implements BookListS
 		}
 
 		@Override
-		protected void onStart() {
-			super.onStart();
-		}
-
-		@Override
 		protected void onFinish() {
 			super.onFinish();
 		}
@@ -440,7 +436,6 @@ public class BooklistFragment extends PublisherBaseFragment implements BookListS
 
 			BooksInfo info = (BooksInfo) response.getInfo();
 			totalBooksCount = info.getData().getAllBooksCount();
-			allLoaded = (loadedBooks.size() == totalBooksCount);
 
 			// The page advances once per handled response, so the next request asks for the
 			// following page.
@@ -448,6 +443,7 @@ public class BooklistFragment extends PublisherBaseFragment implements BookListS
 
 			displayItems.addAll(groupItems(response.getBooks()));
 			loadedBooks.addAll(response.getBooks());
+			allLoaded = (loadedBooks.size() == totalBooksCount);
 
 			// The book-to-booklists map is rebuilt on every response.
 			releasesById = BooklistHelper.getBookToBooklistsMap(getContext());

@@ -10,7 +10,7 @@ import com.lanrodex.booxylibrary.entities.info.PublisherInfo;
  */
 public enum PublisherTab {
     news(PublisherNewsFragment.class, R.string.publisher_news, R.drawable.navigation_publisher_news, true),
-    books(PublisherBooksFragment.class, R.string.publisher_books, R.drawable.navigation_publisher_books),
+    books(BooklistFragment.class, R.string.publisher_books, R.drawable.navigation_publisher_books),
     preparingBooks(PublisherPreparingBooksFragment.class, R.string.publisher_preparing_books, R.drawable.navigation_publisher_preparing, true),
     discussion(PublisherDiscussionFragment.class, R.string.publisher_discussion, R.drawable.navigation_publisher_discussion);
 
