@@ -185,7 +185,7 @@ public class LoginGooglePlusService extends GoogleLoginFragment {
 
     public void completeGoogleLogin() {
         // Finishes the flow after the user has been chosen.
-        login();
+        performLogin();
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.ImageView
+import com.lanrodex.R
 import androidx.core.os.bundleOf
 import app.api.AppUrls
 import app.api.BaseBindingFragment
@@ -30,6 +31,8 @@ import com.lanrodex.entities.prinovio.Step
 import com.lanrodex.entities.shoppingCart.Country
 import app.ui.binding.FormScrollBinding
 import app.storage.ImageLoader
+import app.evvirix.DatePickerFragment
+import com.lanrodex.ui.dialog.ErrorDialog
 import app.files.AppUtils
 import app.files.DateFormatter
 import java.io.File
@@ -42,8 +45,6 @@ import java.util.ArrayList
  * `SavePurchase` / `EditPurchase` request.
  */
 class PrinovioCreateOfferFragment : BaseBindingFragment<FormScrollBinding>() {
-
-    private val binding: FormScrollBinding get() = requireBinding()
 
     private val countries: List<Country> = PrinovioCreateOffer.availableCountries
 
@@ -285,9 +286,11 @@ class PrinovioCreateOfferFragment : BaseBindingFragment<FormScrollBinding>() {
 
     private fun showPickupDatePicker() {
         val offer = PrinovioCreateOffer.data.value
-        PickupDateDialog(
-            offer?.d_pickupDate,
-            offer?.country ?: Country.cz
+        val now = System.currentTimeMillis()
+        DatePickerFragment(
+            getString(R.string.prinovio_error_date),
+            offer?.d_pickupDate ?: java.util.Date(now),
+            now, now + 365L * 24 * 60 * 60 * 1000
         ) {
             PrinovioCreateOffer.setPickupDate(it)
         }.show(childFragmentManager)
@@ -330,9 +333,10 @@ class PrinovioCreateOfferFragment : BaseBindingFragment<FormScrollBinding>() {
                     ) + ")"
         }
 
-        ErrorDialog.setTitle(getString(2131951957))
-        ErrorDialog.setMessage(errorText)
-        ErrorDialog.show(childFragmentManager)
+        ErrorDialog().apply {
+            setTitle(getString(2131951957))
+            setMessage(errorText)
+        }.show(childFragmentManager)
     }
 
     /** Persists the offer: builds and sends the `SavePurchase` / `EditPurchase` request. */
@@ -374,7 +378,7 @@ class PrinovioCreateOfferFragment : BaseBindingFragment<FormScrollBinding>() {
                 if (filename != null) {
                     req.addPairParam(
                         "photo_" + (idx + 1), File(
-                            AppUtils.getPhotoDir(requireContext()), filename
+                            AppUtils.getBookImagesFolder(requireContext()), filename
                         ).absolutePath
                     )
                 }
@@ -420,9 +424,10 @@ class PrinovioCreateOfferFragment : BaseBindingFragment<FormScrollBinding>() {
             else -> 2131952916
         }.run { getString(this) }
 
-        ErrorDialog.setTitle(getString(2131951957))
-        ErrorDialog.setMessage(errorText)
-        ErrorDialog.show(childFragmentManager)
+        ErrorDialog().apply {
+            setTitle(getString(2131951957))
+            setMessage(errorText)
+        }.show(childFragmentManager)
     }
 
     /** Asks which of the offer's books can still be purchased; the error type travels in the request extras. */
@@ -468,7 +473,7 @@ class PrinovioCreateOfferFragment : BaseBindingFragment<FormScrollBinding>() {
             ),
             arrayOf<ClickableSpan>(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    val intent = AppUtils.createViewIntent(AppUrls.termsUrl())
+                    val intent = AppUtils.createViewIntent(AppUrls.getTermsUrl())
                     // A device with no app to open the link only logs the exception instead of
                     // crashing.
                     try {
@@ -480,7 +485,7 @@ class PrinovioCreateOfferFragment : BaseBindingFragment<FormScrollBinding>() {
             }, object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     val intent =
-                        AppUtils.createViewIntent(AppUrls.supportUrl())
+                        AppUtils.createViewIntent(AppUrls.getSupportUrl())
                     try {
                         startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
@@ -570,7 +575,7 @@ class PrinovioCreateOfferFragment : BaseBindingFragment<FormScrollBinding>() {
             // sendCheckPurchasability, so the dialog can pick its message.
             val errorType = response.request.extras.getString("ERROR_TYPE")
             val requestedItems = response
-                .request.params["items[]"] as ArrayList<String>?
+                .request.arrayParams["items[]"] as ArrayList<String>?
             val errorItems = ArrayList<String>()
             val errorPrinovioOffers = ArrayList<CyneLixBook>()
             // The availability array is index-aligned with the requested "items[]" array; any
@@ -681,7 +686,7 @@ class PrinovioCreateOfferFragment : BaseBindingFragment<FormScrollBinding>() {
                 val filename = Uri.parse(photoUri).lastPathSegment
                 if (filename != null) {
                     File(
-                        AppUtils.getPhotoDir(requireContext()), filename
+                        AppUtils.getBookImagesFolder(requireContext()), filename
                     ).delete()
                 }
             }

@@ -21,9 +21,9 @@ import com.lanrodex.entities.ResponseObject;
 
 import java.util.Iterator;
 
-import app.storage.LanrodexLibrary;
+import app.storage.LibraryCore;
 
-public class NotificationService extends Service implements LanrodexLibrary.ResponseCallback {
+public class NotificationService extends Service implements LibraryCore.ResponseCallback {
     private final static String notificationsUrl = AppUrls.apiBaseUrl + "/Notification/GetAllNotifications";
 
     private App getApp() {
@@ -35,7 +35,7 @@ public class NotificationService extends Service implements LanrodexLibrary.Resp
     }
 
     private void requestNotifications() {
-        if (App.isDebugMode() && LanrodexLibrary.getInstance().isLoggedIn()) {
+        if (App.isDebugMode() && LibraryCore.getInstance().isLoggedIn()) {
             Request r = new Request(notificationsUrl);
             r.setTimeout(200);
             getApp().sendRequest(r, this);

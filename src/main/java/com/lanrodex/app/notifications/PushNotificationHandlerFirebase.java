@@ -3,16 +3,16 @@ package com.lanrodex.app.notifications;
 import app.api.AppUrls;
 import app.api.CommentStorage;
 
-import push.NotificationSettingType;
 import push.NotificationType;
 
 import app.storage.ImageLoader;
 
-import parsing.ResponseParser;
+import parser.ResponseParser;
 
 import app.files.AppUtils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -191,7 +191,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
 
         // When the open conversation screen is showing this same user, its messages are refreshed
         // and no notification is posted.
-        if (ConversationDetailActivity.isActive() && ConversationDetailActivity.getCurrentInstance().getUser().getId() == conversation.getUser().getId()) {
+        if (ConversationDetailActivity.isActive() && ConversationDetailActivity.getCurrentInstance().getConversationUser().getId() == conversation.getUser().getId()) {
             ConversationDetailActivity.getCurrentInstance().refreshMessages();
         } else {
             // In debug mode the read-status check is skipped and NotificationService is started
@@ -329,23 +329,27 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
 
         // The channel comes from the setting type, so on Android O and newer the user's
         // per-channel choice controls whether the notification appears and how.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(type.getSettingType().getChannelId(),
+                    getString(type.getSettingType().getTitleResId()), NotificationManager.IMPORTANCE_HIGH));
+        }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), type.getSettingType().getChannelId());
 
         notificationBuilder
-                .C(R.drawable.push_icon)
-                .J(Notification.PRIORITY_HIGH)
-                .h(Notification.CATEGORY_SOCIAL)
-                .f(true)
-                .p(createCancelIntent());
+                .setSmallIcon(R.drawable.push_icon)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setCategory(Notification.CATEGORY_SOCIAL)
+                .setAutoCancel(true)
+                .setDeleteIntent(createCancelIntent());
 
         // Push plus in-app enabled turns on all defaults. Push alone gives sound and lights.
         // In-app alone gives vibration and lights. With neither enabled, no defaults are applied.
         if (pushNotificationSettings.isPushEnabled() && pushNotificationSettings.isInAppEnabled()) {
-            notificationBuilder.o(Notification.DEFAULT_ALL);
+            notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
         } else if (pushNotificationSettings.isPushEnabled()) {
-            notificationBuilder.o(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
+            notificationBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
         } else if (pushNotificationSettings.isInAppEnabled()) {
-            notificationBuilder.o(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
+            notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
         }
         return notificationBuilder;
     }
@@ -367,7 +371,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
             intent = OpenAppActivity.createUserIntent(getApp(), conversations.get(0).getUser());
         }
         stackBuilder.addParentStack(OpenAppActivity.class);
-        stackBuilder.b(intent);
+        stackBuilder.addNextIntent(intent);
 
         // The request code is the ordinal of the notification type, so each type keeps one
         // PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the latest ones instead of
@@ -380,7 +384,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
         Intent intent = OpenAppActivity.createArticleIntent(getApp().getApplicationContext(), article);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApp());
         stackBuilder.addParentStack(OpenAppActivity.class);
-        stackBuilder.b(intent);
+        stackBuilder.addNextIntent(intent);
 
         int notificationId = NotificationType.article.ordinal();
         return stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -393,7 +397,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
         intent.putExtra("book", book);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApp());
         stackBuilder.addParentStack(OpenAppActivity.class);
-        stackBuilder.b(intent);
+        stackBuilder.addNextIntent(intent);
 
         int notificationId = NotificationType.new_author_book.ordinal();
         return stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -406,7 +410,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
         intent.putExtra("selectedTab", BookTab.discussion.name());
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApp());
         stackBuilder.addParentStack(OpenAppActivity.class);
-        stackBuilder.b(intent);
+        stackBuilder.addNextIntent(intent);
 
         int notificationId = NotificationType.actual_discussion.ordinal();
         return stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -416,7 +420,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
         Intent intent = new Intent(getApp().getApplicationContext(), ReadingClubActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApp());
         stackBuilder.addParentStack(OpenAppActivity.class);
-        stackBuilder.b(intent);
+        stackBuilder.addNextIntent(intent);
 
         int notificationId = NotificationType.club_new_book.ordinal();
         return stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -428,7 +432,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
         intent.putExtra("showSection", ClubSection.voting.name());
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(getApp());
         stackBuilder.addParentStack(OpenAppActivity.class);
-        stackBuilder.b(intent);
+        stackBuilder.addNextIntent(intent);
 
         int notificationId = NotificationType.club_voting.ordinal();
         return stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -451,7 +455,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
     }
 
     private void showArticleNotification(final Article article) {
-        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(NotificationSettingType.Article);
+        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(app.notifications.NotificationType.Article);
         // Before Android O there are no channels, so the app's own per-type setting decides
         // whether to show anything. From O onward this check is left to the channel.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !setting.isEnabled()) {
@@ -469,13 +473,13 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
         String content = toPlainText(article.getContent());
 
         notificationBuilder
-                .n(textHtml)
-                .m(content);
+                .setContentTitle(textHtml)
+                .setContentText(content);
 
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.h(content);
+        bigText.bigText(content);
         notificationBuilder.setStyle(bigText);
-        notificationBuilder.l(articlePendingIntent(article));
+        notificationBuilder.setContentIntent(articlePendingIntent(article));
 
         // Picasso's into(Target) has to be called on the main thread, so the load is posted to the
         // main looper. The notification is posted from the callback once the image is resolved.
@@ -488,7 +492,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
                             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                                 // If the image fails to load, the notification is still posted,
                                 // just without a large icon.
-                                notificationManager.notify(NotificationType.article.ordinal(), notificationBuilder.c());
+                                notificationManager.notify(NotificationType.article.ordinal(), notificationBuilder.build());
                             }
 
                             @Override
@@ -496,7 +500,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
                                 // The notification id is the type ordinal, so a newer article
                                 // replaces the one already shown instead of stacking up.
                                 notificationBuilder.setLargeIcon(bitmap);
-                                notificationManager.notify(NotificationType.article.ordinal(), notificationBuilder.c());
+                                notificationManager.notify(NotificationType.article.ordinal(), notificationBuilder.build());
                             }
 
                             @Override
@@ -508,7 +512,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
     }
 
     private void showConversationNotification(final Conversation conversation) {
-        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(NotificationSettingType.Conversation);
+        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(app.notifications.NotificationType.Conversation);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !setting.isEnabled()) {
             return;
         }
@@ -533,17 +537,17 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
         }
 
         notificationBuilder
-                .n(textHtml)
-                .m(content);
+                .setContentTitle(textHtml)
+                .setContentText(content);
 
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.h(content);
+        bigText.bigText(content);
         notificationBuilder.setStyle(bigText);
 
         ArrayList<Conversation> conversations = new ArrayList<>();
         conversations.add(conversation);
 
-        notificationBuilder.l(conversationPendingIntent(conversations));
+        notificationBuilder.setContentIntent(conversationPendingIntent(conversations));
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -552,6 +556,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
                         .into(new Target() {
                             @Override
                             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                                notificationManager.notify(NotificationType.conversation.ordinal(), notificationBuilder.build());
                             }
 
                             @Override
@@ -559,7 +564,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
                                 // The user photo is cropped to a circle before it is used as the
                                 // large icon.
                                 notificationBuilder.setLargeIcon(AppUtils.toCircleBitmap(bitmap));
-                                notificationManager.notify(NotificationType.conversation.ordinal(), notificationBuilder.c());
+                                notificationManager.notify(NotificationType.conversation.ordinal(), notificationBuilder.build());
                             }
 
                             @Override
@@ -572,7 +577,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
     }
 
     private void showGroupedConversationNotification(ArrayList<Conversation> conversations) {
-        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(NotificationSettingType.Conversation);
+        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(app.notifications.NotificationType.Conversation);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !setting.isEnabled()) {
             return;
         }
@@ -633,19 +638,19 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
             line.append(" ");
             line.append(content);
 
-            inboxStyle.h(line);
+            inboxStyle.addLine(line);
         }
 
         notificationBuilder
-                .n(textHtml)
+                .setContentTitle(textHtml)
                 .setStyle(inboxStyle)
-                .l(conversationPendingIntent(conversations));
+                .setContentIntent(conversationPendingIntent(conversations));
 
-        notificationManager.notify(NotificationType.conversation.ordinal(), notificationBuilder.c());
+        notificationManager.notify(NotificationType.conversation.ordinal(), notificationBuilder.build());
     }
 
     private void showNewAuthorBookNotification(final Book book) {
-        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(NotificationSettingType.AuthorNewBook);
+        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(app.notifications.NotificationType.AuthorNewBook);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !setting.isEnabled()) {
             return;
         }
@@ -659,13 +664,13 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
         CharSequence content = TextUtils.replace(getText(R.string.new_written_title), new String[]{"{book}"}, new CharSequence[]{book.getName()});
 
         notificationBuilder
-                .n(label)
-                .m(content);
+                .setContentTitle(label)
+                .setContentText(content);
 
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.h(content);
+        bigText.bigText(content);
         notificationBuilder.setStyle(bigText);
-        notificationBuilder.l(bookPendingIntent(book));
+        notificationBuilder.setContentIntent(bookPendingIntent(book));
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -674,13 +679,13 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
                         .into(new Target() {
                             @Override
                             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                                notificationManager.notify(NotificationType.new_author_book.ordinal(), notificationBuilder.c());
+                                notificationManager.notify(NotificationType.new_author_book.ordinal(), notificationBuilder.build());
                             }
 
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 notificationBuilder.setLargeIcon(bitmap);
-                                notificationManager.notify(NotificationType.new_author_book.ordinal(), notificationBuilder.c());
+                                notificationManager.notify(NotificationType.new_author_book.ordinal(), notificationBuilder.build());
                             }
 
                             @Override
@@ -692,7 +697,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
     }
 
     private void showDiscussionNotification(final NewDiscussionItem item) {
-        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(NotificationSettingType.ActualDiscussion);
+        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(app.notifications.NotificationType.ActualDiscussion);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !setting.isEnabled()) {
             return;
         }
@@ -708,13 +713,13 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
         String content = item.getDiscussionItem().getText();
 
         notificationBuilder
-                .n(textHtml)
-                .m(content);
+                .setContentTitle(textHtml)
+                .setContentText(content);
 
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.h(content);
+        bigText.bigText(content);
         notificationBuilder.setStyle(bigText);
-        notificationBuilder.l(discussionPendingIntent(item));
+        notificationBuilder.setContentIntent(discussionPendingIntent(item));
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -723,13 +728,13 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
                         .into(new Target() {
                             @Override
                             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                                notificationManager.notify(NotificationType.actual_discussion.ordinal(), notificationBuilder.c());
+                                notificationManager.notify(NotificationType.actual_discussion.ordinal(), notificationBuilder.build());
                             }
 
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 notificationBuilder.setLargeIcon(bitmap);
-                                notificationManager.notify(NotificationType.actual_discussion.ordinal(), notificationBuilder.c());
+                                notificationManager.notify(NotificationType.actual_discussion.ordinal(), notificationBuilder.build());
                             }
 
                             @Override
@@ -741,7 +746,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
     }
 
     private void showClubNewBookNotification(final ReadingClub club) {
-        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(NotificationSettingType.ReadingClub);
+        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(app.notifications.NotificationType.ReadingClub);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !setting.isEnabled()) {
             return;
         }
@@ -757,13 +762,13 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
         String content = club.getBook().getName();
 
         notificationBuilder
-                .n(textHtml)
-                .m(content);
+                .setContentTitle(textHtml)
+                .setContentText(content);
 
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.h(content);
+        bigText.bigText(content);
         notificationBuilder.setStyle(bigText);
-        notificationBuilder.l(clubNewBookPendingIntent());
+        notificationBuilder.setContentIntent(clubNewBookPendingIntent());
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -772,13 +777,13 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
                         .into(new Target() {
                             @Override
                             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                                notificationManager.notify(NotificationType.club_new_book.ordinal(), notificationBuilder.c());
+                                notificationManager.notify(NotificationType.club_new_book.ordinal(), notificationBuilder.build());
                             }
 
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 notificationBuilder.setLargeIcon(bitmap);
-                                notificationManager.notify(NotificationType.club_new_book.ordinal(), notificationBuilder.c());
+                                notificationManager.notify(NotificationType.club_new_book.ordinal(), notificationBuilder.build());
                             }
 
                             @Override
@@ -790,7 +795,7 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
     }
 
     private void showClubVotingNotification() {
-        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(NotificationSettingType.ReadingClub);
+        PushNotificationSetting setting = getApp().getSettings().getPushNotificationSettings().getSetting(app.notifications.NotificationType.ReadingClub);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !setting.isEnabled()) {
             return;
         }
@@ -810,16 +815,16 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
         Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.club_vote_icon);
 
         notificationBuilder
-                .n(textHtml)
-                .m(content)
+                .setContentTitle(textHtml)
+                .setContentText(content)
                 .setLargeIcon(image);
 
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle();
-        bigText.h(content);
+        bigText.bigText(content);
         notificationBuilder.setStyle(bigText);
-        notificationBuilder.l(clubVotingPendingIntent());
+        notificationBuilder.setContentIntent(clubVotingPendingIntent());
 
-        notificationManager.notify(NotificationType.club_voting.ordinal(), notificationBuilder.c());
+        notificationManager.notify(NotificationType.club_voting.ordinal(), notificationBuilder.build());
     }
 
     private App getApp() {
@@ -876,12 +881,12 @@ public class PushNotificationHandlerFirebase extends FirebaseMessagingService {
             // otherwise the new conversation joins the stored ones and they are shown together as
             // one grouped notification.
             if (commentsList.isEmpty()) {
+                commentsList.add(conversation);
                 showConversationNotification(conversation);
             } else {
                 commentsList.add(conversation);
                 showGroupedConversationNotification(commentsList);
             }
-            commentsList.add(conversation);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lanrodex.app.notifications;
 
-import app.json.JsonHelper;
+import json.JsonHelper;
 import app.notifications.NotificationType;
 
 import android.os.Parcel;

@@ -1,6 +1,6 @@
 package com.lanrodex.fragments.BookRanking
 
-import E4.BooklistHelper
+import app.db.helper.BooklistHelper
 import app.ui.binding.NativeAdCompactBinding
 import app.ranking.RankingType
 import android.content.Context
@@ -21,7 +21,7 @@ import app.adapters.NativeAdBinder
  * positions in [adSlots].
  */
 class BookRankingAdapter(
-    private var rankingType: RankingType?,
+    var rankingType: RankingType?,
     context: Context?,
     private val listener: BookRankingListener
 ) : BaseImageAdapter(context) {

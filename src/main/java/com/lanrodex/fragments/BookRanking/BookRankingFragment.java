@@ -2,10 +2,10 @@ package com.lanrodex.fragments.BookRanking;
 
 import app.api.AdLoader;
 import app.api.AppUrls;
-import core.ResponseHandlers.BaseResponseHandler;
+import app.api.BaseFragment.BaseResponseHandler;
 import app.api.ScaffoldFragment;
 import app.adapters.LanguageAdapter;
-import ranking.RankingType;
+import app.ranking.RankingType;
 import app.files.AppUtils;
 
 import android.app.Activity;
@@ -233,8 +233,8 @@ public class BookRankingFragment extends ScaffoldFragment implements AbsListView
     private void loadCategories() {
         Request cRequest = new Request(CATEGORIES_URL);
         cRequest.setMethod(1);
-        // The tag identifies the categories response in onResponseDone.
-        cRequest.setTag(156);
+        // The request code identifies the categories response in onResponseDone.
+        cRequest.setTimeout(156);
         cRequest.putParam("lang", language.getServerParamValue());
         sendRequest(cRequest);
         categoriesRequested = true;
@@ -275,14 +275,14 @@ public class BookRankingFragment extends ScaffoldFragment implements AbsListView
 
     @Override
     public void onResponseDone(Response response) {
-        // Tag 156 marks the categories request set in loadCategories; every other response is
-        // treated as a page of books.
-        if (response.getRequest().getTag() == 156) {
+        // Request code 156 marks the categories request set in loadCategories; every other
+        // response is treated as a page of books.
+        if (response.getRequestTimeout() == 156) {
             final CategoriesResponseHandler handler = new CategoriesResponseHandler(response);
-            handler.handleResponse();
+            handler.process();
         } else {
             final BooksResponseHandler handler = new BooksResponseHandler(response);
-            handler.handleResponse();
+            handler.process();
         }
     }
 
@@ -303,6 +303,7 @@ public class BookRankingFragment extends ScaffoldFragment implements AbsListView
     public void changeRanking(@NonNull RankingType type, Language language) {
         this.rankingType = type;
         this.language = language;
+        adapter.setRankingType(type);
 
         this.category = null;
         this.categories = null;
@@ -351,9 +352,9 @@ public class BookRankingFragment extends ScaffoldFragment implements AbsListView
         if (books == null)
             return;
 
-        // Rejects positions beyond the loaded books, such as the footer row, which comes after all
-        // list items.
-        if (i < 0 || i >= books.size()) {
+        // Rejects positions beyond the loaded rows, such as the footer row, which comes after all
+        // list items, and ad rows.
+        if (i < 0 || i >= adapter.getCount() || adapter.getItemViewType(i) == 1) {
             return;
         }
 

@@ -344,7 +344,7 @@ public class AuthorFormPart extends FormPart {
             HttpRequest httpRequest = HttpRequest.create(request.getUrl(), request.getMethod());
             // Sends the current session id so the suggestion request is made within the user's
             // session.
-            httpRequest.setSessionId(getCallback().getApp().getSession().getId());
+            httpRequest.setSessionId(getCallback().getApp().getSession().getSessionId());
             httpRequest.setParams(request.getParams());
             httpRequest.setArrayParams(request.getArrayParams());
             httpRequest.execute();

@@ -1,6 +1,6 @@
 package com.lanrodex.fragments.EditBook
 
-import F4.ImageLoader
+import app.storage.ImageLoader
 import app.ui.binding.CardItemBinding
 import android.view.LayoutInflater
 import android.view.ViewGroup

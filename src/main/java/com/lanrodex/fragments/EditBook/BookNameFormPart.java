@@ -73,10 +73,9 @@ public class BookNameFormPart extends FormPart {
 
     @Override
     public boolean isValid() {
-        // The input is hidden in edit mode, so only new books must have a title. The error shown
-        // is the same string resource the author section uses.
+        // The input is hidden in edit mode, so only new books must have a title.
         if(!isEdit() && input.getText().toString().isEmpty()) {
-            showError(R.string.toast_book_needs_author);
+            showError(R.string.toast_book_needs_name);
             return false;
         }
         return true;

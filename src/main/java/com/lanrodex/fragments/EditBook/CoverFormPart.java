@@ -148,7 +148,7 @@ public class CoverFormPart extends FormPart {
         // With no photo the preview shows the placeholder from coverUrl(0).
         if(photo == null) {
             ImageLoader.loadImage(
-                AppUtils.coverUrl(0),
+                AppUtils.bookCoverUrl(0),
                 photoPreview
             );
             photoRemoveButton.setVisibility(View.GONE);

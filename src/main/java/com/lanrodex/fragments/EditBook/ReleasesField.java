@@ -114,14 +114,14 @@ public class ReleasesField extends FormPart {
             } else {
                 releases = new ArrayList<Release>();
             }
-        }
 
-		// pre-fill a release with the given ISBN
-		if(isISBN()) {
-			Release release = new Release();
-			release.setIsbn(getISBN());
-			releases.add(release);
-		}
+			// pre-fill a release with the given ISBN, once, when the list is made
+			if(isISBN()) {
+				Release release = new Release();
+				release.setIsbn(getISBN());
+				releases.add(release);
+			}
+        }
 		
         invalidateReleases();
         return view;

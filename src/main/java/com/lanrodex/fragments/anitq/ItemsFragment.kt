@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.transition.B_2
+import androidx.transition.TransitionManager
 import app.norrevo.AntiqueItemAdapter
 import app.norrevo.SortOrderDialog
 import app.api.AppUrls
@@ -132,11 +132,11 @@ class ItemsFragment : BaseBindingFragment<SearchResultsBinding>() {
             var autoTitlesExpanded = false
             binding.photoImage.setOnClickListener {
                 autoTitlesExpanded = !autoTitlesExpanded
-                B_2.a(binding.root)
+                TransitionManager.beginDelayedTransition(binding.root)
                 when (autoTitlesExpanded) {
                     false -> collapsedConstraints
                     else -> expandedConstraints
-                }.i(binding.searchHolder)
+                }.applyTo(binding.searchHolder)
             }
 
             binding.primaryButton.setOnClickListener {
@@ -168,7 +168,7 @@ class ItemsFragment : BaseBindingFragment<SearchResultsBinding>() {
                             // step with it.
                             if (autoTitlesExpanded) {
                                 autoTitlesExpanded = !autoTitlesExpanded
-                                collapsedConstraints.i(binding.searchHolder)
+                                collapsedConstraints.applyTo(binding.searchHolder)
                             }
                         }
                     }
@@ -202,14 +202,14 @@ class ItemsFragment : BaseBindingFragment<SearchResultsBinding>() {
         }
 
         private fun setupConstraints() {
-            collapsedConstraints.p(binding.searchHolder)
+            collapsedConstraints.clone(binding.searchHolder)
             expandedConstraints.apply {
                 // The expanded set starts as a copy of the collapsed one, so it differs only in
                 // the changes listed below.
-                q(collapsedConstraints)
-                a0(R.id.searchPanel2, 0)
-                s(R.id.searchPanel1, ConstraintSet.TOP, R.id.guideline, ConstraintSet.BOTTOM)
-                X(binding.photoImage.id, 180f)
+                clone(collapsedConstraints)
+                setVisibility(R.id.searchPanel2, View.VISIBLE)
+                connect(R.id.searchPanel1, ConstraintSet.TOP, R.id.guideline, ConstraintSet.BOTTOM)
+                setRotation(binding.photoImage.id, 180f)
             }
         }
 
@@ -223,7 +223,7 @@ class ItemsFragment : BaseBindingFragment<SearchResultsBinding>() {
             request.setTimeout(timeout)
 
             // lang
-            request.putParam("lang", Language.getUserLang(requireContext()).name())
+            request.putParam("lang", Language.getUserLang(requireContext()).name)
 
             this.executeRequest(request)
         }
@@ -285,7 +285,7 @@ class ItemsFragment : BaseBindingFragment<SearchResultsBinding>() {
             // The current category, if any, is passed as the preselected entry; with no category
             // null is passed.
             categorySelectDialog.setCategories(categories as ArrayList<Category>, category?.let { arrayListOf<Category?>(category) })
-            categorySelectDialog.setCategoryPickerDialogListener { category: Category ->
+            categorySelectDialog.setCategoryPickerDialogListener { category: Category? ->
                 this.category = category
                 updateSortAndCategoryLabels()
                 this.searchFromInput()
@@ -342,7 +342,7 @@ class ItemsFragment : BaseBindingFragment<SearchResultsBinding>() {
             searchActive = false
             binding.searchHolder.visibility = View.GONE
             hideSoftKeyboard()
-            collapsedConstraints.i(binding.searchHolder)
+            collapsedConstraints.applyTo(binding.searchHolder)
             binding.searchInput.setText("")
             category = null
             order = Order.newest
@@ -439,6 +439,7 @@ class ItemsFragment : BaseBindingFragment<SearchResultsBinding>() {
 
             override fun handleResponse(responseObject: ResponseObject) {
                 super.handleResponse(responseObject)
+                loaded = true
                 // An item with id -1 is put before the recommended products.
                 val header = ShopItemDetailPrinovio()
                 header.id = -1

@@ -105,9 +105,8 @@ public class Forum2TopicDetailFragment extends ScaffoldFragment implements Topic
         // and no request is restarted here.
         topic = bundle.getParcelable("selectedTopic");
         allPostsLoaded = bundle.getBoolean("allPostsLoaded");
-        // A saved true value means no request is in flight after recreation, so paging stays
-        // blocked until a reload resets it.
-        loadingMore = bundle.getBoolean("loadingMore");
+        // loadingMore is not restored: no request is in flight after recreation, so a saved true
+        // value would block paging.
         page = bundle.getInt("page");
     }
 
@@ -219,7 +218,7 @@ public class Forum2TopicDetailFragment extends ScaffoldFragment implements Topic
 
     private void loadNativeAd() {
         Activity activity = requireActivity();
-        AdLoader.Companion.loadNativeAd(
+        AdLoader.INSTANCE.loadNativeAd(
                 activity,
                 "ca-app-pub-0000000000000000/0000000000",
                 nativeAd -> onNativeAdLoaded(activity, nativeAd)
@@ -354,7 +353,7 @@ public class Forum2TopicDetailFragment extends ScaffoldFragment implements Topic
 
     @Override
     public void onPostEdit(ForumPost post) {
-        UserReportDialog.Companion.show(requireActivity(), post);
+        UserReportDialog.Companion.startForPost(requireActivity(), post);
     }
 
     @Override
@@ -381,7 +380,7 @@ public class Forum2TopicDetailFragment extends ScaffoldFragment implements Topic
 
     @Override
     public void onPostReport(ForumPost post) {
-        UserBlockDialog.Companion.show(requireActivity(), post);
+        UserBlockDialog.Companion.startForPost(requireActivity(), post);
     }
 
     @Override

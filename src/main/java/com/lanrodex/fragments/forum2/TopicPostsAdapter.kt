@@ -17,7 +17,7 @@ import app.ui.binding.BookDetailBinding as ForumTopicpostsPostBinding
 import com.lanrodex.ui.widget.PopupWindow
 import com.google.android.gms.ads.nativead.NativeAd
 import forum.CiteParser
-import text.HtmlFormatter
+import emoticon.HtmlFormatter
 
 class TopicPostsAdapter(
     context: Context,
@@ -102,7 +102,7 @@ class TopicPostsAdapter(
             val nativeAd = getNativeAd(i)
             if (nativeAd != null) {
                 val adContainer = b.root
-                NativeAdBinder.bind(adContainer, nativeAd)
+                NativeAdBinder.bindNativeAd(adContainer, nativeAd)
             }
             return adView
         }
@@ -181,7 +181,7 @@ class TopicPostsAdapter(
             val session = App.getInstance().session
             // Edit and report actions show only on the user's own posts, when the post is editable
             // and the topic is not locked.
-            if (post.user != null && session != null && session.user != null && session.user.nick == post.user.nick && post.isEditable && !locked) binding.actionRow.visibility = View.VISIBLE else binding.actionRow.visibility = View.GONE
+            if (post.user != null && session != null && session.account != null && session.account.nick == post.user.nick && post.isEditable && !locked) binding.actionRow.visibility = View.VISIBLE else binding.actionRow.visibility = View.GONE
             // Citing is hidden in locked topics.
             binding.cite.visibility = if (locked) View.GONE else View.VISIBLE
             bindPostBody(binding, post)
@@ -198,11 +198,11 @@ class TopicPostsAdapter(
         val s = CiteParser.parse(text)
         if (!s.isMatched) {
             binding.dateText.visibility = View.VISIBLE
-            binding.dateText.setTextHtml(HtmlFormatter.format(context, text))
+            binding.dateText.setTextHtml(HtmlFormatter.replaceEmoticonsInString(context, text))
             binding.dateText.setOnLinkClickListener(this)
         } else {
-            if (s.commentBegin.isNotEmpty()) {
-                binding.dateText.setTextHtml(HtmlFormatter.format(context, s.commentBegin))
+            if (s.before.isNotEmpty()) {
+                binding.dateText.setTextHtml(HtmlFormatter.replaceEmoticonsInString(context, s.before))
                 binding.dateText.setOnLinkClickListener(this)
                 binding.dateText.visibility = View.VISIBLE
             }
@@ -212,16 +212,16 @@ class TopicPostsAdapter(
             binding.authorText.setTextHtml(s.after)
             binding.authorText.setOnLinkClickListener(this)
             binding.infoPanel.visibility = View.VISIBLE
-            if (s.commentEnd.isNotEmpty()) {
+            if (s.tail.isNotEmpty()) {
                 binding.sizeText.visibility = View.VISIBLE
-                binding.sizeText.setTextHtml(HtmlFormatter.format(context, s.commentEnd))
+                binding.sizeText.setTextHtml(HtmlFormatter.replaceEmoticonsInString(context, s.tail))
                 binding.sizeText.setOnLinkClickListener(this)
             }
         }
     }
 
     private fun createPopupMenu(view: View, post: ForumPost): PopupWindow {
-        return PopupWindow(context, view, {}, PopupWindow.PopupItem(context.getString(R.string.edit), R.drawable.ic_edit, { listener.onPostEdit(post) }), PopupWindow.PopupItem(context.getString(R.string.report), R.drawable.ic_info, { listener.onPostReport(post) }))
+        return PopupWindow(context, view, {}, PopupWindow.PopupItem(context.getString(R.string.report), R.drawable.ic_info, { listener.onPostEdit(post) }), PopupWindow.PopupItem(context.getString(R.string.action_block), R.drawable.ic_edit, { listener.onPostReport(post) }))
     }
 
     private fun bindClickListeners(binding: ForumTopicpostsPostBinding, post: ForumPost) {

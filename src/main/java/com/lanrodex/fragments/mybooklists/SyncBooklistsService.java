@@ -1,8 +1,8 @@
 package com.lanrodex.fragments.mybooklists;
 
 import app.api.AppUrls;
-import parsing.ResponseParser;
-import storage.ConnectionManager;
+import parser.ResponseParser;
+import app.storage.LibraryCore;
 
 import android.app.Activity;
 import android.app.Service;
@@ -40,7 +40,7 @@ import java.util.concurrent.Callable;
  * Runs one sync of booklists and the user's books into the local database per start. The static
  * syncing flag keeps a second start from issuing requests while a sync is in flight.
  */
-public class SyncBooklistsService extends Service implements ConnectionManager.ResponseCallback {
+public class SyncBooklistsService extends Service implements LibraryCore.ResponseCallback {
 	private static boolean syncing;
 	private static final String booklistsUrl = AppUrls.apiBaseUrl + "/Booklist/GetUserBooklists/";
 	private static final String allBooksUrl = AppUrls.apiBaseUrl + "/Booklist/GetAllUsersBooks/";
@@ -162,20 +162,20 @@ public class SyncBooklistsService extends Service implements ConnectionManager.R
 		private HashMap<Booklist, ArrayList<Book>> booksByBooklist = new HashMap<>();
 
 		private void fetchBooklists() {
-			ResponseParser responseParser = new ResponseParser(booklistsResponse.getBody());
+			ResponseParser responseParser = new ResponseParser(booklistsResponse.getJson());
 			// On a parse error the field stays null, and doInBackground then skips persisting.
 			if (responseParser.hasError()) return;
 			booklists = ((ResponseObject) responseParser.getResult()).getBooklists();
 		}
 
 		private void fetchBooks() {
-			ResponseParser responseParser = new ResponseParser(booksResponse.getBody());
+			ResponseParser responseParser = new ResponseParser(booksResponse.getJson());
 			if (responseParser.hasError()) return;
 			books = ((ResponseObject) responseParser.getResult()).getBooks();
 		}
 
 		private void cacheRecommendedBooks() {
-			ResponseParser responseParser = new ResponseParser(recommendedResponse.getBody());
+			ResponseParser responseParser = new ResponseParser(recommendedResponse.getJson());
 			if (responseParser.hasError()) return;
 			getApp().getSession().setRecommendedBooks(((ResponseObject) responseParser.getResult()).getBooks());
 		}

@@ -93,7 +93,6 @@ public class CommentsFragment extends BaseListFragment implements AbsListView.On
 	private void restoreState(Bundle savedInstanceState) {
 		if (savedInstanceState == null) return;
 		allLoaded = savedInstanceState.getBoolean("isAllCommentsLoaded");
-		loadingMore = savedInstanceState.getBoolean("loadingMore");
 		// The restored list replaces the field before initViews builds the adapter on it, so the
 		// adapter shows the saved items.
 		comments = savedInstanceState.getParcelableArrayList("items");
@@ -232,12 +231,12 @@ public class CommentsFragment extends BaseListFragment implements AbsListView.On
 
 	@Override
 	public void onCommentEdit(Comment comment) {
-		UserReportDialog.Companion.show(requireActivity(), comment);
+		UserReportDialog.Companion.startForComment(requireActivity(), comment);
 	}
 
 	@Override
 	public void onCommentDelete(Comment comment) {
-		UserBlockDialog.Companion.show(requireActivity(), comment);
+		UserBlockDialog.Companion.startForComment(requireActivity(), comment);
 	}
 
 	@Override

@@ -88,8 +88,8 @@ abstract class BooklistDetailAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        // Uses the item's d() value as the stable id; a position with no item fails here.
-        return getItem(position)!!.d()
+        // A book row's id is its book's, a header's its text's; a position with no item fails here.
+        return getItem(position)!!.let { it.book?.id?.toLong() ?: it.text.hashCode().toLong() }
     }
 
     override fun getPositionForSection(sectionIndex: Int): Int {
@@ -127,7 +127,7 @@ abstract class BooklistDetailAdapter(
     }
 
     private fun isHeader(dataItemPosition: Int): Boolean {
-        return callback.getItems()!![dataItemPosition].f()
+        return callback.getItems()!![dataItemPosition].isHeader
     }
 
     protected fun loadCover(url: String, imageView: com.lanrodex.booxylibrary.ui.widget.ImageView, heldUpUrl: String?, placeHolder: View?){
@@ -145,14 +145,14 @@ abstract class BooklistDetailAdapter(
     // Section letter of an item: '#' below A, '⋮' above Z
     private fun sectionCharOf(item: BooklistDetailAdapterItem): Char{
         val section: String =
-            if(item.f()) item.e()
+            if(item.isHeader) item.text
             else{
                 when(callback.getGroupBy()){
                     // A book with no authors list goes to the '⋮' section.
-                    GroupBy.Author -> if(item.c().authors != null) item.c().authors[0].surname else "⋮"
-                    GroupBy.Name -> item.c().name
-                    GroupBy.Genre -> item.c().categories[0].name
-                    GroupBy.Other -> item.c().name
+                    GroupBy.Author -> if(item.book.authors != null) item.book.authors[0].surname else "⋮"
+                    GroupBy.Name -> item.book.name
+                    GroupBy.Genre -> item.book.categories[0].name
+                    GroupBy.Other -> item.book.name
                 }
             }
         val character = Normalizer.normalize(section.uppercase(Locale.getDefault())[0].toString(), Normalizer.Form.NFD)[0]
@@ -180,7 +180,7 @@ abstract class BooklistDetailAdapter(
                 override fun getSpanSize(position: Int): Int {
                     // Header items span the whole row; data items and out-of-range positions take
                     // one column.
-                    val param = if(position < 0 || position > callback.getItems()!!.size - 1 || !callback.getItems()!![position].f()) 1 else getSpanCount()
+                    val param = if(position < 0 || position > callback.getItems()!!.size - 1 || !callback.getItems()!![position].isHeader) 1 else getSpanCount()
                     return param
                 }
             }

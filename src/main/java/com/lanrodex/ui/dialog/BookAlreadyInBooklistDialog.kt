@@ -61,7 +61,7 @@ class BookAlreadyInBooklistDialog(
     private fun generateBooklistView(booklist: Booklist, container: ViewGroup): View{
         val bind = LinearImageTextBinding.inflate(layoutInflater, container, false)
         // Each row shows the booklist's pressed-state icon beside its name.
-        bind.icon.setImageResource(BooklistHelper.getPressedIcon(booklist))
+        bind.icon.setImageResource(BooklistHelper.getBooklistIconPressed(booklist))
         bind.label.text = booklist.name
 
         return bind.root

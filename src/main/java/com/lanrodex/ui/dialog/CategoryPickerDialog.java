@@ -154,12 +154,12 @@ public class CategoryPickerDialog extends DialogFragment implements TextWatcher 
 
 	/**
 	 * Copies allCategories so removing entries never changes the caller's list. Matching is by id,
-	 * so equal ids count as the same category. selectedCategories must not be null here, even when
-	 * excludeSelected is false. It is used only for exclusion; it is not stored as the checked
-	 * set.
+	 * so equal ids count as the same category. selectedCategories must not be null when
+	 * excludeSelected is true. It is also kept as the checked set.
 	 */
 	public void setCategories(ArrayList<Category> allCategories, ArrayList<Category> selectedCategories, boolean excludeSelected){
 		this.categories = new ArrayList<>(allCategories);
+		this.selectedCategories = selectedCategories;
 
 		if(excludeSelected && !selectedCategories.isEmpty()){
 			Iterator<Category> iterator = this.categories.iterator();

@@ -100,7 +100,7 @@ public abstract class DialogFragment extends androidx.fragment.app.DialogFragmen
 
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
-        fragmentManager.g0();
+        fragmentManager.executePendingTransactions();
         if (this.isAdded()) return;
         try {
             super.show(fragmentManager, tag);

@@ -93,7 +93,7 @@ public class SelectImportSourceDialog extends DialogFragment {
 
     @Override
     protected String getDialogTag() {
-        return SelectBooklistDialog.class.getName();
+        return SelectImportSourceDialog.class.getName();
     }
 
     @Override

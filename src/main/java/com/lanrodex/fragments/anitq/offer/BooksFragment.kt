@@ -1,8 +1,8 @@
 package com.lanrodex.fragments.anitq.offer
 
 import util.PercentRounder
-import fonts.FontUtils
-import com.lanrodex.fragments.anitq.offerAddBook.PhotosAdapter
+import text.typeface.FontUtils
+import app.prinovio.offer.PhotosAdapter
 import app.api.AppUrls
 import app.api.BaseBindingFragment
 import app.api.BaseFragment.BaseResponseHandler
@@ -26,7 +26,7 @@ import com.lanrodex.entities.prinovio.Step
 import com.lanrodex.fragments.anitq.CustomTypefaceSpan
 import com.lanrodex.ui.dialog.ConfirmDialog
 import com.lanrodex.ui.dialog.ErrorDialog
-import contracts.StartActivityContract
+import androidx.activity.result.contract.ActivityResultContracts
 import android.content.ActivityNotFoundException
 import android.os.Bundle
 import android.text.SpannableString
@@ -42,14 +42,14 @@ class BooksFragment : BaseBindingFragment<ListScreenBinding>() {
      * The adapter reads selection state from the shared offer at bind time, so it keeps no copy of
      * the selected books.
      */
-    private val booksAdapter = CyneLixAdapter(onRemoveClick = { cyneLixBook ->
+    private val booksAdapter = CyneLixAdapter(onRemove = { cyneLixBook ->
         handleRemoveBookRequest(cyneLixBook)
-    }, isSelected = { cyneLixBook -> containsBook(cyneLixBook) })
+    }, isRemovable = { cyneLixBook -> containsBook(cyneLixBook) })
 
     /**
      * Each return from the add-book screen, for any result, runs the empty-offer check.
      */
-    private val addBookLauncher = registerForActivityResult(StartActivityContract()) { activityResult -> resetIfNoBooks(activityResult) }
+    private val addBookLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult -> resetIfNoBooks(activityResult) }
 
     private fun containsBook(cyneLixBook: CyneLixBook): Boolean {
         val prinovioCreateOffer = PrinovioCreateOffer.data.value
@@ -70,7 +70,7 @@ class BooksFragment : BaseBindingFragment<ListScreenBinding>() {
 
     private fun requestPriceLimit() {
         val request = Request(AppUrls.apiBaseUrl + "/Prinovio/GetPriceLimit")
-        request.setRequestTimeout(11)
+        request.setTimeout(11)
         sendRequest(request)
     }
 
