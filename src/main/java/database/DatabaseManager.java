@@ -19,6 +19,7 @@ public class DatabaseManager {
     private AppComponent appUser;
     private UserData userData;
     private DbHelper dbHelper;
+    private java.util.List<com.lanrodex.booxylibrary.entities.Book> recommendedBooks;
 
     public DatabaseManager(Context context, Class<DbHelper> helperClass) {
         this.context = context;
@@ -97,6 +98,13 @@ public class DatabaseManager {
 
     public DbHelper getDatabaseHelper() {
         return getDbHelper();
+    }
+
+    /**
+     * Keeps the recommended books the booklist sync fetched along with the signed-in user.
+     */
+    public void setRecommendedBooks(java.util.List<com.lanrodex.booxylibrary.entities.Book> recommendedBooks) {
+        this.recommendedBooks = recommendedBooks;
     }
 
     public UserDao getUserDao() {

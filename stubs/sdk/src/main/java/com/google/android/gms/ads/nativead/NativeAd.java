@@ -20,6 +20,8 @@ public abstract class NativeAd {
 
     public abstract void destroy();
 
+    public abstract long getPlacementId();
+
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd ad);
     }
