@@ -45,13 +45,12 @@ public class AuthorBioFragment extends AuthorTabFragment {
    private void showLifestory() {
       StringBuilder builder = new StringBuilder();
       String lifestory = this.getAuthor().getLifestory();
-      if (lifestory != null) {
+      // The trailing blank lines follow a life story only, so an author without one gets the
+      // prompt below.
+      if (lifestory != null && !lifestory.isEmpty()) {
          builder.append(lifestory);
+         builder.append("\n\n");
       }
-
-      // The trailing blank lines are always added, so the view holds at least "\n\n" even when the
-      // author has no life story.
-      builder.append("\n\n");
       this.lifestoryView.setText(builder);
       // With no life story, offer the user a way to write one
       if (this.lifestoryView.getText().toString().isEmpty()) {

@@ -1,6 +1,6 @@
 package app.author;
 
-import adapters.BaseBookAdapter;
+import app.adapters.BookAdapter;
 import app.ui.binding.ProgressRowBinding;
 import app.api.AdLoader;
 import app.api.AppUrls;
@@ -38,7 +38,7 @@ import java.util.function.Consumer;
  * Tab listing the author's books, ordered by title or by original year, with up to two native ads
  * cached for the adapter and a background-loaded map of books to booklists.
  */
-public class AuthorBooksFragment extends AuthorTabFragment implements BaseBookAdapter.BookAdapterListener {
+public class AuthorBooksFragment extends AuthorTabFragment implements BookAdapter.Callback {
 
    private ArrayList books;
    private BookListAdapter booksAdapter;
@@ -300,7 +300,7 @@ public class AuthorBooksFragment extends AuthorTabFragment implements BaseBookAd
    }
 
    @Override
-   public SparseArray getYearCache() {
+   public SparseArray getBookListsById() {
       return this.yearCache;
    }
 
@@ -318,15 +318,15 @@ public class AuthorBooksFragment extends AuthorTabFragment implements BaseBookAd
       super.onDestroy();
    }
 
-   private class BookListAdapter extends BaseBookAdapter {
+   private class BookListAdapter extends BookAdapter {
 
-      public BookListAdapter(Context context, ArrayList list, BaseBookAdapter.BookAdapterListener listener) {
+      public BookListAdapter(Context context, ArrayList list, BookAdapter.Callback listener) {
          super(context, list, listener);
       }
 
       @Override
-      protected void bindBookView(ProgressRowBinding row, Book book) {
-         super.bindBookView(row, book);
+      protected void bindBook(ProgressRowBinding row, Book book) {
+         super.bindBook(row, book);
          // In year order the title text is replaced by a template with the year filled in, or a
          // fallback string when the year is 0; e.g. year 1954 becomes the template with "{year}"
          // set to "1954".

@@ -1,6 +1,6 @@
 package app.author;
 
-import adapters.CommentAdapter;
+import app.adapters.CommentsAdapter2;
 import app.api.AdLoader;
 import app.api.AppUrls;
 
@@ -39,10 +39,10 @@ import java.util.function.Consumer;
  * Tab listing comments on the author, loaded page by page while scrolling, with a default or time
  * order, a write-comment entry in the header and up to two cached native ads.
  */
-public class AuthorCommentsFragment extends AuthorTabFragment implements AbsListView.OnScrollListener, CommentAdapter.CommentAdapterListener {
+public class AuthorCommentsFragment extends AuthorTabFragment implements AbsListView.OnScrollListener, CommentsAdapter2.CommentsListener {
 
    private ArrayList comments;
-   private CommentAdapter adapter;
+   private CommentsAdapter2 adapter;
    private ListView listView;
    TextView defaultOrderButton;
    TextView timeOrderButton;
@@ -87,7 +87,7 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
       };
    }
 
-   static CommentAdapter getCommentsAdapter(AuthorCommentsFragment fragment) {
+   static CommentsAdapter2 getCommentsAdapter(AuthorCommentsFragment fragment) {
       return fragment.adapter;
    }
 
@@ -181,7 +181,7 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
       this.setContentLayout(2131559025);
       this.listView = (ListView)this.findViewInContent(2131363375);
       this.listView.setFooterDividersEnabled(false);
-      this.adapter = new CommentAdapter(this.getActivityInstance(), this);
+      this.adapter = new CommentsAdapter2(this.getActivityInstance(), this);
       this.headerView = this.buildHeaderView();
       this.listView.addHeaderView(this.headerView);
       this.footerView = this.buildFooterView();
@@ -291,7 +291,7 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
    }
 
    @Override
-   public void onUserClick(User user) {
+   public void onUserClicked(User user) {
       UserActivity.startUserProfile(this.getActivityInstance(), user);
    }
 
@@ -301,7 +301,7 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
    }
 
    @Override
-   public void onBlockComment(Comment comment) {
+   public void onDeleteComment(Comment comment) {
       UserBlockDialog.Companion.startForComment(this.requireActivity(), comment);
    }
 

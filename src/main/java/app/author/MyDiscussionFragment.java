@@ -98,7 +98,7 @@ public class MyDiscussionFragment
 
             removeFooterIfAllLoaded();
             loading = false;
-            showContent();
+            showDiscussionContent();
         }
     }
 
@@ -144,9 +144,9 @@ public class MyDiscussionFragment
         // This flag is only restored from saved state and is never set to true in this class.
         if (!myDiscussionRequested){
             newDiscussionInput.setText("");
-            showContent();
+            showDiscussionContent();
         }else{
-            showLoading();
+            showDiscussionLoading();
         }
         return headerView;
     }
@@ -160,7 +160,7 @@ public class MyDiscussionFragment
         return AppUrls.apiBaseUrl + "/AuthorItems/GetDiscussion/"+String.valueOf(getAuthor().getId());
     }
 
-    private void showContent() {
+    private void showDiscussionContent() {
         // Views exist only after createHeaderView, so calls made earlier do nothing.
         if (loadingView == null || contentView ==null) return;
         // The views are swapped only when loading is showing, so calling this again is harmless.
@@ -227,7 +227,7 @@ public class MyDiscussionFragment
     private void clearAllLoaded(){
         setAllLoaded(false);
     }
-    private void showLoading() {
+    private void showDiscussionLoading() {
         if (loadingView == null || contentView ==null) return;
         if (isContentShown()){
             loadingView.setVisibility(View.VISIBLE);

@@ -367,9 +367,9 @@ public class RatingsFragment extends AuthorTabFragment implements AbsListView.On
     private NativeAd nativeAd = null ;
 
     @Override
-    protected void onViewCreated(Bundle savedInstanceState)
+    protected void onViewReady(Bundle savedInstanceState)
     {
-        super.onViewCreated(savedInstanceState);
+        super.onViewReady(savedInstanceState);
         restoreState(savedInstanceState);
         initViews() ;
     }

@@ -188,7 +188,7 @@ public class MyInsertionsFragment extends HostFragment implements InsertionAdapt
         });
     }
 
-    private void showLoading(){
+    private void showInsertionsLoading(){
         setContentLayout(R.layout.progress);
     }
 
@@ -211,7 +211,7 @@ public class MyInsertionsFragment extends HostFragment implements InsertionAdapt
             bindViews();
             setupListeners();
         }else{
-            showLoading();
+            showInsertionsLoading();
         }
     }
 

@@ -131,7 +131,7 @@ public abstract class BooklistDetailFragment extends ScaffoldFragment implements
     }
 
     private void onAddBookScanClick(View v) {
-        AddBookScanActivity.startForBooklist(getActivityInstance(), this.booklist);
+        AddBookScanActivity.Companion.startWithBooklist(getActivityInstance(), this.booklist);
     }
 
     private void onBorrowedBookClick(View view, int position, Book book) {

@@ -4,6 +4,7 @@ import app.api.AppUrls;
 import app.api.BaseFragment;
 import app.db.helper.BooklistHelper;
 import app.storage.ImageLoader;
+import com.lanrodex.booxylibrary.entities.User;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -192,6 +193,16 @@ public class ClubDetailFragment extends ClubFragment {
         container.addView(view);
     }
 
+    /** The club's newest members, one reader item each. */
+    private void showReaders(ViewGroup readersContainer) {
+        if (getClub().getNewestMembers() == null) {
+            return;
+        }
+        for (User user : getClub().getNewestMembers()) {
+            readersContainer.addView(createReaderItem(user, readersContainer));
+        }
+    }
+
     private void addJoinPanel() {
         View view = getLayoutInflater().inflate(R.layout.panel_join_reading, container, false);
         TextView infoText = (TextView) view.findViewById(R.id.txtJoinReadingInfo);
@@ -358,8 +369,8 @@ public class ClubDetailFragment extends ClubFragment {
             layAddToBookList.setVisibility(View.VISIBLE);
             layProgress.setVisibility(View.GONE);
         } else {
-            layAddToBookList.setVisibility(View.VISIBLE);
-            layProgress.setVisibility(View.GONE);
+            layAddToBookList.setVisibility(View.GONE);
+            layProgress.setVisibility(View.VISIBLE);
         }
 
         // A zero book id means the club book has no row in the user's booklist, so the

@@ -306,11 +306,11 @@ public abstract class ClubFragment extends ScaffoldFragment {
 
         // Timeouts set on requests double as response tags: join uses 1, read uses 2 and the
         // booklist add uses 3. A new request type needs a distinct value to route correctly.
-        if (response.getStatus() == 1) {
+        if (response.getRequestTimeout() == 1) {
             new ClubFragment.JoinClubHandler(response).process();
-        } else if (response.getStatus() == 2) {
+        } else if (response.getRequestTimeout() == 2) {
             new ClubFragment.ReadActualBookHandler(response).process();
-        } else if (response.getStatus() == 3) {
+        } else if (response.getRequestTimeout() == 3) {
             new ClubFragment.AddBookToBooklistHandler(response).process();
         }
     }

@@ -180,9 +180,9 @@ public class ClubReadersFragment extends ClubFragment {
     public void onResponse(Response response) {
         super.onResponse(response);
 
-        // Status 300 tags reader-page responses; other statuses go to the handlers in ClubFragment
+        // Timeout 300 tags reader-page responses; other tags go to the handlers in ClubFragment
         // through super.onResponse.
-        if (response.getStatus() == 300) {
+        if (response.getRequestTimeout() == 300) {
             new ReadersResponseHandler(response).process();
         }
     }

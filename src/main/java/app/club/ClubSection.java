@@ -13,7 +13,7 @@ public enum ClubSection {
     overview(ClubDetailFragment.class, R.string.club_detail),
     discussion(HistoryItemFragment.class, R.string.discussion),
     readers(ClubReadersFragment.class, R.string.title_club_readers),
-    voting(BookActivityCallbacks.class, R.string.title_voting),
+    voting(ClubVotingFragment.class, R.string.title_voting),
     history(ClubHistoryFragment.class, R.string.history_pages);
 
     Class fragmentClass;

@@ -40,6 +40,10 @@ public abstract class BaseListFragment extends ScaffoldFragment {
     }
 
     public boolean isListScrolledToTop() {
+        return canScrollUp();
+    }
+
+    public boolean canScrollUp() {
         return true;
     }
 

@@ -66,7 +66,7 @@ public class EvviRixFragment extends BaseListFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("books", books);
+        outState.putParcelableArrayList("books", books);
         outState.putBoolean("requested", requested);
         outState.putBoolean("received", received);
     }
@@ -79,8 +79,7 @@ public class EvviRixFragment extends BaseListFragment {
         if (outState == null) {
             return;
         }
-        // Saved with putSerializable but read back as a parcelable list; both go through the same
-        // Bundle key, so the key names here must stay in step with onSaveInstanceState.
+        // The key names here must stay in step with onSaveInstanceState.
         books = outState.getParcelableArrayList("books");
         requested = outState.getBoolean("requested");
         received = outState.getBoolean("received");

@@ -41,7 +41,7 @@ public class UserFriendsFragment extends BaseListFragment {
 		protected void handleResponse(ResponseObject responseObject) {
 			friends.addAll(responseObject.getUsers());
 			received = true;
-			showContent();
+			showFriendsContent();
 		}
 	}
 	private View createEmptyView() {
@@ -75,7 +75,7 @@ public class UserFriendsFragment extends BaseListFragment {
 	 * Called both when the view is ready and when the response arrives. The requested flag makes
 	 * sure the request is sent only once.
 	 */
-	private void showContent() {
+	private void showFriendsContent() {
 		// A response that arrives after the fragment is detached must not touch any views.
 		if (getActivity() == null) {
 			return;
@@ -109,7 +109,7 @@ public class UserFriendsFragment extends BaseListFragment {
 	protected void onViewReady(Bundle savedInstanceState) {
 		super.onViewReady(savedInstanceState);
 		restoreState(savedInstanceState);
-		showContent();
+		showFriendsContent();
 	}
 	@Override
 	public boolean isListScrolledToTop() {
@@ -123,9 +123,7 @@ public class UserFriendsFragment extends BaseListFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Written as serializable but read with getParcelableArrayList. The saved list must also
-		// work as a parcelable list for the restore to succeed.
-		outState.putSerializable("friends", friends);
+		outState.putParcelableArrayList("friends", friends);
 		outState.putBoolean("requested", requested);
 		outState.putBoolean("received", received);
 	}

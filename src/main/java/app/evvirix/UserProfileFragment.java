@@ -581,7 +581,7 @@ public class UserProfileFragment extends BaseListFragment implements AbsListView
             ssb.append(" (");
             ssb.append(String.valueOf(goalPercent));
             ssb.append("%)");
-            CharSequence progress = ReadingGoalFragment.Companion.formatPercent(requireContext(), goalPercent);
+            CharSequence progress = ReadingGoalFragment.Companion.formatDaysMessage(requireContext(), goalPercent);
             tvGoal.setText(ssb);
             pbGoal.setProgress(goalPercent);
             tvGoalPercent.setText(progress);
