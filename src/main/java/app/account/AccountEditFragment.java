@@ -357,7 +357,6 @@ public class AccountEditFragment extends BaseSettingsFragment implements TextWat
             }
             showAvatar(savePath);
             uploadPhoto(savePath);
-            hideLoading();
         }
     }
 

@@ -2,7 +2,7 @@ package app.account;
 
 import app.api.ScaffoldFragment;
 
-import app.core.AppComponent;
+import database.AppComponent;
 
 import android.os.Bundle;
 
@@ -13,7 +13,7 @@ public abstract class BaseSettingsFragment extends ScaffoldFragment {
 	private AppComponent c;
 
 	private void initComponent() {
-		c = getApp().getComponentHolder().getComponent();
+		c = getApp().getComponentHolder().getAppUser();
 	}
 	
 	@Override protected void markViewCreated(Bundle savedInstanceState) {

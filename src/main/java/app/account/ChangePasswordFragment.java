@@ -124,7 +124,7 @@ public class ChangePasswordFragment extends BaseSettingsFragment {
                 // credential matches it.
                 String password = AppUtils.hashString(ChangePasswordFragment.this.newPasswordInput.getText().toString());
                 LoginLanrodexService loginService = (LoginLanrodexService) service;
-                loginService.savePassword(password);
+                loginService.updatePassword(password);
             }
             // The fields are cleared only after a successful change, so input stays in place after
             // an error.

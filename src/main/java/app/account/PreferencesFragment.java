@@ -10,7 +10,7 @@ import app.settings.ColorThemeFragment;
 import app.settings.HomeScreenFragment;
 import app.settings.LanguageFragment;
 import app.settings.NotificationFragment;
-import app.settings.SettingsTabFragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * 系统设置外层Fragment, 包含多个标签
@@ -39,9 +39,9 @@ public class PreferencesFragment extends BaseSettingsFragment {
 		/**
 		 * Builds a new tab through its no-argument constructor. Returns null if that fails.
 		 */
-		SettingsTabFragment createFragment(){
+		app.settings.BaseSettingsFragment createFragment(){
 			try {
-				return (SettingsTabFragment) fragmentClass.newInstance();
+				return (app.settings.BaseSettingsFragment) fragmentClass.newInstance();
 			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
@@ -66,13 +66,13 @@ public class PreferencesFragment extends BaseSettingsFragment {
 		// The class's simple name is used as the fragment tag, so a tab class may appear only once
 		// in this enum.
 		String tag = fragmentClass.getSimpleName();
-		SettingsTabFragment f = (SettingsTabFragment) getFragmentManager().k0(tag);
+		app.settings.BaseSettingsFragment f = (app.settings.BaseSettingsFragment) getFragmentManager().findFragmentByTag(tag);
 		// An existing fragment found under the same tag is reused instead of adding a second one.
 		if (f == null) {
 			f = t.createFragment();
 		} 
 
-		getFragmentManager().p().p(t.containerId, f, tag).h();
+		getFragmentManager().beginTransaction().replace(t.containerId, f, tag).commitAllowingStateLoss();
 	}
 
 	private void addAllTabs() {
@@ -97,7 +97,7 @@ public class PreferencesFragment extends BaseSettingsFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		PreferencesFragment f = (PreferencesFragment) getFragmentManager().k0(PreferenceTab.homeScreen.fragmentClass.getSimpleName());
+		Fragment f = getFragmentManager().findFragmentByTag(PreferenceTab.homeScreen.fragmentClass.getSimpleName());
 		if (f != null) {
 			f.onActivityResult(requestCode, resultCode, data);
 		}

@@ -8,7 +8,7 @@ import app.R;
  * Each settings page, paired with its fragment class and title string resource.
  */
 public enum SettingsPage {
-	basicInfo(BasicInfoFragment.class, R.string.register_profile), 
+	basicInfo(AccountEditFragment.class, R.string.register_profile), 
 	changePassword(ChangePasswordFragment.class, R.string.change_password), 
 	preferences(PreferencesFragment.class, R.string.function_settings),
 	deleteAccount(DeleteAccountFragment.class, R.string.delete_account);

@@ -7,7 +7,7 @@ import com.lanrodex.booxylibrary.connection.Response;
 
 public class AllArticlesFragment extends ArticleListFragment
 {
-	private final static String articlesUrl = AppUrls.BASE_URL + "/Article/GetArticles";
+	private final static String articlesUrl = AppUrls.apiBaseUrl + "/Article/GetArticles";
 
 	@Override
 	protected Request buildRequest()

@@ -6,13 +6,14 @@ import app.api.ScaffoldFragment;
 import app.files.AppUtils;
 import app.files.DateFormatter;
 
-import app.webview.DarkModeHelper;
-import app.webview.FeatureFlags;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -38,9 +39,9 @@ public class ArticleDetailFragment extends ScaffoldFragment
 	private boolean requested;
 	private boolean contentLoaded;
 
-	private final static String newsUrl = AppUrls.BASE_URL + "/Article/GetNewsById/";
-	private final static String reviewUrl = AppUrls.BASE_URL + "/Article/GetReviewById/";
-	private final static String publisherNewsUrl = AppUrls.BASE_URL + "/Publisher/GetNewsDetail/";
+	private final static String newsUrl = AppUrls.apiBaseUrl + "/Article/GetNewsById/";
+	private final static String reviewUrl = AppUrls.apiBaseUrl + "/Article/GetReviewById/";
+	private final static String publisherNewsUrl = AppUrls.apiBaseUrl + "/Publisher/GetNewsDetail/";
 
 	private String buildContentHtml()
 	{
@@ -182,7 +183,7 @@ public class ArticleDetailFragment extends ScaffoldFragment
 	@Override
 	public void markViewCreated(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
+		super.markViewCreated(savedInstanceState);
 
 		restoreArticle(savedInstanceState);
 		showContent();
@@ -217,7 +218,8 @@ public class ArticleDetailFragment extends ScaffoldFragment
 			article = restored;
 	};
 
-	private void showContent()
+	@Override
+	public void showContent()
 	{
 		if (article == null)
 		{
@@ -262,13 +264,13 @@ public class ArticleDetailFragment extends ScaffoldFragment
         
 		if (nightMode == Configuration.UI_MODE_NIGHT_YES)
 		{
-			if (FeatureFlags.isEnabled("ALGORITHMIC_DARKENING"))
+			if (Build.VERSION.SDK_INT >= 33)
 			{
-				DarkModeHelper.setAlgorithmicDarkening(webSettings, true);
+				webSettings.setAlgorithmicDarkeningAllowed(true);
 			}
-			else if (FeatureFlags.isEnabled("FORCE_DARK"))
+			else if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK))
 			{
-				DarkModeHelper.setForceDark(webSettings, 2);
+				WebSettingsCompat.setForceDark(webSettings, 2);
 			}
 		}
 		

@@ -23,9 +23,9 @@ public class ExternalBlogsFragment extends BaseListFragment implements BlogPostA
 {
 	ArrayList items = new ArrayList<ExternalBlogPost>();
 
-	private final static String postsUrl = AppUrls.BASE_URL + "/ExternalBlog/GetPosts";
-	private final static String followUrl = AppUrls.BASE_URL + "/ExternalBlog/Follow/";
-	private final static String unfollowUrl = AppUrls.BASE_URL + "/ExternalBlog/DeleteFollow/";
+	private final static String postsUrl = AppUrls.apiBaseUrl + "/ExternalBlog/GetPosts";
+	private final static String followUrl = AppUrls.apiBaseUrl + "/ExternalBlog/Follow/";
+	private final static String unfollowUrl = AppUrls.apiBaseUrl + "/ExternalBlog/DeleteFollow/";
 
 	@Override
 	protected void markViewCreated(Bundle saveInstanceState)
@@ -131,7 +131,7 @@ public class ExternalBlogsFragment extends BaseListFragment implements BlogPostA
 	@Override
 	public void onPostOpened(ExternalBlogPost post)
 	{
-		String url = AppUrls.BLOG_URL + post.getId();
+		String url = AppUrls.blogUrl + post.getId();
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		startActivity(intent);

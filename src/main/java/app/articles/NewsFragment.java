@@ -7,7 +7,7 @@ import com.lanrodex.booxylibrary.connection.Response;
 
 public class NewsFragment extends ArticleListFragment
 {
-	private final static String filteredArticlesUrl = AppUrls.BASE_URL + "/Article/GetFilteredArticles";
+	private final static String filteredArticlesUrl = AppUrls.apiBaseUrl + "/Article/GetFilteredArticles";
 
 	@Override
 	public void onResponse(Response response)

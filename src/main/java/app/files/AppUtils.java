@@ -205,12 +205,11 @@ public abstract class AppUtils {
     }
 
     /**
-     * Returns false whenever App.isDebugMode() is false, whatever the process state. Otherwise the
-     * check is true only when this process's importance is at foreground level or more important.
+     * True only when this process's importance is at foreground level or more important.
      */
     public static boolean isAppInForeground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (!App.isDebugMode() || activityManager == null || activityManager.getRunningAppProcesses() == null) {
+        if (activityManager == null || activityManager.getRunningAppProcesses() == null) {
             return false;
         }
         for (ActivityManager.RunningAppProcessInfo processInfo : activityManager.getRunningAppProcesses()) {

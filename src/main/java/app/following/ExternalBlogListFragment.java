@@ -130,7 +130,7 @@ public class ExternalBlogListFragment extends FollowingListFragment {
         private void bindView(ExternalBlogViewHolder holder, View view, final ExternalBlog externalBlog) {
             holder.nameView.setText(externalBlog.getName());
 
-            loadImage(externalBlog, holder.cover);
+            loadImage(app.files.AppUtils.externalBlogLogoUrl(externalBlog), holder.cover);
 
             // A new listener is set on every bind so a recycled row deletes the blog it now shows,
             // not an earlier one.

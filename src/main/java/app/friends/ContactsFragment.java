@@ -98,7 +98,7 @@ public class ContactsFragment extends FriendsPageFragment {
         showProgress();
 
         // Send kod to server
-        String url = AppUrls.BASE_URL + "/Account/VerifyNumber/" + codeInput.getText().toString().trim();
+        String url = AppUrls.apiBaseUrl + "/Account/VerifyNumber/" + codeInput.getText().toString().trim();
         Request request = new Request(url);
         request.setMethod(0);
         // The timeout value doubles as a request tag: onResponse routes on 0, 10 and 20, so these
@@ -151,9 +151,7 @@ public class ContactsFragment extends FriendsPageFragment {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Re-sends the lookup, then clears requested and redraws; with state 0,
-                // updatePanels sends the lookup a second time.
-                requestNumberLookup();
+                // Clears requested and redraws; with state 0, updatePanels sends the lookup again.
                 requested = false;
                 updatePanels();
             }
@@ -208,7 +206,7 @@ public class ContactsFragment extends FriendsPageFragment {
         requested = true;
         showProgress();
 
-        String url = AppUrls.BASE_URL + "/Friend/GetUsersByPhoneNumbers/";
+        String url = AppUrls.apiBaseUrl + "/Friend/GetUsersByPhoneNumbers/";
         Request request = new Request(url);
         request.setMethod(1);
         request.setTimeout(0);
@@ -222,7 +220,7 @@ public class ContactsFragment extends FriendsPageFragment {
         showProgress();
 
         // Send number to server
-        String url = AppUrls.BASE_URL + "/Account/VerifyNumberSend/" + phone;
+        String url = AppUrls.apiBaseUrl + "/Account/VerifyNumberSend/" + phone;
         Request request = new Request(url);
         request.setMethod(0);
         request.setTimeout(10);

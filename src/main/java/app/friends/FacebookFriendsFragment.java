@@ -90,7 +90,7 @@ public class FacebookFriendsFragment extends FriendsPageFragment implements Face
 
     private void fetchFacebookFriends() {
         // The token is passed as a path segment of the GET URL.
-        String url = AppUrls.BASE_URL + "/Friend/GetFbFriends/" + accessToken;
+        String url = AppUrls.apiBaseUrl + "/Friend/GetFbFriends/" + accessToken;
         Request request = new Request(url);
         request.setMethod(0);
         sendRequest(request);
@@ -122,9 +122,9 @@ public class FacebookFriendsFragment extends FriendsPageFragment implements Face
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // callbackManager is null when a stored token was found, so any activity result in that
-        // case would throw here.
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        // callbackManager is null when a stored token was found.
+        if (callbackManager != null)
+            callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     private void showErrorDialog() {

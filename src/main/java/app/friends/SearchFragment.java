@@ -17,7 +17,7 @@ import com.lanrodex.entities.ResponseObject;
  */
 public class SearchFragment extends FriendsPageFragment {
 
-    private static final String searchUrl = AppUrls.BASE_URL + "/Search/FindByName/";
+    private static final String searchUrl = AppUrls.apiBaseUrl + "/Search/FindByName/";
 
     String query;
     boolean requested;

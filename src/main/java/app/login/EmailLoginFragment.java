@@ -51,7 +51,7 @@ public abstract class EmailLoginFragment extends AccountFragment {
         @Override
         protected void onPartialSuccess() {
             super.onPartialSuccess();
-            final int status = getResponse().getStatus();
+            final int status = getInfo().getStatus();
             // Status 52 has its own error code, 200; every other partial result reports -1.
             if(status == 52) {
                 notifyError(EmailLoginFragment.this, 200);

@@ -22,11 +22,7 @@ import java.util.Date;
 import java.util.List;
 
 public abstract class FacebookLoginFragment extends AccountFragment implements FacebookCallback<LoginResult> {
-    /**
-     * This is a one-element list holding the text "public_profile, email", not two separate
-     * permissions.
-     */
-    protected final List readPermissions = Arrays.asList("public_profile, email");
+    protected final List readPermissions = Arrays.asList("public_profile", "email");
 
     private class FacebookLoginResponseHandler extends ResponseProcessor {
         public FacebookLoginResponseHandler(Response resp) {

@@ -366,8 +366,8 @@ public class PaymentDetailsFragment extends BaseFragment {
         }
 
         @Override
-        protected void onSuccess() {
-            super.onSuccess();
+        protected void onFinished() {
+            super.onFinished();
             updateViewForState();
         }
 

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import app.adapters.LanguageAdapter;
-import app.storage.LibraryManager;
+import app.storage.LibraryCore;
 
 import com.lanrodex.R;
 import com.lanrodex.activities.StartActivity;
@@ -31,7 +31,7 @@ public class LanguageFragment extends BaseSettingsFragment {
         // app.
         if (currentLanguage == null || currentLanguage != language) {
             getPreferences().setLanguage(language);
-            LibraryManager.getInstance().syncUserData();
+            LibraryCore.getInstance().syncUserData();
             onSettingsChanged();
             // Cart contents are cleared when the language changes.
             ShoppingCart2.Companion.reset();

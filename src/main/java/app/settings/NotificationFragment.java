@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.notifications.NotificationPermission;
+import app.notifications.NotificationType;
 
 import com.lanrodex.R;
 import com.lanrodex.activities.NotificationSettingsActivity;
@@ -39,9 +39,9 @@ public class NotificationFragment extends BaseSettingsFragment {
     /**
      * Same bullet as appendLine; the flag decides whether a line break comes first.
      */
-    private String buildPermissionLine(NotificationPermission notificationPermission, boolean z) {
+    private String buildPermissionLine(NotificationType notificationPermission, boolean z) {
         StringBuilder sb = new StringBuilder();
-        String string = getResources().getString(notificationPermission.getTitleRes());
+        String string = getResources().getString(notificationPermission.getTitleResId());
         if (z) {
             sb.append("<br>");
         }
@@ -52,7 +52,7 @@ public class NotificationFragment extends BaseSettingsFragment {
     private void updateAllowedList() {
         StringBuilder sb = new StringBuilder();
         boolean isFirst = true;
-        for (NotificationPermission notificationPermission : NotificationPermission.values()) {
+        for (NotificationType notificationPermission : NotificationType.values()) {
             // Hidden kinds are never listed, even when enabled.
             if (!notificationPermission.isHidden() && getPushSettings().getSetting(notificationPermission).isEnabled()) {
                 sb.append(buildPermissionLine(notificationPermission, !isFirst));
