@@ -13,10 +13,7 @@ public enum AuthorTab
 {
     basicInfo(AuthorBioFragment.class, R.string.label_tab_bio, R.drawable.tab_icon_bio),
     books(AuthorBooksFragment.class, R.string.label_tab_books, R.drawable.tab_icon_books),
-    /**
-     * BaseFragment is cast to AuthorTabFragment in createFragment.
-     */
-    buy(BaseFragment.class, R.string.label_tab_buy, R.drawable.tab_icon_buy, true),
+    buy(ShopItemsFragment.class, R.string.label_tab_buy, R.drawable.tab_icon_buy, true),
     comments(AuthorCommentsFragment.class, R.string.label_tab_comments, R.drawable.tab_icon_comments),
     bazaar(AuthorBazaarFragment.class, R.string.label_tab_donations, R.drawable.tab_icon_donations, true),
     ratings(RatingsFragment.class, R.string.label_tab_ratings, R.drawable.tab_icon_ratings),

@@ -1,5 +1,6 @@
 package app.evvirix;
 
+import model.Action;
 import app.api.AppUrls;
 import app.api.BaseFragment.BaseResponseHandler;
 

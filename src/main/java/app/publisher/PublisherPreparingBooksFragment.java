@@ -19,14 +19,14 @@ import com.lanrodex.entities.ResponseObject;
 
 import java.util.ArrayList;
 
-import app.adapters.BookListAdapter;
+import app.adapters.BookAdapter;
 
 /**
  * Lists a publisher's books in preparation, loaded once with no paging.
  */
 public class PublisherPreparingBooksFragment extends PublisherBaseFragment {
     private ListView listView;
-    private BookListAdapter booksAdapter;
+    private BookAdapter booksAdapter;
 
     private ArrayList books = new ArrayList();
 
@@ -50,10 +50,10 @@ public class PublisherPreparingBooksFragment extends PublisherBaseFragment {
         listView = (ListView)findViewInContent(R.id.books_list);
         listView.setEmptyView(emptyView);
 
-        booksAdapter = new BookListAdapter(getActivityInstance(), books, new BookListAdapter.AdsProvider() {
+        booksAdapter = new BookAdapter(getActivityInstance(), books, new BookAdapter.Callback() {
             @Override
-            public SparseArray getAdsByPosition() {
-                // no ads in publisher books
+            public SparseArray getBookListsById() {
+                // no booklist marks and no ads in publisher books
                 return null;
             }
 
