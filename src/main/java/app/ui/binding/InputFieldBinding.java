@@ -37,18 +37,22 @@ public final class InputFieldBinding implements ViewBinding {
   @NonNull
   public final ImageView clearIcon;
 
+  @NonNull
+  public final LinearLayout carrierHolder;
+
   /**
    * Only bind calls this, after every lookup has succeeded.
    */
   private InputFieldBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout inputLayout,
       @NonNull EditText inputEdit, @NonNull TextInputLayout textInput, @NonNull TextView hintText,
-      @NonNull ImageView clearIcon) {
+      @NonNull ImageView clearIcon, @NonNull LinearLayout carrierHolder) {
     this.rootLayout = rootView;
     this.inputLayout = inputLayout;
     this.inputEdit = inputEdit;
     this.textInput = textInput;
     this.hintText = hintText;
     this.clearIcon = clearIcon;
+    this.carrierHolder = carrierHolder;
   }
 
   @Override
@@ -94,9 +98,15 @@ public final class InputFieldBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.carrier_holder;
+      LinearLayout carrierHolder = ViewBindings.findChildViewById(rootView, id);
+      if (carrierHolder == null) {
+        break missingId;
+      }
+
       // Throws ClassCastException unless the root is a ConstraintLayout.
       return new InputFieldBinding((ConstraintLayout) rootView, inputLayout, inputEdit, textInput,
-          hintText, clearIcon);
+          hintText, clearIcon, carrierHolder);
     }
     // Reached only after a break. Converts the failed id into its resource name for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -38,15 +38,19 @@ public final class ScrollPagerBinding implements ViewBinding {
   @NonNull
   public final Button prevStepButton;
 
+  @NonNull
+  public final View midSpacer;
+
   private ScrollPagerBinding(@NonNull ScrollView rootView, @NonNull ConstraintLayout content,
       @NonNull Guideline guideline, @NonNull Button primaryButton,
-      @NonNull ViewPager2 viewPager, @NonNull Button prevStepButton) {
+      @NonNull ViewPager2 viewPager, @NonNull Button prevStepButton, @NonNull View midSpacer) {
     this.rootView = rootView;
     this.content = content;
     this.guideline = guideline;
     this.primaryButton = primaryButton;
     this.viewPager = viewPager;
     this.prevStepButton = prevStepButton;
+    this.midSpacer = midSpacer;
   }
 
   @Override
@@ -117,8 +121,14 @@ public final class ScrollPagerBinding implements ViewBinding {
         break missingId;
       }
 
+      id = com.lanrodex.R.id.mid_spacer;
+      View midSpacer = ViewBindings.findChildViewById(rootView, id);
+      if (midSpacer == null) {
+        break missingId;
+      }
+
       return new ScrollPagerBinding((ScrollView) rootView, content, guideline, primaryButton,
-          viewPager, prevStepButton);
+          viewPager, prevStepButton, midSpacer);
     }
     // The resource name is looked up only here, after a lookup has failed.
     String missingId = rootView.getResources().getResourceName(id);
