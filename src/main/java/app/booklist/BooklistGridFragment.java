@@ -97,7 +97,6 @@ public class BooklistGridFragment extends BooklistDetailFragment implements Book
         return columnCount;
     }
 
-    @Override
     public boolean shouldShowTitle() {
         return BooklistSettings.getInstance(getContext()).isShowBookTitle();
     }

@@ -23,6 +23,9 @@ public class UserFollowersFragment extends BaseDataFragment {
 		// been called before the view is ready, or getUrl fails.
 		if (savedInstanceState != null) {
 			user = (User) savedInstanceState.getParcelable("User");
+		} else if (user == null && getArguments() != null) {
+			// The profile screen hands its tabs the user in the arguments.
+			user = getArguments().getParcelable("user");
 		}
 		initViews();
 		loadData();
