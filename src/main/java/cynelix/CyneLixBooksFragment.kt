@@ -65,6 +65,6 @@ class CyneLixBooksFragment : BaseBindingFragment<RecyclerFrameBinding>() {
                 .build()
         )
         // Empty view.
-        getBinding().emptyView.visibility = if (!offer.items.isNullOrEmpty()) View.GONE else View.VISIBLE
+        getBinding().frameContainer.visibility = if (!offer.items.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 }

@@ -26,7 +26,7 @@ import app.api.BaseFragment
 import app.dialogs.OfferCallback
 import app.files.AppUtils
 import app.files.DateFormatter
-import app.fonts.FontUtils
+import text.typeface.FontUtils
 import app.storage.ImageLoader
 import app.ui.binding.ConstraintItemBinding
 import app.ui.binding.ScrollLayoutBinding
@@ -49,7 +49,7 @@ class CyneLixFragment : BaseBindingFragment<ScrollLayoutBinding>() {
             super.onRetry()
             Toast.makeWarningText(
                 context,
-                app.R.string.message_mobil_connection
+                R.string.message_mobil_connection
             ).show()
         }
 
@@ -59,7 +59,7 @@ class CyneLixFragment : BaseBindingFragment<ScrollLayoutBinding>() {
         }
 
         override fun onNetworkError() {
-            Toast.makeWarningText(context, app.R.string.no_network_connection)
+            Toast.makeWarningText(context, R.string.no_internet_connection)
                 .show()
         }
 

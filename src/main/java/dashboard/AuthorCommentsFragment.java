@@ -12,7 +12,7 @@ import com.lanrodex.booxylibrary.entities.DashboardItem;
 public class AuthorCommentsFragment
         extends BaseDashboardFragment {
     @Override
-    protected DashboardType getListType() {
+    protected DashboardType getDashboardType() {
         return DashboardType.authors_comments;
     }
 
@@ -27,7 +27,7 @@ public class AuthorCommentsFragment
     }
 
     @Override
-    public void onItemSelected(DashboardItem item) {
+    public void openItem(DashboardItem item) {
         openAuthorComments(item);
     }
 }

@@ -11,7 +11,7 @@ import com.lanrodex.booxylibrary.entities.DashboardItem;
  */
 public class AuthorDiscussionsFragment extends BaseDashboardFragment {
     @Override
-    protected DashboardType getListType() {
+    protected DashboardType getDashboardType() {
         return DashboardType.authors_discussions;
     }
 
@@ -26,7 +26,7 @@ public class AuthorDiscussionsFragment extends BaseDashboardFragment {
     }
 
     @Override
-    public void onItemSelected(DashboardItem item) {
+    public void openItem(DashboardItem item) {
         openAuthorDiscussions(item);
     }
 }

@@ -12,7 +12,7 @@ import com.lanrodex.booxylibrary.entities.DashboardItem;
 public class BookCommentsFragment
         extends BaseDashboardFragment {
     @Override
-    protected DashboardType getListType() {
+    protected DashboardType getDashboardType() {
         return DashboardType.books_comments;
     }
 
@@ -27,7 +27,7 @@ public class BookCommentsFragment
     }
 
     @Override
-    public void onItemSelected(DashboardItem item) {
+    public void openItem(DashboardItem item) {
         openBookComments(item);
     }
 }

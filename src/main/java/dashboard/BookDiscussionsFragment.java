@@ -11,7 +11,7 @@ import com.lanrodex.booxylibrary.entities.DashboardItem;
  */
 public class BookDiscussionsFragment extends BaseDashboardFragment {
     @Override
-    protected DashboardType getListType() {
+    protected DashboardType getDashboardType() {
         return DashboardType.books_discussions;
     }
 
@@ -26,7 +26,7 @@ public class BookDiscussionsFragment extends BaseDashboardFragment {
     }
 
     @Override
-    public void onItemSelected(DashboardItem item) {
+    public void openItem(DashboardItem item) {
         openBookDiscussions(item);
     }
 }

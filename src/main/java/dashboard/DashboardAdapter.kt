@@ -54,7 +54,7 @@ class DashboardAdapter(c: Context, private val listener: DashboardListener): Bas
         }
         getNativeAdAt(position)?.let {
             // The cast requires the inflated ad layout's root to be a NativeAdView.
-            NativeAdBinder.bind(converted as NativeAdView, it)
+            NativeAdBinder.bindNativeAd(converted as NativeAdView, it)
         }
         return converted
     }
@@ -72,7 +72,7 @@ class DashboardAdapter(c: Context, private val listener: DashboardListener): Bas
             convertView
         }
         getItem(position)?.let { item ->
-            val article = item.toArticle()
+            val article = DashboardItemsKt.toArticle(item)
 
             if (article.hasPhoto()) {
                loadImage(article, binding.icon)
@@ -100,7 +100,7 @@ class DashboardAdapter(c: Context, private val listener: DashboardListener): Bas
         }
 
         getItem(position)?.let { item ->
-            val article = item.toArticle()
+            val article = DashboardItemsKt.toArticle(item)
 
             if (article.hasPhoto()) {
                 loadImage(article, binding.coverImage)
@@ -270,10 +270,10 @@ class DashboardAdapter(c: Context, private val listener: DashboardListener): Bas
                 loadImage(AppUtils.userPhotoUrl(if (item.isItemHasPhoto) item.itemId else 0), actionIcon, true)
                 valueText.text = item.itemName
                 actionIcon.setOnClickListener {
-                    listener.openUserProfile(item.toUser())
+                    listener.openUserProfile(DashboardItemsKt.toUserFromItem(item))
                 }
                 valueText.setOnClickListener {
-                    listener.openUserProfile(item.toUser())
+                    listener.openUserProfile(DashboardItemsKt.toUserFromItem(item))
                 }
                 labelTwo.text = item.itemValue
                 titleText.text = item.itemValue
@@ -351,12 +351,12 @@ class DashboardAdapter(c: Context, private val listener: DashboardListener): Bas
         }
 
         getItem(position)?.let { item ->
-            val article = item.toPublisherArticle()
+            val article = DashboardItemsKt.toPublisherArticle(item)
             binding.thirdText.text = DateFormatter.format(item.time, DateFormatter.pattern)
             loadImage(AppUtils.publisherLogoUrl(if (item.isMainHasPhoto) item.mainId else 0), binding.rightIcon)
 
             binding.secondText.text = item.mainName
-            val publisher = item.toPublisher()
+            val publisher = DashboardItemsKt.toPublisher(item)
             binding.secondText.setOnClickListener {
                 listener.openPublisher(publisher)
             }
@@ -401,8 +401,8 @@ class DashboardAdapter(c: Context, private val listener: DashboardListener): Bas
             binding.rowLabelTwo.text = item.itemName
 
             loadImage(AppUtils.userPhotoUrl(if (item.isItemHasPhoto) item.itemId else 0), binding.menuIcon, true)
-            val user = item.toUser()
-            val publisher = item.toPublisher()
+            val user = DashboardItemsKt.toUserFromItem(item)
+            val publisher = DashboardItemsKt.toPublisher(item)
             binding.timeText.setOnClickListener {
                 listener.openPublisher(publisher)
             }
@@ -456,18 +456,18 @@ class DashboardAdapter(c: Context, private val listener: DashboardListener): Bas
             loadImage(AppUtils.userPhotoUrl(if (item.isMainHasPhoto) item.mainId else 0), binding.photo, true)
             binding.footnoteText.text = item.mainName
             binding.footnoteText.setOnClickListener {
-                listener.openUserProfile(item.toActivityUser())
+                listener.openUserProfile(DashboardItemsKt.toUserFromMain(item))
             }
             binding.photo.setOnClickListener {
-                listener.openUserProfile(item.toActivityUser())
+                listener.openUserProfile(DashboardItemsKt.toUserFromMain(item))
             }
             binding.captionText.text = DateFormatter.format(item.time, DateFormatter.pattern)
             binding.headlineText.text = item.itemName
             binding.headlineText.setOnClickListener {
-                listener.openUserActivity(item.toActivityUser())
+                listener.openUserActivity(DashboardItemsKt.toUserFromMain(item))
             }
             binding.logo.setOnClickListener {
-                listener.openUserActivity(item.toActivityUser())
+                listener.openUserActivity(DashboardItemsKt.toUserFromMain(item))
             }
             loadImage(AppUtils.achievementImageUrl(item.itemId), binding.logo)
             // Achievement rows always show the fixed congratulations text.
@@ -547,7 +547,7 @@ class DashboardAdapter(c: Context, private val listener: DashboardListener): Bas
         getItem(position)?.let { item ->
             loadImage(AppUtils.userPhotoUrl(if (item.isMainHasPhoto) item.mainId else 0), binding.badge, true)
             binding.caption.text = item.mainName
-            val user = item.toActivityUser()
+            val user = DashboardItemsKt.toUserFromMain(item)
 
             binding.caption.setOnClickListener {
                 listener.openUserProfile(user)
@@ -572,17 +572,17 @@ class DashboardAdapter(c: Context, private val listener: DashboardListener): Bas
                 when (item.itemType) {
                     // Taps on the title and on the thumbnail open the same target, chosen by
                     // itemType.
-                    DashboardItem.Type.book -> listener.openBook(item.toBook())
-                    DashboardItem.Type.author -> listener.openAuthor(item.toAuthor())
-                    DashboardItem.Type.achievement -> listener.openUserActivity(item.toActivityUser())
+                    DashboardItem.Type.book -> listener.openBook(DashboardItemsKt.toBook(item))
+                    DashboardItem.Type.author -> listener.openAuthor(DashboardItemsKt.toAuthor(item))
+                    DashboardItem.Type.achievement -> listener.openUserActivity(DashboardItemsKt.toUserFromMain(item))
                     else -> {}
                 }
             }
             binding.thumbnail.setOnClickListener {
                 when (item.itemType) {
-                    DashboardItem.Type.book -> listener.openBook(item.toBook())
-                    DashboardItem.Type.author -> listener.openAuthor(item.toAuthor())
-                    DashboardItem.Type.achievement -> listener.openUserActivity(item.toActivityUser())
+                    DashboardItem.Type.book -> listener.openBook(DashboardItemsKt.toBook(item))
+                    DashboardItem.Type.author -> listener.openAuthor(DashboardItemsKt.toAuthor(item))
+                    DashboardItem.Type.achievement -> listener.openUserActivity(DashboardItemsKt.toUserFromMain(item))
                     else -> {}
                 }
             }

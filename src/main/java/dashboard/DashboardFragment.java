@@ -236,9 +236,9 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        // With the filter header present, position 0 is the header and item indices are shifted by
-        // one.
-        if (isFilterable()) {
+        // With the filter header present (signed-in users only), position 0 is the header and item
+        // indices are shifted by one.
+        if (listView.getHeaderViewsCount() > 0) {
             if (position == 0) {
                 return;
             }

@@ -21,13 +21,13 @@ public enum DashboardType {
      * excludedLanguages is checked with contains against the language enum name, so this entry
      * hides articles for pl.
      */
-    articles("articles", ArticlesFragment.class, R.string.dashboard_articles_title, R.string.dashboard_articles_subtitle, "pl", false),
+    articles("articles", ArticleListFragment.class, R.string.dashboard_articles_title, R.string.dashboard_articles_subtitle, "pl", false),
 
     users_activities("users_activities", UsersActivitiesFragment.class, R.string.dashboard_users_activities_title, R.string.dashboard_users_activities_subtitle, "", false),
     newest_books("newest_books", NewestBooksFragment.class, R.string.dashboard_newest_books_title, R.string.dashboard_newest_books_subtitle, "", true, R.string.dashboard_newest_books_alt_title, R.string.dashboard_newest_books_alt_subtitle),
     forum("forum", ForumFragment.class, R.string.dashboard_forum_title, R.string.dashboard_forum_subtitle, "", true),
-    books_comments("books_comments", BookSection.class, R.string.dashboard_books_comments_title, R.string.dashboard_books_comments_subtitle, "", true),
-    books_discussions("books_discussions", BookSectionFragment.class, R.string.dashboard_books_discussions_title, R.string.dashboard_books_discussions_subtitle, "", true),
+    books_comments("books_comments", BookCommentsFragment.class, R.string.dashboard_books_comments_title, R.string.dashboard_books_comments_subtitle, "", true),
+    books_discussions("books_discussions", BookDiscussionsFragment.class, R.string.dashboard_books_discussions_title, R.string.dashboard_books_discussions_subtitle, "", true),
     authors_comments("authors_comments", AuthorCommentsFragment.class, R.string.dashboard_authors_comments_title, R.string.dashboard_authors_comments_subtitle, "", true),
     authors_discussions("authors_discussions", AuthorDiscussionsFragment.class, R.string.dashboard_authors_discussions_title, R.string.dashboard_authors_discussions_subtitle, "", true),
     publishers("publishers", PublishersFragment.class, R.string.dashboard_publishers_title, R.string.dashboard_publishers_subtitle, "", true),

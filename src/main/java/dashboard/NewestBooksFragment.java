@@ -2,6 +2,7 @@ package dashboard;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.lanrodex.activities.BookActivity;
 import com.lanrodex.booxylibrary.entities.Book;
@@ -21,12 +22,12 @@ public class NewestBooksFragment extends DashboardFragment {
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Base call only returns early in its own scope, so the checks below are repeated here.
         super.onItemClick(parent, view, position, id);
-        if (position <= 0) {
+        // Subtracts the filter header, which this auth-requiring type shows to signed-in users only.
+        int index = position - ((ListView) parent).getHeaderViewsCount();
+        if (index < 0) {
             return;
         }
-        // Subtracts one for the filter header, which this auth-requiring type shows to signed-in
-        // users.
-        DashboardItem item = (DashboardItem) adapter.getItem(position - 1);
+        DashboardItem item = (DashboardItem) adapter.getItem(index);
         if (item == null) {
             return;
         }

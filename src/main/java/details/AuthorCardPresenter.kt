@@ -71,7 +71,7 @@ class AuthorCardPresenter(
         binding.ratingIcon.setOnClickListener { callback.onRatingClick() }
 
         // Scales the rating by 20/100; e.g. a rating of 80 gives 16.
-        binding.ratingIcon.value = (author.rating * 20 / 100)
+        binding.ratingIcon.setValue(author.rating * 20 / 100)
 
         binding.ratingRow.setOnClickListener { callback.onRatingRowClick() }
 

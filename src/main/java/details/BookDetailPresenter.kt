@@ -105,7 +105,7 @@ class BookDetailPresenter(
             // division happens before toFloat, so an integer rating drops its fraction (87 gives
             // 17, not 17.4).
             val value = (book.rating * 20 / 100).toFloat()
-            ratingIcon.value = value
+            ratingIcon.setValue(value)
             actionButton.setOnClickListener {
                 callback.showFollowers()
                 actionButton.isSelected = true

@@ -70,10 +70,10 @@ class PublisherDetailPresenter(
         publisherSummaryBinding?.apply {
             val publisher = getPublisher()
             // The flag is set even when hidden, so it is ready if visibility changes.
-            lang.visibility = if (publisher.language.isUserLang(this.lang.context))
+            badge.visibility = if (publisher.language.isUserLang(this.badge.context))
                     View.GONE
                 else View.VISIBLE
-            lang.setImageResource(publisher.language.imageSmall)
+            badge.setImageResource(publisher.language.imageSmall)
             ImageLoader.loadImage(AppUtils.publisherLogoUrl(publisher), icon)
             label.text = publisher.name
         }

@@ -43,10 +43,10 @@ public class OverviewForumFragment extends BaseForumFragment implements AbsListV
     private View emptyView;
     private TopicsAdapter adapter;
     /**
-     * Both pages start at 0, so the first request for either list sends page 1.
+     * Both pages start at -1, so the first request for either list sends page 0, as reload() does.
      */
-    private int followedPage;
-    private int page;
+    private int followedPage = -1;
+    private int page = -1;
     private boolean endReachedAll;
     private boolean followedEndReached;
     private View contentView;

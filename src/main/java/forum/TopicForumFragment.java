@@ -44,10 +44,9 @@ public abstract class TopicForumFragment extends BaseForumFragment
      */
     private final int pageSize = 200;
     /**
-     * Starts at 0, so the first request sends page 1; after reload() the next request sends page
-     * 0.
+     * Starts at -1, so the first request sends page 0, as after reload().
      */
-    private int page;
+    private int page = -1;
     private boolean endReached;
     private boolean loading;
     private View footerView;

@@ -3,6 +3,7 @@ package search;
 import app.api.AppUrls;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextWatcher;
@@ -63,8 +64,8 @@ public class BookSearchFragment extends SearchFragment implements TextWatcher {
 
   @Override
   protected Request buildRequest(String query) {
-    // The query is appended to the path as typed, with no parameters.
-    Request request = new Request(BASE_URL_PATH + query);
+    // The query is appended to the path, URL-encoded, with no parameters.
+    Request request = new Request(BASE_URL_PATH + Uri.encode(query));
     // Method 0 is used here, while the author and user searches use method 1 with parameters.
     request.setMethod(0);
     return request;

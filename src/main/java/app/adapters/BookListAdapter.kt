@@ -104,7 +104,7 @@ internal class BookListAdapter(context: Context?, private val listener: BookList
 
     override fun getItemId(i: Int): Long {
         val book = getItem(i)
-        return if (book.book != null) book.book.id else -1
+        return if (book.book != null) book.book.id.toLong() else -1
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -123,7 +123,7 @@ internal class BookListAdapter(context: Context?, private val listener: BookList
             // binding set when the view was inflated.
             val adBinding = adView.tag as AdapterNativeAdSmallItemBinding
             getNativeAdAt(i)?.let { ad ->
-                NativeAdBinder.bind(adBinding.root, ad)
+                NativeAdBinder.bindNativeAd(adBinding.root, ad)
             }
             return adView
         }

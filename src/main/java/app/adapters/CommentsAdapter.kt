@@ -25,7 +25,7 @@ CommentActionListener) : BaseImageAdapter(context) {
     }
 
     override fun getItemId(i: Int): Long {
-        return getItem(i).comment.id
+        return getItem(i).comment.id.toLong()
     }
 
     override fun getView(i: Int, convertView: View?, parent: ViewGroup): View {
@@ -53,7 +53,7 @@ CommentActionListener) : BaseImageAdapter(context) {
         if (rating.getRating() != null) {
             if (rating.getRating().isEntered()) {
                 holder.ratingBar.setVisibility(View.VISIBLE)
-                holder.ratingBar.setRating(rating.getRating().getValue())
+                holder.ratingBar.setRating(rating.getRating().getValue().toFloat())
             } else {
                 holder.ratingBar.setVisibility(View.INVISIBLE)
             }
@@ -113,10 +113,10 @@ CommentActionListener) : BaseImageAdapter(context) {
     private fun createCommentMenu(anchor: View, comment: Comment): PopupWindow {
         return PopupWindow(
             context, anchor, { nullThanks() },
-            PopupWindow.PopupItem(context.getString(R.string.edit), R.drawable.ic_edit_white) {
+            PopupWindow.PopupItem(context.getString(R.string.report), R.drawable.ic_edit_white) {
                 onEditClicked(comment)
             },
-            PopupWindow.PopupItem(context.getString(R.string.delete), R.drawable.ic_delete) {
+            PopupWindow.PopupItem(context.getString(R.string.action_block), R.drawable.ic_delete) {
                 onDeleteClicked(comment)
             }
         )

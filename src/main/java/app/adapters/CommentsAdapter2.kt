@@ -168,7 +168,7 @@ class CommentsAdapter2(
         comment.rating?.let {
             if (it.isEntered) {
                 holder.ratingBar.visibility = View.VISIBLE
-                holder.ratingBar.rating = it.value
+                holder.ratingBar.rating = it.value.toFloat()
             } else {
                 // INVISIBLE keeps the bar's space in the layout, unlike GONE.
                 holder.ratingBar.visibility = View.INVISIBLE
@@ -216,7 +216,7 @@ class CommentsAdapter2(
      * POPUP MENU
      * ------------------------- */
     private fun createPopupMenu(view: View, comment: Comment): PopupWindow {
-        return PopupWindow(context, view, {}, arrayOf(
+        return PopupWindow(context, view, {}, *arrayOf(
             PopupWindow.PopupItem(
                 context.getString(R.string.delete_comment),
                 R.drawable.ic_delete

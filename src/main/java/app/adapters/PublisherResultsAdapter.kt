@@ -129,7 +129,7 @@ class PublisherResultsAdapter(
     }
 
     override fun getItemId(position: Int): Long {
-        return getItem(position)!!.id.toLong()
+        return getItem(position)?.id?.toLong() ?: -1
     }
 
     override fun getViewTypeCount(): Int {

@@ -68,7 +68,7 @@ class RatingsAdapter(
         // Store the new URL only after passing the old one.
         loadImage(url, holder.avatar, true, holder.avatarUrl)
         holder.avatarUrl = url
-        holder.ratingBar!!.rating = item.value
+        holder.ratingBar!!.rating = item.value.toFloat()
         if (item.isFriend) {
             holder.friendBadge!!.visibility = View.VISIBLE
         } else {

@@ -24,10 +24,9 @@ import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
 import app.bookdetails.ShopItemAudioFragment
 import app.files.DateFormatter
-import app.files.bookCoverUrl
-import app.graphics.DrawableHelper
-import app.storage.loadBookImage
-import app.storage.loadImage
+import androidx.core.graphics.drawable.DrawableCompat
+import app.files.AppUtils
+import app.storage.ImageLoader
 import app.ui.binding.ButtonDetailBinding
 import app.ui.binding.ConstraintBarrierBinding2
 import app.ui.binding.ConstraintButtonsBinding
@@ -343,7 +342,7 @@ class ShopItemAdapter3(
 				ContextCompat.getDrawable(
 					context, R.drawable.ic_arrow_down
 				)!!
-			DrawableHelper.tint(icon, ContextCompat.getColor(context, R.color.icon_tint))
+			DrawableCompat.setTint(icon, ContextCompat.getColor(context, R.color.icon_tint))
 			// Sizing the icon to the line height keeps the arrow in line with the text.
 			icon.setBounds(0, 0, binding.titleText.lineHeight, binding.titleText.lineHeight)
 			linkSpan.setSpan(ImageSpan(icon), linkSpan.length - 1, linkSpan.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -507,7 +506,7 @@ class ShopItemAdapter3(
 			super.setupViews()
 			// The comparison row only exists when comparison items are present, but the book must
 			// also be non-null or this throws.
-			callback.getBook()!!.loadBookImage(binding.image)
+			ImageLoader.loadBookImage(callback.getBook()!!, binding.image)
 			binding.priceText.text = callback.getBook()?.name
 			val items = callback.getComparisonItems()!!
 			// Currency is taken from the first item and applied to the minimum price, which
@@ -603,7 +602,7 @@ class ShopItemAdapter3(
 
 		private fun bindItem(holder: ComparisonItemViewHolder, position: Int) {
 			val item = getItem(position)
-			item.partner.logoUrl.loadImage(holder.binding.iconImage)
+			ImageLoader.loadImage(item.partner.logoUrl, holder.binding.iconImage)
 			holder.binding.valueText.text = item.partner.name
 			holder.binding.captionText.text = item.currency.formatPriceValue(item.price)
 			holder.binding.titleText.text = SpannableStringBuilder(context.getString(R.string.label_availability))
@@ -742,9 +741,9 @@ class ShopItemAdapter3(
 			setupViews()
 			val coverUrl = shopItem.detail.coverUrl
 			if ((coverUrl != null) && coverUrl.isNotEmpty()) {
-				coverUrl.loadImage(binding.image)
+				ImageLoader.loadImage(coverUrl, binding.image)
 			} else {
-				callback.getBook().bookCoverUrl().loadImage(binding.image)
+				callback.getBook()?.let { ImageLoader.loadImage(AppUtils.bookCoverUrl(it), binding.image) }
 			}
 			binding.priceText.text = shopItem.detail.name
 			if (shopItem.detail.price > 0) {
@@ -811,7 +810,7 @@ class ShopItemAdapter3(
 		}
 	}
 
-	companion object
+	companion object {}
 
 	sealed class Availability {
 		object Unknown : Availability()

@@ -1,6 +1,6 @@
 package search.ui
 
-import adapters.NativeAdBinder
+import app.adapters.NativeAdBinder
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -76,7 +76,7 @@ class AuthorsSearchResultsFragment : SearchResultsFragment() {
         override fun getItemId(position: Int): Long {
             val item = getItem(position)
             // Ad rows have no author and report -1.
-            return item?.id ?: -1
+            return item?.id?.toLong() ?: -1
         }
 
         override fun getItem(position: Int): Author? {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public enum SearchTab {
   books(R.string.books, true, BookResultsFragment.class, "is_books", ShowTab.Books),
-  authors(R.string.authors, true, AuthorResultsFragment.class, "is_authors",
+  authors(R.string.authors, true, AuthorsSearchResultsFragment.class, "is_authors",
       ShowTab.Authors),
   users(R.string.users, true, UserResultsFragment.class, "is_users",
       ShowTab.Users),

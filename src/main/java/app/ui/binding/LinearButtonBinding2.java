@@ -37,10 +37,14 @@ public final class LinearButtonBinding2 implements ViewBinding {
 
   public final TextView value;
 
+  public final View follow;
+
+  public final View following;
+
   private LinearButtonBinding2(LinearLayout root, View divider,
       LinearLayout content, Button button, LinearLayout actions,
       ImageView leftIcon, ImageView rightIcon,
-      FrameLayout iconContainer, TextView label, TextView value) {
+      FrameLayout iconContainer, TextView label, TextView value, View follow, View following) {
     this.root = root;
     this.divider = divider;
     this.content = content;
@@ -51,6 +55,8 @@ public final class LinearButtonBinding2 implements ViewBinding {
     this.iconContainer = iconContainer;
     this.label = label;
     this.value = value;
+    this.follow = follow;
+    this.following = following;
   }
 
   @Override
@@ -133,10 +139,22 @@ public final class LinearButtonBinding2 implements ViewBinding {
         break missingId;
       }
 
+      id = com.lanrodex.R.id.follow;
+      View follow = ViewBindings.findChildViewById(rootView, id);
+      if (follow == null) {
+        break missingId;
+      }
+
+      id = com.lanrodex.R.id.following;
+      View following = ViewBindings.findChildViewById(rootView, id);
+      if (following == null) {
+        break missingId;
+      }
+
       // The root is cast to LinearLayout; any other root type throws here even after all children
       // were found.
       return new LinearButtonBinding2((LinearLayout) rootView, divider, content, button, actions,
-          leftIcon, rightIcon, iconContainer, label, value);
+          leftIcon, rightIcon, iconContainer, label, value, follow, following);
     }
     // id still holds the value of the failed lookup, because each step sets it before searching.
     String missingId = rootView.getResources().getResourceName(id);

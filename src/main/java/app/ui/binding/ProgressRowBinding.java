@@ -54,7 +54,7 @@ public final class ProgressRowBinding implements ViewBinding {
   public final TextView secondaryText;
 
   @NonNull
-  public final ImageView statusIcon;
+  public final com.lanrodex.booxylibrary.ui.widget.ImageView statusIcon;
 
   @NonNull
   public final TextView primaryText;
@@ -71,7 +71,7 @@ public final class ProgressRowBinding implements ViewBinding {
   private ProgressRowBinding(@NonNull RelativeLayout rootView, @NonNull ImageView cover,
       @NonNull TextView titleText, @NonNull TextView authorText, @NonNull ImageView badge,
       @NonNull TextView statusText, @NonNull TextView countText,
-      @NonNull ConstraintLayout topPanel, @NonNull ConstraintLayout bottomPanel, @NonNull ImageView syncIcon, @NonNull TextView secondaryText, @NonNull ImageView statusIcon, @NonNull TextView primaryText, @NonNull ImageView leadIcon, @NonNull ImageView trailIcon, @NonNull TextView subtitleText) {
+      @NonNull ConstraintLayout topPanel, @NonNull ConstraintLayout bottomPanel, @NonNull ImageView syncIcon, @NonNull TextView secondaryText, @NonNull com.lanrodex.booxylibrary.ui.widget.ImageView statusIcon, @NonNull TextView primaryText, @NonNull ImageView leadIcon, @NonNull ImageView trailIcon, @NonNull TextView subtitleText) {
     this.rootView = rootView;
     this.cover = cover;
     this.titleText = titleText;
@@ -184,7 +184,7 @@ public final class ProgressRowBinding implements ViewBinding {
       }
 
       id = R.id.status_icon;
-      ImageView statusIcon = ViewBindings.findChildViewById(rootView, id);
+      com.lanrodex.booxylibrary.ui.widget.ImageView statusIcon = ViewBindings.findChildViewById(rootView, id);
       if (statusIcon == null) {
         break missingId;
       }
