@@ -55,7 +55,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
             binding.checkBoxOne.visibility = View.GONE
         }
         binding.checkBoxOne.isChecked = billingInformation.isAddressEnabled
-        binding.iAddressHolder.visibility =
+        binding.layoutFive.visibility =
             if (binding.checkBoxOne.isChecked) View.VISIBLE else View.GONE
         binding.editTextThirteen.setText(billingInformation.customerAddress)
         binding.editTextTwelve.setText(billingInformation.customerCity)
@@ -65,7 +65,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
 
     private fun fillCompany(billingInformation: BillingInformation) {
         binding.checkBoxTwo.isChecked = billingInformation.isCompanyEnabled
-        binding.companyHolder.visibility = if (binding.checkBoxTwo.isChecked) View.VISIBLE else View.GONE
+        binding.layoutTwo.visibility = if (binding.checkBoxTwo.isChecked) View.VISIBLE else View.GONE
         binding.editTextSixteen.setText(billingInformation.companyName)
         binding.editTextThree.setText(billingInformation.companyIc)
         binding.editTextTwo.setText(billingInformation.companyDic)
@@ -82,8 +82,8 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
     }
 
     private fun fillDelivery(billingInformation: BillingInformation, deliveryRequired: Boolean) {
-        binding.deliveryLabel.visibility = if (deliveryRequired) View.VISIBLE else View.GONE
-        binding.deliveryHolder.visibility = if (deliveryRequired) View.VISIBLE else View.GONE
+        binding.labelTextView.visibility = if (deliveryRequired) View.VISIBLE else View.GONE
+        binding.layoutFour.visibility = if (deliveryRequired) View.VISIBLE else View.GONE
 
         val deliveryCarrier = billingInformation.deliveryCarrier;
         if (deliveryCarrier != null) {
@@ -97,39 +97,39 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
             binding.textViewOne.text = ""
             binding.imageView.setImageDrawable(null)
         }
-        binding.carrierHolder.visibility =
+        binding.layoutOne.visibility =
             if (billingInformation.deliveryCarrier != null) View.VISIBLE else View.GONE
         binding.editTextOne.setText(billingInformation.deliveryCarrier?.name ?: "")
 
         // The carrier's specialType picks the extra input: a delivery point picker, a delivery
         // address, or nothing when it is null.
         if (billingInformation.deliveryCarrier?.specialType == "zasilkovna") {
-            binding.deliveryPointHolder.visibility = View.VISIBLE
+            binding.inputLayoutTwo.visibility = View.VISIBLE
             binding.editTextEight.setText(billingInformation.deliveryPoint?.name)
-            binding.dAddressHolder.visibility = View.GONE
+            binding.layoutThree.visibility = View.GONE
         } else if (billingInformation.deliveryCarrier?.specialType == "address") {
-            binding.deliveryPointHolder.visibility = View.GONE
-            binding.dAddressHolder.visibility = View.VISIBLE
+            binding.inputLayoutTwo.visibility = View.GONE
+            binding.layoutThree.visibility = View.VISIBLE
             binding.editTextSix.setText(billingInformation.deliveryStreet)
             binding.editTextFive.setText(billingInformation.deliveryCity)
             binding.editTextSeven.setText(billingInformation.deliveryZip)
         } else if (billingInformation.deliveryCarrier?.specialType == null) {
-            binding.deliveryPointHolder.visibility = View.GONE
-            binding.dAddressHolder.visibility = View.GONE
+            binding.inputLayoutTwo.visibility = View.GONE
+            binding.layoutThree.visibility = View.GONE
         }
     }
 
     private fun fillNote(billingInformation: BillingInformation) {
         binding.checkBoxFour.isChecked = billingInformation.isNoteEnabled
-        binding.noteHolder.visibility =
+        binding.layoutSeven.visibility =
             if (binding.checkBoxFour.isChecked) View.VISIBLE else View.GONE
         binding.editTextFifteen.setText(billingInformation.note)
     }
 
     private fun fillPayment(billingInformation: BillingInformation, paymentOptionsEnabled: Boolean) {
         // The payment option is still shown in the field even while the section is hidden.
-        binding.paymentHolder.visibility = if (paymentOptionsEnabled) View.VISIBLE else View.GONE
-        binding.textViewTwo.setText(
+        binding.layoutEight.visibility = if (paymentOptionsEnabled) View.VISIBLE else View.GONE
+        binding.labelTextViewTwo.setText(
             getString(
                 when (billingInformation.paymentOption) {
                     BillingInformation.Companion.PaymentOptions.Online -> R.string.paymentOptionOnline
@@ -197,7 +197,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
         binding.checkBoxOne.setOnCheckedChangeListener(this::onAddressToggled)
         binding.checkBoxTwo.setOnCheckedChangeListener(this::onCompanyToggled)
         binding.checkBoxFour.setOnCheckedChangeListener(this::onNoteToggled)
-        binding.textViewTwo.setOnClickListener(this::onPaymentClick)
+        binding.labelTextViewTwo.setOnClickListener(this::onPaymentClick)
         binding.checkBoxThree.setOnCheckedChangeListener(this::onCouponToggled)
         val discountCoupon = ShoppingCart2.data.value!!.billingInformation.discountCoupon
         // Setting isChecked here fires onCouponToggled, which shows or hides the code field to
@@ -209,7 +209,7 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
     }
 
     private fun onCouponToggled(buttonView: CompoundButton, isChecked: Boolean) {
-        binding.discountCodeInputLayout.visibility = if (isChecked) View.VISIBLE else View.GONE
+        binding.inputLayoutThree.visibility = if (isChecked) View.VISIBLE else View.GONE
         // Clearing the code means an unchecked coupon is never sent for verification on submit.
         if (!isChecked) {
             binding.editTextNine.setText("")
@@ -281,15 +281,15 @@ class BillingFragment : BaseFragment<SettingsFormBinding2>() {
     }
 
     private fun onAddressToggled(buttonView: CompoundButton, isChecked: Boolean) {
-        binding.iAddressHolder.visibility = if (isChecked) View.VISIBLE else View.GONE
+        binding.layoutFive.visibility = if (isChecked) View.VISIBLE else View.GONE
     }
 
     private fun onCompanyToggled(buttonView: CompoundButton, isChecked: Boolean) {
-        binding.companyHolder.visibility = if (isChecked) View.VISIBLE else View.GONE
+        binding.layoutTwo.visibility = if (isChecked) View.VISIBLE else View.GONE
     }
 
     private fun onNoteToggled(buttonView: CompoundButton, isChecked: Boolean) {
-        binding.noteHolder.visibility = if (isChecked) View.VISIBLE else View.GONE
+        binding.layoutSeven.visibility = if (isChecked) View.VISIBLE else View.GONE
     }
 
     private fun onPaymentClick(view: View) {

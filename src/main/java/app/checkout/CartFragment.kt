@@ -18,12 +18,12 @@ class CartFragment() : BaseFragment<PickerDialogBinding>() {
     private fun renderShopItems(shopItems: List<ShopItem>) {
         // Rows are rebuilt from scratch on each cart change, so old views never linger after an
         // item is removed.
-        binding.itemsContainer.removeAllViews()
+        binding.secondLayout.removeAllViews()
         for (shopItem in shopItems) {
-            binding.itemsContainer.addView(
+            binding.secondLayout.addView(
                 ShopItemAdapter2.createView(
                     shopItem,
-                    binding.itemsContainer,
+                    binding.secondLayout,
                     true
                 ) { item -> removeItem(item) }
             )
