@@ -230,12 +230,12 @@ public class RequestPipelineTest {
         controller.pause();
         screen.makeRequest(new Request(api + "/Book/GetById/2"));
         await(() -> seen.size() == 2);
-        long end = System.nanoTime() + 300_000_000L;
+        long end = System.nanoTime() + 1_000_000_000L;
         await(() -> System.nanoTime() > end);
         assertEquals(1, screen.done.size());
 
         controller.resume();
-        assertEquals(2, screen.done.size());
+        await(() -> screen.done.size() == 2);
         assertEquals(api + "/Book/GetById/2", screen.done.get(1).getRequest().getUrl());
     }
 
