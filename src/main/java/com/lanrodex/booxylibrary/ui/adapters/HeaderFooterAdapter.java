@@ -19,6 +19,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder>
 
     private View headerView;
     private View footerView;
+    private View emptyView;
 
     public abstract int getDataItemCount();
 
@@ -58,13 +59,37 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
+    public void addHeaderView(View view) {
+        setHeaderView(view);
+    }
+
+    /**
+     * A view shown in the footer's place while there are no data rows.
+     */
+    public void setEmptyView(View view) {
+        emptyView = view;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Drops the empty view.
+     */
+    public void reset() {
+        emptyView = null;
+        notifyDataSetChanged();
+    }
+
+    private View getFooter() {
+        return footerView != null || getDataItemCount() > 0 ? footerView : emptyView;
+    }
+
     private int getHeaderCount() {
         return headerView == null ? 0 : 1;
     }
 
     @Override
     public int getItemCount() {
-        return getHeaderCount() + getDataItemCount() + (footerView == null ? 0 : 1);
+        return getHeaderCount() + getDataItemCount() + (getFooter() == null ? 0 : 1);
     }
 
     @Override
@@ -96,7 +121,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder>
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         if (viewType == TYPE_HEADER || viewType == TYPE_FOOTER) {
-            View view = viewType == TYPE_HEADER ? headerView : footerView;
+            View view = viewType == TYPE_HEADER ? headerView : getFooter();
             FrameLayout frame = (FrameLayout) holder.itemView;
             if (view.getParent() != frame) {
                 if (view.getParent() != null) {
