@@ -1,7 +1,7 @@
 package dashboard;
 
 import app.api.AppUrls;
-import api.NativeAdLoader;
+import app.api.AdLoader;
 import app.api.ScaffoldFragment;
 
 import android.app.Activity;
@@ -326,7 +326,7 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
     }
 
     private void loadNativeAd(Activity activity) {
-        NativeAdLoader.Companion.loadNativeAd(activity, "ca-app-pub-0000000000000000/0000000000", nativeAd -> onNativeAdLoaded(activity, nativeAd));
+        AdLoader.INSTANCE.loadNativeAd(activity, "ca-app-pub-0000000000000000/0000000000", nativeAd -> onNativeAdLoaded(activity, nativeAd));
     }
 
     private void restoreState(Bundle savedInstanceState) {

@@ -2,7 +2,7 @@ package dashboard2;
 
 import app.storage.ImageLoader;
 
-import session.AppComponent;
+import database.AppComponent;
 
 import app.files.AppUtils;
 
@@ -109,7 +109,7 @@ public abstract class DashboardMenu {
         });
 
         // Set user name and photo
-        AppComponent user = app.getSession().getCurrentUser();
+        AppComponent user = app.getSession().getAppUser();
         String displayName = user.getDisplayName();
         nameLabel.setText(displayName);
         // Users without a photo get id 0, the same id the guest header uses.

@@ -65,6 +65,20 @@ public class AppComponent {
         this.currency = currency;
     }
 
+    /** The name the side menu's header shows. */
+    public String getDisplayName() {
+        return nick;
+    }
+
+    public boolean hasPhoto() {
+        return hasPhoto;
+    }
+
+    /** The profile photo is stored under the user's id. */
+    public int getPhotoId() {
+        return id;
+    }
+
     public void setHasPhoto(boolean hasPhoto) {
         this.hasPhoto = hasPhoto;
     }

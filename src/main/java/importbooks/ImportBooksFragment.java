@@ -40,7 +40,7 @@ public class ImportBooksFragment extends ImportPageFragment implements SelectBoo
     /**
      * Endpoint that receives the uploaded file for import into a booklist.
      */
-    private static final String importUrl = AppUrls.API_BASE_URL + "/Booklist/ImportUserBooks";
+    private static final String importUrl = AppUrls.apiBaseUrl + "/Booklist/ImportUserBooks";
 
     /**
      * Field initializers run at construction, before the fragment is attached, so getContext()
@@ -182,7 +182,7 @@ public class ImportBooksFragment extends ImportPageFragment implements SelectBoo
             public void onClose() {
                 // The activity check covers dismissal after the fragment has been detached.
                 if (getActivity() != null)
-                    ((ImportBooksActivity) getActivity()).showTab(BazaarSelectDialog.nonPairedBooks);
+                    ((ImportBooksActivity) getActivity()).showTab(ImportTab.nonPairedBooks);
             }
         });
 
@@ -220,7 +220,7 @@ public class ImportBooksFragment extends ImportPageFragment implements SelectBoo
         super.onResponse(response);
 
         // Only the import request, with code 325, is handled here.
-        if (response.getRequestCode() == 325) {
+        if (response.getRequestTimeout() == 325) {
             UploadTask task = new UploadTask(response);
             task.process();
         }

@@ -1,7 +1,7 @@
 package shop;
 
 import app.api.AppUrls;
-import api.BaseFragment;
+import app.api.BaseFragment;
 
 import android.os.Bundle;
 import android.view.View;
@@ -25,7 +25,7 @@ import fragments.BaseContentFragment;
  * Shows the items the user bought, loading them on demand; a null list means not loaded yet.
  */
 public class BoughtItemsActivity extends BaseContentFragment implements ShopItemAdapter.ShopItemHost {
-   private static final String BOUGHT_ITEMS_URL = AppUrls.BASE_URL + "/Shop/BoughtItems";
+   private static final String BOUGHT_ITEMS_URL = AppUrls.apiBaseUrl + "/Shop/BoughtItems";
    private RecyclerView recyclerView;
    private View emptyView;
    private ArrayList items;

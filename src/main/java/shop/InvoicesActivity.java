@@ -1,7 +1,7 @@
 package shop;
 
 import app.api.AppUrls;
-import api.BaseFragment;
+import app.api.BaseFragment;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -27,7 +27,7 @@ import fragments.BaseContentFragment;
  * Shows the user's invoices, loading them on demand; a null list means not loaded yet.
  */
 public class InvoicesActivity extends BaseContentFragment implements InvoiceAdapter.InvoiceListHost {
-   private static final String INVOICES_URL = AppUrls.BASE_URL + "/Shop/MyInvoices";
+   private static final String INVOICES_URL = AppUrls.apiBaseUrl + "/Shop/MyInvoices";
    private RecyclerView recyclerView;
    private InvoiceAdapter adapter;
    private ArrayList invoices;

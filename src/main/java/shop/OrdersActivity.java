@@ -1,7 +1,7 @@
 package shop;
 
 import app.api.AppUrls;
-import api.BaseFragment;
+import app.api.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ import fragments.BaseContentFragment;
  * Shows the user's orders, loading them on demand; a null list means not loaded yet.
  */
 public class OrdersActivity extends BaseContentFragment implements OrderAdapter.OrderListHost {
-   private static final String ORDERS_URL = AppUrls.BASE_URL + "/Shop/GetMyOrders";
+   private static final String ORDERS_URL = AppUrls.apiBaseUrl + "/Shop/GetMyOrders";
    private RecyclerView recyclerView;
    private OrderAdapter adapter;
    private ArrayList orders;

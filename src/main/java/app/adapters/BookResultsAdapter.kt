@@ -30,7 +30,7 @@ class BookResultsAdapter(
     private val adPositions = intArrayOf(4, 14)
 
     interface BookAdapterCallback {
-        val booklistMap: SparseArray<ArrayList<Booklist>>?
+        fun getBooklistsByBook(): SparseArray<ArrayList<Booklist>>?
     }
 
     override fun getCount(): Int {
@@ -127,10 +127,7 @@ class BookResultsAdapter(
     }
 
     private fun getBooklists(bookId: Int): ArrayList<Booklist>? {
-        if (callback.booklistMap != null) {
-            return callback.booklistMap!![bookId]
-        }
-        return null
+        return callback.getBooklistsByBook()?.get(bookId)
     }
 
     fun setBooks(books: ArrayList<Book>?) {

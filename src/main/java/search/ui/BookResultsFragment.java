@@ -28,9 +28,9 @@ public class BookResultsFragment extends SearchResultsFragment implements
       // Items are cleared when the fragment is detached from its host or results are gone, so
       // stale books are not shown.
       if (host==null || getSearchResults() == null) {
-        ((BookResultsAdapter) adapter).setItems(null);
+        ((BookResultsAdapter) adapter).setBooks(null);
       } else {
-        ((BookResultsAdapter) adapter).setItems(getSearchResults().getBooks());
+        ((BookResultsAdapter) adapter).setBooks(getSearchResults().getBooks());
       }
     }
   }
@@ -44,5 +44,6 @@ public class BookResultsFragment extends SearchResultsFragment implements
     BookActivity.Companion.start(getActivityInstance(), book);
   }
 
-  @Override public SparseArray getScrollStates() { return host.getScrollStates(); }
+  /** The host's booklists by book id (the rows' booklist icons). */
+  @Override public SparseArray getBooklistsByBook() { return host.getScrollStates(); }
 }

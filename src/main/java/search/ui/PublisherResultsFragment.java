@@ -25,9 +25,9 @@ public class PublisherResultsFragment extends SearchResultsFragment {
     if (adapter != null) {
       // Clears the list when there is no host or no results, instead of keeping old publishers.
       if (host==null || getSearchResults() == null) {
-        ((PublisherResultsAdapter) adapter).setItems(null);
+        ((PublisherResultsAdapter) adapter).setPublishers(null);
       } else {
-        ((PublisherResultsAdapter) adapter).setItems(getSearchResults().getPublishers());
+        ((PublisherResultsAdapter) adapter).setPublishers(getSearchResults().getPublishers());
       }
     }
   }

@@ -84,7 +84,7 @@ public abstract class SearchResultsFragment extends ScaffoldFragment
    */
   private void loadNativeAd(Activity activity) {
     String admobId = "ca-app-pub-0000000000000000/0000000000";
-    AdLoader.Companion.loadNativeAd(activity, admobId,
+    AdLoader.INSTANCE.loadNativeAd(activity, admobId,
         (nativeAd) -> onNativeAdLoaded(activity, nativeAd));
   }
 

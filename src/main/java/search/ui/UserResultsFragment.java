@@ -25,9 +25,9 @@ public class UserResultsFragment extends SearchResultsFragment {
     if (adapter != null) {
       // Clears the users when there is no host or no results.
       if (host==null || getSearchResults() == null) {
-        ((FriendsAdapter2) adapter).setItems(null);
+        ((FriendsAdapter2) adapter).setUsers(new ArrayList<>());
       } else {
-        ((FriendsAdapter2) adapter).setItems(getSearchResults().getUsers());
+        ((FriendsAdapter2) adapter).setUsers(getSearchResults().getUsers());
       }
     }
   }
