@@ -5,7 +5,9 @@ import app.ui.base.BaseDataFragment;
 
 import android.os.Bundle;
 
+import com.lanrodex.R;
 import com.lanrodex.booxylibrary.entities.Publisher;
+import com.lanrodex.booxylibrary.ui.widget.HeaderScrollView;
 
 /**
  * Lists a publisher's followers. The publisher must be set with setPublisher before the view is
@@ -33,6 +35,11 @@ public class PublisherFollowersFragment extends BaseDataFragment {
     protected String getUrl() {
         // Example: publisher id 42 gives ".../Publisher/Followers/42".
         return followersUrl.replace("{Id}", String.valueOf(publisher.getId()));
+    }
+
+    /** The publisher page's header expands only while the followers list shows its first row. */
+    public boolean isListScrolledToTop() {
+        return HeaderScrollView.isViewScrolledToTop(findViewInContent(R.id.list));
     }
 
     public void setPublisher(Publisher publisher) {

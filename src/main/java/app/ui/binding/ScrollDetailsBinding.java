@@ -49,7 +49,7 @@ public final class ScrollDetailsBinding implements ViewBinding {
   public final TextView descriptionText;
 
   @NonNull
-  public final ImageView bannerImage;
+  public final com.lanrodex.booxylibrary.ui.widget.ImageView bannerImage;
 
   @NonNull
   public final ConstraintLayout footerLayout;
@@ -163,6 +163,9 @@ public final class ScrollDetailsBinding implements ViewBinding {
   public final LinearLayout moreItemsContainer;
 
   @NonNull
+  public final TextView moreItemsLabel;
+
+  @NonNull
   public final View pagesGroup;
 
   @NonNull
@@ -175,7 +178,7 @@ public final class ScrollDetailsBinding implements ViewBinding {
    */
   private ScrollDetailsBinding(@NonNull NestedScrollView rootView, @NonNull Button actionButton,
       @NonNull TextView authorText, @NonNull Group contentGroup, @NonNull TextView captionText,
-      @NonNull TextView descriptionText, @NonNull ImageView bannerImage,
+      @NonNull TextView descriptionText, @NonNull com.lanrodex.booxylibrary.ui.widget.ImageView bannerImage,
       @NonNull ConstraintLayout footerLayout, @NonNull TextView footerSubtext,
       @NonNull Guideline guideline, @NonNull TextView footerText, @NonNull ImageView iconImage,
       @NonNull Barrier barrier, @NonNull TextView formatText,
@@ -188,7 +191,7 @@ public final class ScrollDetailsBinding implements ViewBinding {
       @NonNull TextView reviewDateText, @NonNull CardView reviewCard,
       @NonNull TextView reviewTitleText, @NonNull RatingIconView ratingIcon,
       @NonNull TextView subtitleText, @NonNull ConstraintLayout infoLayout,
-      @NonNull Group reviewsGroup, @NonNull TextView titleText, @NonNull TextView yearText, @NonNull View bindingGroup, @NonNull View bookInfoHolder, @NonNull TextView categoriesView, @NonNull ImageView coverImage, @NonNull TextView descriptionView, @NonNull View isbnGroup, @NonNull LinearLayout moreItemsContainer, @NonNull View pagesGroup, @NonNull View yearGroup) {
+      @NonNull Group reviewsGroup, @NonNull TextView titleText, @NonNull TextView yearText, @NonNull View bindingGroup, @NonNull View bookInfoHolder, @NonNull TextView categoriesView, @NonNull ImageView coverImage, @NonNull TextView descriptionView, @NonNull View isbnGroup, @NonNull LinearLayout moreItemsContainer, @NonNull TextView moreItemsLabel, @NonNull View pagesGroup, @NonNull View yearGroup) {
     // The root is kept privately and exposed only through getRoot(), which returns it typed as
     // NestedScrollView.
     this.rootView = rootView;
@@ -235,6 +238,7 @@ public final class ScrollDetailsBinding implements ViewBinding {
     this.descriptionView = descriptionView;
     this.isbnGroup = isbnGroup;
     this.moreItemsContainer = moreItemsContainer;
+    this.moreItemsLabel = moreItemsLabel;
     this.pagesGroup = pagesGroup;
     this.yearGroup = yearGroup;
   }
@@ -319,7 +323,7 @@ public final class ScrollDetailsBinding implements ViewBinding {
       }
 
       id = R.id.banner_image;
-      ImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
+      com.lanrodex.booxylibrary.ui.widget.ImageView bannerImage = ViewBindings.findChildViewById(rootView, id);
       if (bannerImage == null) {
         break missingId;
       }
@@ -549,6 +553,12 @@ public final class ScrollDetailsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.more_items_label;
+      TextView moreItemsLabel = ViewBindings.findChildViewById(rootView, id);
+      if (moreItemsLabel == null) {
+        break missingId;
+      }
+
       id = R.id.pages_group;
       View pagesGroup = ViewBindings.findChildViewById(rootView, id);
       if (pagesGroup == null) {
@@ -569,7 +579,7 @@ public final class ScrollDetailsBinding implements ViewBinding {
           languageText, headerLayout, pagesText, detailsGroup, priceText, publisherText,
           buttonBar, ratingText, reviewBodyText, tabs, footerGroup, reviewCountText,
           reviewDateText, reviewCard, reviewTitleText, ratingIcon, subtitleText, infoLayout,
-          reviewsGroup, titleText, yearText, bindingGroup, bookInfoHolder, categoriesView, coverImage, descriptionView, isbnGroup, moreItemsContainer, pagesGroup, yearGroup);
+          reviewsGroup, titleText, yearText, bindingGroup, bookInfoHolder, categoriesView, coverImage, descriptionView, isbnGroup, moreItemsContainer, moreItemsLabel, pagesGroup, yearGroup);
     }
     // At this point id holds the last id assigned, which is the one whose lookup returned null.
     // getResourceName gives the full package:type/entry name used in the message.

@@ -133,7 +133,7 @@ public class AchievementDetailActivity extends AppCompatActivity {
         });
         // Sharing is offered only to the signed-in user whose id matches the shown profile; -1
         // never matches a real id.
-        if (getApp().isSignedIn() && getApp().getSession().getUser().getId() == userId) {
+        if (getApp().isSignedIn() && getApp().getSession().getAppUser().getId() == userId) {
             shareAchievement.setVisibility(View.VISIBLE);
         } else {
             shareAchievement.setVisibility(View.GONE);

@@ -135,36 +135,36 @@ class AntigItemDetailActivity: Activity() {
     }
 
     private fun setupTabs() {
-        val tabs = mutableListOf<TabLayout.Tab>()
+        val tabList = mutableListOf<TabLayout.Tab>()
 
         binding.run {
             if (sameItems != null) {
-                tabs += pagerIndicator.newTab().also {
+                tabList += tabs.newTab().also {
                     // The tab text includes the item count, for example a label with "(4)" for
                     // four items, upper-cased as a whole.
                     it.text = "${getString(R.string.tab1)} (${sameItems!!.size})".uppercase()
                     it.tag = PageType.Same
-                    pagerIndicator.addTab(it)
+                    tabs.addTab(it)
                 }
             }
 
             if (series != null) {
-                tabs += pagerIndicator.newTab().also {
+                tabList += tabs.newTab().also {
                     it.text = "${getString(R.string.tab2)} (${series!!.items.size})".uppercase()
                     it.tag = PageType.Series
-                    pagerIndicator.addTab(it)
+                    tabs.addTab(it)
                 }
             }
 
             if (relatedItems != null) {
-                tabs += pagerIndicator.newTab().also {
+                tabList += tabs.newTab().also {
                     it.text = "${getString(R.string.tab3)} (${relatedItems!!.size})".uppercase()
                     it.tag = PageType.Related
-                    pagerIndicator.addTab(it)
+                    tabs.addTab(it)
                 }
             }
 
-            pagerIndicator.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     showPage(tab.tag as PageType)
                 }
@@ -175,11 +175,11 @@ class AntigItemDetailActivity: Activity() {
             })
 
             // set initial visibility
-            pagerIndicator.visibility = if (pagerIndicator.tabCount > 1) View.VISIBLE else
+            tabs.visibility = if (tabs.tabCount > 1) View.VISIBLE else
                 View.GONE
 
             // set initial visibility
-            if (pagerIndicator.tabCount != 0) {
+            if (tabs.tabCount != 0) {
                 moreItemsContainer.visibility = View.VISIBLE
                 moreItemsLabel.visibility = View.VISIBLE
             }
@@ -191,9 +191,9 @@ class AntigItemDetailActivity: Activity() {
 
         // Tabs are added before the listener is attached, so adding them fires no selection; the
         // first list is shown explicitly here.
-        if (tabs.isNotEmpty()) {
+        if (tabList.isNotEmpty()) {
             // display initial items type
-            showPage(tabs[0].tag as PageType)
+            showPage(tabList[0].tag as PageType)
         }
     }
 

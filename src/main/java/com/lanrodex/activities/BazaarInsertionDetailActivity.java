@@ -67,7 +67,7 @@ public class BazaarInsertionDetailActivity extends Activity {
 
 	private boolean isOwner() {
 		// Throws if insertion is null. Callers run only after the insertion is received.
-		return getApp().isLoggedIn() && this.insertion.getUser().getId() == getApp().getSession().getUser().getId();
+		return getApp().isLoggedIn() && this.insertion.getUser().getId() == getApp().getSession().getAppUser().getId();
 	}
 
 	private void requestInsertion(int id) {

@@ -132,8 +132,8 @@ class BookActivity : com.lanrodex.app.Activity(),
             openAtSection(activity, book, section)
 
         @JvmStatic
-        fun openBookTabWithExtras(activity: android.app.Activity, book: Book?, section: BookTab?, intent: Intent) =
-            openWithExtras(activity, book, section, intent.extras)
+        fun openBookTabWithExtras(activity: android.app.Activity, book: Book?, section: BookTab?, extras: Bundle?) =
+            openWithExtras(activity, book, section, extras)
 
         @JvmStatic
         fun shareBook(activity: android.app.Activity, book: Book) {

@@ -132,9 +132,9 @@ public class BooklistDeleteActivity extends DialogActivity {
         private void deleteFromDatabase() {
             try {
                 Dao<Booklist, Integer> booklistDao = getApp()
-                        .getDatabaseManager().getHelper().getBooklistDao();
+                        .getDatabaseManager().getDbHelper().getBooklistDao();
                 Dao<BooksInBooklists, Integer> booksInBooklistsDao = getApp()
-                        .getDatabaseManager().getHelper().getBooksInBooklistsDao();
+                        .getDatabaseManager().getDbHelper().getBooksInBooklistsDao();
 
                 // The local booklist row is deleted first, then every BooksInBooklists row for its
                 // id; a SQLException at either step is only logged, so later deletes may not run.

@@ -313,7 +313,7 @@ public class ConversationsActivity extends com.lanrodex.app.Activity
             conversationviewholder.timeView.setText(time);
             // Messages the user sent, or has already read, get the lighter typeface set; unread
             // incoming messages get the heavier one.
-            if (conversationmessage.getSenderId() == ConversationsActivity.this.getApp().getSession().getUser().getId() || conversationmessage.isReaded())
+            if (conversationmessage.getSenderId() == ConversationsActivity.this.getApp().getSession().getAppUser().getId() || conversationmessage.isReaded())
             {
                 conversationviewholder.nameView.setTypeface(5);
                 conversationviewholder.timeView.setTypeface(4);

@@ -206,7 +206,7 @@ public class DashboardActivity extends com.lanrodex.app.Activity
         {
             return;
         }
-        int registrationTime = getApp().getSession().getUser().getRegister_time();
+        int registrationTime = getApp().getSession().getAppUser().getRegisterTime();
         int now = (int)(System.currentTimeMillis() / 1000L);
         int reviewDelay = (int)TimeUnit.DAYS.toSeconds(14L);
         // Times are in epoch seconds. A registration time of 0 or less is treated as unknown and

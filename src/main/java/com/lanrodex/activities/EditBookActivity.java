@@ -484,7 +484,7 @@ public class EditBookActivity
                 if (author != null && author.getLanguage() != null) {
                     lang = author.getLanguage();
                 } else if (getApp().isSignedIn()) {
-                    lang = getApp().getUserProfile().getDefaultLanguage();
+                    lang = getApp().getUserProfile().getLanguage();
                 } else {
                     lang = Language.getUserLangDefault(getContext());
                 }
