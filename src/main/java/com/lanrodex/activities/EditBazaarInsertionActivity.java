@@ -487,7 +487,6 @@ public class EditBazaarInsertionActivity extends Activity {
 
         @Override
         protected void onNetworkError() {
-            super.onNetworkError();
             AutoLoginDialogActivity.startForResult(EditBazaarInsertionActivity.this, 5000);
         }
 
@@ -531,7 +530,6 @@ public class EditBazaarInsertionActivity extends Activity {
 
         @Override
         protected void onNetworkError() {
-            super.onNetworkError();
             AutoLoginDialogActivity.startForResult(EditBazaarInsertionActivity.this, 5000);
         }
 

@@ -89,8 +89,6 @@ public class ForumMyPostActivity extends DialogActivity {
 
         @Override
         protected void onNetworkError() {
-            super.onNetworkError();
-
             // A network error is handled as a lost session: autologin runs and its result resends
             // the post in onActivityResult.
             AutoLoginDialogActivity.startFromDialogForResult(ForumMyPostActivity.this, REQUEST_AUTOLOGIN);
@@ -134,8 +132,6 @@ public class ForumMyPostActivity extends DialogActivity {
 
         @Override
         protected void onNetworkError() {
-            super.onNetworkError();
-
             AutoLoginDialogActivity.startFromDialogForResult(ForumMyPostActivity.this, REQUEST_AUTOLOGIN);
         }
 

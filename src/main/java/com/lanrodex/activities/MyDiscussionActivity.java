@@ -52,7 +52,6 @@ public class MyDiscussionActivity extends DialogActivity {
 
         @Override
         protected void onNetworkError() {
-            super.onNetworkError();
             AutoLoginDialogActivity.startFromDialogForResult(MyDiscussionActivity.this, LOGIN_REQUEST_CODE);
         }
 
