@@ -67,6 +67,12 @@ public abstract class ScreenTest {
         server = (Server) field.get(null);
     }
 
+    /** Android creates the manifest's content providers (the Facebook SDK's start) before any screen; Robolectric does not. */
+    @org.junit.Before
+    public void createProviders() {
+        new com.facebook.internal.FacebookInitProvider().attachInfo(context(), new android.content.pm.ProviderInfo());
+    }
+
     /** The library is made once per process; under Robolectric each test is a new application. */
     @After
     public void resetLibrary() throws Exception {
