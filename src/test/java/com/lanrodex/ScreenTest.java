@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.lanrodex.app.App;
 import com.lanrodex.stubs.server.Server;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -65,20 +64,6 @@ public abstract class ScreenTest {
         Field field = Start.class.getDeclaredField("server");
         field.setAccessible(true);
         server = (Server) field.get(null);
-    }
-
-    /** Android creates the manifest's content providers (the Facebook SDK's start) before any screen; Robolectric does not. */
-    @org.junit.Before
-    public void createProviders() {
-        new com.facebook.internal.FacebookInitProvider().attachInfo(context(), new android.content.pm.ProviderInfo());
-    }
-
-    /** The library is made once per process; under Robolectric each test is a new application. */
-    @After
-    public void resetLibrary() throws Exception {
-        Field instance = Class.forName("app.storage.LibraryCore").getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /** Signs a seed user in through the login screen, the way the user does. */
