@@ -1,0 +1,40 @@
+package com.lanrodex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.lanrodex.R;
+import com.lanrodex.ScreenTest;
+import com.lanrodex.app.App;
+import com.lanrodex.app.utils.Utils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Job 6: a seed user signs in with nick and password and reaches the home screen; a wrong password
+ * is refused with an error dialog.
+ */
+public class LoginActivityTest extends ScreenTest {
+
+    @Test
+    public void wrongPasswordIsRefusedRightOneSignsIn() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText name = login.findViewById(R.id.name);
+        EditText password = login.findViewById(R.id.password);
+        name.setText("anna");
+        password.setText("wrong");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> errorShown(login) != null);
+        assertFalse(App.getInstance().isLoggedIn());
+
+        password.setText("secret");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(App.getInstance().isLoggedIn());
+        assertEquals(Utils.getHomeClass(context()).getName(), lastStarted().getComponent().getClassName());
+    }
+}
