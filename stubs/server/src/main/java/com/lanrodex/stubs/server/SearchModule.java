@@ -195,6 +195,8 @@ class SearchModule implements Module {
     private Object detail(Call c) {
         String type = c.param("type");
         if (type == null) throw Call.fail("EMPTY_INPUT");
-        return Call.map("books", Catalog.books(c, Catalog.page(c, ranking(c, type, c.param("lang"), c.intParam("category", 0)))));
+        List<ObjectNode> books = ranking(c, type, c.param("lang"), c.intParam("category", 0));
+        return Call.ok("books", Call.map("all_books_num", books.size(), "books_num", books.size()),
+                Call.map("books", Catalog.books(c, Catalog.page(c, books))));
     }
 }
