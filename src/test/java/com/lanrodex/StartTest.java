@@ -1,6 +1,7 @@
 package com.lanrodex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,7 +9,8 @@ import android.content.Intent;
 import org.junit.Test;
 
 /**
- * The start as the start command runs it: a new user reaches the home screen.
+ * The start as the start command runs it: a new user reaches the home screen, a signed-in one the
+ * home screen of their choice.
  */
 public class StartTest extends ScreenTest {
 
@@ -21,5 +23,13 @@ public class StartTest extends ScreenTest {
     @Test
     public void newUserReachesTheHomeScreen() throws Exception {
         assertEquals("com.lanrodex.activities.HomeActivity", startApp().getClass().getName());
+    }
+
+    @Test
+    public void signedInUserReachesTheChosenHomeScreen() throws Exception {
+        Start.rememberLogin(context(), "anna:secret", "");
+        Activity home = startApp();
+        assertEquals("com.lanrodex.activities.DashboardActivity", home.getClass().getName());
+        assertTrue(com.lanrodex.app.App.getInstance().isLoggedIn());
     }
 }
