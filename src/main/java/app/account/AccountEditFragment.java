@@ -260,8 +260,8 @@ public class AccountEditFragment extends BaseSettingsFragment implements TextWat
     }
 
     @Override
-    protected void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
+    protected void markViewCreated(Bundle savedInstanceState) {
+        super.markViewCreated(savedInstanceState);
         restoreState(savedInstanceState);
         loadContent();
     }
