@@ -16,7 +16,8 @@ import com.lanrodex.R;
 import com.lanrodex.booxylibrary.ui.widget.TextView;
 
 /**
- * Binding for recycler_list with a RelativeLayout root. It holds an empty-state text view next to
+ * Binding for recycler_list_relative with a RelativeLayout root (recycler_list has the
+ * ConstraintLayout root of RecyclerListBinding7). It holds an empty-state text view next to
  * the list.
  */
 public final class RecyclerListBinding6 implements ViewBinding {
@@ -52,7 +53,7 @@ public final class RecyclerListBinding6 implements ViewBinding {
   public static RecyclerListBinding6 inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflation never attaches; when attachToParent is true, parent must not be null.
-    View root = inflater.inflate(R.layout.recycler_list, parent, false);
+    View root = inflater.inflate(R.layout.recycler_list_relative, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
