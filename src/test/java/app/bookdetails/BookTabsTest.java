@@ -1,0 +1,104 @@
+package app.bookdetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.helper.BooklistHelper;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.lanrodex.R;
+import com.lanrodex.ScreenTest;
+import com.lanrodex.activities.BookActivity;
+import com.lanrodex.booxylibrary.entities.Book;
+import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The book page's tabs, each opened the way the app opens a book on a tab. */
+public class BookTabsTest extends ScreenTest {
+
+    private static BookActivity open(int id, BookTab tab) {
+        Book book = new Book();
+        book.setId(id);
+        return Robolectric.buildActivity(BookActivity.class, new Intent(context(), BookActivity.class)
+                .putExtra("book", book).putExtra("selectedTab", tab.name())).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T tab(BookActivity activity, Class<T> type) {
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return (T) found[0];
+    }
+
+    @Test
+    public void commentsOfTheBookAreListed() {
+        BookActivity activity = open(1, BookTab.comments);
+        tab(activity, CommentsFragment.class);
+        waitFor(() -> shows(activity, "Short, sharp and still fresh."));
+    }
+
+    @Test
+    public void ratingIsSaved() {
+        signIn("anna");
+        BookActivity activity = open(2, BookTab.ratings);
+        RatingsFragment ratings = tab(activity, RatingsFragment.class);
+        settle(500);
+        ratings.onRatingChange(4);
+        waitFor(() -> myRating(2) != null);
+        assertEquals(4, myRating(2).path("value").asInt());
+    }
+
+    @Test
+    public void bookIsAddedToABooklist() {
+        signIn("anna");
+        syncBooklists();
+        BookActivity activity = open(2, BookTab.booklists);
+        RecyclerView list = tab(activity, BooklistsFragment.class).getView().findViewById(R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ViewGroup row = (ViewGroup) list.getChildAt(0);
+        String name = ((TextView) row.getChildAt(0)).getText().toString();
+        row.getChildAt(1).performClick();
+        waitFor(() -> server.store().first("my_books",
+                b -> b.path("book").asInt() == 2 && b.path("user").asInt() == userId("anna")) != null);
+        waitFor(() -> shows(activity, name + " (1)"));
+    }
+
+    /** Runs the booklists sync that signing in starts, as Android runs a started service. */
+    private static void syncBooklists() {
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
+        Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1);
+        waitFor(() -> {
+            List<?> booklists = BooklistHelper.getAllBooklists(context());
+            return booklists != null && !booklists.isEmpty();
+        });
+    }
+
+    private static ObjectNode myRating(int book) {
+        return server.store().first("ratings", r -> "book".equals(r.path("type").asText())
+                && r.path("item").asInt() == book && r.path("user").asInt() == userId("anna"));
+    }
+}
