@@ -1,6 +1,7 @@
 package app.bookdetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +18,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.BookActivity;
+import com.lanrodex.activities.BuyingAddToCartInfoDialogActivity;
 import com.lanrodex.booxylibrary.entities.Book;
+import com.lanrodex.booxylibrary.entities.shopItems.ShopItem;
+import com.lanrodex.entities.shoppingCart.ShoppingCart2;
 import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 
 import org.junit.Test;
@@ -82,6 +86,20 @@ public class BookTabsTest extends ScreenTest {
         waitFor(() -> server.store().first("my_books",
                 b -> b.path("book").asInt() == 2 && b.path("user").asInt() == userId("anna")) != null);
         waitFor(() -> shows(activity, name + " (1)"));
+    }
+
+    @Test
+    public void shopItemIsPutInTheCart() {
+        signIn("anna");
+        BookActivity activity = open(1, BookTab.buy);
+        ShopItemAudioFragment buy = tab(activity, ShopItemAudioFragment.class);
+        waitFor(() -> shows(activity, "R.U.R. (audiobook)"));
+        ShopItem audiobook = buy.getShopItems().get(0);
+        buy.onItemClick(audiobook);
+        Intent next = lastStarted();
+        assertEquals(BuyingAddToCartInfoDialogActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(BuyingAddToCartInfoDialogActivity.class, next).setup();
+        assertTrue(ShoppingCart2.Companion.isShopItemInCart(audiobook));
     }
 
     /** Runs the booklists sync that signing in starts, as Android runs a started service. */
