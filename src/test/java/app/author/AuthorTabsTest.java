@@ -1,0 +1,63 @@
+package app.author;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.lanrodex.ScreenTest;
+import com.lanrodex.activities.AuthorActivity;
+import com.lanrodex.booxylibrary.entities.Author;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** The author page's tabs, each opened the way the app opens an author on a tab. */
+public class AuthorTabsTest extends ScreenTest {
+
+    private static AuthorActivity open(int id, AuthorTab tab) {
+        Author author = new Author();
+        author.setId(id);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AuthorActivity.startWithTab(from, author, tab);
+        return Robolectric.buildActivity(AuthorActivity.class, lastStarted()).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T tab(AuthorActivity activity, Class<T> type) {
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return (T) found[0];
+    }
+
+    @Test
+    public void booksOfTheAuthorAreListed() {
+        AuthorActivity activity = open(1, AuthorTab.books);
+        tab(activity, AuthorBooksFragment.class);
+        waitFor(() -> shows(activity, "Krakatit"));
+    }
+
+    @Test
+    public void ratingIsSaved() {
+        signIn("anna");
+        AuthorActivity activity = open(1, AuthorTab.ratings);
+        RatingsFragment ratings = tab(activity, RatingsFragment.class);
+        settle(500);
+        ratings.onRatingChange(5);
+        waitFor(() -> myRating(1) != null);
+        assertEquals(5, myRating(1).path("value").asInt());
+    }
+
+    private static ObjectNode myRating(int author) {
+        return server.store().first("ratings", r -> "author".equals(r.path("type").asText())
+                && r.path("item").asInt() == author && r.path("user").asInt() == userId("anna"));
+    }
+}
