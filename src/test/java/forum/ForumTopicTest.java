@@ -1,0 +1,56 @@
+package forum;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lanrodex.R;
+import com.lanrodex.ScreenTest;
+import com.lanrodex.activities.Forum2Activity;
+import com.lanrodex.activities.ForumMyPostActivity;
+import com.lanrodex.booxylibrary.entities.ForumPost;
+import com.lanrodex.booxylibrary.entities.Topic;
+import com.lanrodex.fragments.forum2.Forum2TopicDetailFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A forum topic's page, opened the way a notification or link opens it (launchShowingTopic): its
+ * posts are listed; the reply field opens the post editor for that topic, and the sent reply shows
+ * on the page when the editor comes back.
+ */
+public class ForumTopicTest extends ScreenTest {
+
+    @Test
+    public void topicPageListsItsPostsAndShowsASentReply() {
+        signIn("cecilie");
+        Intent open = new Intent(context(), Forum2Activity.class).putExtra("showTopic", 1);
+        Forum2Activity screen = Robolectric.buildActivity(Forum2Activity.class, open).setup().get();
+        waitFor(() -> shows(screen, "Válka s mloky, then R.U.R."));
+
+        screen.findViewById(R.id.topic_reply_input).performClick();
+        Intent reply = lastStarted();
+        assertEquals(ForumMyPostActivity.class.getName(), reply.getComponent().getClassName());
+        ForumMyPostActivity editor = Robolectric.buildActivity(ForumMyPostActivity.class, reply).setup().get();
+        ((EditText) editor.findViewById(R.id.input)).setText("Start with R.U.R., it is short.");
+        editor.getPositiveButton().performClick();
+        waitFor(editor::isFinishing);
+
+        shadowOf(screen).receiveResult(reply, shadowOf(editor).getResultCode(), null);
+        waitFor(() -> posts(screen).contains("Start with R.U.R., it is short."));
+    }
+
+    /** The texts of the posts the topic page holds (rows past the screen's end are not laid out). */
+    private static List<String> posts(Forum2Activity screen) {
+        Topic topic = ((Forum2TopicDetailFragment) screen.getSupportFragmentManager().findFragmentById(R.id.topicDetailFragment)).getCurrentTopic();
+        List<String> texts = new ArrayList<>();
+        for (ForumPost post : topic.getPosts()) texts.add(post.getText());
+        return texts;
+    }
+}
