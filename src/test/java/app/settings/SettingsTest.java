@@ -1,0 +1,66 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.lanrodex.R;
+import com.lanrodex.ScreenTest;
+import com.lanrodex.activities.MyProfileActivity;
+import com.lanrodex.app.App;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.account.SettingsPage;
+
+/**
+ * Job: the settings page of the profile screen stores the chosen home screen, colour theme and
+ * colour mode for the signed-in user, and shows them chosen when it is opened again.
+ */
+public class SettingsTest extends ScreenTest {
+
+    private static MyProfileActivity openSettings() {
+        android.content.Intent intent = new android.content.Intent(context(), MyProfileActivity.class);
+        MyProfileActivity.putSection(intent, SettingsPage.preferences);
+        MyProfileActivity screen = Robolectric.buildActivity(MyProfileActivity.class, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** The option (a title under an image) of the settings tab whose title is the given text. */
+    private static View option(View root, String title) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(title) && root.getId() == R.id.title) {
+            return (View) root.getParent();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = option(((ViewGroup) root).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void choicesAreStoredAndShownAgain() {
+        signIn("anna");
+        MyProfileActivity screen = openSettings();
+        View root = screen.getWindow().getDecorView();
+        option(root, screen.getString(HomeScreen.stream.getTitleRes())).performClick();
+        AppTheme theme = AppTheme.values()[AppTheme.values().length - 1];
+        option(root, screen.getString(theme.getTitleRes())).performClick();
+        ((RadioGroup) root.findViewById(R.id.colorModeRadio)).check(R.id.dark_mode_radio);
+
+        MyProfileActivity again = openSettings();
+        View shown = again.getWindow().getDecorView();
+        assertTrue(option(shown, again.getString(HomeScreen.stream.getTitleRes())).isSelected());
+        assertTrue(option(shown, again.getString(theme.getTitleRes())).isSelected());
+        assertEquals(R.id.dark_mode_radio, ((RadioGroup) shown.findViewById(R.id.colorModeRadio)).getCheckedRadioButtonId());
+        assertEquals(HomeScreen.stream, App.getInstance().getSettings().getHomeScreen());
+    }
+}
