@@ -24,8 +24,8 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder>
     public abstract int getDataItemCount();
 
     /**
-     * Makes the holder of a data row. A subclass either overrides this and onBindDataViewHolder, or
-     * takes over onCreateViewHolder and onBindViewHolder itself (the booklist adapters).
+     * Makes the holder of a data row; a subclass overrides this and onBindDataViewHolder, which gets
+     * the row's position among the data rows.
      */
     public VH onCreateDataViewHolder(ViewGroup parent, int viewType) {
         throw new UnsupportedOperationException("onCreateDataViewHolder is not overridden");
