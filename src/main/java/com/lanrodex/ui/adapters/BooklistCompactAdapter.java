@@ -32,7 +32,7 @@ public class BooklistCompactAdapter extends BooklistDetailAdapter{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         // 1: book item, 0: section header
         if(viewType == 1){
             return new BookHolder(getLayoutInflater().inflate(R.layout.booklist_detail_compact_item, parent, false));
@@ -46,7 +46,7 @@ public class BooklistCompactAdapter extends BooklistDetailAdapter{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof BookHolder){
             final BookHolder bookHolder = (BookHolder)holder;
             final BooklistDetailAdapterItem book = getItem(position);

@@ -31,7 +31,7 @@ public class BooklistGridAdapter extends BooklistDetailAdapter{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         // 1: book item, 0: section header
         if(viewType == 1){
             // The layout is fixed when the holder is created, so a change of useShortLayout only
@@ -51,7 +51,7 @@ public class BooklistGridAdapter extends BooklistDetailAdapter{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof BookHolder){
             final BookHolder bookHolder = (BookHolder)holder;
             final BooklistDetailAdapterItem book = getItem(position);

@@ -34,7 +34,7 @@ public class BooklistListAdapter extends BooklistDetailAdapter{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
         // 1: book item, 0: section header
         if(viewType == 1){
             return new BookHolder(getLayoutInflater().inflate(R.layout.booklist_detail_item, parent, false));
@@ -48,7 +48,7 @@ public class BooklistListAdapter extends BooklistDetailAdapter{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof BookHolder){
             final BookHolder bookHolder = (BookHolder)holder;
             final BooklistDetailAdapterItem book = getItem(position);
