@@ -117,9 +117,9 @@ class CyneLixFragment : BaseBindingFragment<ScrollLayoutBinding>() {
         message.append(" ").append(highlightedPassword)
 
         ErrorDialog().apply {
-            setTitle(getString(R.string.title_new_zasilkovna_password))
+            setTitle(this@CyneLixFragment.getString(R.string.title_new_zasilkovna_password))
             setMessage(message)
-            show(childFragmentManager)
+            show(this@CyneLixFragment.childFragmentManager)
         }
     }
 

@@ -20,8 +20,8 @@ import java.util.function.Predicate;
  * count of unlisted books and a most count of books. An offer is "purchases" {id, user, created,
  * state, carrier, price, curr, phone, account_number, full_name, street, city, zip, country,
  * pickup_date, items_type SELECTED|UNKNOWN, items [{book, release, price}], unknown_items_count,
- * packeta_passwords}; it can be edited while its state is CREATED. "watchdogs" {user, book} ask to
- * hear of a second-hand copy of a book.
+ * packeta_passwords}; it can be edited while its state is CREATED and gets a new parcel password
+ * once ACCEPTED. "watchdogs" {user, book} ask to hear of a second-hand copy of a book.
  */
 public class PrinovioModule implements Module {
     @Override
@@ -92,7 +92,7 @@ public class PrinovioModule implements Module {
         r.on("/Prinovio/GetNewPacketaPassword", c -> {
             ObjectNode o = ItemEndpoints.owned(c, "purchases", c.intParam("purchase_id", 0));
             ObjectNode carrier = c.store().first("purchase_carriers", k -> k.path("prinovio_purchase_carrier_id").asInt() == o.path("carrier").asInt());
-            if (carrier == null || !"zasilkovna".equals(carrier.path("special_type").asText()) || !"CREATED".equals(o.path("state").asText())) {
+            if (carrier == null || !"zasilkovna".equals(carrier.path("special_type").asText()) || !"ACCEPTED".equals(o.path("state").asText())) {
                 throw Call.fail("FORBIDDEN");
             }
             String password = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
