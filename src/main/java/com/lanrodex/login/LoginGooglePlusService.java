@@ -184,8 +184,9 @@ public class LoginGooglePlusService extends GoogleLoginFragment {
     }
 
     public void completeGoogleLogin() {
-        // Finishes the flow after the user has been chosen.
-        performLogin();
+        // Starts the sign-in once the user has chosen Google: the account picker, after the
+        // accounts permission.
+        checkPermissionAndPick();
     }
 
     @Override
