@@ -1,0 +1,53 @@
+package com.lanrodex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lanrodex.R;
+import com.lanrodex.ScreenTest;
+import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import app.db.helper.BooklistHelper;
+
+/**
+ * Job 52: the reading-progress dialog opens on the book the reader is reading now, with its pages;
+ * the page typed there is saved as the book's progress on the server.
+ */
+public class UpdateReadingProgressActivityTest extends ScreenTest {
+
+    @Test
+    public void typedPageIsSavedAsProgress() {
+        signIn("anna");
+        syncBooklists();
+        UpdateReadingProgressActivity screen = Robolectric.buildActivity(UpdateReadingProgressActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.name_input) != null && shows(screen, "Solaris"));
+        EditText actualPage = screen.findViewById(R.id.name_input); // the form binding's actual-page input
+        assertEquals("60", actualPage.getText().toString());
+
+        actualPage.setText("100");
+        screen.findViewById(R.id.check_action_button).performClick();
+        waitFor(() -> server.store().get("my_books", 2).path("progress").path("actual_page").asInt() == 100);
+    }
+
+    /** Runs the booklists sync that signing in starts, as Android runs a started service. */
+    private static void syncBooklists() {
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
+        Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1);
+        waitFor(() -> {
+            List<?> booklists = BooklistHelper.getAllBooklists(context());
+            return booklists != null && !booklists.isEmpty();
+        });
+    }
+}
