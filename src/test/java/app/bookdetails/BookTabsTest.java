@@ -19,6 +19,7 @@ import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.BookActivity;
 import com.lanrodex.activities.BuyingAddToCartInfoDialogActivity;
+import com.lanrodex.activities.LoginDialogActivity;
 import com.lanrodex.booxylibrary.entities.Book;
 import com.lanrodex.booxylibrary.entities.shopItems.ShopItem;
 import com.lanrodex.entities.shoppingCart.ShoppingCart2;
@@ -100,6 +101,33 @@ public class BookTabsTest extends ScreenTest {
         assertEquals(BuyingAddToCartInfoDialogActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(BuyingAddToCartInfoDialogActivity.class, next).setup();
         assertTrue(ShoppingCart2.Companion.isShopItemInCart(audiobook));
+    }
+
+    @Test
+    public void curiositiesOfTheBookAreListed() {
+        BookActivity activity = open(1, BookTab.curiosities);
+        tab(activity, CuriositiesFragment.class);
+        waitFor(() -> shows(activity, "The play gave the world the word robot."));
+    }
+
+    @Test
+    public void seriesOfTheBookIsListed() {
+        BookActivity activity = open(3, BookTab.series);
+        tab(activity, SeriesFragment.class);
+        waitFor(() -> shows(activity, "Austen's novels") && shows(activity, "1. Pride and Prejudice"));
+    }
+
+    @Test
+    public void guestIsSentToLogInToRateOrBuy() {
+        BookActivity activity = open(1, BookTab.ratings);
+        tab(activity, RatingsFragment.class).onRatingChange(3);
+        assertEquals(LoginDialogActivity.class.getName(), lastStarted().getComponent().getClassName());
+
+        ShopItemAudioFragment buy = tab(open(1, BookTab.buy), ShopItemAudioFragment.class);
+        waitFor(() -> buy.getShopItems() != null);
+        buy.onItemClick(buy.getShopItems().get(0));
+        assertEquals(LoginDialogActivity.class.getName(), lastStarted().getComponent().getClassName());
+        assertEquals(3, server.store().find("ratings", r -> r.path("item").asInt() == 1 && "book".equals(r.path("type").asText())).size());
     }
 
     /** Runs the booklists sync that signing in starts, as Android runs a started service. */
