@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import com.lanrodex.booxylibrary.entities.Book;
 import com.lanrodex.booxylibrary.entities.shopItems.ShopItem;
 import com.lanrodex.entities.shoppingCart.ShoppingCart2;
 import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
+import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -115,6 +117,23 @@ public class BookTabsTest extends ScreenTest {
         BookActivity activity = open(3, BookTab.series);
         tab(activity, SeriesFragment.class);
         waitFor(() -> shows(activity, "Austen's novels") && shows(activity, "1. Pride and Prejudice"));
+    }
+
+    @Test
+    public void noteIsListedAndDeleted() {
+        signIn("anna");
+        server.store().insert("notes", Store.object().put("user", userId("anna")).put("book", 2)
+                .put("text", "Read the newts' chapter again.").put("time", Store.now()));
+        BookActivity activity = open(2, BookTab.notes);
+        BookNotesFragment notes = tab(activity, BookNotesFragment.class);
+        waitFor(() -> shows(activity, "Read the newts' chapter again."));
+
+        notes.getView().findViewById(R.id.delete).performClick();
+        idle();
+        for (Fragment f : notes.getChildFragmentManager().getFragments()) {
+            ((DialogFragment) f).getDialog().findViewById(R.id.primaryButton).performClick();
+        }
+        waitFor(() -> server.store().find("notes", n -> n.path("user").asInt() == userId("anna")).isEmpty());
     }
 
     @Test
