@@ -1,8 +1,12 @@
 package app.club;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
@@ -11,7 +15,7 @@ import com.lanrodex.activities.ReadingClubActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The reading club: a reader who is not a member joins the running club. */
+/** The reading club: a reader who is not a member joins the running club; its readers and past clubs are listed. */
 public class ReadingClubTest extends ScreenTest {
 
     @Test
@@ -28,5 +32,32 @@ public class ReadingClubTest extends ScreenTest {
         join[0].performClick();
         waitFor(() -> server.store().first("club_members",
                 m -> m.path("club").asInt() == 2 && m.path("user").asInt() == userId("cecilie")) != null);
+    }
+
+    @Test
+    public void readersAndPastClubsAreListed() {
+        signIn("anna");
+        ReadingClubActivity activity = Robolectric.buildActivity(ReadingClubActivity.class,
+                new Intent(context(), ReadingClubActivity.class).putExtra("showSection", ClubSection.readers.ordinal())).setup().get();
+        waitFor(() -> holds(section(activity, ClubReadersFragment.class), "anna"));
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(ClubSection.history.ordinal());
+        waitFor(() -> holds(section(activity, ClubHistoryFragment.class), "Pride and Prejudice"));
+    }
+
+    private static View section(ReadingClubActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
