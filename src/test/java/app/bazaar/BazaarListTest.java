@@ -15,7 +15,10 @@ import com.lanrodex.booxylibrary.entities.BazaarInsertion;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The bazaar's insertions tab: the server's open insertions are listed, and a search narrows them. */
+/**
+ * The bazaar: the server's open insertions are listed and a search narrows them; a signed-in
+ * seller's own insertions are listed on their tab.
+ */
 public class BazaarListTest extends ScreenTest {
 
     @Test
@@ -34,5 +37,18 @@ public class BazaarListTest extends ScreenTest {
         ((EditText) list[0].getView().findViewById(R.id.et_search)).setText("Emma");
         waitFor(() -> list[0].getInsertions().size() == 1 && !shows(activity, "R.U.R."));
         assertEquals("Emma", ((BazaarInsertion) list[0].getInsertions().get(0)).getBook().getName());
+    }
+
+    @Test
+    public void myInsertionsAreListed() {
+        signIn("bruno");
+        BazaarActivity activity = Robolectric.buildActivity(BazaarActivity.class,
+                new Intent(context(), BazaarActivity.class).putExtra("KEY_SECTION", BazaarTab.my.name())).setup().get();
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MyInsertionsFragment && f.getView() != null && f.getView().isShown()) return shows(activity, "R.U.R.");
+            }
+            return false;
+        });
     }
 }
