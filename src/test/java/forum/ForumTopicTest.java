@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
@@ -23,7 +24,8 @@ import java.util.List;
 /**
  * A forum topic's page, opened the way a notification or link opens it (launchShowingTopic): its
  * posts are listed; the reply field opens the post editor for that topic, and the sent reply shows
- * on the page when the editor comes back.
+ * on the page when the editor comes back; a post's cite button opens the editor with the post
+ * quoted under its author's nick, and the reply keeps the quote.
  */
 public class ForumTopicTest extends ScreenTest {
 
@@ -32,7 +34,7 @@ public class ForumTopicTest extends ScreenTest {
         signIn("cecilie");
         Intent open = new Intent(context(), Forum2Activity.class).putExtra("showTopic", 1);
         Forum2Activity screen = Robolectric.buildActivity(Forum2Activity.class, open).setup().get();
-        waitFor(() -> shows(screen, "Válka s mloky, then R.U.R."));
+        waitFor(() -> posts(screen).contains("Válka s mloky, then R.U.R."));
 
         screen.findViewById(R.id.topic_reply_input).performClick();
         Intent reply = lastStarted();
@@ -46,10 +48,34 @@ public class ForumTopicTest extends ScreenTest {
         waitFor(() -> posts(screen).contains("Start with R.U.R., it is short."));
     }
 
+    @Test
+    public void citedPostIsQuotedInTheReply() {
+        signIn("cecilie");
+        Intent open = new Intent(context(), Forum2Activity.class).putExtra("showTopic", 1);
+        Forum2Activity screen = Robolectric.buildActivity(Forum2Activity.class, open).setup().get();
+        waitFor(() -> posts(screen).contains("R.U.R. or Válka s mloky first?"));
+
+        // The post's row as the list makes it (rows past the screen's end are not laid out).
+        ListView list = screen.findViewById(R.id.forum_topic_list);
+        int row = posts(screen).indexOf("R.U.R. or Válka s mloky first?");
+        list.getAdapter().getView(row, null, list).findViewById(R.id.cite).performClick();
+        Intent reply = lastStarted();
+        ForumMyPostActivity editor = Robolectric.buildActivity(ForumMyPostActivity.class, reply).setup().get();
+        EditText input = editor.findViewById(R.id.input);
+        waitFor(() -> input != null && input.getText().toString().startsWith("[cite=\"bruno\"]R.U.R. or Válka s mloky first?"));
+        input.append("Krakatit first.");
+        editor.getPositiveButton().performClick();
+        waitFor(editor::isFinishing);
+
+        shadowOf(screen).receiveResult(reply, shadowOf(editor).getResultCode(), null);
+        waitFor(() -> posts(screen).stream().anyMatch(t -> t.startsWith("[cite=\"bruno\"]") && t.endsWith("Krakatit first.")));
+    }
+
     /** The texts of the posts the topic page holds (rows past the screen's end are not laid out). */
     private static List<String> posts(Forum2Activity screen) {
         Topic topic = ((Forum2TopicDetailFragment) screen.getSupportFragmentManager().findFragmentById(R.id.topicDetailFragment)).getCurrentTopic();
         List<String> texts = new ArrayList<>();
+        if (topic == null || topic.getPosts() == null) return texts;
         for (ForumPost post : topic.getPosts()) texts.add(post.getText());
         return texts;
     }
