@@ -39,4 +39,11 @@ public class PublisherTabsTest extends ScreenTest {
         tab(activity, BooklistFragment.class);
         waitFor(() -> shows(activity, "Emma"));
     }
+
+    @Test
+    public void newsOfThePublisherAreListed() {
+        PublisherActivity activity = open(2, PublisherTab.news);
+        tab(activity, PublisherNewsFragment.class);
+        waitFor(() -> shows(activity, "Penguin classics in new covers"));
+    }
 }
