@@ -33,7 +33,8 @@ import java.nio.file.Files;
 /**
  * Importing books from another site's export (ImportBooksActivity, first tab): the picked CSV file
  * is uploaded for the default booklist, the books the server knows go into it, the others wait as
- * not paired, and the counts are shown; a file the source can't read is refused with its message.
+ * not paired, and the counts are shown; closing them opens the not-paired tab, where a book can be
+ * deleted; a file the source can't read is refused with its message.
  */
 public class ImportBooksTest extends ScreenTest {
 
@@ -91,6 +92,22 @@ public class ImportBooksTest extends ScreenTest {
         assertNotNull(server.store().first("my_books", m -> m.path("user").asInt() == anna && m.path("book").asInt() == 4
                 && m.path("booklist").asInt() == 2));
         assertNotNull(server.store().first("imported_books", b -> "The Unknown Book".equals(b.path("book_name").asText())));
+    }
+
+    @Test
+    public void notPairedBooksAreListedAfterTheImportAndDeleted() throws Exception {
+        ImportBooksFragment tab = importFile("Title,Author,ISBN\nA Book Nobody Knows,Nobody,\n");
+        DialogFragment[] result = new DialogFragment[1];
+        waitFor(() -> (result[0] = (DialogFragment) tab.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ImportResultDialog).findFirst().orElse(null)) != null && result[0].getDialog() != null);
+        result[0].getDialog().dismiss();
+
+        ImportBooksActivity screen = (ImportBooksActivity) tab.requireActivity();
+        waitFor(() -> shows(screen, "A Book Nobody Knows"));
+        View delete = screen.findViewById(R.id.deleteButton);
+        delete.performClick();
+        waitFor(() -> server.store().first("imported_books", b -> "A Book Nobody Knows".equals(b.path("book_name").asText())) == null);
+        waitFor(() -> !shows(screen, "A Book Nobody Knows"));
     }
 
     @Test
