@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.AuthorActivity;
 import com.lanrodex.booxylibrary.entities.Author;
+import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +44,15 @@ public class AuthorTabsTest extends ScreenTest {
         AuthorActivity activity = open(1, AuthorTab.books);
         tab(activity, AuthorBooksFragment.class);
         waitFor(() -> shows(activity, "Krakatit"));
+    }
+
+    @Test
+    public void commentsOnTheAuthorAreListed() {
+        server.store().insert("comments", Store.object().put("user", userId("bruno")).put("type", "author").put("item", 1)
+                .put("text", "His plays still read well.").put("is_spoiler", "0").put("time", Store.now()));
+        AuthorActivity activity = open(1, AuthorTab.comments);
+        tab(activity, AuthorCommentsFragment.class);
+        waitFor(() -> shows(activity, "His plays still read well."));
     }
 
     @Test
