@@ -140,10 +140,10 @@ class MailModule implements Module {
         return null;
     }
 
+    /** Asked by the push handler, which sends no session: the message is found by its id alone. */
     private Object isRead(Call c) {
-        int me = c.requireUser().path("id").asInt();
         ObjectNode m = c.store().get("mails", Catalog.pathId(c));
-        if (m == null || !visible(m, me)) throw Call.fail("NONEXISTENT");
+        if (m == null) throw Call.fail("NONEXISTENT");
         return Call.map("int", m.path("is_readed").asInt());
     }
 
