@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
@@ -13,10 +14,11 @@ import com.lanrodex.app.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 6: a seed user signs in with nick and password and reaches the home screen; a wrong password
- * is refused with an error dialog.
+ * is refused with an error dialog, an empty one with a warning before any request.
  */
 public class LoginActivityTest extends ScreenTest {
 
@@ -26,6 +28,10 @@ public class LoginActivityTest extends ScreenTest {
         EditText name = login.findViewById(R.id.name);
         EditText password = login.findViewById(R.id.password);
         name.setText("anna");
+        login.findViewById(R.id.login_button).performClick();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals(login.getString(R.string.password_hint), toast.getText().toString());
+
         password.setText("wrong");
         login.findViewById(R.id.login_button).performClick();
         waitFor(() -> errorShown(login) != null);
