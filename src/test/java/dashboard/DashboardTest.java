@@ -1,21 +1,81 @@
 package dashboard;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
+import com.lanrodex.activities.ArticleShowActivity;
 import com.lanrodex.activities.DashboardActivity;
+import com.lanrodex.booxylibrary.entities.DashboardItem;
+import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The signed-in dashboard: the user's filter is asked of the server, the tabs follow it, and the
- * first tab lists the server's newest articles.
+ * The signed-in dashboard: the user's filter is asked of the server, the tabs follow it, the first
+ * tab lists the server's newest articles and a tapped one opens; the newest books tab switched to
+ * "following" lists only the books of the authors the user follows.
  */
 public class DashboardTest extends ScreenTest {
 
+    @SuppressWarnings("unchecked")
+    private static <T extends DashboardFragment> T tab(DashboardActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return (T) f;
+        }
+        return null;
+    }
+
+    private static List<String> names(DashboardFragment tab) {
+        List<String> names = new ArrayList<>();
+        for (Object item : tab.getItems()) names.add(((DashboardItem) item).getMainName());
+        return names;
+    }
+
     @Test
-    public void signedInDashboardListsTheServersArticles() {
+    public void signedInDashboardListsTheServersArticlesAndOpensOne() {
         signIn("anna");
         DashboardActivity screen = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         waitFor(() -> shows(screen, "Talk with a translator"));
+
+        ArticleListFragment articles = tab(screen, ArticleListFragment.class);
+        int row = names(articles).indexOf("Talk with a translator");
+        articles.listView.performItemClick(articles.listView.getChildAt(row), row, 0);
+        Intent open = lastStarted();
+        assertEquals(ArticleShowActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void followingFilterListsTheFollowedAuthorsNewBooks() {
+        signIn("anna");
+        server.store().insert("follows", Store.object().put("user", userId("anna")).put("type", "author").put("item", 1)
+                .put("time", Store.now()));
+        DashboardActivity screen = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(2131363854) != null);
+        // The server's filter shows every section, so the tabs are the visible types in order.
+        ((ViewPager) screen.findViewById(2131363854)).setCurrentItem(
+                DashboardType.getVisibleTypes(context()).indexOf(DashboardType.newest_books), false);
+        waitFor(() -> tab(screen, NewestBooksFragment.class) != null && names(tab(screen, NewestBooksFragment.class)).contains("Emma"));
+
+        NewestBooksFragment books = tab(screen, NewestBooksFragment.class);
+        View following = books.getView().findViewById(R.id.bottomRadio);
+        following.performClick();
+        waitFor(() -> names(books).contains("Krakatit"));
+        assertFalse(names(books).contains("Emma"));
+        assertTrue(names(books).containsAll(List.of("R.U.R.", "Válka s mloky")));
+        assertEquals(2, server.store().first("users", u -> "anna".equals(u.path("nick").asText()))
+                .path("dashboard_filter").path("newest_books").asInt());
     }
 }
