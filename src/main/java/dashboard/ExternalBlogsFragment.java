@@ -45,7 +45,7 @@ public class ExternalBlogsFragment extends DashboardFragment {
             LoginDialogActivity.launch(getActivity());
             return;
         }
-        Request request = new Request(followUrl + item.getItemId());
+        Request request = new Request(followUrl + item.getMainId());
         // Timeout 444 tags follow requests so onResponse can skip their replies; keep it in step
         // with that check.
         request.setTimeout(444);
@@ -64,7 +64,7 @@ public class ExternalBlogsFragment extends DashboardFragment {
             LoginDialogActivity.launch(getActivity());
             return;
         }
-        Request request = new Request(unfollowUrl + item.getItemId());
+        Request request = new Request(unfollowUrl + item.getMainId());
         // Timeout 445 tags unfollow requests; it must match the check in onResponse.
         request.setTimeout(445);
         sendRequest(request);

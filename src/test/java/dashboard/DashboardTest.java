@@ -17,6 +17,8 @@ import com.lanrodex.activities.DashboardActivity;
 import com.lanrodex.booxylibrary.entities.DashboardItem;
 import com.lanrodex.stubs.server.Store;
 
+import app.ui.binding.RelativeCardBinding;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -26,7 +28,8 @@ import java.util.List;
 /**
  * The signed-in dashboard: the user's filter is asked of the server, the tabs follow it, the first
  * tab lists the server's newest articles and a tapped one opens; the newest books tab switched to
- * "following" lists only the books of the authors the user follows.
+ * "following" lists only the books of the authors the user follows; a blog post's row follows and
+ * unfollows its blog.
  */
 public class DashboardTest extends ScreenTest {
 
@@ -77,5 +80,32 @@ public class DashboardTest extends ScreenTest {
         assertTrue(names(books).containsAll(List.of("R.U.R.", "Válka s mloky")));
         assertEquals(2, server.store().first("users", u -> "anna".equals(u.path("nick").asText()))
                 .path("dashboard_filter").path("newest_books").asInt());
+    }
+
+    @Test
+    public void externalBlogRowFollowsAndUnfollowsItsBlog() {
+        signIn("anna");
+        DashboardActivity screen = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(2131363854) != null);
+        ((ViewPager) screen.findViewById(2131363854)).setCurrentItem(
+                DashboardType.getVisibleTypes(context()).indexOf(DashboardType.external_blogs), false);
+        waitFor(() -> tab(screen, ExternalBlogsFragment.class) != null && !tab(screen, ExternalBlogsFragment.class).getItems().isEmpty());
+
+        // The row of the blog's post "Why reread Austen", as the list makes it.
+        ExternalBlogsFragment blogs = tab(screen, ExternalBlogsFragment.class);
+        int row = 0;
+        while (!"Why reread Austen".equals(((DashboardItem) blogs.getItems().get(row)).getItemName())) row++;
+        View view = blogs.adapter.getView(row, null, blogs.listView);
+        ((RelativeCardBinding) view.getTag()).imageView.performClick();
+        waitFor(() -> blogFollow() != null);
+        view = blogs.adapter.getView(row, null, blogs.listView);
+        ((RelativeCardBinding) view.getTag()).imageView2.performClick();
+        waitFor(() -> blogFollow() == null);
+    }
+
+    private static Object blogFollow() {
+        int anna = userId("anna");
+        return server.store().first("follows", f -> f.path("user").asInt() == anna
+                && "external_blog".equals(f.path("type").asText()) && f.path("item").asInt() == 1);
     }
 }
