@@ -1,6 +1,5 @@
 package app.following;
 
-import static org.junit.Assert.assertNull;
 
 import android.widget.ListView;
 
@@ -28,7 +27,9 @@ public class FollowingTest extends ScreenTest {
         waitFor(() -> shows(screen, "R.U.R."));
 
         ListView list = screen.findViewById(R.id.list);
-        list.getChildAt(0).findViewById(R.id.action_delete).performClick();
+        int row = 0;
+        while (!"R.U.R.".equals(((android.widget.TextView) list.getChildAt(row).findViewById(R.id.list_item_title)).getText().toString())) row++;
+        list.getChildAt(row).findViewById(R.id.action_delete).performClick();
         idle();
         ConfirmDialog confirm = (ConfirmDialog) screen.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ConfirmDialog).findFirst().get();

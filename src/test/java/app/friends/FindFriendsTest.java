@@ -29,8 +29,8 @@ public class FindFriendsTest extends ScreenTest {
     public void foundUserIsAddedAsFriend() {
         signIn("anna");
         FindFriendsActivity screen = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
-        search(screen, "bru");
-        waitFor(() -> shows(screen, "bruno"));
+        search(screen, "cec");
+        waitFor(() -> shows(screen, "cecilie"));
 
         ListView list = screen.findViewById(R.id.list);
         list.getChildAt(0).findViewById(R.id.check).performClick();
@@ -38,8 +38,8 @@ public class FindFriendsTest extends ScreenTest {
 
         waitFor(screen::isFinishing);
         int anna = userId("anna");
-        int bruno = userId("bruno");
-        assertNotNull(server.store().first("friends", f -> f.path("user").asInt() == anna && f.path("friend").asInt() == bruno));
+        int cecilie = userId("cecilie");
+        assertNotNull(server.store().first("friends", f -> f.path("user").asInt() == anna && f.path("friend").asInt() == cecilie));
     }
 
     @Test
