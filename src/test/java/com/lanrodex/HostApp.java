@@ -4,7 +4,12 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.lanrodex.app.App;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
 
 /**
  * The app as a device starts it: a device creates the manifest's content providers (the Facebook SDK's and
@@ -21,9 +26,23 @@ public class HostApp extends App {
             for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
                 ((ContentProvider) Class.forName(info.name).getDeclaredConstructor().newInstance()).attachInfo(this, info);
             }
+            forgetEarlierScreens();
         } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * A device starts a fresh process; Robolectric keeps AppCompat's statics from the test before, whose
+     * screens a change of night mode would recreate against a context that no longer holds their receivers.
+     */
+    private static void forgetEarlierScreens() throws ReflectiveOperationException {
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
+        Field nightMode = AppCompatDelegate.class.getDeclaredField("sDefaultNightMode");
+        nightMode.setAccessible(true);
+        nightMode.setInt(null, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
     }
 }

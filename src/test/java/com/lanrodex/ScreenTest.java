@@ -66,6 +66,11 @@ public abstract class ScreenTest {
         server = (Server) field.get(null);
     }
 
+    @org.junit.Before
+    public void resetServer() {
+        server.reset();
+    }
+
     /** Signs a seed user in through the login screen, the way the user does. */
     protected static void signIn(String nick) {
         com.lanrodex.activities.LoginActivity login = Robolectric.buildActivity(com.lanrodex.activities.LoginActivity.class).setup().get();

@@ -46,7 +46,7 @@ public class Server {
     }
 
     private final HttpServer http;
-    private final Store store = new Store();
+    private volatile Store store = new Store();
     private final Router router = new Router();
 
     private Server(int port) throws IOException {
@@ -81,6 +81,11 @@ public class Server {
 
     public Store store() {
         return store;
+    }
+
+    /** Goes back to the seed data, so that each test starts from the same state. */
+    public void reset() {
+        store = new Store();
     }
 
     public void stop() {
