@@ -1,5 +1,6 @@
 package app.booklist;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,7 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** The signed-in reader's booklists: the overview of the synced lists and one list's books. */
+/**
+ * The signed-in reader's booklists: the overview of the synced lists (without the empty ones when
+ * the settings say so) and one list's books.
+ */
 public class MyBooklistsTest extends ScreenTest {
 
     @Test
@@ -41,6 +45,16 @@ public class MyBooklistsTest extends ScreenTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void emptyBooklistsAreHiddenWhenTheSettingSaysSo() {
+        signIn("anna");
+        syncBooklists();
+        BooklistSettings.getInstance(context()).setHideEmptyBooklists(true);
+        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
+        waitFor(() -> shows(activity, "Read (1)"));
+        assertFalse(shows(activity, "Want to read"));
     }
 
     private static boolean holds(View view, String text) {
