@@ -21,7 +21,8 @@ import java.util.Collections;
 
 /**
  * Job: while a signed-in user has a screen open, the app polls the server's notifications, and
- * the header's badge shows the count of unread mails and notifications (anna: one of each).
+ * the header's badge shows the count of the user's unread mails and notifications (anna's seed: one
+ * of each).
  */
 public class NotificationPollingTest extends ScreenTest {
 
@@ -43,6 +44,9 @@ public class NotificationPollingTest extends ScreenTest {
 
         View badge = screen.findViewById(R.id.circleView);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("2", ((TextView) screen.findViewById(R.id.notificationCount)).getText().toString());
+        int anna = userId("anna");
+        int unread = server.store().find("mails", m -> m.path("to").asInt() == anna && m.path("is_readed").asInt() == 0).size()
+                + server.store().find("notifications", n -> n.path("user").asInt() == anna).size();
+        assertEquals(String.valueOf(unread), ((TextView) screen.findViewById(R.id.notificationCount)).getText().toString());
     }
 }
