@@ -137,6 +137,15 @@ public class BookTabsTest extends ScreenTest {
     }
 
     @Test
+    public void followersOfTheBookAreCountedByBooklist() {
+        BookActivity activity = open(1, BookTab.basicInfo);
+        tab(activity, BookDetailsFragment.class);
+        activity.showFollowers();
+        tab(activity, StatsFragment.class);
+        waitFor(() -> shows(activity, "1x"));
+    }
+
+    @Test
     public void guestIsSentToLogInToRateOrBuy() {
         BookActivity activity = open(1, BookTab.ratings);
         tab(activity, RatingsFragment.class).onRatingChange(3);
