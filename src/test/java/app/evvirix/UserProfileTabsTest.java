@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import model.Action;
 
-/** A user's profile tabs, each opened the way the app opens a profile on a tab. */
+/** A user's profile tabs (booklists, bazaar insertions, friends), each opened the way the app opens a profile on a tab. */
 public class UserProfileTabsTest extends ScreenTest {
 
     private static UserActivity open(String nick, Action tab) {
@@ -47,5 +47,12 @@ public class UserProfileTabsTest extends ScreenTest {
         UserActivity activity = open("bruno", Action.bazaar);
         tab(activity, BazaarInsertionsFragment.class);
         waitFor(() -> shows(activity, "R.U.R."));
+    }
+
+    @Test
+    public void friendsOfTheUserAreListed() {
+        UserActivity activity = open("anna", Action.friends);
+        tab(activity, UserFriendsFragment.class);
+        waitFor(() -> shows(activity, "bruno"));
     }
 }
