@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,7 +16,10 @@ import com.lanrodex.activities.ReadingClubActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The reading club: a reader who is not a member joins the running club; its readers and past clubs are listed. */
+/**
+ * The reading club: a reader who is not a member joins the running club, a member leaves it after
+ * confirming; its readers and past clubs are listed.
+ */
 public class ReadingClubTest extends ScreenTest {
 
     @Test
@@ -32,6 +36,26 @@ public class ReadingClubTest extends ScreenTest {
         join[0].performClick();
         waitFor(() -> server.store().first("club_members",
                 m -> m.path("club").asInt() == 2 && m.path("user").asInt() == userId("cecilie")) != null);
+    }
+
+    @Test
+    public void memberLeavesTheClubAfterConfirming() {
+        signIn("anna");
+        ReadingClubActivity activity = Robolectric.buildActivity(ReadingClubActivity.class).setup().get();
+        Fragment[] overview = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ClubDetailFragment && f.getView() != null && f.getView().findViewById(R.id.btnLeaveClub) != null) overview[0] = f;
+            }
+            return overview[0] != null;
+        });
+        overview[0].getView().findViewById(R.id.btnLeaveClub).performClick();
+        idle();
+        for (Fragment f : overview[0].getChildFragmentManager().getFragments()) {
+            ((DialogFragment) f).getDialog().findViewById(R.id.primaryButton).performClick();
+        }
+        waitFor(() -> server.store().first("club_members",
+                m -> m.path("club").asInt() == 2 && m.path("user").asInt() == userId("anna")) == null);
     }
 
     @Test
