@@ -20,6 +20,8 @@ public class HostApp extends App {
 
     @Override
     public void onCreate() {
+        // A device runs the app in the process named after its package (WorkManager runs work only there).
+        getApplicationInfo().processName = getPackageName();
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
