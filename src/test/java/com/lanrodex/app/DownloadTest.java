@@ -38,9 +38,6 @@ public class DownloadTest extends ScreenTest {
         BuyingLinksDialogActivity links = Robolectric.buildActivity(BuyingLinksDialogActivity.class,
                 new Intent(context(), BuyingLinksDialogActivity.class).putExtra("shop_item", item)).setup().get();
         waitFor(() -> links.findViewById(R.id.dialog_activity_item_download_btn) != null);
-        // As on a device, the app runs in the process named after its package (WorkManager runs its
-        // work only in that process).
-        context().getApplicationInfo().processName = context().getPackageName();
         ((LinearLayout) links.findViewById(R.id.dialog_activity_links_container)).getChildAt(0)
                 .findViewById(R.id.dialog_activity_item_download_btn).performClick();
 
