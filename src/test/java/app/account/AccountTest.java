@@ -79,6 +79,11 @@ public class AccountTest extends ScreenTest {
         confirm.getDialog().findViewById(R.id.primaryButton).performClick();
 
         waitFor(() -> user("dora") == null);
-        assertEquals(LogoutActivity.class.getName(), lastStarted().getComponent().getClassName());
+        Intent[] logout = new Intent[1];
+        waitFor(() -> {
+            Intent next = lastStarted();
+            if (next != null && LogoutActivity.class.getName().equals(next.getComponent().getClassName())) logout[0] = next;
+            return logout[0] != null;
+        });
     }
 }
