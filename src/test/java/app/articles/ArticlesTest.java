@@ -16,8 +16,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job: the articles screen lists the server's articles, and an article tapped in the list opens on
- * its page with the text the server gives for it.
+ * Jobs of the articles screen: it lists the server's articles, and an article tapped in the list
+ * opens on its page with the text the server gives for it; a post of an outside blog's tab follows
+ * its blog on the server, and unfollows it.
  */
 public class ArticlesTest extends ScreenTest {
 
@@ -46,5 +47,37 @@ public class ArticlesTest extends ScreenTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void externalBlogIsFollowedAndUnfollowed() {
+        signIn("anna");
+        int anna = userId("anna");
+        ArticlesActivity screen = Robolectric.buildActivity(ArticlesActivity.class).setup().get();
+        ((androidx.viewpager.widget.ViewPager) screen.findViewById(R.id.view_pager_sections)).setCurrentItem(ArticleListType.externalBlogs.ordinal(), false);
+        waitFor(() -> shows(screen, "Five short classics"));
+
+        android.view.View row = row(screen.findViewById(R.id.view_pager_sections), "Five short classics");
+        row.findViewById(R.id.follow).performClick();
+        waitFor(() -> server.store().first("follows", f -> f.path("user").asInt() == anna
+                && "external_blog".equals(f.path("type").asText()) && f.path("item").asInt() == 1) != null);
+
+        row(screen.findViewById(R.id.view_pager_sections), "Five short classics").findViewById(R.id.unfollow).performClick();
+        waitFor(() -> server.store().first("follows", f -> f.path("user").asInt() == anna
+                && "external_blog".equals(f.path("type").asText())) == null);
+    }
+
+    /** The shown list row whose title is the text. */
+    private static android.view.View row(android.view.View view, String title) {
+        if (view.getId() == R.id.title && view.isShown() && title.equals(((android.widget.TextView) view).getText().toString())) {
+            return (android.view.View) view.getParent();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = row(((android.view.ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
