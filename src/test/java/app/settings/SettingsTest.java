@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.MyProfileActivity;
+import com.lanrodex.activities.StartActivity;
 import com.lanrodex.app.App;
+import com.lanrodex.booxylibrary.entities.Language;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,7 +23,8 @@ import app.account.SettingsPage;
 
 /**
  * Job: the settings page of the profile screen stores the chosen home screen, colour theme and
- * colour mode for the signed-in user, and shows them chosen when it is opened again.
+ * colour mode for the signed-in user, and shows them chosen when it is opened again; a language
+ * chosen there is stored and the app starts again in it.
  */
 public class SettingsTest extends ScreenTest {
 
@@ -62,5 +66,21 @@ public class SettingsTest extends ScreenTest {
         assertTrue(option(shown, again.getString(theme.getTitleRes())).isSelected());
         assertEquals(R.id.dark_mode_radio, ((RadioGroup) shown.findViewById(R.id.colorModeRadio)).getCheckedRadioButtonId());
         assertEquals(HomeScreen.stream, App.getInstance().getSettings().getHomeScreen());
+    }
+
+    @Test
+    public void chosenLanguageIsStoredAndTheAppStartsAgain() {
+        signIn("anna");
+        MyProfileActivity screen = openSettings();
+        Spinner spinner = screen.findViewById(R.id.language_spinner);
+        Language current = App.getInstance().getUserProfile().getLanguage();
+        int other = 0;
+        while (spinner.getAdapter().getItem(other) == current) other++;
+        Language chosen = (Language) spinner.getAdapter().getItem(other);
+        spinner.setSelection(other);
+        idle();
+
+        assertEquals(chosen, App.getInstance().getUserProfile().getLanguage());
+        assertEquals(StartActivity.class.getName(), lastStarted().getComponent().getClassName());
     }
 }
