@@ -1,6 +1,7 @@
 package forum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +26,7 @@ import java.util.List;
  * A forum topic's page, opened the way a notification or link opens it (launchShowingTopic): its
  * posts are listed; the reply field opens the post editor for that topic, and the sent reply shows
  * on the page when the editor comes back; a post's cite button opens the editor with the post
- * quoted under its author's nick, and the reply keeps the quote.
+ * quoted under its author's nick, and the server keeps the quote in the reply.
  */
 public class ForumTopicTest extends ScreenTest {
 
@@ -67,15 +68,18 @@ public class ForumTopicTest extends ScreenTest {
         editor.getPositiveButton().performClick();
         waitFor(editor::isFinishing);
 
-        shadowOf(screen).receiveResult(reply, shadowOf(editor).getResultCode(), null);
-        waitFor(() -> posts(screen).stream().anyMatch(t -> t.startsWith("[cite=\"bruno\"]") && t.endsWith("Krakatit first.")));
+        int cecilie = userId("cecilie");
+        assertNotNull(server.store().first("posts", p -> p.path("topic").asInt() == 1 && p.path("user").asInt() == cecilie
+                && p.path("text").asText().startsWith("[cite=\"bruno\"]R.U.R. or Válka s mloky first?")
+                && p.path("text").asText().endsWith("Krakatit first.")));
     }
 
     /** The texts of the posts the topic page holds (rows past the screen's end are not laid out). */
     private static List<String> posts(Forum2Activity screen) {
-        Topic topic = ((Forum2TopicDetailFragment) screen.getSupportFragmentManager().findFragmentById(R.id.topicDetailFragment)).getCurrentTopic();
+        Forum2TopicDetailFragment page = (Forum2TopicDetailFragment) screen.getSupportFragmentManager().findFragmentById(R.id.topicDetailFragment);
         List<String> texts = new ArrayList<>();
-        if (topic == null || topic.getPosts() == null) return texts;
+        if (page == null || page.getCurrentTopic() == null || page.getCurrentTopic().getPosts() == null) return texts;
+        Topic topic = page.getCurrentTopic();
         for (ForumPost post : topic.getPosts()) texts.add(post.getText());
         return texts;
     }
