@@ -5,8 +5,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.lanrodex.app.App;
+import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -23,6 +26,7 @@ public class HostApp extends App {
         // A device runs the app in the process named after its package (WorkManager runs work only there).
         getApplicationInfo().processName = getPackageName();
         try {
+            forgetEarlierProcess();
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
@@ -33,6 +37,24 @@ public class HostApp extends App {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    /**
+     * A fresh process has no WorkManager yet (androidx.startup's initializer makes one for this application
+     * below, not the earlier test's, whose scheduler and context are gone) and no booklists sync in flight.
+     */
+    private static void forgetEarlierProcess() throws ReflectiveOperationException {
+        Field startup = AppInitializer.class.getDeclaredField("sInstance");
+        startup.setAccessible(true);
+        startup.set(null, null);
+        for (String name : new String[] {"sDelegatedInstance", "sDefaultInstance"}) {
+            Field workManager = WorkManagerImpl.class.getDeclaredField(name);
+            workManager.setAccessible(true);
+            workManager.set(null, null);
+        }
+        Field syncing = SyncBooklistsService.class.getDeclaredField("syncing");
+        syncing.setAccessible(true);
+        syncing.setBoolean(null, false);
     }
 
     /**
