@@ -20,8 +20,6 @@ import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.ImportBooksActivity;
 import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 
-import app.db.helper.BooklistHelper;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,8 +49,8 @@ public class ImportBooksTest extends ScreenTest {
         do {
             sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
-        Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1);
-        waitFor(() -> BooklistHelper.getBooklistById(context(), 2) != null);
+        SyncBooklistsService service = Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf()); // the sync stops its service once all is stored
     }
 
     private static boolean holds(View view, String text) {

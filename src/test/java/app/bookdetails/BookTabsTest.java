@@ -13,8 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.helper.BooklistHelper;
-
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
@@ -30,8 +28,6 @@ import com.lanrodex.stubs.server.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 /** The book page's tabs, each opened the way the app opens a book on a tab. */
 public class BookTabsTest extends ScreenTest {
@@ -164,11 +160,8 @@ public class BookTabsTest extends ScreenTest {
         do {
             sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
-        Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1);
-        waitFor(() -> {
-            List<?> booklists = BooklistHelper.getAllBooklists(context());
-            return booklists != null && !booklists.isEmpty();
-        });
+        SyncBooklistsService service = Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf()); // the sync stops its service once all is stored
     }
 
     private static ObjectNode myRating(int book) {

@@ -21,8 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 /**
  * The signed-in reader's booklists: the overview of the synced lists (without the empty ones when
  * the settings say so) and one list's books.
@@ -73,10 +71,7 @@ public class MyBooklistsTest extends ScreenTest {
         do {
             sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
-        Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1);
-        waitFor(() -> {
-            List<?> booklists = BooklistHelper.getAllBooklists(context());
-            return booklists != null && !booklists.isEmpty();
-        });
+        SyncBooklistsService service = Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf()); // the sync stops its service once all is stored
     }
 }

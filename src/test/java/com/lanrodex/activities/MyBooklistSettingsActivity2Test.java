@@ -14,10 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
-import app.db.helper.BooklistHelper;
-
 /**
  * Job 18, the booklists tab of the booklist settings: the reader's synced booklists are listed, and
  * a tapped one opens for editing.
@@ -56,10 +52,7 @@ public class MyBooklistSettingsActivity2Test extends ScreenTest {
         do {
             sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
-        Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1);
-        waitFor(() -> {
-            List<?> booklists = BooklistHelper.getAllBooklists(context());
-            return booklists != null && !booklists.isEmpty();
-        });
+        SyncBooklistsService service = Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf()); // the sync stops its service once all is stored
     }
 }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import app.db.helper.BooklistHelper;
 
@@ -63,10 +62,7 @@ public class RemoveBooksFromBooklistsActivityTest extends ScreenTest {
         do {
             sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
-        Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1);
-        waitFor(() -> {
-            List<?> booklists = BooklistHelper.getAllBooklists(context());
-            return booklists != null && !booklists.isEmpty();
-        });
+        SyncBooklistsService service = Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf()); // the sync stops its service once all is stored
     }
 }

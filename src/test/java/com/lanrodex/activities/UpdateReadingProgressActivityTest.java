@@ -14,10 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
-import app.db.helper.BooklistHelper;
-
 /**
  * Job 52: the reading-progress dialog opens on the book the reader is reading now, with its pages;
  * the page typed there is saved as the book's progress on the server.
@@ -44,10 +40,7 @@ public class UpdateReadingProgressActivityTest extends ScreenTest {
         do {
             sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
-        Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1);
-        waitFor(() -> {
-            List<?> booklists = BooklistHelper.getAllBooklists(context());
-            return booklists != null && !booklists.isEmpty();
-        });
+        SyncBooklistsService service = Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf()); // the sync stops its service once all is stored
     }
 }
