@@ -207,13 +207,13 @@ public class LoginActivity extends Activity implements AccountFragment.LoginList
             case 500:
                 showLoginPanel(LoginMethod.fromFragment(fragment));
                 break;
-            case 400:
+            case 200:
                 showErrorDialog(R.string.error, R.string.enter_email_or_username_and_password);
                 break;
-            case 200:
+            case 300:
                 showErrorDialog(R.string.error, R.string.an_error_occurred_while_authorizing_with_facebook);
                 break;
-            case 300:
+            case 400:
                 showErrorDialog(R.string.error, R.string.an_error_occurred_while_authorizing_with_your_google_account);
                 break;
             default:

@@ -35,6 +35,7 @@ public class LoginActivityTest extends ScreenTest {
         password.setText("wrong");
         login.findViewById(R.id.login_button).performClick();
         waitFor(() -> errorShown(login) != null);
+        assertTrue(errorShows(login, R.string.enter_email_or_username_and_password));
         assertFalse(App.getInstance().isLoggedIn());
 
         password.setText("secret");
