@@ -62,6 +62,7 @@ public class ForumTopicTest extends ScreenTest {
         list.getAdapter().getView(row, null, list).findViewById(R.id.cite).performClick();
         Intent reply = lastStarted();
         ForumMyPostActivity editor = Robolectric.buildActivity(ForumMyPostActivity.class, reply).setup().get();
+        waitFor(() -> editor.findViewById(R.id.input) != null); // the editor shows once the cited post has loaded
         EditText input = editor.findViewById(R.id.input);
         waitFor(() -> input != null && input.getText().toString().startsWith("[cite=\"bruno\"]R.U.R. or Válka s mloky first?"));
         input.append("Krakatit first.");
