@@ -26,7 +26,9 @@ public class ArticlesTest extends ScreenTest {
     public void listedArticleOpensOnItsPage() {
         signIn("anna");
         ArticlesActivity screen = Robolectric.buildActivity(ArticlesActivity.class).setup().get();
-        waitFor(() -> shows(screen, "New edition of Emma"));
+        // The first tab's list, all articles (the book-news tab beside it, loaded on its own, lists it too).
+        waitFor(() -> screen.findViewById(R.id.article_list_view) != null
+                && shows(screen.findViewById(R.id.article_list_view), "New edition of Emma"));
 
         ListView list = screen.findViewById(R.id.article_list_view);
         list.performItemClick(list.getChildAt(1), 1, 1);

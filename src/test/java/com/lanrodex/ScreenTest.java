@@ -121,7 +121,8 @@ public abstract class ScreenTest {
         return shows(activity.getWindow().getDecorView(), text);
     }
 
-    private static boolean shows(View view, String text) {
+    /** Whether the view, shown, is or holds a text view with the text. */
+    protected static boolean shows(View view, String text) {
         if (!view.isShown()) return false;
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
         if (view instanceof ViewGroup) {
