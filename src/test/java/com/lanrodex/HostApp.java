@@ -8,11 +8,13 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.lanrodex.activities.ConversationDetailActivity;
 import com.lanrodex.app.App;
 import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.Timer;
 
 /**
  * The app as a device starts it: a device creates the manifest's content providers (the Facebook SDK's and
@@ -41,7 +43,8 @@ public class HostApp extends App {
 
     /**
      * A fresh process has no WorkManager yet (androidx.startup's initializer makes one for this application
-     * below, not the earlier test's, whose scheduler and context are gone) and no booklists sync in flight.
+     * below, not the earlier test's, whose scheduler and context are gone), no booklists sync in flight and no
+     * conversation screen shown (pushes of its user would refresh it instead of notifying).
      */
     private static void forgetEarlierProcess() throws ReflectiveOperationException {
         Field startup = AppInitializer.class.getDeclaredField("sInstance");
@@ -55,6 +58,12 @@ public class HostApp extends App {
         Field syncing = SyncBooklistsService.class.getDeclaredField("syncing");
         syncing.setAccessible(true);
         syncing.setBoolean(null, false);
+        Field conversation = ConversationDetailActivity.class.getDeclaredField("currentInstance");
+        conversation.setAccessible(true);
+        Field refreshTimer = ConversationDetailActivity.class.getDeclaredField("refreshTimer");
+        refreshTimer.setAccessible(true);
+        if (conversation.get(null) != null) ((Timer) refreshTimer.get(conversation.get(null))).cancel();
+        conversation.set(null, null);
     }
 
     /**
