@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -18,11 +16,9 @@ import androidx.fragment.app.Fragment;
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.ImportBooksActivity;
-import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -41,26 +37,6 @@ public class ImportBooksTest extends ScreenTest {
             if (f instanceof ImportBooksFragment) return (ImportBooksFragment) f;
         }
         return null;
-    }
-
-    /** Runs the booklists sync that signing in starts, as Android runs a started service. */
-    private static void syncBooklists() {
-        Intent sync;
-        do {
-            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
-        SyncBooklistsService service = Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(service).isStoppedBySelf()); // the sync stops its service once all is stored
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     /** Opens the import tab signed in, picks a CSV of the given text and starts the import. */

@@ -3,9 +3,6 @@ package app.author;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
-
-import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lanrodex.ScreenTest;
@@ -19,24 +16,12 @@ import org.robolectric.Robolectric;
 /** The author page's tabs, each opened the way the app opens an author on a tab. */
 public class AuthorTabsTest extends ScreenTest {
 
-    private static AuthorActivity open(int id, AuthorTab tab) {
+    static AuthorActivity open(int id, AuthorTab tab) {
         Author author = new Author();
         author.setId(id);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         AuthorActivity.startWithTab(from, author, tab);
         return Robolectric.buildActivity(AuthorActivity.class, lastStarted()).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T tab(AuthorActivity activity, Class<T> type) {
-        Fragment[] found = new Fragment[1];
-        waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) found[0] = f;
-            }
-            return found[0] != null;
-        });
-        return (T) found[0];
     }
 
     @Test

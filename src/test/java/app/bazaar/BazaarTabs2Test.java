@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -33,20 +31,12 @@ public class BazaarTabs2Test extends ScreenTest {
         return found[0];
     }
 
-    private static boolean showsIn(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (showsIn(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
     @Test
     public void offersOfWantedBooksAreRecommended() {
         signIn("anna");
         server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 1).put("booklist", 4).put("time", Store.now()));
         View recommended = open(BazaarTab.recommended, RecommendedFragment.class);
-        waitFor(() -> showsIn(recommended, "R.U.R."));
+        waitFor(() -> holds(recommended, "R.U.R."));
     }
 
     @Test
@@ -54,7 +44,7 @@ public class BazaarTabs2Test extends ScreenTest {
         signIn("anna");
         server.store().insert("insertion_replies", Store.object().put("user", userId("anna")).put("insertion", 2).put("time", Store.now()));
         View history = open(BazaarTab.history, BazaarHistoryFragment.class);
-        waitFor(() -> showsIn(history, "Emma"));
-        assertFalse(showsIn(history, "R.U.R."));
+        waitFor(() -> holds(history, "Emma"));
+        assertFalse(holds(history, "R.U.R."));
     }
 }

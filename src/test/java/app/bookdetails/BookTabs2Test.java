@@ -7,13 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.BookActivity;
 import com.lanrodex.activities.MyDiscussionActivity;
-import com.lanrodex.booxylibrary.entities.Book;
 import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
@@ -22,30 +19,11 @@ import org.robolectric.Robolectric;
 /** More of the book page's tabs, opened as BookTabsTest opens them. */
 public class BookTabs2Test extends ScreenTest {
 
-    private static BookActivity open(int id, BookTab tab) {
-        Book book = new Book();
-        book.setId(id);
-        return Robolectric.buildActivity(BookActivity.class, new Intent(context(), BookActivity.class)
-                .putExtra("book", book).putExtra("selectedTab", tab.name())).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T tab(BookActivity activity, Class<T> type) {
-        Fragment[] found = new Fragment[1];
-        waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) found[0] = f;
-            }
-            return found[0] != null;
-        });
-        return (T) found[0];
-    }
-
     @Test
     public void similarBooksAreListed() {
         server.store().insert("similar", Store.object().put("user", userId("bruno")).put("book", 1).put("similar_book", 4));
         String name = server.store().first("books", b -> b.path("id").asInt() == 4).path("name").asText();
-        BookActivity activity = open(1, BookTab.similar);
+        BookActivity activity = BookTabsTest.open(1, BookTab.similar);
         tab(activity, SimilarFragment.class);
         waitFor(() -> shows(activity, name));
     }
@@ -53,7 +31,7 @@ public class BookTabs2Test extends ScreenTest {
     @Test
     public void discussionPostIsSentAndListed() {
         signIn("anna");
-        BookActivity activity = open(2, BookTab.discussion);
+        BookActivity activity = BookTabsTest.open(2, BookTab.discussion);
         BookDiscussionFragment discussion = tab(activity, BookDiscussionFragment.class);
         settle(500);
         discussion.getView().findViewById(R.id.new_discussion_input).performClick();

@@ -2,7 +2,6 @@ package app.bookdetails;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,33 +21,19 @@ import com.lanrodex.activities.LoginDialogActivity;
 import com.lanrodex.booxylibrary.entities.Book;
 import com.lanrodex.booxylibrary.entities.shopItems.ShopItem;
 import com.lanrodex.entities.shoppingCart.ShoppingCart2;
-import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The book page's tabs, each opened the way the app opens a book on a tab. */
 public class BookTabsTest extends ScreenTest {
 
-    private static BookActivity open(int id, BookTab tab) {
+    static BookActivity open(int id, BookTab tab) {
         Book book = new Book();
         book.setId(id);
         return Robolectric.buildActivity(BookActivity.class, new Intent(context(), BookActivity.class)
                 .putExtra("book", book).putExtra("selectedTab", tab.name())).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T tab(BookActivity activity, Class<T> type) {
-        Fragment[] found = new Fragment[1];
-        waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) found[0] = f;
-            }
-            return found[0] != null;
-        });
-        return (T) found[0];
     }
 
     @Test
@@ -152,16 +137,6 @@ public class BookTabsTest extends ScreenTest {
         buy.onItemClick(buy.getShopItems().get(0));
         assertEquals(LoginDialogActivity.class.getName(), lastStarted().getComponent().getClassName());
         assertEquals(3, server.store().find("ratings", r -> r.path("item").asInt() == 1 && "book".equals(r.path("type").asText())).size());
-    }
-
-    /** Runs the booklists sync that signing in starts, as Android runs a started service. */
-    private static void syncBooklists() {
-        Intent sync;
-        do {
-            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
-        SyncBooklistsService service = Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(service).isStoppedBySelf()); // the sync stops its service once all is stored
     }
 
     private static ObjectNode myRating(int book) {

@@ -1,9 +1,6 @@
 package app.club;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,13 +23,5 @@ public class ClubVotingTest extends ScreenTest {
             }
             return false;
         });
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 }

@@ -2,8 +2,6 @@ package app.evvirix;
 
 import android.app.Activity;
 
-import androidx.fragment.app.Fragment;
-
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.UserActivity;
 import com.lanrodex.booxylibrary.entities.User;
@@ -23,15 +21,6 @@ public class UserProfileTabsTest extends ScreenTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UserActivity.startUserProfileTab(from, user, tab);
         return Robolectric.buildActivity(UserActivity.class, lastStarted()).setup().get();
-    }
-
-    private static void tab(UserActivity activity, Class<?> type) {
-        waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) return true;
-            }
-            return false;
-        });
     }
 
     @Test

@@ -2,8 +2,6 @@ package app.publisher;
 
 import android.app.Activity;
 
-import androidx.fragment.app.Fragment;
-
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.PublisherActivity;
 import com.lanrodex.booxylibrary.entities.Publisher;
@@ -14,23 +12,12 @@ import org.robolectric.Robolectric;
 /** The publisher page's tabs, each opened the way the app opens a publisher on a tab. */
 public class PublisherTabsTest extends ScreenTest {
 
-    private static PublisherActivity open(int id, PublisherTab tab) {
+    static PublisherActivity open(int id, PublisherTab tab) {
         Publisher publisher = new Publisher();
         publisher.setId(id);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         PublisherActivity.startWithSection(from, publisher, tab, null);
         return Robolectric.buildActivity(PublisherActivity.class, lastStarted()).setup().get();
-    }
-
-    private static Fragment tab(PublisherActivity activity, Class<?> type) {
-        Fragment[] found = new Fragment[1];
-        waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) found[0] = f;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     @Test

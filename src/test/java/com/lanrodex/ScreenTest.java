@@ -13,9 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lanrodex.app.App;
+import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 import com.lanrodex.stubs.server.Server;
 
 import org.junit.BeforeClass;
@@ -81,6 +83,16 @@ public abstract class ScreenTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 
+    /** Runs the booklists sync that signing in starts, as Android runs a started service. */
+    protected static void syncBooklists() {
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
+        SyncBooklistsService service = Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf()); // the sync stops its service once all is stored
+    }
+
     protected static int userId(String nick) {
         return server.store().first("users", u -> nick.equals(u.path("nick").asText())).path("id").asInt();
     }
@@ -116,6 +128,15 @@ public abstract class ScreenTest {
         waitFor(() -> System.currentTimeMillis() >= end);
     }
 
+    /** Whether a text view under the view holds the text, shown or not (a tab's own views, not a page beside it). */
+    protected static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
     /** Whether a shown text view of the screen holds the text. */
     protected static boolean shows(Activity activity, String text) {
         return shows(activity.getWindow().getDecorView(), text);
@@ -131,6 +152,19 @@ public abstract class ScreenTest {
             }
         }
         return false;
+    }
+
+    /** The fragment of the type once its view is shown on the screen, as a tab shows it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T tab(FragmentActivity activity, Class<T> type) {
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null && f.getView().isShown()) found[0] = f;
+            }
+            return found[0] != null;
+        });
+        return (T) found[0];
     }
 
     /** The app's error dialog (SimpleActivity.showErrorDialog) while it is shown, else null. */

@@ -8,11 +8,9 @@ import android.widget.ListView;
 
 import com.lanrodex.ScreenTest;
 import com.lanrodex.booxylibrary.entities.Booklist;
-import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 18, the booklists tab of the booklist settings: the reader's synced booklists are listed, and
@@ -44,15 +42,5 @@ public class MyBooklistSettingsActivity2Test extends ScreenTest {
                 if (found != null) return found;
             }
         return null;
-    }
-
-    /** Runs the booklists sync that signing in starts, as Android runs a started service. */
-    private static void syncBooklists() {
-        Intent sync;
-        do {
-            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
-        SyncBooklistsService service = Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(service).isStoppedBySelf()); // the sync stops its service once all is stored
     }
 }

@@ -13,12 +13,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.booxylibrary.entities.Book;
-import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -54,15 +52,5 @@ public class RemoveBooksFromBooklistsActivityTest extends ScreenTest {
 
         RemoveBooksFromBooklistsActivity none = Robolectric.buildActivity(RemoveBooksFromBooklistsActivity.class).setup().get();
         assertTrue(errorShows(none, R.string.error_unspecified));
-    }
-
-    /** Runs the booklists sync that signing in starts, as Android runs a started service. */
-    private static void syncBooklists() {
-        Intent sync;
-        do {
-            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
-        SyncBooklistsService service = Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(service).isStoppedBySelf()); // the sync stops its service once all is stored
     }
 }

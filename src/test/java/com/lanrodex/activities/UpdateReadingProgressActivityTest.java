@@ -1,18 +1,14 @@
 package com.lanrodex.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
-import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 52: the reading-progress dialog opens on the book the reader is reading now, with its pages;
@@ -32,15 +28,5 @@ public class UpdateReadingProgressActivityTest extends ScreenTest {
         actualPage.setText("100");
         screen.findViewById(R.id.check_action_button).performClick();
         waitFor(() -> server.store().get("my_books", 2).path("progress").path("actual_page").asInt() == 100);
-    }
-
-    /** Runs the booklists sync that signing in starts, as Android runs a started service. */
-    private static void syncBooklists() {
-        Intent sync;
-        do {
-            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
-        SyncBooklistsService service = Robolectric.buildService(SyncBooklistsService.class, sync).create().startCommand(0, 1).get();
-        waitFor(() -> shadowOf(service).isStoppedBySelf()); // the sync stops its service once all is stored
     }
 }
