@@ -1,22 +1,33 @@
 package app.friends;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.FindFriendsActivity;
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
  * Job: finding friends by name lists the users the server finds, and the checked ones are added
- * as friends on the server; a name shorter than three letters is refused before any search.
+ * as friends on the server; a name shorter than three letters is refused before any search. The
+ * device's contacts find their users once the reader's own number is verified by a texted code;
+ * Facebook friends are looked up with the Facebook token.
  */
 public class FindFriendsTest extends ScreenTest {
 
@@ -50,5 +61,52 @@ public class FindFriendsTest extends ScreenTest {
 
         assertTrue(errorShows(screen, R.string.alert_search_too_short));
         assertFalse(shows(screen, "bruno"));
+    }
+
+    /** The device's contacts provider, with the phone numbers of the reader's contacts. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            rows.addRow(new Object[]{"777 000 003"});
+            rows.addRow(new Object[]{"+420 602 999 999"});
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void contactsAreFoundOnceTheOwnNumberIsVerified() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        signIn("anna");
+        FindFriendsActivity screen = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
+        screen.findViewById(R.id.actionEmail).performClick();
+        waitFor(() -> screen.findViewById(R.id.number_panel) != null && screen.findViewById(R.id.number_panel).isShown());
+
+        ((EditText) screen.findViewById(R.id.number_input)).setText("+420 777 000 001");
+        screen.findViewById(R.id.ok_button).performClick();
+        waitFor(() -> screen.findViewById(R.id.code_panel).isShown());
+        String code = server.store().get("users", userId("anna")).path("phone_code").asText();
+        ((EditText) screen.findViewById(R.id.code_input_phone)).setText(code);
+        screen.findViewById(R.id.confirm_button).performClick();
+
+        waitFor(() -> shows(screen, "cecilie"));
+        assertEquals("420777000001", server.store().get("users", userId("anna")).path("phone").asText());
+        assertFalse(shows(screen, "bruno"));
+    }
+
+    @Test
+    public void facebookFriendsAreLookedUpWithTheToken() {
+        signIn("anna");
+        AccessToken.setCurrentAccessToken(new AccessToken("fb-token-anna", FacebookSdk.getApplicationId(), "1001",
+                null, null, null, null, null, null, null));
+        FindFriendsActivity screen = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
+        screen.findViewById(R.id.actionFacebook).performClick();
+
+        waitFor(() -> screen.findViewById(R.id.resultsView).isShown());
+        assertTrue(screen.findViewById(R.id.emptyTextView).isShown());
     }
 }
