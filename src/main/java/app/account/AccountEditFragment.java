@@ -474,9 +474,9 @@ public class AccountEditFragment extends BaseSettingsFragment implements TextWat
             super.onStatusError();
             // Two known status strings get their own warnings, and any other status gets a generic
             // one.
-            if (getResponseObject().getStatusString().equals("CANNOT_CHANGE")) {
+            if (getInfo().getStatusString().equals("CANNOT_CHANGE")) {
                 Toast.makeWarningText(AccountEditFragment.this.getContext(), 2131953522).show();
-            } else if (getResponseObject().getStatusString().equals("NICK_ALREADY_EXIST")) {
+            } else if (getInfo().getStatusString().equals("NICK_ALREADY_EXIST")) {
                 Toast.makeWarningText(AccountEditFragment.this.getContext(), 2131953521).show();
             } else {
                 Toast.makeWarningText(AccountEditFragment.this.getContext(), 2131953520).show();

@@ -1,7 +1,11 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -13,15 +17,26 @@ import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.LogoutActivity;
 import com.lanrodex.activities.MyProfileActivity;
+import com.lanrodex.activities.SelectImageActivity;
 import com.lanrodex.ui.dialog.ConfirmDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import eu.janmuller.android.simplecropimage.CropImage;
 
 import app.files.AppUtils;
 
 /**
- * Jobs of the profile screen's account pages: the password is changed (a wrong old password is
+ * Jobs of the profile screen's account pages: a picked photo is cropped and uploaded as the
+ * avatar; a new account's nick is changed, not to one another user has; the password is changed (a wrong old password is
  * refused and the password stays); the account is deleted after the confirmation and the app signs
  * out.
  */
@@ -85,5 +100,59 @@ public class AccountTest extends ScreenTest {
             if (next != null && LogoutActivity.class.getName().equals(next.getComponent().getClassName())) logout[0] = next;
             return logout[0] != null;
         });
+    }
+
+    private static boolean toastShows(int messageId) {
+        return ShadowToast.getLatestToast() != null
+                && holds(ShadowToast.getLatestToast().getView(), context().getString(messageId));
+    }
+
+    @Test
+    public void pickedPhotoIsCroppedAndUploaded() throws Exception {
+        signIn("bruno");
+        AccountEditFragment edit = page(SettingsPage.basicInfo, AccountEditFragment.class);
+        waitFor(() -> edit.getView().findViewById(R.id.image_047a) != null);
+        File picture = new File(context().getCacheDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+
+        edit.getView().findViewById(R.id.image_047a).performClick();
+        ShadowActivity screen = shadowOf(edit.requireActivity());
+        ShadowActivity.IntentForResult select = screen.getNextStartedActivityForResult();
+        assertEquals(SelectImageActivity.class.getName(), select.intent.getComponent().getClassName());
+        screen.receiveResult(select.intent, Activity.RESULT_OK, new Intent().putExtra("result", picture.getPath()));
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).create().get();
+        screen.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        waitFor(() -> toastShows(R.string.avatar_uploaded));
+        assertEquals("yes", user("bruno").path("photo").asText());
+        assertEquals(200 * 200, imageSize(server.store().image("/users/" + userId("bruno") + ".jpg")));
+    }
+
+    private static int imageSize(byte[] jpeg) throws Exception {
+        BufferedImage image = ImageIO.read(new java.io.ByteArrayInputStream(jpeg));
+        return image.getWidth() * image.getHeight();
+    }
+
+    @Test
+    public void newAccountsNickIsChangedButNotToATakenOne() {
+        user("cecilie").put("register_time", (int) (System.currentTimeMillis() / 1000));
+        int id = userId("cecilie");
+        signIn("cecilie");
+        AccountEditFragment edit = page(SettingsPage.basicInfo, AccountEditFragment.class);
+        waitFor(() -> edit.getView().findViewById(R.id.edit_button) != null && edit.getView().findViewById(R.id.edit_button).isShown());
+        edit.getView().findViewById(R.id.edit_button).performClick();
+        EditText nick = edit.getView().findViewById(R.id.nick_input);
+
+        nick.setText("Bruno");
+        edit.getView().findViewById(R.id.nick_save_button).performClick();
+        waitFor(() -> toastShows(R.string.nick_already_exists));
+        assertEquals("cecilie", server.store().get("users", id).path("nick").asText());
+
+        nick.setText("cecily");
+        edit.getView().findViewById(R.id.nick_save_button).performClick();
+        waitFor(() -> toastShows(R.string.nick_changed));
+        assertEquals("cecily", server.store().get("users", id).path("nick").asText());
+        assertTrue(shows(edit.getView(), "cecily") && !edit.getView().findViewById(R.id.nick_edit_container).isShown());
     }
 }
