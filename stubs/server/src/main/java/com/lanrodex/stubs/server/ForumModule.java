@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * The stand-in server's /Forum endpoints: the sections' topic lists (by section alias, plus "all"
  * and "followed"), a topic's posts, adding topics and posts, editing and deleting one's posts, and
- * following topics. Sections are the seed's "forums" {id, alias, name}; "topics" {id, forum, name,
+ * following topics; a user marked "forum_banned" may not add topics. Sections are the seed's "forums" {id, alias, name}; "topics" {id, forum, name,
  * user, time, locked "yes"}; "posts" {id, topic, user, text, time}; "topic_reads" {user, topic,
  * time} holds when a user last opened a topic (what is newer counts as new). Followers of a topic
  * ("follows" type topic) get a new_topic_post notification for each post of others.
@@ -28,7 +28,7 @@ public class ForumModule implements Module {
         });
         r.on("/Forum/Topic", this::topic);
         r.on("/Forum/CanAddTopic", c -> {
-            c.requireUser();
+            if (c.requireUser().path("forum_banned").asBoolean()) throw Call.fail("FORBIDDEN");
             return null;
         });
         r.on("/Forum/AddTopic", this::addTopic);
