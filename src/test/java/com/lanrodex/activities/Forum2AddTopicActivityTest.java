@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.lanrodex.R;
@@ -16,7 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 /**
- * A signed-in reader opens a new topic in a forum section; an empty title is refused.
+ * A signed-in reader opens a new topic in a forum section; an empty title is refused. A reader the
+ * server does not let add topics is told so instead of getting the form.
  */
 public class Forum2AddTopicActivityTest extends ScreenTest {
 
@@ -39,5 +42,22 @@ public class Forum2AddTopicActivityTest extends ScreenTest {
 
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertNotNull(server.store().first("topics", t -> "Book games".equals(t.path("name").asText())));
+    }
+
+    @Test
+    public void readerWhoMayNotAddTopicsIsToldSo() {
+        signIn("cecilie");
+        server.store().first("users", u -> "cecilie".equals(u.path("nick").asText())).put("forum_banned", true);
+        Forum2AddTopicActivity activity = Robolectric.buildActivity(Forum2AddTopicActivity.class,
+                Forum2AddTopicActivity.createIntent(context(), "games")).setup().get();
+        waitFor(activity::isFinishing);
+        assertEquals(1003, Shadows.shadowOf(activity).getResultCode());
+
+        Intent told = lastStarted();
+        assertEquals(Forum2AddTopicNotAllowedDialogActivity.class.getName(), told.getComponent().getClassName());
+        Forum2AddTopicNotAllowedDialogActivity dialog = Robolectric.buildActivity(Forum2AddTopicNotAllowedDialogActivity.class, told).setup().get();
+        assertTrue(shows(dialog, dialog.getString(R.string.forum_2_add_topic_not_allowed_dialog_title)));
+        dialog.getPositiveButton().performClick();
+        assertTrue(dialog.isFinishing());
     }
 }

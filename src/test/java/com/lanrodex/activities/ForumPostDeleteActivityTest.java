@@ -1,8 +1,11 @@
 package com.lanrodex.activities;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.DialogFragment;
@@ -10,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
+import com.lanrodex.booxylibrary.entities.ForumPost;
 import com.lanrodex.ui.dialog.ConfirmDialog;
 
 import org.junit.Test;
@@ -17,7 +21,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The reader deletes an own forum post from the topic page: once confirmed, the delete screen has
- * the server delete it, and the page no longer lists it when the screen comes back.
+ * the server delete it, and the page no longer lists it when the screen comes back. The server
+ * refuses to delete another reader's post: it stays, and the screen closes without a deletion.
  */
 public class ForumPostDeleteActivityTest extends ScreenTest {
 
@@ -42,5 +47,18 @@ public class ForumPostDeleteActivityTest extends ScreenTest {
         shadowOf(screen).receiveResult(delete, shadowOf(deleting).getResultCode(), null);
         waitFor(() -> !ForumMyPostActivityTest.posts(screen).contains("Válka s mloky, then R.U.R.")
                 && ForumMyPostActivityTest.posts(screen).contains("R.U.R. or Válka s mloky first?"));
+    }
+
+    @Test
+    public void anotherReadersPostIsNotDeleted() {
+        signIn("anna");
+        ForumPost post = new ForumPost();
+        post.setId(1); // bruno's
+        ForumPostDeleteActivity deleting = Robolectric.buildActivity(ForumPostDeleteActivity.class,
+                new Intent(context(), ForumPostDeleteActivity.class).putExtra("posts", post)).setup().get();
+        waitFor(deleting::isFinishing);
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(deleting).getResultCode());
+        assertNotNull(server.store().first("posts", p -> p.path("id").asInt() == 1));
     }
 }

@@ -1,0 +1,46 @@
+package com.lanrodex.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import com.lanrodex.R;
+import com.lanrodex.ScreenTest;
+import com.lanrodex.entities.StreamItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The stream's follow button on a book the others acted on: the server keeps the follow and the
+ * row offers to unfollow (the stream's rows themselves are app.adapters.StreamAdapterTest's).
+ */
+public class StreamActivityTest extends ScreenTest {
+
+    @Test
+    public void bookOfTheStreamIsFollowed() {
+        signIn("anna");
+        StreamActivity activity = Robolectric.buildActivity(StreamActivity.class).setup().visible().get();
+        ListView list = activity.findViewById(R.id.listView);
+        int[] row = {-1};
+        waitFor(() -> (row[0] = unfollowedBook(list.getAdapter())) >= 0);
+
+        StreamItem book = (StreamItem) list.getAdapter().getItem(row[0]);
+        View section = list.getAdapter().getView(row[0], null, list).findViewById(R.id.stream_section_books);
+        section.findViewById(R.id.follow).performClick();
+        assertEquals(View.VISIBLE, section.findViewById(R.id.unfollow).getVisibility());
+        int anna = userId("anna");
+        waitFor(() -> server.store().first("follows", f -> f.path("user").asInt() == anna
+                && "book".equals(f.path("type").asText()) && f.path("item").asInt() == book.getItemId()) != null);
+    }
+
+    private static int unfollowedBook(Adapter rows) {
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItem(i);
+            if (item instanceof StreamItem && ((StreamItem) item).getType() == StreamItem.Type.books && !((StreamItem) item).isFollowing()) return i;
+        }
+        return -1;
+    }
+}
