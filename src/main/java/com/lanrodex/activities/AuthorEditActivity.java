@@ -427,8 +427,7 @@ public class AuthorEditActivity extends Activity {
         }
 
         @Override
-        protected void onLoginRequired() {
-            super.onLoginRequired();
+        protected void onNetworkError() {
             // The 5000 result is not handled in this activity's onActivityResult.
             AutoLoginDialogActivity.startForResult(AuthorEditActivity.this, 5000);
         }
