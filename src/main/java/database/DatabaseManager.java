@@ -27,7 +27,7 @@ public class DatabaseManager {
     }
 
     public void setUser(AppComponent appUser, UserData userData) {
-        closeDbHelper();
+        if (this.appUser == null || this.appUser.getId() != appUser.getId()) closeDbHelper();
         this.appUser = appUser;
         this.userData = userData;
     }
