@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -14,6 +15,7 @@ import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
+import java.util.Map;
 import java.util.Timer;
 
 /**
@@ -43,8 +45,9 @@ public class HostApp extends App {
 
     /**
      * A fresh process has no WorkManager yet (androidx.startup's initializer makes one for this application
-     * below, not the earlier test's, whose scheduler and context are gone), no booklists sync in flight and no
-     * conversation screen shown (pushes of its user would refresh it instead of notifying).
+     * below, not the earlier test's, whose scheduler and context are gone), no booklists sync in flight, no
+     * conversation screen shown (pushes of its user would refresh it instead of notifying) and no FileProvider
+     * paths of the earlier test's data folder.
      */
     private static void forgetEarlierProcess() throws ReflectiveOperationException {
         Field startup = AppInitializer.class.getDeclaredField("sInstance");
@@ -64,6 +67,9 @@ public class HostApp extends App {
         refreshTimer.setAccessible(true);
         if (conversation.get(null) != null) ((Timer) refreshTimer.get(conversation.get(null))).cancel();
         conversation.set(null, null);
+        Field filePaths = FileProvider.class.getDeclaredField("sCache");
+        filePaths.setAccessible(true);
+        ((Map<?, ?>) filePaths.get(null)).clear();
     }
 
     /**
