@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.ArticlesActivity;
+import com.lanrodex.activities.BuyingActivity;
 import com.lanrodex.activities.ConversationsActivity;
 import com.lanrodex.activities.UserActivity;
 
@@ -21,7 +22,8 @@ import dashboard2.DashboardSection;
 
 /**
  * Job: each section of the side menu of a signed-in user (all but the stream and reservations,
- * which the menu leaves out) opens its screen; the header opens the user's profile and messages.
+ * which the menu leaves out) opens its screen; the header opens the user's profile and messages. The
+ * shopping section is offered to a user who has ordered (as the login reply says).
  */
 public class NavigationDrawerTest extends ScreenTest {
 
@@ -57,5 +59,16 @@ public class NavigationDrawerTest extends ScreenTest {
         assertEquals(UserActivity.class.getName(), lastStarted().getComponent().getClassName());
         menu.findViewById(R.id.menu_messages_button).performClick();
         assertEquals(ConversationsActivity.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void shoppingSectionIsOfferedToABuyer() {
+        server.store().insert("orders", com.lanrodex.stubs.server.Store.object().put("user", userId("bruno"))
+                .put("time", com.lanrodex.stubs.server.Store.now()).put("cur", "czk").put("price", 249));
+        signIn("bruno");
+        String shopping = context().getString(DashboardSection.shopping.getTitleRes());
+        ArticlesActivity again = Robolectric.buildActivity(ArticlesActivity.class).setup().get();
+        item(again.findViewById(R.id.side_panel), shopping).performClick();
+        assertEquals(BuyingActivity.class.getName(), lastStarted().getComponent().getClassName());
     }
 }
