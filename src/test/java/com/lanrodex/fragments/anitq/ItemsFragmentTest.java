@@ -1,0 +1,74 @@
+package com.lanrodex.fragments.anitq;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrodex.R;
+import com.lanrodex.ScreenTest;
+import com.lanrodex.activities.PrinovioActivity;
+import com.lanrodex.booxylibrary.entities.shopItems.detail.ShopItemDetailPrinovio;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.norrevo.SortOrderDialog;
+import app.ui.binding.SearchResultsBinding;
+
+/**
+ * The second-hand shop of the sell-offer hub (PrinovioActivity): the recommended copies are listed;
+ * browsing searches all copies, newest first, then by the order the reader picks (price), and a
+ * typed name narrows them.
+ */
+public class ItemsFragmentTest extends ScreenTest {
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (Object item : ((ListAdapter<?, ?>) list.getAdapter()).getCurrentList()) {
+            if (((ShopItemDetailPrinovio) item).getId() != -1) names.add(((ShopItemDetailPrinovio) item).getName()); // -1: the list's header
+        }
+        return names;
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void recommendedCopiesAreListedAndBrowsingSearchesInTheChosenOrder() {
+        signIn("anna");
+        PrinovioActivity screen = Robolectric.buildActivity(PrinovioActivity.class).setup().get();
+        ItemsFragment items = (ItemsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.items_fragment);
+        SearchResultsBinding shop = SearchResultsBinding.bind(items.requireView());
+        waitFor(() -> names(shop.recyclerView).size() == 2);
+
+        screen.findViewById(R.id.footer_layout).performClick(); // browse
+        waitFor(() -> List.of("Krakatit", "Válka s mloky").equals(names(shop.recyclerView)));
+
+        shop.secondaryButton.performClick();
+        idle();
+        SortOrderDialog order = (SortOrderDialog) items.getChildFragmentManager().findFragmentByTag("SortOrderDialog");
+        RecyclerView orders = list(order.getDialog().getWindow().getDecorView());
+        orders.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        orders.layout(0, 0, 480, 800);
+        orders.getChildAt(Order.price.ordinal()).performClick();
+        waitFor(() -> List.of("Válka s mloky", "Krakatit").equals(names(shop.recyclerView)));
+
+        ((EditText) shop.searchInput).setText("Krak");
+        waitFor(() -> List.of("Krakatit").equals(names(shop.recyclerView)));
+        assertEquals(1, names(shop.recyclerView).size());
+    }
+}
