@@ -32,6 +32,7 @@ final class Users {
         v.put("num_readed", inBooklist(c, id, 2));
         v.put("num_queue", inBooklist(c, id, 4));
         v.put("num_wishlist", inBooklist(c, id, 1));
+        v.put("has_orders", s.first("orders", o -> o.path("user").asInt() == id) != null ? 1 : 0);
         if (!v.has("photo")) v.put("photo", "no");
         if (id != c.userId()) v.remove(List.of("mail", "phone", "last_action", "dashboard_filter", "stream_filter"));
         return v;
