@@ -2,21 +2,27 @@ package com.lanrodex.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.provider.MediaStore;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
+import com.lanrodex.ui.dialog.ConfirmDialog;
 
 import app.files.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,7 +30,8 @@ import java.nio.file.Files;
 /**
  * The image picker as the edit screens open it (launchFromActivity): a picture picked in the
  * gallery is copied into the app's folder and its path goes back to the caller; a photo taken with
- * the camera is written to the caller's path, which goes back.
+ * the camera is written to the caller's path, which goes back. Without the camera permission the
+ * picker asks for it; a refusal is told, and once asked the picker leads to the app's settings.
  */
 public class SelectImageActivityTest extends ScreenTest {
 
@@ -65,5 +72,23 @@ public class SelectImageActivityTest extends ScreenTest {
         shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent());
 
         assertEquals(target.getAbsolutePath(), shadowOf(picker).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void refusedCameraIsToldAndTheNextTapLeadsToTheSettings() {
+        SelectImageActivity picker = open(null);
+        picker.findViewById(R.id.selectCamera).performClick();
+        assertEquals(64, shadowOf(picker).getLastRequestedPermission().requestCode);
+        lastStarted(); // the system's permission prompt
+        picker.onRequestPermissionsResult(64, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(holds(ShadowToast.getLatestToast().getView(), picker.getString(R.string.permission_refused)));
+        assertNull(lastStarted());
+
+        picker.findViewById(R.id.selectCamera).performClick();
+        idle();
+        ConfirmDialog settings = (ConfirmDialog) picker.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ConfirmDialog).findFirst().get();
+        settings.getDialog().findViewById(R.id.primaryButton).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, lastStarted().getAction());
     }
 }
