@@ -1,0 +1,56 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.lanrodex.R;
+import com.lanrodex.ScreenTest;
+import com.lanrodex.activities.CyneLixActivity;
+import com.lanrodex.entities.prinovio.PrinovioCreateOffer;
+import com.lanrodex.stubs.server.Store;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * A seller whose last sell offer was accepted is asked on opening the offer wizard whether to edit
+ * that offer (its books come into the offer being made) or to make a new one with the same
+ * details (phone, bank account) and no books.
+ */
+public class OfferChoiceDialogTest extends ScreenTest {
+
+    private static PrinovioCreateOffer choose(int button) {
+        PrinovioCreateOffer.Companion.reset();
+        CyneLixActivity screen = Robolectric.buildActivity(CyneLixActivity.class).setup().get();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("EditOfferDialog") != null);
+        DialogFragment choice = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("EditOfferDialog");
+        choice.getDialog().findViewById(button).performClick();
+        idle();
+        return PrinovioCreateOffer.Companion.getData().getValue();
+    }
+
+    @Test
+    public void lastAcceptedOfferIsEditedOrItsDetailsReused() {
+        signIn("anna");
+        ObjectNode offer = Store.object().put("user", userId("anna")).put("created", Store.now()).put("state", "ACCEPTED")
+                .put("carrier", 1).put("curr", "czk").put("phone", "+420777000001").put("account_number", "19-2000145399/0800")
+                .put("country", "cz").put("items_type", "SELECTED").put("price", 35);
+        offer.putArray("items").addObject().put("book", 1).put("release", 1).put("price", 35).put("price_id", 1);
+        server.store().insert("purchases", offer);
+
+        PrinovioCreateOffer edited = choose(R.id.primaryButton);
+        assertTrue(edited.isEdit());
+        assertEquals(1, edited.getBooks().size());
+
+        PrinovioCreateOffer fresh = choose(R.id.secondButton);
+        assertFalse(fresh.isEdit());
+        assertNull(fresh.getLastOffer());
+        assertEquals("+420777000001", fresh.getPhone());
+        assertEquals(0, fresh.getBooks().size());
+    }
+}
