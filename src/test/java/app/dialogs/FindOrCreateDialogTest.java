@@ -1,0 +1,43 @@
+package app.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.lanrodex.R;
+import com.lanrodex.ScreenTest;
+import com.lanrodex.activities.AddBookScanActivity;
+import com.lanrodex.activities.EditBookActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * An ISBN the server knows no book of, typed on the scanner, offers to find the book or to create
+ * it; creating opens the book editor for the scanned ISBN.
+ */
+public class FindOrCreateDialogTest extends ScreenTest {
+
+    @Test
+    public void unknownIsbnOpensTheBookEditor() {
+        signIn("anna");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AddBookScanActivity scan = Robolectric.buildActivity(AddBookScanActivity.class).setup().get();
+        ((EditText) scan.findViewById(R.id.search_input)).setText("9780306406157");
+        scan.findViewById(R.id.close_button).performClick();
+
+        waitFor(() -> scan.getSupportFragmentManager().findFragmentByTag("FindOrCreateDialog") != null);
+        DialogFragment choice = (DialogFragment) scan.getSupportFragmentManager().findFragmentByTag("FindOrCreateDialog");
+        choice.getDialog().findViewById(R.id.first_button_0287).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals(EditBookActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(4000, edit.requestCode);
+        assertEquals("9780306406157", edit.intent.getStringExtra("isbn"));
+    }
+}
