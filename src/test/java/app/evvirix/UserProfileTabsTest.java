@@ -2,16 +2,18 @@ package app.evvirix;
 
 import android.app.Activity;
 
+import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.UserActivity;
 import com.lanrodex.booxylibrary.entities.User;
+import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import model.Action;
 
-/** A user's profile tabs (booklists, bazaar insertions, friends), each opened the way the app opens a profile on a tab. */
+/** A user's profile tabs (activity, booklists, ratings, year stats, bazaar insertions, friends, followers), each opened the way the app opens a profile on a tab. */
 public class UserProfileTabsTest extends ScreenTest {
 
     private static UserActivity open(String nick, Action tab) {
@@ -43,5 +45,38 @@ public class UserProfileTabsTest extends ScreenTest {
         UserActivity activity = open("anna", Action.friends);
         tab(activity, UserFriendsFragment.class);
         waitFor(() -> shows(activity, "bruno"));
+    }
+
+    @Test
+    public void activitiesOfTheUserAreListed() {
+        server.store().insert("comments", Store.object().put("user", userId("bruno")).put("type", "book").put("item", 6)
+                .put("text", "A chemist's nightmare.").put("is_spoiler", "0").put("time", Store.now()));
+        UserActivity activity = open("bruno", Action.activity);
+        tab(activity, UserProfileFragment.class);
+        waitFor(() -> shows(activity, "Krakatit") && shows(activity, activity.getString(R.string.commented_book_lbl)));
+    }
+
+    @Test
+    public void ratedBooksOfTheUserAreListed() {
+        UserActivity activity = open("cecilie", Action.evvirix);
+        tab(activity, EvviRixFragment.class);
+        waitFor(() -> shows(activity, "Pride and Prejudice") && shows(activity, "R.U.R."));
+    }
+
+    @Test
+    public void yearStatsOfTheUserAreShown() {
+        server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
+                .put("booklist", 2).put("release", 6).put("time", Store.now()));
+        UserActivity activity = open("anna", Action.stats);
+        tab(activity, YearStatsFragment.class);
+        waitFor(() -> shows(activity, "Krakatit"));
+    }
+
+    @Test
+    public void followersOfTheUserAreListed() {
+        server.store().insert("friends", Store.object().put("user", userId("cecilie")).put("friend", userId("anna")));
+        UserActivity activity = open("anna", Action.followers);
+        tab(activity, UserFollowersFragment.class);
+        waitFor(() -> shows(activity, "cecilie"));
     }
 }

@@ -76,7 +76,9 @@ public class BooksModule implements Module {
                         || i.path("book").path("id").asInt() == id).size(),
                 "curiosities", c.store().find("curiosities", o -> o.path("book").asInt() == id).size(),
                 "review", c.store().find("articles", a -> "review".equals(a.path("type").asText())
-                        && a.path("book").path("id").asInt() == id).size(),
+                        && a.path("book").path("id").asInt() == id).stream().mapToInt(a -> a.path("id").asInt()).findFirst().orElse(0),
+                "preview_type", b.has("preview_type") ? b.path("preview_type").asText() : null,
+                "preview_id", b.has("preview_id") ? b.path("preview_id").asText() : null,
                 "series_id", series == null ? 0 : series.path("id").asInt(),
                 "buy_lowest_price", -1);
         return Call.ok("book", data, Call.map("book", Catalog.book(c, b)));
