@@ -2,6 +2,7 @@ package com.lanrodex.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +23,8 @@ import dashboard2.DashboardSection;
 
 /**
  * Job: each section of the side menu of a signed-in user (all but the stream and reservations,
- * which the menu leaves out) opens its screen; the header opens the user's profile and messages. The
+ * which the menu leaves out) opens its screen and is reported to the analytics; the header opens the
+ * user's profile and messages. The
  * shopping section is offered to a user who has ordered (as the login reply says).
  */
 public class NavigationDrawerTest extends ScreenTest {
@@ -55,6 +57,9 @@ public class NavigationDrawerTest extends ScreenTest {
             Intent started = lastStarted();
             assertEquals(section.name(), section.createIntent(context()).getComponent(), started.getComponent());
         }
+        // Each section is reported to the analytics as a "Navigation" event of the main menu.
+        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(l -> l.msg.startsWith("Navigation") && l.msg.contains("Main Menu=Forum")));
         menu.findViewById(R.id.menu_profile_button).performClick();
         assertEquals(UserActivity.class.getName(), lastStarted().getComponent().getClassName());
         menu.findViewById(R.id.menu_messages_button).performClick();
