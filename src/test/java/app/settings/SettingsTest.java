@@ -20,11 +20,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import app.account.SettingsPage;
+import app.notifications.NotificationType;
 
 /**
  * Job: the settings page of the profile screen stores the chosen home screen, colour theme and
  * colour mode for the signed-in user, and shows them chosen when it is opened again; a language
- * chosen there is stored and the app starts again in it.
+ * chosen there is stored and the app starts again in it. The notification section lists the kinds
+ * of notifications allowed and opens the system's notification settings of the app.
  */
 public class SettingsTest extends ScreenTest {
 
@@ -82,5 +84,22 @@ public class SettingsTest extends ScreenTest {
 
         assertEquals(chosen, App.getInstance().getUserProfile().getLanguage());
         assertEquals(StartActivity.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationSectionListsAllowedKindsAndOpensSystemSettings() {
+        signIn("anna");
+        MyProfileActivity screen = openSettings();
+        NotificationType allowed = null;
+        for (NotificationType type : NotificationType.values()) {
+            if (allowed == null && !type.isHidden()
+                    && App.getInstance().getSettings().getPushNotificationSettings().getSetting(type).isEnabled()) allowed = type;
+        }
+        assertTrue(shows(screen.findViewById(R.id.notificationsStatusSubtitle), screen.getString(allowed.getTitleResId())));
+
+        screen.findViewById(R.id.open_android_notification_settings).performClick();
+        android.content.Intent open = lastStarted();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", open.getAction());
+        assertEquals(context().getPackageName(), open.getStringExtra("android.provider.extra.APP_PACKAGE"));
     }
 }
