@@ -11,13 +11,14 @@ import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.BazaarActivity;
 import com.lanrodex.booxylibrary.entities.BazaarInsertion;
+import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
  * The bazaar: the server's open insertions are listed and a search narrows them; a signed-in
- * seller's own insertions are listed on their tab.
+ * seller's own insertions are listed on their tab, the closed ones apart.
  */
 public class BazaarListTest extends ScreenTest {
 
@@ -50,5 +51,20 @@ public class BazaarListTest extends ScreenTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void myClosedInsertionsAreListedApart() {
+        signIn("bruno");
+        server.store().insert("insertions", Store.object().put("user", userId("bruno")).put("type", "offer").put("book", 6)
+                .put("description", "Sold last spring.").put("city", "Brno").put("price", 50).put("cur", "czk").put("is_deal", "0")
+                .put("time", Store.now() - 1000).put("validity_time", Store.now() + 100000).put("closed", true));
+        BazaarActivity activity = Robolectric.buildActivity(BazaarActivity.class,
+                new Intent(context(), BazaarActivity.class).putExtra("KEY_SECTION", BazaarTab.my.name())).setup().get();
+        android.view.View my = tab(activity, MyInsertionsFragment.class).getView();
+        waitFor(() -> shows(my, "R.U.R."));
+        org.junit.Assert.assertFalse(shows(my, "Krakatit"));
+        my.findViewById(R.id.radioClosed).performClick();
+        waitFor(() -> shows(my, "Krakatit") && !shows(my, "R.U.R."));
     }
 }

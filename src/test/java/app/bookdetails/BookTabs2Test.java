@@ -1,16 +1,27 @@
 package app.bookdetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.BookActivity;
 import com.lanrodex.activities.MyDiscussionActivity;
+import com.lanrodex.activities.YouTubePlayerDialogActivity;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
@@ -44,5 +55,144 @@ public class BookTabs2Test extends ScreenTest {
         waitFor(screen::isFinishing);
         shadowOf(activity).receiveResult(write, Activity.RESULT_OK, null);
         waitFor(() -> shows(activity, "Are the newts us?"));
+    }
+
+    @Test
+    public void reviewOfTheBookIsShown() {
+        BookActivity activity = BookTabsTest.open(1, BookTab.review);
+        tab(activity, ArticleFragment.class);
+        waitFor(() -> shows(activity, "R.U.R. a century on") && shows(activity, "Why the robots still matter."));
+    }
+
+    @Test
+    public void trailerOpensThePlayer() {
+        server.store().get("books", 1).put("trailer", "https://www.youtube.com/watch?v=rur1920");
+        BookActivity activity = BookTabsTest.open(1, BookTab.trailer);
+        tab(activity, TrailerFragment.class).getView().findViewById(R.id.play).performClick();
+        Intent player = lastStarted();
+        assertEquals(YouTubePlayerDialogActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("rur1920", player.getStringExtra("videoId"));
+        assertEquals("R.U.R.", player.getStringExtra("book_title"));
+    }
+
+    @Test
+    public void previewIsLoadedFromItsPage() {
+        server.store().get("books", 1).put("preview_type", "google_books").put("preview_id", "RUR-1920");
+        BookActivity activity = BookTabsTest.open(1, BookTab.preview);
+        BookPreviewFragment preview = tab(activity, BookPreviewFragment.class);
+        waitFor(() -> shadowOf(preview.webView).getLastLoadDataWithBaseURL() != null);
+        assertEquals("file:///android_asset/", shadowOf(preview.webView).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(shadowOf(preview.webView).getLastLoadDataWithBaseURL().data.contains("Preview RUR-1920"));
+    }
+
+    @Test
+    public void ratingIsChangedAndDeleted() {
+        signIn("anna");
+        BookActivity activity = BookTabsTest.open(1, BookTab.ratings);
+        RatingsFragment ratings = tab(activity, RatingsFragment.class);
+        View delete = ratings.getView().findViewById(R.id.ratings_header_delete);
+        waitFor(() -> delete.getVisibility() == View.VISIBLE);
+        ListView list = ratings.getView().findViewById(R.id.ratings_listView);
+        list.setSelection(list.getCount() - 1); // scrolled down to the ratings
+        waitFor(() -> holds(ratings.getView(), "33% (1x)"));
+        list.setSelection(2); // the newest rating, below the two headers
+        waitFor(() -> holds(ratings.getView(), "cecilie"));
+        ratings.onRatingChange(2);
+        waitFor(() -> annasRating(1).path("value").asInt() == 2);
+
+        delete.performClick();
+        confirm(ratings);
+        waitFor(() -> annasRating(1) == null);
+        waitFor(() -> delete.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void bookEntryGetsAnotherReleaseAndIsRemoved() {
+        signIn("anna");
+        int entry = server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
+                .put("booklist", 2).put("release", 6).put("time", Store.now())).path("id").asInt();
+        syncBooklists();
+        BookActivity activity = BookTabsTest.open(6, BookTab.booklists);
+        BooklistsFragment lists = tab(activity, BooklistsFragment.class);
+        row(lists, " (1)").getChildAt(3).performClick();
+        DialogFragment edit = dialog(lists, "EditMyBookDialog");
+        edit.getDialog().findViewById(R.id.row).performClick();
+        DialogFragment picker = dialog(edit, "ReleasePickerDialog");
+        RecyclerView releases = picker.getDialog().findViewById(R.id.item_list);
+        layout(releases);
+        for (int i = 0; i < releases.getChildCount(); i++) {
+            if (holds(releases.getChildAt(i), "Odeon / 2030")) releases.getChildAt(i).performClick();
+        }
+        idle();
+        assertTrue(holds(edit.getDialog().getWindow().getDecorView(), "Odeon / 2030"));
+        edit.getDialog().findViewById(R.id.primaryButton).performClick();
+        waitFor(() -> server.store().get("my_books", entry).path("release").asInt() == 7);
+
+        waitFor(() -> !edit.isAdded());
+        row(lists, " (1)").getChildAt(2).performClick();
+        waitFor(() -> server.store().get("my_books", entry) == null);
+        waitFor(() -> !holds(lists.getView(), " (1)"));
+    }
+
+    @Test
+    public void watchdogIsSetFromTheBuyTab() {
+        signIn("anna");
+        BookActivity activity = BookTabsTest.open(1, BookTab.buy);
+        RecyclerView list = tab(activity, ShopItemAudioFragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.action_button_0956).performClick();
+        waitFor(() -> server.store().first("watchdogs", w -> w.path("user").asInt() == userId("anna") && w.path("book").asInt() == 1) != null);
+    }
+
+    @Test
+    public void detailsShowTheReadersProgressAndTheReleasesAndOpenTheBuyTab() {
+        signIn("anna");
+        syncBooklists();
+        BookActivity activity = BookTabsTest.open(5, BookTab.basicInfo);
+        View details = tab(activity, BookDetailsFragment.class).getView();
+        waitFor(() -> holds(details, ": 60 224") && holds(details, "Penguin"));
+        details.findViewById(R.id.buyButton).performClick();
+        tab(activity, ShopItemAudioFragment.class);
+    }
+
+    private static ObjectNode annasRating(int book) {
+        return server.store().first("ratings", r -> "book".equals(r.path("type").asText())
+                && r.path("item").asInt() == book && r.path("user").asInt() == userId("anna"));
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** The booklists tab's row whose title holds the text, once the list holds it. */
+    private static ViewGroup row(BooklistsFragment lists, String title) {
+        RecyclerView list = lists.getView().findViewById(R.id.list);
+        ViewGroup[] row = new ViewGroup[1];
+        waitFor(() -> {
+            layout(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ViewGroup r = (ViewGroup) list.getChildAt(i);
+                if (((TextView) r.getChildAt(0)).getText().toString().contains(title)) row[0] = r;
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    /** The dialog the fragment shows under the tag, once shown. */
+    private static DialogFragment dialog(Fragment host, String tag) {
+        waitFor(() -> host.getChildFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag)).getDialog() != null);
+        return (DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void confirm(Fragment host) {
+        idle();
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            ((DialogFragment) f).getDialog().findViewById(R.id.primaryButton).performClick();
+        }
     }
 }
