@@ -1,0 +1,97 @@
+package com.lanrodex.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.util.reflector.Reflector.reflector;
+
+import android.content.Intent;
+import android.widget.AbsSpinner;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.lanrodex.R;
+import com.lanrodex.ScreenTest;
+import com.lanrodex.booxylibrary.entities.Book;
+import com.lanrodex.entities.prinovio.CyneLixBook;
+import com.lanrodex.entities.prinovio.OfferType;
+import com.lanrodex.entities.prinovio.PrinovioCreateOffer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+
+/**
+ * The sell-offer wizard: the books put in the offer are priced by the server, the seller goes on
+ * to the details, picks a carrier, fills the phone and bank account, accepts the terms and sends
+ * the offer; the server stores it and the result step shows its price.
+ */
+@Config(shadows = CyneLixActivityTest.DeviceSpinner.class)
+public class CyneLixActivityTest extends ScreenTest {
+
+    /**
+     * A spinner that tells its listener of a selection after layout, as a device does: Robolectric's
+     * own calls the listener within setSelection, so the details step, which selects the offer's
+     * country on each change of the offer and syncs the offer when a country is selected, never ends.
+     */
+    @Implements(AbsSpinner.class)
+    public static class DeviceSpinner extends ShadowAbsSpinner {
+        @RealObject
+        private AbsSpinner spinner;
+
+        @Implementation
+        @Override
+        protected void setSelection(int position) {
+            reflector(Real.class, spinner).setSelection(position);
+        }
+
+        @ForType(AbsSpinner.class)
+        interface Real {
+            @Direct
+            void setSelection(int position);
+        }
+    }
+
+    @Test
+    public void pricedBooksAreSentAsAnOffer() {
+        signIn("anna");
+        PrinovioCreateOffer.Companion.reset();
+        PrinovioCreateOffer.Companion.setTypeIndefinite(OfferType.books);
+        // The books as the add-book screen puts them in the offer (CyneLixAddBookActivity2Test), not yet priced.
+        for (int id : new int[]{1, 2, 3, 6}) {
+            Book book = new Book();
+            book.setId(id);
+            PrinovioCreateOffer.Companion.addBook(new CyneLixBook(0, id, 0f, book, null, null));
+        }
+        CyneLixActivity screen = Robolectric.buildActivity(CyneLixActivity.class).setup().get();
+        waitFor(() -> PrinovioCreateOffer.Companion.getData().getValue().getBooksPrice() == 200f && shows(screen, "200"));
+
+        screen.findViewById(R.id.compare_price).performClick();
+        waitFor(() -> screen.findViewById(R.id.editText2) != null);
+        screen.findViewById(R.id.editText2).performClick();
+        Intent pick = lastStarted();
+        PrinovioCarriersSelectDialogActivity carriers = Robolectric.buildActivity(PrinovioCarriersSelectDialogActivity.class, pick).setup().get();
+        waitFor(() -> shows(carriers, "Zásilkovna"));
+        ((RecyclerView) carriers.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        idle();
+
+        ((EditText) screen.findViewById(R.id.editText10)).setText("+420777000001");
+        ((EditText) screen.findViewById(R.id.editText)).setText("19-2000145399/0800");
+        ((CheckBox) screen.findViewById(R.id.checkBox)).setChecked(true);
+        screen.findViewById(R.id.button2).performClick();
+
+        waitFor(() -> server.store().first("purchases", p -> p.path("user").asInt() == userId("anna")) != null);
+        JsonNode offer = server.store().first("purchases", p -> p.path("user").asInt() == userId("anna"));
+        assertEquals(4, offer.path("items").size());
+        assertEquals(200, offer.path("price").asInt());
+        assertEquals("19-2000145399/0800", offer.path("account_number").asText());
+        waitFor(() -> shows(screen, screen.getString(R.string.prinovio_description_created)) && shows(screen, "200"));
+    }
+}
