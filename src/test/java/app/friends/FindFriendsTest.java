@@ -26,7 +26,8 @@ import org.robolectric.Robolectric;
 /**
  * Job: finding friends by name lists the users the server finds, and the checked ones are added
  * as friends on the server; a name shorter than three letters is refused before any search. The
- * device's contacts find their users once the reader's own number is verified by a texted code;
+ * device's contacts find their users once the reader's own number is verified by a texted code
+ * (a wrong code is refused);
  * Facebook friends are looked up with the Facebook token.
  */
 public class FindFriendsTest extends ScreenTest {
@@ -90,6 +91,13 @@ public class FindFriendsTest extends ScreenTest {
         screen.findViewById(R.id.ok_button).performClick();
         waitFor(() -> screen.findViewById(R.id.code_panel).isShown());
         String code = server.store().get("users", userId("anna")).path("phone_code").asText();
+        ((EditText) screen.findViewById(R.id.code_input_phone)).setText(code.equals("123456") ? "654321" : "123456");
+        screen.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ContactsFragment
+                && f.getChildFragmentManager().findFragmentByTag("errorDialog") != null
+                && holds(((androidx.fragment.app.DialogFragment) f.getChildFragmentManager().findFragmentByTag("errorDialog")).getDialog()
+                        .getWindow().getDecorView(), screen.getString(R.string.warning_wrong_code))));
+        assertFalse(server.store().get("users", userId("anna")).has("phone"));
         ((EditText) screen.findViewById(R.id.code_input_phone)).setText(code);
         screen.findViewById(R.id.confirm_button).performClick();
 

@@ -2,6 +2,7 @@ package app.init;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.j256.ormlite.dao.Dao;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.Start;
+import com.lanrodex.activities.HomeActivity;
 import com.lanrodex.activities.StartActivity;
+import com.lanrodex.app.App;
 import com.lanrodex.activities.UpdateAppSuggestActivity;
 import com.lanrodex.booxylibrary.connection.OfflineResponse;
 import com.lanrodex.stubs.server.Store;
@@ -38,7 +41,8 @@ import app.storage.LibraryCore;
 /**
  * The start-up steps of StartActivity: the server's newer app version is suggested as an update;
  * for a signed-in reader the expired offline replies are deleted, the notification permission is
- * asked for once, and the ads start after the consent step.
+ * asked for once, and the ads start after the consent step; a reader whose stored sign-in the
+ * server refuses (the password changed meanwhile) is signed out and reaches the home screen.
  */
 public class StartStepsTest extends ScreenTest {
 
@@ -105,5 +109,14 @@ public class StartStepsTest extends ScreenTest {
         StartActivity again = start();
         assertNotNull(opened());
         assertNull(shadowOf(again).getLastRequestedPermission());
+    }
+
+    @Test
+    public void refusedStoredSignInSignsOut() throws Exception {
+        signIn("bruno");
+        server.store().get("users", userId("bruno")).put("password", "changed");
+        start();
+        assertEquals(HomeActivity.class.getName(), opened().getComponent().getClassName());
+        assertFalse(App.getInstance().isLoggedIn());
     }
 }
