@@ -15,7 +15,8 @@ import org.robolectric.Robolectric;
 
 /**
  * The stream's follow button on a book the others acted on: the server keeps the follow and the
- * row offers to unfollow (the stream's rows themselves are app.adapters.StreamAdapterTest's).
+ * row offers to unfollow; scrolled to its end, the stream loads its next page (the stream's rows
+ * themselves are app.adapters.StreamAdapterTest's).
  */
 public class StreamActivityTest extends ScreenTest {
 
@@ -34,6 +35,24 @@ public class StreamActivityTest extends ScreenTest {
         int anna = userId("anna");
         waitFor(() -> server.store().first("follows", f -> f.path("user").asInt() == anna
                 && "book".equals(f.path("type").asText()) && f.path("item").asInt() == book.getItemId()) != null);
+    }
+
+    @Test
+    public void scrolledToItsEndTheStreamLoadsTheNextPage() {
+        signIn("anna");
+        StreamActivity activity = Robolectric.buildActivity(StreamActivity.class).setup().visible().get();
+        ListView list = activity.findViewById(R.id.listView);
+        waitFor(() -> unfollowedBook(list.getAdapter()) >= 0);
+
+        list.setSelection(list.getAdapter().getCount() - 1);
+        // The first page holds no friend's doings; the second (the older ones) does.
+        waitFor(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                if (item instanceof StreamItem && ((StreamItem) item).getType() == StreamItem.Type.friends) return true;
+            }
+            return false;
+        });
     }
 
     private static int unfollowedBook(Adapter rows) {
