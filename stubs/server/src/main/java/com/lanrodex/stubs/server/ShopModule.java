@@ -167,6 +167,10 @@ public class ShopModule implements Module {
     private static ObjectNode orderView(ObjectNode o) {
         ObjectNode v = Store.view(o);
         v.remove(List.of("user", "cancelled", "paid_time"));
+        // The order's text columns come back empty, not absent, when the order was saved without them.
+        for (String key : List.of("mail", "i_name", "i_street", "i_city", "i_zip", "i_country", "company_name", "company_ic", "company_dic", "pay_method")) {
+            if (!v.hasNonNull(key)) v.put(key, "");
+        }
         return v;
     }
 
