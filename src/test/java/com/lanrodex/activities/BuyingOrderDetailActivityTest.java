@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * A reader's order opened from the list of orders: an unpaid one is paid from its detail (the payment
  * page, then the order is loaded again, now paid); a delivered one shows its carrier and delivery
- * address, and its tracking button opens the carrier's tracking page of the parcel.
+ * address, and its tracking button opens the carrier's tracking page of the parcel. Another reader's
+ * order is refused by the server, and the screen offers to try again.
  */
 public class BuyingOrderDetailActivityTest extends ScreenTest {
 
@@ -80,5 +81,14 @@ public class BuyingOrderDetailActivityTest extends ScreenTest {
         Intent tracking = lastStarted();
         assertEquals(Intent.ACTION_VIEW, tracking.getAction());
         assertEquals("https://courier.example/track/CZ4711", tracking.getDataString());
+    }
+
+    @Test
+    public void anotherReadersOrderIsRefused() {
+        ObjectNode stored = order(6, true);
+        signIn("bruno");
+        BuyingOrderDetailActivity detail = open(stored);
+        waitFor(() -> detail.findViewById(R.id.btn_retry) != null && detail.findViewById(R.id.btn_retry).isShown());
+        assertTrue(!shows(detail, "Anna Reader") && !shows(detail, "Krakatit (e-book)"));
     }
 }
