@@ -18,7 +18,8 @@ import org.robolectric.Robolectric;
 /**
  * Jobs of the articles screen: it lists the server's articles, and an article tapped in the list
  * opens on its page with the text the server gives for it; a post of an outside blog's tab follows
- * its blog on the server, and unfollows it.
+ * its blog on the server, and unfollows it. A video tag in an article's text shows the video's
+ * picture, whose link opens the video player.
  */
 public class ArticlesTest extends ScreenTest {
 
@@ -35,20 +36,7 @@ public class ArticlesTest extends ScreenTest {
         androidx.viewpager.widget.ViewPager pages = screen.findViewById(R.id.view_pager_articles);
         assertTrue(((TwoPaneLayout) screen.findViewById(R.id.two_pane_layout)).isPaneTwoShown());
         assertEquals(1, pages.getCurrentItem());
-        waitFor(() -> pageShows(pages.getChildAt(pages.getCurrentItem()), "A new paperback edition is out."));
-    }
-
-    private static boolean pageShows(android.view.View view, String text) {
-        if (view instanceof WebView) {
-            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL loaded = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
-            return loaded != null && loaded.data.contains(text);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                if (pageShows(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
+        waitFor(() -> pageWith(pages.getChildAt(pages.getCurrentItem()), "A new paperback edition is out.") != null);
     }
 
     @Test
@@ -79,6 +67,38 @@ public class ArticlesTest extends ScreenTest {
                 android.view.View found = row(((android.view.ViewGroup) view).getChildAt(i), title);
                 if (found != null) return found;
             }
+        }
+        return null;
+    }
+
+    @Test
+    public void videoInAnArticleOpensThePlayer() throws Exception {
+        signIn("anna");
+        server.store().get("articles", 1).put("text", "Watch the opening: [youtube]dQw4w9WgXcQ[/youtube]");
+        com.lanrodex.booxylibrary.entities.Article listed = new com.fasterxml.jackson.databind.ObjectMapper()
+                .treeToValue(server.store().get("articles", 1), com.lanrodex.booxylibrary.entities.Article.class);
+        com.lanrodex.activities.ArticleShowActivity.start(Robolectric.buildActivity(android.app.Activity.class).setup().get(), listed);
+        android.app.Activity screen = Robolectric.buildActivity(com.lanrodex.activities.ArticleShowActivity.class, lastStarted()).setup().get();
+        WebView[] page = new WebView[1];
+        waitFor(() -> (page[0] = pageWith(screen.getWindow().getDecorView(), "watch?v=dQw4w9WgXcQ")) != null);
+
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(page[0]).getLastLoadDataWithBaseURL();
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*watch\\?v=dQw4w9WgXcQ)\"").matcher(loaded.data);
+        assertTrue(link.find());
+        String url = loaded.baseUrl + link.group(1); // the link is relative to the page's base
+        shadowOf(page[0]).getWebViewClient().shouldOverrideUrlLoading(page[0], url);
+        android.content.Intent player = lastStarted();
+        assertEquals(com.lanrodex.activities.YouTubePlayerDialogActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    private static WebView pageWith(android.view.View view, String text) {
+        if (view instanceof WebView) {
+            org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL loaded = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            return loaded != null && loaded.data.contains(text) ? (WebView) view : null;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            WebView found = pageWith(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }
