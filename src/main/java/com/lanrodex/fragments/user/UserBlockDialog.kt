@@ -59,7 +59,7 @@ class UserBlockDialog : DialogActivity() {
 
         fun startForPost(context: Context, post: ForumPost) {
             val intent = Intent(context, UserBlockDialog::class.java)
-            intent.putExtra("CONTENT_ID", post.id)
+            intent.putExtra("CONTENT_ID", post.id.toInt())
             intent.putExtra("CONTENT_TYPE", ContentType.forumPost)
             context.startActivity(intent)
         }

@@ -54,7 +54,7 @@ class UserReportDialog : DialogActivity() {
 
         fun startForPost(context: Context, post: ForumPost) {
             val intent = Intent(context, UserReportDialog::class.java)
-            intent.putExtra("CONTENT_ID", post.id)
+            intent.putExtra("CONTENT_ID", post.id.toInt())
             intent.putExtra("CONTENT_TYPE", ContentType.forumPost)
             context.startActivity(intent)
         }
