@@ -1,23 +1,39 @@
 package app.booklist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.helper.BooklistHelper;
 
+import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.MyBooklistsActivity;
+import com.lanrodex.activities.RemoveBooksFromBooklistsActivity;
+import com.lanrodex.booxylibrary.entities.Book;
 import com.lanrodex.booxylibrary.entities.Booklist;
+import com.lanrodex.stubs.server.Store;
+import com.lanrodex.ui.adapters.BooklistDetailAdapterItem;
+import com.lanrodex.ui.dialog.BooklistSortDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The signed-in reader's booklists: the overview of the synced lists (without the empty ones when
- * the settings say so) and one list's books.
+ * the settings say so) and one list's books, sorted by the time they were added; the books selected
+ * are taken out of the list; an entry's release is picked among the book's releases.
  */
 public class MyBooklistsTest extends ScreenTest {
 
@@ -47,5 +63,95 @@ public class MyBooklistsTest extends ScreenTest {
         MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
         waitFor(() -> shows(activity, "Read (1)"));
         assertFalse(shows(activity, "Want to read"));
+    }
+
+    @Test
+    public void booksAreSortedByTimeAndTheSelectedOneIsRemoved() {
+        signIn("anna");
+        int krakatit = server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
+                .put("booklist", 2).put("release", 6).put("time", Store.now())).path("id").asInt();
+        server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 3)
+                .put("booklist", 2).put("release", 3).put("time", Store.now() - 100));
+        syncBooklists();
+        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
+        waitFor(() -> shows(activity, "Want to read"));
+        Booklist read = null;
+        for (Booklist b : BooklistHelper.getAllBooklists(context())) if (b.getId() == 2) read = b;
+        activity.onBooklistClick(read);
+        waitFor(() -> names(tab(activity, BooklistDetailFragment.class)).size() == 3); // the shown one of the list and grid
+        BooklistDetailFragment detail = tab(activity, BooklistDetailFragment.class);
+
+        detail.getView().findViewById(R.id.sortButton).performClick();
+        idle();
+        ((DialogFragment) detail.getChildFragmentManager().findFragmentByTag(BooklistSortDialog.TAG))
+                .getDialog().findViewById(R.id.booklist_sort_time).performClick();
+        waitFor(() -> names(detail).equals(List.of("Krakatit", "Pride and Prejudice", "R.U.R.")));
+
+        detail.getView().findViewById(R.id.selectButton).performClick();
+        for (int i = 0; i < detail.getItems().size(); i++) { // the row tapped while selecting
+            BooklistDetailAdapterItem item = (BooklistDetailAdapterItem) detail.getItems().get(i);
+            if (item.getBook() != null && "Krakatit".equals(item.getBook().getName())) detail.onPositionChanged(i);
+        }
+        activity.findViewById(R.id.removeBooklistBtn).performClick();
+        idle();
+        for (Fragment f : detail.getChildFragmentManager().getFragments()) {
+            if (f instanceof com.lanrodex.ui.dialog.ConfirmDialog) ((DialogFragment) f).getDialog().findViewById(R.id.primaryButton).performClick();
+        }
+        Intent remove = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RemoveBooksFromBooklistsActivity.class.getName(), remove.getComponent().getClassName());
+        Robolectric.buildActivity(RemoveBooksFromBooklistsActivity.class, remove).setup();
+        waitFor(() -> server.store().get("my_books", krakatit) == null);
+        assertEquals(2, server.store().find("my_books", m -> m.path("user").asInt() == userId("anna") && m.path("booklist").asInt() == 2).size());
+    }
+
+    @Test
+    public void entryGetsAReleaseFetchedFromTheBook() {
+        signIn("anna");
+        BooklistSettings.getInstance(context()).setSortOrder(BooklistSortDialog.Sort.bookname);
+        int krakatit = server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
+                .put("booklist", 2).put("release", 6).put("time", Store.now())).path("id").asInt();
+        syncBooklists();
+        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
+        waitFor(() -> shows(activity, "Want to read"));
+        Booklist read = null;
+        for (Booklist b : BooklistHelper.getAllBooklists(context())) if (b.getId() == 2) read = b;
+        activity.onBooklistClick(read);
+        waitFor(() -> names(tab(activity, BooklistDetailFragment.class)).contains("Krakatit"));
+        BooklistDetailFragment detail = tab(activity, BooklistDetailFragment.class);
+        for (Object item : detail.getItems()) { // the entry's edit action
+            Book book = ((BooklistDetailAdapterItem) item).getBook();
+            if (book != null && "Krakatit".equals(book.getName())) detail.onItemClick((BooklistDetailAdapterItem) item);
+        }
+        DialogFragment edit = dialog(detail, "EditMyBookDialog");
+        edit.getDialog().findViewById(R.id.row).performClick();
+        DialogFragment picker = dialog(edit, "ReleasePickerDialog");
+        RecyclerView releases = picker.getDialog().findViewById(R.id.item_list);
+        waitFor(() -> {
+            releases.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            releases.layout(0, 0, 1080, 1920);
+            return releases.getChildCount() == 2;
+        });
+        for (int i = 0; i < releases.getChildCount(); i++) {
+            if (holds(releases.getChildAt(i), "Odeon / 2030")) releases.getChildAt(i).performClick();
+        }
+        idle();
+        edit.getDialog().findViewById(R.id.primaryButton).performClick();
+        waitFor(() -> server.store().get("my_books", krakatit).path("release").asInt() == 7);
+    }
+
+    private static DialogFragment dialog(Fragment host, String tag) {
+        waitFor(() -> host.getChildFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag)).getDialog() != null);
+        return (DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The names of the books the opened booklist shows, in its order. */
+    private static List<String> names(BooklistDetailFragment detail) {
+        List<String> names = new ArrayList<>();
+        for (Object item : detail.getItems() == null ? new ArrayList<>() : detail.getItems()) {
+            if (((BooklistDetailAdapterItem) item).getBook() != null) names.add(((BooklistDetailAdapterItem) item).getBook().getName());
+        }
+        return names;
     }
 }
