@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
  * Job: finding friends by name lists the users the server finds, and the checked ones are added
  * as friends on the server; a name shorter than three letters is refused before any search. The
  * device's contacts find their users once the reader's own number is verified by a texted code
- * (a wrong code is refused);
+ * (a number outside the supported countries and a wrong code are refused);
  * Facebook friends are looked up with the Facebook token.
  */
 public class FindFriendsTest extends ScreenTest {
@@ -87,6 +87,10 @@ public class FindFriendsTest extends ScreenTest {
         screen.findViewById(R.id.actionEmail).performClick();
         waitFor(() -> screen.findViewById(R.id.number_panel) != null && screen.findViewById(R.id.number_panel).isShown());
 
+        ((EditText) screen.findViewById(R.id.number_input)).setText("+44 20 7946 0958");
+        screen.findViewById(R.id.ok_button).performClick();
+        assertTrue(holds(org.robolectric.shadows.ShadowToast.getLatestToast().getView(), screen.getString(R.string.warning_invalid_number)));
+        assertFalse(server.store().get("users", userId("anna")).has("pending_phone"));
         ((EditText) screen.findViewById(R.id.number_input)).setText("+420 777 000 001");
         screen.findViewById(R.id.ok_button).performClick();
         waitFor(() -> screen.findViewById(R.id.code_panel).isShown());
