@@ -2,6 +2,7 @@ package com.lanrodex.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -24,38 +25,21 @@ import org.robolectric.Robolectric;
 import app.checkout.BillingFragment;
 import app.checkout.CartFragment;
 import app.checkout.CheckoutFragment;
+import app.checkout.PaymentStatusFragment;
 
 /**
  * Cart and checkout: a book's audiobook goes into the cart, the buyer fills the billing page and
  * orders; the server holds the order, not paid yet. Without the terms accepted nothing is ordered.
+ * A coupon is verified on the billing page and discounts the order, whose payment page opens the
+ * payment; a coupon under its minimal price is refused. A second-hand copy sold meanwhile is found
+ * out when ordering and taken out of the cart.
  */
 public class BuyingCartActivityTest extends ScreenTest {
 
     @Test
     public void audiobookIsOrderedUnpaid() {
-        signIn("anna");
-        // The cart opens only in a started app (StartTest runs the start-up itself).
-        App.getInstance().setAppReady(true);
-        ShoppingCart2.Companion.reset();
-        Book book = new Book();
-        book.setId(1);
-        BookActivity bookPage = Robolectric.buildActivity(BookActivity.class,
-                new Intent(context(), BookActivity.class).putExtra("book", book)).setup().get();
-        waitFor(() -> bookPage.getBook().getShopItems() != null);
-        ShopItem audiobook = bookPage.getBook().getShopItems().get(0);
-
-        BuyingAddToCartInfoDialogActivity added = Robolectric.buildActivity(BuyingAddToCartInfoDialogActivity.class,
-                new Intent(context(), BuyingAddToCartInfoDialogActivity.class).putExtra("shopItem", audiobook)).setup().get();
-        added.getPositiveButton().performClick();
-        Intent cartIntent = lastStarted();
-        assertEquals(BuyingCartActivity.class.getName(), cartIntent.getComponent().getClassName());
-        BuyingCartActivity cart = Robolectric.buildActivity(BuyingCartActivity.class, cartIntent).setup().get();
-
-        page(cart, CartFragment.class).findViewById(R.id.primaryButton).performClick();
-        View billing = page(cart, BillingFragment.class);
-        ((EditText) billing.findViewById(R.id.editTextTen)).setText("anna@example.org");
-        ((EditText) billing.findViewById(R.id.editTextEleven)).setText("Anna Reader");
-        billing.findViewById(R.id.buttonTwo).performClick();
+        BuyingCartActivity cart = cartWithAudiobook();
+        billing(cart, "").findViewById(R.id.buttonTwo).performClick();
 
         View checkout = page(cart, CheckoutFragment.class);
         checkout.findViewById(R.id.order_button).performClick();
@@ -67,6 +51,116 @@ public class BuyingCartActivityTest extends ScreenTest {
         waitFor(() -> annasOrder() != null);
         assertEquals("0", annasOrder().path("is_paid").asText());
         assertEquals("Anna Reader", annasOrder().path("i_name").asText());
+    }
+
+    @Test
+    public void couponDiscountsTheOrderWhichIsThenPaid() {
+        server.store().first("coupons", c -> "READ10".equals(c.path("code").asText())).put("minimal_order_price", 100);
+        BuyingCartActivity cart = cartWithAudiobook();
+        billing(cart, "READ10").findViewById(R.id.buttonTwo).performClick();
+        View checkout = page(cart, CheckoutFragment.class);
+        waitFor(() -> ShoppingCart2.Companion.getData().getValue().getBillingInformation().getDiscountCoupon() != null);
+        ((CheckBox) checkout.findViewById(R.id.terms_check_box)).setChecked(true);
+        checkout.findViewById(R.id.order_button).performClick();
+        waitFor(() -> annasOrder() != null);
+        assertEquals(179, annasOrder().path("price").asInt());
+
+        page(cart, PaymentStatusFragment.class).findViewById(R.id.pay_button).performClick();
+        assertEquals(BuyingPaymentBrowserDialogActivity.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void couponUnderItsMinimalPriceIsRefused() {
+        BuyingCartActivity cart = cartWithAudiobook();
+        billing(cart, "READ10").findViewById(R.id.buttonTwo).performClick();
+        waitFor(() -> {
+            for (Fragment page : cart.getSupportFragmentManager().getFragments()) {
+                if (!(page instanceof BillingFragment)) continue;
+                for (Fragment f : page.getChildFragmentManager().getFragments()) {
+                    android.app.Dialog error = ((androidx.fragment.app.DialogFragment) f).getDialog();
+                    if (error != null && error.isShowing() && shows(error.getWindow().getDecorView(), "200")) return true;
+                }
+            }
+            return false;
+        });
+        assertNull(ShoppingCart2.Companion.getData().getValue().getBillingInformation().getDiscountCoupon());
+    }
+
+    @Test
+    public void secondHandCopySoldMeanwhileIsTakenOutOfTheCart() {
+        BuyingCartActivity cart = cartWith(2);
+        ((ObjectNode) server.store().get("books", 2).path("shop_items").get(0).get("item")).put("is_active", "0"); // sold to another buyer
+        View billing = billing(cart, "");
+        billing.findViewById(R.id.editTextOne).performClick(); // the carrier
+        BuyingCarriersSelectDialogActivity carriers = Robolectric.buildActivity(BuyingCarriersSelectDialogActivity.class,
+                shadowOf(cart).getNextStartedActivityForResult().intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = carriers.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() > 1);
+        list.getChildAt(1).performClick(); // the courier, to an address
+        waitFor(carriers::isFinishing);
+        idle();
+        ((EditText) billing.findViewById(R.id.editTextSeventeen)).setText("+420777000111");
+        ((EditText) billing.findViewById(R.id.editTextSix)).setText("Národní 1");
+        ((EditText) billing.findViewById(R.id.editTextFive)).setText("Praha");
+        ((EditText) billing.findViewById(R.id.editTextSeven)).setText("11000");
+        billing.findViewById(R.id.buttonTwo).performClick();
+
+        View checkout = page(cart, CheckoutFragment.class);
+        ((CheckBox) checkout.findViewById(R.id.terms_check_box)).setChecked(true);
+        checkout.findViewById(R.id.order_button).performClick();
+        androidx.fragment.app.DialogFragment[] remove = new androidx.fragment.app.DialogFragment[1];
+        waitFor(() -> {
+            for (Fragment page : cart.getSupportFragmentManager().getFragments()) {
+                if (!(page instanceof CheckoutFragment)) continue;
+                for (Fragment f : page.getChildFragmentManager().getFragments()) {
+                    if (f.getClass().getSimpleName().equals("RemoveUnavailableItemsDialog")) remove[0] = (androidx.fragment.app.DialogFragment) f;
+                }
+            }
+            return remove[0] != null && remove[0].getDialog() != null;
+        });
+        assertNull(annasOrder());
+        remove[0].getDialog().dismiss();
+        waitFor(() -> ShoppingCart2.Companion.getData().getValue().getShopItems().isEmpty());
+    }
+
+    /** The cart with a book's audiobook in it, the way the book page puts it there. */
+    private static BuyingCartActivity cartWithAudiobook() {
+        return cartWith(1);
+    }
+
+    /** The cart with the book's first shop item in it, the way the book page puts it there. */
+    private static BuyingCartActivity cartWith(int bookId) {
+        signIn("anna");
+        // The cart opens only in a started app (StartTest runs the start-up itself).
+        App.getInstance().setAppReady(true);
+        ShoppingCart2.Companion.reset();
+        Book book = new Book();
+        book.setId(bookId);
+        BookActivity bookPage = Robolectric.buildActivity(BookActivity.class,
+                new Intent(context(), BookActivity.class).putExtra("book", book)).setup().get();
+        waitFor(() -> bookPage.getBook().getShopItems() != null);
+        ShopItem audiobook = bookPage.getBook().getShopItems().get(0);
+
+        BuyingAddToCartInfoDialogActivity added = Robolectric.buildActivity(BuyingAddToCartInfoDialogActivity.class,
+                new Intent(context(), BuyingAddToCartInfoDialogActivity.class).putExtra("shopItem", audiobook)).setup().get();
+        added.getPositiveButton().performClick();
+        Intent cartIntent = lastStarted();
+        assertEquals(BuyingCartActivity.class.getName(), cartIntent.getComponent().getClassName());
+        BuyingCartActivity cart = Robolectric.buildActivity(BuyingCartActivity.class, cartIntent).setup().get();
+        page(cart, CartFragment.class).findViewById(R.id.primaryButton).performClick();
+        return cart;
+    }
+
+    /** The billing page filled in by the buyer, with the coupon code if one is given. */
+    private static View billing(BuyingCartActivity cart, String coupon) {
+        View billing = page(cart, BillingFragment.class);
+        ((EditText) billing.findViewById(R.id.editTextTen)).setText("anna@example.org");
+        ((EditText) billing.findViewById(R.id.editTextEleven)).setText("Anna Reader");
+        if (!coupon.isEmpty()) {
+            ((CheckBox) billing.findViewById(R.id.checkBoxThree)).setChecked(true);
+            ((EditText) billing.findViewById(R.id.editTextNine)).setText(coupon);
+        }
+        return billing;
     }
 
     /** The view of the checkout step of that class, once the pager holds it. */
