@@ -10,7 +10,9 @@ import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.lanrodex.activities.ConversationDetailActivity;
+import com.lanrodex.activities.CyneLixAddBookActivity2;
 import com.lanrodex.app.App;
+import com.lanrodex.entities.prinovio.PrinovioCreateOffer;
 import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 
 import java.lang.reflect.Field;
@@ -41,6 +43,9 @@ public class HostApp extends App {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // Nor a sell offer begun: an empty one, whose books screen opens on the scanner (made with the library).
+        PrinovioCreateOffer.Companion.reset();
+        PrinovioCreateOffer.Companion.storeLastTab(CyneLixAddBookActivity2.Tab.Scanner);
     }
 
     /**
