@@ -156,6 +156,31 @@ public class BookTabs2Test extends ScreenTest {
         tab(activity, ShopItemAudioFragment.class);
     }
 
+    @Test
+    public void contextMenuMovesTheReadersCopyAndOpensANote() {
+        signIn("anna");
+        int entry = server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 2)
+                .put("booklist", 4).put("release", 2).put("time", Store.now())).path("id").asInt();
+        syncBooklists();
+        BookActivity activity = BookTabsTest.open(2, BookTab.basicInfo);
+        tab(activity, BookDetailsFragment.class);
+        activity.showContextMenu();
+        idle();
+        ViewGroup menu = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BookContextMenuDialog"))
+                .getDialog().findViewById(R.id.contentHolder);
+        menu.getChildAt(0).performClick(); // the copy on the wanted list
+        waitFor(() -> server.store().get("my_books", entry).path("booklist").asInt() == 5);
+
+        activity.showContextMenu();
+        idle();
+        ViewGroup again = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BookContextMenuDialog"))
+                .getDialog().findViewById(R.id.contentHolder);
+        for (int i = 0; i < again.getChildCount(); i++) {
+            if (holds(again.getChildAt(i), activity.getString(BookContextMenuDialog.MenuAction.addNote.getTitleRes2()))) again.getChildAt(i).performClick();
+        }
+        assertEquals(com.lanrodex.activities.EditBookNoteActivity.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
     private static ObjectNode annasRating(int book) {
         return server.store().first("ratings", r -> "book".equals(r.path("type").asText())
                 && r.path("item").asInt() == book && r.path("user").asInt() == userId("anna"));
