@@ -18,8 +18,8 @@ import org.robolectric.Robolectric;
 /**
  * Jobs of the articles screen: it lists the server's articles, and an article tapped in the list
  * opens on its page with the text the server gives for it; a post of an outside blog's tab follows
- * its blog on the server, and unfollows it. A video tag in an article's text shows the video's
- * picture, whose link opens the video player.
+ * its blog on the server and unfollows it, and the post opens in the browser. A video tag in an
+ * article's text shows the video's picture, whose link opens the video player.
  */
 public class ArticlesTest extends ScreenTest {
 
@@ -55,6 +55,11 @@ public class ArticlesTest extends ScreenTest {
         row(screen.findViewById(R.id.view_pager_sections), "Five short classics").findViewById(R.id.unfollow).performClick();
         waitFor(() -> server.store().first("follows", f -> f.path("user").asInt() == anna
                 && "external_blog".equals(f.path("type").asText())) == null);
+
+        row(screen.findViewById(R.id.view_pager_sections), "Five short classics").findViewById(R.id.title).performClick();
+        android.content.Intent post = lastStarted();
+        assertEquals(android.content.Intent.ACTION_VIEW, post.getAction());
+        assertTrue(post.getDataString().endsWith("/redirect.php?type=external_blog&id=1"));
     }
 
     /** The shown list row whose title is the text. */
