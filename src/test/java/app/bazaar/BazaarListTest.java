@@ -41,6 +41,18 @@ public class BazaarListTest extends ScreenTest {
     }
 
     @Test
+    public void insertionsAreOrderedByPrice() {
+        BazaarActivity activity = Robolectric.buildActivity(BazaarActivity.class,
+                new Intent(context(), BazaarActivity.class).putExtra("KEY_SECTION", BazaarTab.insertions.name())).setup().get();
+        BazaarListFragment list = tab(activity, BazaarListFragment.class);
+        waitFor(() -> list.getInsertions().size() == 2);
+        ((android.widget.Spinner) list.getView().findViewById(R.id.spinner_order_by)).setSelection(3); // price, highest first
+        waitFor(() -> list.getInsertions().size() == 2 && "R.U.R.".equals(((BazaarInsertion) list.getInsertions().get(0)).getBook().getName()));
+        ((android.widget.Spinner) list.getView().findViewById(R.id.spinner_order_by)).setSelection(2); // price, lowest first
+        waitFor(() -> list.getInsertions().size() == 2 && "Emma".equals(((BazaarInsertion) list.getInsertions().get(0)).getBook().getName()));
+    }
+
+    @Test
     public void myInsertionsAreListed() {
         signIn("bruno");
         BazaarActivity activity = Robolectric.buildActivity(BazaarActivity.class,
