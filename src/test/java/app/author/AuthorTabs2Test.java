@@ -71,4 +71,24 @@ public class AuthorTabs2Test extends ScreenTest {
         bio.findViewById(2131362239).performClick();
         assertEquals(AuthorEditActivity.class.getName(), shadowOf(jane).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
+
+    @Test
+    public void contextMenuSharesTheAuthorAndOpensTheEditor() {
+        signIn("anna");
+        AuthorActivity activity = AuthorTabsTest.open(1, AuthorTab.books);
+        tab(activity, AuthorBooksFragment.class);
+        activity.onRatingRowClick();
+        idle();
+        ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AuthorContextMenuDialog"))
+                .getDialog().findViewById(R.id.action_share).performClick();
+        Intent chooser = lastStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        activity.onRatingRowClick();
+        idle();
+        ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AuthorContextMenuDialog"))
+                .getDialog().findViewById(R.id.action_report).performClick();
+        assertEquals(AuthorEditActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
 }
