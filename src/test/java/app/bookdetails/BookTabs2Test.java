@@ -135,6 +135,27 @@ public class BookTabs2Test extends ScreenTest {
     }
 
     @Test
+    public void oneOfTwoCopiesIsPickedToBeRemoved() {
+        signIn("anna");
+        int first = server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
+                .put("booklist", 2).put("release", 6).put("time", Store.now())).path("id").asInt();
+        int second = server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
+                .put("booklist", 2).put("release", 7).put("time", Store.now())).path("id").asInt();
+        syncBooklists();
+        BooklistsFragment lists = tab(BookTabsTest.open(6, BookTab.booklists), BooklistsFragment.class);
+        row(lists, " (2)").getChildAt(2).performClick();
+        DialogFragment pick = dialog(lists, "SelectMyBookDialog");
+        RecyclerView copies = pick.getDialog().findViewById(R.id.item_list);
+        layout(copies);
+        for (int i = 0; i < copies.getChildCount(); i++) {
+            if (holds(copies.getChildAt(i), "Odeon / 2030")) copies.getChildAt(i).performClick();
+        }
+        waitFor(() -> server.store().get("my_books", second) == null);
+        assertTrue(server.store().get("my_books", first) != null);
+        row(lists, " (1)");
+    }
+
+    @Test
     public void watchdogIsSetFromTheBuyTab() {
         signIn("anna");
         BookActivity activity = BookTabsTest.open(1, BookTab.buy);
