@@ -135,6 +135,27 @@ public class BookTabs2Test extends ScreenTest {
     }
 
     @Test
+    public void entryTimeIsPickedInTheDatePicker() {
+        signIn("anna");
+        int entry = server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
+                .put("booklist", 2).put("release", 6).put("time", 1700000000)).path("id").asInt();
+        syncBooklists();
+        BooklistsFragment lists = tab(BookTabsTest.open(6, BookTab.booklists), BooklistsFragment.class);
+        row(lists, " (1)").getChildAt(3).performClick();
+        DialogFragment edit = dialog(lists, "EditMyBookDialog");
+        edit.getDialog().findViewById(R.id.footer_0a2b).performClick();
+        DialogFragment picker = dialog(edit, "DatePickerFragment");
+        ((android.widget.DatePicker) picker.getDialog().findViewById(R.id.date_picker)).updateDate(2024, 0, 15);
+        picker.getDialog().findViewById(R.id.primaryButton).performClick();
+        idle();
+        edit.getDialog().findViewById(R.id.primaryButton).performClick();
+        waitFor(() -> server.store().get("my_books", entry).path("time").asLong() != 1700000000L);
+        long day = java.time.Instant.ofEpochSecond(server.store().get("my_books", entry).path("time").asLong())
+                .atZone(java.time.ZoneId.systemDefault()).toLocalDate().toEpochDay();
+        assertEquals(java.time.LocalDate.of(2024, 1, 15).toEpochDay(), day);
+    }
+
+    @Test
     public void oneOfTwoCopiesIsPickedToBeRemoved() {
         signIn("anna");
         int first = server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
