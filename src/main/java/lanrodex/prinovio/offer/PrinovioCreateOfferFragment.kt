@@ -334,7 +334,7 @@ class PrinovioCreateOfferFragment : BaseBindingFragment<FormScrollBinding>() {
         }
 
         ErrorDialog().apply {
-            setTitle(getString(2131951957))
+            setTitle(this@PrinovioCreateOfferFragment.getString(2131951957))
             setMessage(errorText)
         }.show(childFragmentManager)
     }
@@ -425,7 +425,7 @@ class PrinovioCreateOfferFragment : BaseBindingFragment<FormScrollBinding>() {
         }.run { getString(this) }
 
         ErrorDialog().apply {
-            setTitle(getString(2131951957))
+            setTitle(this@PrinovioCreateOfferFragment.getString(2131951957))
             setMessage(errorText)
         }.show(childFragmentManager)
     }

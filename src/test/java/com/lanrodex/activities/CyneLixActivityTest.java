@@ -1,6 +1,7 @@
 package com.lanrodex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.widget.AbsSpinner;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -17,6 +19,7 @@ import com.lanrodex.booxylibrary.entities.Book;
 import com.lanrodex.entities.prinovio.CyneLixBook;
 import com.lanrodex.entities.prinovio.OfferType;
 import com.lanrodex.entities.prinovio.PrinovioCreateOffer;
+import com.lanrodex.ui.dialog.ErrorDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,7 +34,8 @@ import org.robolectric.util.reflector.ForType;
 /**
  * The sell-offer wizard: the books put in the offer are priced by the server, the seller goes on
  * to the details, picks a carrier, fills the phone and bank account, accepts the terms and sends
- * the offer; the server stores it and the result step shows its price.
+ * the offer; the server stores it and the result step shows its price. An offer without a phone
+ * is refused on the screen before anything is sent.
  */
 @Config(shadows = CyneLixActivityTest.DeviceSpinner.class)
 public class CyneLixActivityTest extends ScreenTest {
@@ -59,8 +63,8 @@ public class CyneLixActivityTest extends ScreenTest {
         }
     }
 
-    @Test
-    public void pricedBooksAreSentAsAnOffer() {
+    /** The details step of an offer of four books the shop buys, with the carrier picked. */
+    private static CyneLixActivity openDetails() {
         signIn("anna");
         PrinovioCreateOffer.Companion.reset();
         PrinovioCreateOffer.Companion.setTypeIndefinite(OfferType.books);
@@ -81,10 +85,26 @@ public class CyneLixActivityTest extends ScreenTest {
         waitFor(() -> shows(carriers, "Zásilkovna"));
         ((RecyclerView) carriers.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         idle();
+        ((CheckBox) screen.findViewById(R.id.checkBox)).setChecked(true);
+        return screen;
+    }
 
+    /** Whether the details step shows its error dialog with the message. */
+    private static boolean detailsErrorShows(CyneLixActivity screen, int message) {
+        for (Fragment step : screen.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : step.getChildFragmentManager().getFragments()) {
+                if (f instanceof ErrorDialog && ((ErrorDialog) f).getDialog() != null
+                        && holds(((ErrorDialog) f).getDialog().getWindow().getDecorView(), screen.getString(message))) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pricedBooksAreSentAsAnOffer() {
+        CyneLixActivity screen = openDetails();
         ((EditText) screen.findViewById(R.id.editText10)).setText("+420777000001");
         ((EditText) screen.findViewById(R.id.editText)).setText("19-2000145399/0800");
-        ((CheckBox) screen.findViewById(R.id.checkBox)).setChecked(true);
         screen.findViewById(R.id.button2).performClick();
 
         waitFor(() -> server.store().first("purchases", p -> p.path("user").asInt() == userId("anna")) != null);
@@ -93,5 +113,15 @@ public class CyneLixActivityTest extends ScreenTest {
         assertEquals(200, offer.path("price").asInt());
         assertEquals("19-2000145399/0800", offer.path("account_number").asText());
         waitFor(() -> shows(screen, screen.getString(R.string.prinovio_description_created)) && shows(screen, "200"));
+    }
+
+    @Test
+    public void offerWithoutPhoneIsRefused() {
+        CyneLixActivity screen = openDetails();
+        ((EditText) screen.findViewById(R.id.editText)).setText("19-2000145399/0800");
+        screen.findViewById(R.id.button2).performClick();
+        waitFor(() -> detailsErrorShows(screen, R.string.prinovio_error_phone));
+        settle(500);
+        assertNull(server.store().first("purchases", p -> p.path("user").asInt() == userId("anna")));
     }
 }
