@@ -56,7 +56,7 @@ public class BasicResponseObject implements Parcelable
 
 	public String getStatusString()
 	{
-		return info.getStatusString();
+		return getInfo().getStatusString();
 	}
 
 	public Integer getNumber()
