@@ -35,7 +35,7 @@ import org.robolectric.util.reflector.ForType;
  * The sell-offer wizard: the books put in the offer are priced by the server, the seller goes on
  * to the details, picks a carrier, fills the phone and bank account, accepts the terms and sends
  * the offer; the server stores it and the result step shows its price. An offer without a phone
- * is refused on the screen before anything is sent.
+ * is refused on the screen, one with an account number that is not one by the server.
  */
 @Config(shadows = CyneLixActivityTest.DeviceSpinner.class)
 public class CyneLixActivityTest extends ScreenTest {
@@ -116,12 +116,15 @@ public class CyneLixActivityTest extends ScreenTest {
     }
 
     @Test
-    public void offerWithoutPhoneIsRefused() {
+    public void missingPhoneAndRefusedAccountAreShown() {
         CyneLixActivity screen = openDetails();
-        ((EditText) screen.findViewById(R.id.editText)).setText("19-2000145399/0800");
+        ((EditText) screen.findViewById(R.id.editText)).setText("12345");
         screen.findViewById(R.id.button2).performClick();
         waitFor(() -> detailsErrorShows(screen, R.string.prinovio_error_phone));
-        settle(500);
+
+        ((EditText) screen.findViewById(R.id.editText10)).setText("+420777000001");
+        screen.findViewById(R.id.button2).performClick();
+        waitFor(() -> detailsErrorShows(screen, R.string.prinovio_create_offer_fragment_invalid_account_number));
         assertNull(server.store().first("purchases", p -> p.path("user").asInt() == userId("anna")));
     }
 }
