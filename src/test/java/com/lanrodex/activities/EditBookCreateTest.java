@@ -1,6 +1,8 @@
 package com.lanrodex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +23,8 @@ import org.robolectric.annotation.Config;
 /**
  * A new book, as the reader fills it in: name, author, a category picked from the server's list
  * and a release with its ISBN. The server stores it and its page opens; a book the server already
- * has is refused, and the dialog it shows opens the existing book instead.
+ * has is refused, and the dialog it shows opens the existing book instead; one without a category
+ * is refused on the screen.
  */
 @Config(shadows = CyneLixActivityTest.DeviceSpinner.class)
 public class EditBookCreateTest extends ScreenTest {
@@ -77,5 +80,20 @@ public class EditBookCreateTest extends ScreenTest {
         assertEquals(BookActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, ((Book) open.getParcelableExtra("book")).getId());
         assertEquals(1, server.store().find("books", b -> "R.U.R.".equals(b.path("name").asText())).size());
+    }
+
+    @Test
+    public void bookWithoutCategoryIsRefusedOnTheScreen() {
+        signIn("anna");
+        EditBookActivity screen = Robolectric.buildActivity(EditBookActivity.class,
+                new Intent(context(), EditBookActivity.class)).setup().get();
+        waitFor(() -> !screen.getCategories().isEmpty());
+        ((EditText) screen.findViewById(R.id.inputBookName)).setText("Bílá nemoc");
+        ((EditText) screen.findViewById(R.id.inputAuthor)).setText("Karel Čapek");
+        screen.findViewById(R.id.okButton).performClick();
+
+        assertTrue(errorShows(screen, R.string.add_book_error_no_categories));
+        settle(500);
+        assertNull(server.store().first("books", b -> "Bílá nemoc".equals(b.path("name").asText())));
     }
 }
