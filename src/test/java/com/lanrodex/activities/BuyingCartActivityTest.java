@@ -70,6 +70,17 @@ public class BuyingCartActivityTest extends ScreenTest {
     }
 
     @Test
+    public void billingIsFilledFromTheLastOrder() {
+        server.store().insert("orders", com.lanrodex.stubs.server.Store.object().put("user", userId("anna")).put("time", 1700000000)
+                .put("cur", "czk").put("is_paid", "1").put("price", 149).put("mail", "anna@example.org").put("i_name", "Anna Reader")
+                .put("i_country", "cz").put("phone", "+420777000111"));
+        BuyingCartActivity cart = cartWithAudiobook();
+        View billing = page(cart, BillingFragment.class);
+        waitFor(() -> "Anna Reader".equals(((EditText) billing.findViewById(R.id.editTextEleven)).getText().toString()));
+        assertEquals("anna@example.org", ((EditText) billing.findViewById(R.id.editTextTen)).getText().toString());
+    }
+
+    @Test
     public void couponUnderItsMinimalPriceIsRefused() {
         BuyingCartActivity cart = cartWithAudiobook();
         billing(cart, "READ10").findViewById(R.id.buttonTwo).performClick();
