@@ -52,7 +52,8 @@ public class ActivityShellTest extends ScreenTest {
         assertEquals(LoginDialogActivity.class.getName(), login.getComponent().getClassName());
 
         LoginDialogActivity dialog = Robolectric.buildActivity(LoginDialogActivity.class, login).setup().get();
-        dialog.finish(); // touched outside the dialog
+        dialog.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(dialog.isFinishing());
         assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
         notes.pause();
         shadowOf(notes.get()).receiveResult(login, shadowOf(dialog).getResultCode(), null);
