@@ -1,14 +1,18 @@
 package com.lanrodex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.lanrodex.R;
@@ -18,6 +22,8 @@ import com.lanrodex.booxylibrary.entities.User;
 import com.lanrodex.ui.dialog.ConfirmDialog;
 
 import org.junit.Test;
+import com.lanrodex.app.notifications.PushNotificationHandlerFirebase;
+import com.lanrodex.stubs.server.Store;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -27,7 +33,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  * Conversations: a signed-in reader writes to another user; the server holds the message and the
  * conversation shows it. A book picked in the entity search is sent as a book message; a book
  * named after "@" in the text is picked from the server's suggestions and sent as a link to it;
- * the deleted conversation is gone from the reader's side on the server.
+ * the deleted conversation is gone from the reader's side on the server. Scrolling back to the
+ * oldest message shown loads the older page; a message the other user sent meanwhile shows once its
+ * push arrives at the open screen.
  */
 public class ConversationDetailActivityTest extends ScreenTest {
 
@@ -124,5 +132,36 @@ public class ConversationDetailActivityTest extends ScreenTest {
 
         waitFor(activity::isFinishing);
         assertTrue(server.store().first("mails", m -> m.path("from").asInt() == userId("bruno")).path("deleted_by_to").asBoolean());
+    }
+
+    private static void mailFromBruno(String text, int time) {
+        server.store().insert("mails", Store.object().put("from", userId("bruno")).put("to", userId("anna"))
+                .put("text", text).put("time", time).put("is_readed", 0).put("hash", "h" + time));
+    }
+
+    @Test
+    public void scrollingBackLoadsTheOlderPage() {
+        for (int i = 0; i < 20; i++) mailFromBruno("Older note " + i, 1700700000 + i);
+        ConversationDetailActivity activity = openWithBruno();
+        RecyclerView list = activity.findViewById(R.id.conversation_detail_list);
+        assertFalse(holds(list, "Older note 0"));
+
+        list.scrollBy(0, 100000); // the reader scrolls back to the oldest message shown
+        waitFor(() -> holds(list, "Older note 0"));
+        activity.finish();
+    }
+
+    @Test
+    public void messageSentMeanwhileShowsWhenItsPushArrives() {
+        ConversationDetailActivity activity = openWithBruno();
+        mailFromBruno("Solaris is on my shelf now", Store.now());
+        Bundle push = new Bundle();
+        push.putString("type", "conversation");
+        push.putString("data", "{\"info\":{\"status\":\"OK\"},\"conversation\":{\"user\":{\"id\":" + userId("bruno")
+                + ",\"nick\":\"bruno\"},\"conversation_posts\":[{\"id\":2,\"text\":\"Solaris is on my shelf now\"}]}}");
+        Robolectric.setupService(PushNotificationHandlerFirebase.class).onMessageReceived(new com.google.firebase.messaging.RemoteMessage(push));
+
+        waitFor(() -> shows(activity, "Solaris is on my shelf now"));
+        activity.finish();
     }
 }
