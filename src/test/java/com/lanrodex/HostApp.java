@@ -5,7 +5,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.LiveData;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -14,6 +16,8 @@ import com.lanrodex.activities.CyneLixAddBookActivity2;
 import com.lanrodex.app.App;
 import com.lanrodex.entities.prinovio.PrinovioCreateOffer;
 import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
+
+import app.booklist.BooklistSettings;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -43,7 +47,14 @@ public class HostApp extends App {
             throw new IllegalStateException(e);
         }
         super.onCreate();
-        // Nor a sell offer begun: an empty one, whose books screen opens on the scanner (made with the library).
+        // Nor a sell offer begun: an empty one, whose books screen opens on the scanner (made with the library),
+        // watched by no earlier screen, and no delivery of it cut short by an earlier test's failure (which would
+        // leave the offer's LiveData dispatching, so that no later screen ever hears of the offer).
+        try {
+            forgetOfferWatchers(PrinovioCreateOffer.Companion.getData());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         PrinovioCreateOffer.Companion.reset();
         PrinovioCreateOffer.Companion.storeLastTab(CyneLixAddBookActivity2.Tab.Scanner);
     }
@@ -51,8 +62,8 @@ public class HostApp extends App {
     /**
      * A fresh process has no WorkManager yet (androidx.startup's initializer makes one for this application
      * below, not the earlier test's, whose scheduler and context are gone), no booklists sync in flight, no
-     * conversation screen shown (pushes of its user would refresh it instead of notifying) and no FileProvider
-     * paths of the earlier test's data folder.
+     * conversation screen shown (pushes of its user would refresh it instead of notifying), no booklist settings
+     * read from the earlier test's preferences and no FileProvider paths of the earlier test's data folder.
      */
     private static void forgetEarlierProcess() throws ReflectiveOperationException {
         Field startup = AppInitializer.class.getDeclaredField("sInstance");
@@ -72,9 +83,21 @@ public class HostApp extends App {
         refreshTimer.setAccessible(true);
         if (conversation.get(null) != null) ((Timer) refreshTimer.get(conversation.get(null))).cancel();
         conversation.set(null, null);
+        Field booklistSettings = BooklistSettings.class.getDeclaredField("instance");
+        booklistSettings.setAccessible(true);
+        booklistSettings.set(null, null);
         Field filePaths = FileProvider.class.getDeclaredField("sCache");
         filePaths.setAccessible(true);
         ((Map<?, ?>) filePaths.get(null)).clear();
+    }
+
+    private static void forgetOfferWatchers(LiveData<?> offer) throws ReflectiveOperationException {
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        observers.set(offer, new SafeIterableMap<>());
+        Field dispatching = LiveData.class.getDeclaredField("mDispatchingValue");
+        dispatching.setAccessible(true);
+        dispatching.setBoolean(offer, false);
     }
 
     /**
