@@ -296,10 +296,10 @@ public class BazaarListFragment extends HostFragment implements AbsListView.OnSc
         categoryField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When no category is chosen, this list holds a single null entry.
+                // When no category is chosen, this list is empty.
                 ArrayList<Category> selectedItems = new ArrayList<>();
 
-                selectedItems.add(category);
+                if (category != null) selectedItems.add(category);
 
                 // If categories have not arrived yet, the picker gets an empty list rather than
                 // null.

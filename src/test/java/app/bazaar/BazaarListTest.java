@@ -53,6 +53,25 @@ public class BazaarListTest extends ScreenTest {
     }
 
     @Test
+    public void pickedCategoryFiltersTheInsertions() {
+        BazaarActivity activity = Robolectric.buildActivity(BazaarActivity.class,
+                new Intent(context(), BazaarActivity.class).putExtra("KEY_SECTION", BazaarTab.insertions.name())).setup().get();
+        BazaarListFragment list = tab(activity, BazaarListFragment.class);
+        waitFor(() -> list.getInsertions().size() == 2);
+        list.getView().findViewById(R.id.et_categories).performClick();
+        waitFor(() -> list.getChildFragmentManager().findFragmentByTag("CategoryPickerDialog") != null);
+        android.widget.ListView categories = ((androidx.fragment.app.DialogFragment) list.getChildFragmentManager()
+                .findFragmentByTag("CategoryPickerDialog")).getDialog().findViewById(R.id.category_picker_presets);
+        for (int i = 0; i < categories.getCount(); i++) {
+            if ("Drama".equals(((com.lanrodex.booxylibrary.entities.Category) categories.getItemAtPosition(i)).getName())) {
+                categories.performItemClick(null, i, i);
+            }
+        }
+        waitFor(() -> list.getInsertions().size() == 1 && !shows(activity, "Emma"));
+        assertEquals("R.U.R.", ((BazaarInsertion) list.getInsertions().get(0)).getBook().getName());
+    }
+
+    @Test
     public void myInsertionsAreListed() {
         signIn("bruno");
         BazaarActivity activity = Robolectric.buildActivity(BazaarActivity.class,
