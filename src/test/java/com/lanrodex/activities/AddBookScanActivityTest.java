@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.j256.ormlite.dao.Dao;
@@ -25,7 +29,8 @@ import database.DaoProvider;
 
 /**
  * The scanner screen with an ISBN typed in: from a booklist the book found by the ISBN is added to
- * that booklist on the server; from the menu the ISBN is kept in the local queue with the book found.
+ * that booklist on the server; from the menu the ISBN is kept in the local queue with the book found,
+ * or, when several books bear the ISBN, with the one picked among them.
  * An invalid ISBN is refused, and a reader without premium can queue no more than 10 books.
  */
 public class AddBookScanActivityTest extends ScreenTest {
@@ -68,6 +73,28 @@ public class AddBookScanActivityTest extends ScreenTest {
         ScannedBook queued = queue().queryForId("9780141439587");
         assertTrue(queued.isBookFound());
         assertEquals(4, queued.getBookId());
+    }
+
+    @Test
+    public void isbnOfSeveralBooksIsQueuedWithThePickedOne() throws Exception {
+        signIn("anna");
+        AddBookScanActivity scan = open(null);
+        type(scan, "9788020700018"); // an omnibus release of R.U.R. and Válka s mloky
+        waitFor(() -> scan.getSupportFragmentManager().findFragmentByTag("BookPickerDialog") != null
+                && ((DialogFragment) scan.getSupportFragmentManager().findFragmentByTag("BookPickerDialog")).getDialog() != null);
+        DialogFragment picker = (DialogFragment) scan.getSupportFragmentManager().findFragmentByTag("BookPickerDialog");
+        RecyclerView books = picker.getDialog().findViewById(R.id.item_list);
+        waitFor(() -> {
+            books.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            books.layout(0, 0, 1080, 1920);
+            return books.getChildCount() == 2;
+        });
+        for (int i = 0; i < books.getChildCount(); i++) {
+            if (holds(books.getChildAt(i), "Válka s mloky")) books.getChildAt(i).performClick();
+        }
+        idle();
+        assertEquals(2, queue().queryForId("9788020700018").getBookId());
     }
 
     @Test

@@ -149,6 +149,11 @@ class SearchModule implements Module {
             return false;
         });
         if (books.isEmpty()) throw Call.fail("NO_RESULT");
+        if (books.size() > 1) { // the ISBN is no match of one book: the books bearing it are offered to pick from
+            ObjectNode suggest = Call.error("OK_SUGGEST");
+            suggest.set("books", Catalog.books(c, books));
+            return suggest;
+        }
         ObjectNode results = Store.object();
         results.set("books", Catalog.books(c, books));
         return Call.map("search_results", results);
