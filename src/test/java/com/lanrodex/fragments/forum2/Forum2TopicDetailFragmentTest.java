@@ -37,7 +37,7 @@ public class Forum2TopicDetailFragmentTest extends ScreenTest {
         signIn("anna");
         Intent open = new Intent(context(), Forum2Activity.class).putExtra("showTopic", 1);
         Forum2Activity screen = Robolectric.buildActivity(Forum2Activity.class, open).setup().get();
-        waitFor(() -> page(screen).getCurrentTopic() != null && page(screen).getCurrentTopic().getPosts() != null
+        waitFor(() -> page(screen) != null && page(screen).getCurrentTopic() != null && page(screen).getCurrentTopic().getPosts() != null
                 && page(screen).getCurrentTopic().getPosts().size() == 2);
         return screen;
     }
