@@ -16,6 +16,9 @@ import app.db.helper.BooklistHelper;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
+import com.lanrodex.activities.AddBookScanActivity;
+import com.lanrodex.activities.ImportBooksActivity;
+import com.lanrodex.activities.MyBooklistSettingsActivity2;
 import com.lanrodex.activities.MyBooklistsActivity;
 import com.lanrodex.activities.RemoveBooksFromBooklistsActivity;
 import com.lanrodex.booxylibrary.entities.Book;
@@ -138,6 +141,46 @@ public class MyBooklistsTest extends ScreenTest {
         idle();
         edit.getDialog().findViewById(R.id.primaryButton).performClick();
         waitFor(() -> server.store().get("my_books", krakatit).path("release").asInt() == 7);
+    }
+
+    @Test
+    public void overviewButtonsOpenTheSettingsImportAndScanScreens() {
+        signIn("anna");
+        syncBooklists();
+        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
+        waitFor(() -> shows(activity, "Want to read"));
+        View overview = tab(activity, BooklistsFragment.class).getView();
+        Class<?>[] screens = {MyBooklistSettingsActivity2.class, ImportBooksActivity.class, AddBookScanActivity.class};
+        int[] buttons = {R.id.btn_settings, R.id.btn_import, R.id.btn_scan_book};
+        for (int i = 0; i < buttons.length; i++) {
+            overview.findViewById(buttons[i]).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            Robolectric.buildActivity((Class<? extends android.app.Activity>) screens[i], started).setup();
+        }
+    }
+
+    @Test
+    public void onlyBorrowedBooksAreShownWhenAsked() {
+        signIn("anna");
+        BooklistSettings.getInstance(context()).setSortOrder(BooklistSortDialog.Sort.bookname);
+        server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 4).put("booklist", 3)
+                .put("release", 0).put("time", Store.now()).set("borrow", Store.object().put("id", 1).put("who", "bruno").put("time", "2026-01-01")));
+        server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6).put("booklist", 3)
+                .put("release", 0).put("time", Store.now()));
+        syncBooklists();
+        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
+        waitFor(() -> shows(activity, "Want to read"));
+        Booklist owned = null;
+        for (Booklist b : BooklistHelper.getAllBooklists(context())) if (b.getId() == 3) owned = b;
+        activity.onBooklistClick(owned);
+        waitFor(() -> names(tab(activity, BooklistDetailFragment.class)).size() == 2);
+        BooklistDetailFragment detail = tab(activity, BooklistDetailFragment.class);
+        waitFor(() -> detail.getView().findViewById(R.id.borrowedOn).isShown());
+        detail.getView().findViewById(R.id.borrowedOn).performClick();
+        waitFor(() -> names(detail).equals(List.of("Emma")));
+        detail.getView().findViewById(R.id.borrowedOff).performClick();
+        waitFor(() -> names(detail).equals(List.of("Emma", "Krakatit")));
     }
 
     private static DialogFragment dialog(Fragment host, String tag) {

@@ -73,6 +73,46 @@ public class UserProfileTabsTest extends ScreenTest {
     }
 
     @Test
+    public void statsAreShownForThePickedYearAndThenForThePickedRange() {
+        server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
+                .put("booklist", 2).put("release", 6).put("time", 1705320000)); // 15 January 2024; R.U.R. was read in 2023
+        UserActivity activity = open("anna", Action.stats);
+        YearStatsFragment stats = tab(activity, YearStatsFragment.class);
+        android.widget.TextView links = stats.getView().findViewById(R.id.review_summary);
+        waitFor(() -> links.getText() instanceof android.text.Spanned);
+        android.text.style.ClickableSpan[] spans = ((android.text.Spanned) links.getText())
+                .getSpans(0, links.getText().length(), android.text.style.ClickableSpan.class);
+
+        spans[0].onClick(links); // the year
+        androidx.fragment.app.DialogFragment years = dialog(stats, "YearStatsSelectDialog");
+        androidx.recyclerview.widget.RecyclerView list = years.getDialog().findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return holds(list, "2023");
+        });
+        for (int i = 0; i < list.getChildCount(); i++) if (holds(list.getChildAt(i), "2023")) list.getChildAt(i).performClick();
+        waitFor(() -> shows(activity, "R.U.R.") && !shows(activity, "Krakatit"));
+
+        spans[1].onClick(links); // the range: its start, then its end
+        androidx.fragment.app.DialogFragment start = dialog(stats, "DatePickerFragment");
+        ((android.widget.DatePicker) start.getDialog().findViewById(R.id.date_picker)).updateDate(2024, 0, 1);
+        start.getDialog().findViewById(R.id.primaryButton).performClick();
+        waitFor(() -> stats.getChildFragmentManager().findFragmentByTag("DatePickerFragment") != start);
+        androidx.fragment.app.DialogFragment end = dialog(stats, "DatePickerFragment");
+        ((android.widget.DatePicker) end.getDialog().findViewById(R.id.date_picker)).updateDate(2024, 0, 31);
+        end.getDialog().findViewById(R.id.primaryButton).performClick();
+        waitFor(() -> shows(activity, "Krakatit") && !shows(activity, "R.U.R."));
+    }
+
+    private static androidx.fragment.app.DialogFragment dialog(androidx.fragment.app.Fragment host, String tag) {
+        waitFor(() -> host.getChildFragmentManager().findFragmentByTag(tag) != null
+                && ((androidx.fragment.app.DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag)).getDialog() != null);
+        return (androidx.fragment.app.DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
     public void followersOfTheUserAreListed() {
         server.store().insert("friends", Store.object().put("user", userId("cecilie")).put("friend", userId("anna")));
         UserActivity activity = open("anna", Action.followers);
