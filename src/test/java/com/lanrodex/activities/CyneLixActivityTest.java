@@ -2,10 +2,8 @@ package com.lanrodex.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Intent;
-import android.widget.AbsSpinner;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.lanrodex.R;
+import com.lanrodex.DeviceSpinner;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.booxylibrary.entities.Book;
 import com.lanrodex.entities.prinovio.CyneLixBook;
@@ -21,15 +20,10 @@ import com.lanrodex.entities.prinovio.OfferType;
 import com.lanrodex.entities.prinovio.PrinovioCreateOffer;
 import com.lanrodex.ui.dialog.ErrorDialog;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 /**
  * The sell-offer wizard: the books put in the offer are priced by the server, the seller goes on
@@ -37,31 +31,11 @@ import org.robolectric.util.reflector.ForType;
  * the offer; the server stores it and the result step shows its price. An offer without a phone
  * is refused on the screen, one with an account number that is not one by the server.
  */
-@Config(shadows = CyneLixActivityTest.DeviceSpinner.class)
 public class CyneLixActivityTest extends ScreenTest {
 
-    /**
-     * A spinner that tells its listener of a selection after layout, as a device does: Robolectric's
-     * own calls the listener within setSelection, so the details step, which selects the offer's
-     * country on each change of the offer and syncs the offer when a country is selected, never ends.
-     */
-    @Implements(AbsSpinner.class)
-    public static class DeviceSpinner extends ShadowAbsSpinner {
-        @RealObject
-        private AbsSpinner spinner;
-
-        @Implementation
-        @Override
-        protected void setSelection(int position) {
-            reflector(Real.class, spinner).setSelection(position);
-        }
-
-        @ForType(AbsSpinner.class)
-        interface Real {
-            @Direct
-            void setSelection(int position);
-        }
-    }
+    /** The sell offer's details step selects a country on each change of the offer: see DeviceSpinner. */
+    @Rule
+    public final ExternalResource deviceSpinner = DeviceSpinner.inUse();
 
     /** The details step of an offer of four books the shop buys, with the carrier picked. */
     private static CyneLixActivity openDetails() {

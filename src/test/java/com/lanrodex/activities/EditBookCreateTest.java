@@ -13,12 +13,14 @@ import androidx.fragment.app.DialogFragment;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.lanrodex.R;
+import com.lanrodex.DeviceSpinner;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.booxylibrary.entities.Book;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 /**
  * A new book, as the reader fills it in: name, author, a category picked from the server's list
@@ -26,8 +28,10 @@ import org.robolectric.annotation.Config;
  * has is refused, and the dialog it shows opens the existing book instead; one without a category
  * is refused on the screen.
  */
-@Config(shadows = CyneLixActivityTest.DeviceSpinner.class)
 public class EditBookCreateTest extends ScreenTest {
+
+    @Rule
+    public final ExternalResource deviceSpinner = DeviceSpinner.inUse();
 
     private static EditBookActivity fillNewBook(String name, String author) {
         signIn("anna");
