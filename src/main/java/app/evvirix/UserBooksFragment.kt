@@ -385,7 +385,7 @@ class UserBooksFragment : BaseListFragment() {
             context,
             object : ListViewAnimator.ListViewAnimatorCallback<AdapterItem> {
 
-                override fun getListView(): ListView = listView
+                override fun getListView(): ListView = this@UserBooksFragment.listView
 
                 override fun removeItemsFromDataSet(items: List<AdapterItem>) {
                     state.removeItems(items)

@@ -34,6 +34,15 @@ public class UserProfileTabsTest extends ScreenTest {
     }
 
     @Test
+    public void expandingABooklistShowsItsBooks() {
+        UserActivity activity = open("anna", Action.books);
+        android.widget.ListView list = tab(activity, UserBooksFragment.class).getView().findViewById(R.id.list_view);
+        waitFor(() -> shows(activity, "Read (1)"));
+        for (int i = 0; i < list.getChildCount(); i++) if (holds(list.getChildAt(i), "Read (1)")) list.getChildAt(i).performClick();
+        waitFor(() -> shows(activity, "R.U.R."));
+    }
+
+    @Test
     public void insertionsOfTheUserAreListed() {
         UserActivity activity = open("bruno", Action.bazaar);
         tab(activity, BazaarInsertionsFragment.class);
