@@ -461,7 +461,7 @@ class BuyingLinksDialogActivity : DialogActivity(), ServiceConnection, DownloadF
 			return false
 		}
 
-		val file = File(directory, filename)
+		val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + directory, filename)
 		return file.exists()
 	}
 

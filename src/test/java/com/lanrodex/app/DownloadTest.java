@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -18,6 +23,11 @@ import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 
 /**
  * Job: a bought e-book's file is downloaded from the server by the download worker, and its
@@ -27,6 +37,10 @@ public class DownloadTest extends ScreenTest {
 
     @Test
     public void boughtFileIsDownloaded() throws Exception {
+        download();
+    }
+
+    private ShopItem download() throws Exception {
         signIn("anna");
         ObjectNode ebook = ((ObjectNode) server.store().get("books", 6).path("shop_items").get(0)).deepCopy();
         ObjectNode order = Store.object().put("user", userId("anna")).put("time", Store.now()).put("cur", "czk")
@@ -45,5 +59,33 @@ public class DownloadTest extends ScreenTest {
         waitFor(() -> shadowOf(notifications).size() > 0 && !shadowOf(shadowOf(notifications).getAllNotifications().get(0)).isOngoing());
         Notification done = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(context().getString(R.string.download_done), shadowOf(done).getContentTitle().toString());
+        return item;
+    }
+
+    /** After the download the dialog offers to open the saved file. */
+    @Test
+    public void downloadedFileIsOffered() throws Exception {
+        // Robolectric has no media store: its first Downloads entry is written where a real one keeps it.
+        File storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile();
+        ShadowContentResolver resolver = shadowOf(App.appContext.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(0);
+        resolver.registerOutputStreamSupplier(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), () -> {
+            ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
+            File dir = new File(storage, values.getAsString(MediaStore.DownloadColumns.RELATIVE_PATH));
+            dir.mkdirs();
+            try {
+                return new FileOutputStream(new File(dir, values.getAsString(MediaStore.DownloadColumns.DISPLAY_NAME)));
+            } catch (FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        ShopItem item = download();
+
+        BuyingLinksDialogActivity links = Robolectric.buildActivity(BuyingLinksDialogActivity.class,
+                new Intent(context(), BuyingLinksDialogActivity.class).putExtra("shop_item", item)).setup().get();
+        waitFor(() -> links.findViewById(R.id.dialog_activity_item_open_btn) != null);
+        View open = ((LinearLayout) links.findViewById(R.id.dialog_activity_links_container)).getChildAt(0)
+                .findViewById(R.id.dialog_activity_item_open_btn);
+        assertEquals(View.VISIBLE, open.getVisibility());
     }
 }
