@@ -40,15 +40,19 @@ import java.util.List;
  */
 public class MyBooklistsTest extends ScreenTest {
 
+    /** The reader's booklists screen, once it lists them, with the booklist of this id opened. */
+    public static MyBooklistsActivity openBooklist(int id) {
+        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
+        waitFor(() -> shows(activity, "Want to read"));
+        for (Booklist b : BooklistHelper.getAllBooklists(context())) if (b.getId() == id) activity.onBooklistClick(b);
+        return activity;
+    }
+
     @Test
     public void openedBooklistListsItsBooks() {
         signIn("anna");
         syncBooklists();
-        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
-        waitFor(() -> shows(activity, "Want to read"));
-        Booklist read = null;
-        for (Booklist b : BooklistHelper.getAllBooklists(context())) if (b.getId() == 2) read = b;
-        activity.onBooklistClick(read);
+        MyBooklistsActivity activity = openBooklist(2);
         waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 View v = f.getView();
@@ -76,11 +80,7 @@ public class MyBooklistsTest extends ScreenTest {
         server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 3)
                 .put("booklist", 2).put("release", 3).put("time", Store.now() - 100));
         syncBooklists();
-        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
-        waitFor(() -> shows(activity, "Want to read"));
-        Booklist read = null;
-        for (Booklist b : BooklistHelper.getAllBooklists(context())) if (b.getId() == 2) read = b;
-        activity.onBooklistClick(read);
+        MyBooklistsActivity activity = openBooklist(2);
         waitFor(() -> names(tab(activity, BooklistDetailFragment.class)).size() == 3); // the shown one of the list and grid
         BooklistDetailFragment detail = tab(activity, BooklistDetailFragment.class);
 
@@ -114,11 +114,7 @@ public class MyBooklistsTest extends ScreenTest {
         int krakatit = server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
                 .put("booklist", 2).put("release", 6).put("time", Store.now())).path("id").asInt();
         syncBooklists();
-        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
-        waitFor(() -> shows(activity, "Want to read"));
-        Booklist read = null;
-        for (Booklist b : BooklistHelper.getAllBooklists(context())) if (b.getId() == 2) read = b;
-        activity.onBooklistClick(read);
+        MyBooklistsActivity activity = openBooklist(2);
         waitFor(() -> names(tab(activity, BooklistDetailFragment.class)).contains("Krakatit"));
         BooklistDetailFragment detail = tab(activity, BooklistDetailFragment.class);
         for (Object item : detail.getItems()) { // the entry's edit action
@@ -169,11 +165,7 @@ public class MyBooklistsTest extends ScreenTest {
         server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6).put("booklist", 3)
                 .put("release", 0).put("time", Store.now()));
         syncBooklists();
-        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
-        waitFor(() -> shows(activity, "Want to read"));
-        Booklist owned = null;
-        for (Booklist b : BooklistHelper.getAllBooklists(context())) if (b.getId() == 3) owned = b;
-        activity.onBooklistClick(owned);
+        MyBooklistsActivity activity = openBooklist(3);
         waitFor(() -> names(tab(activity, BooklistDetailFragment.class)).size() == 2);
         BooklistDetailFragment detail = tab(activity, BooklistDetailFragment.class);
         waitFor(() -> detail.getView().findViewById(R.id.borrowedOn).isShown());

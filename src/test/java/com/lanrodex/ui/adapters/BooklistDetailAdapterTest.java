@@ -13,16 +13,14 @@ import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.MyBooklistsActivity;
 import com.lanrodex.activities.RemoveBooksFromBooklistsActivity;
 import com.lanrodex.booxylibrary.entities.Book;
-import com.lanrodex.booxylibrary.entities.Booklist;
 import com.lanrodex.ui.dialog.ConfirmDialog;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
 import app.booklist.BooklistDetailFragment;
-import app.db.helper.BooklistHelper;
+import app.booklist.MyBooklistsTest;
 
 /**
  * Job: in a booklist's contents (opened as MyBooklistsTest opens it) the reader turns on selection,
@@ -34,11 +32,7 @@ public class BooklistDetailAdapterTest extends ScreenTest {
     public void tickedBookIsRemovedFromTheList() {
         signIn("anna");
         syncBooklists();
-        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
-        waitFor(() -> shows(activity, "Want to read"));
-        Booklist read = null;
-        for (Booklist b : BooklistHelper.getAllBooklists(context())) if (b.getId() == 2) read = b;
-        activity.onBooklistClick(read);
+        MyBooklistsActivity activity = MyBooklistsTest.openBooklist(2);
         BooklistDetailFragment[] page = new BooklistDetailFragment[1];
         waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
