@@ -121,7 +121,7 @@ class BuyingLinksDialogActivity : DialogActivity(), ServiceConnection, DownloadF
 			return
 		}
 
-		val openFileIntent = AppUtils.createOpenFileIntent(context, directory, filename)
+		val openFileIntent = AppUtils.createOpenFileIntent(context, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + directory, filename)
 		try {
 			startActivity(openFileIntent)
 		} catch (e: ActivityNotFoundException) {
@@ -133,7 +133,7 @@ class BuyingLinksDialogActivity : DialogActivity(), ServiceConnection, DownloadF
 		val filename = buildMlpFileName(mlpLink)
 		val directory = getMlpDirectory()
 
-		val openFileIntent = AppUtils.createOpenFileIntent(context, directory, filename)
+		val openFileIntent = AppUtils.createOpenFileIntent(context, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + directory, filename)
 		try {
 			startActivity(openFileIntent)
 		} catch (e: ActivityNotFoundException) {
@@ -468,7 +468,7 @@ class BuyingLinksDialogActivity : DialogActivity(), ServiceConnection, DownloadF
 	private fun isMlpLinkDownloaded(mlpLink: ShopItemMlpLink): Boolean {
 		val filename = buildMlpFileName(mlpLink)
 		val directory = getMlpDirectory()
-		val file = File(directory, filename)
+		val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + directory, filename)
 		return file.exists()
 	}
 

@@ -1,6 +1,7 @@
 package com.lanrodex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -24,6 +25,7 @@ import com.lanrodex.stubs.server.Store;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -62,11 +64,13 @@ public class DownloadTest extends ScreenTest {
         return item;
     }
 
-    /** After the download the dialog offers to open the saved file. */
+    /** After the download the dialog offers to open the saved file, and hands it to a viewer. */
     @Test
     public void downloadedFileIsOffered() throws Exception {
         // Robolectric has no media store: its first Downloads entry is written where a real one keeps it.
-        File storage = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile();
+        // As on a device, the public Downloads folder lies in the shared storage.
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
         ShadowContentResolver resolver = shadowOf(App.appContext.getContentResolver());
         resolver.setNextDatabaseIdForInserts(0);
         resolver.registerOutputStreamSupplier(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), () -> {
@@ -87,5 +91,10 @@ public class DownloadTest extends ScreenTest {
         View open = ((LinearLayout) links.findViewById(R.id.dialog_activity_links_container)).getChildAt(0)
                 .findViewById(R.id.dialog_activity_item_open_btn);
         assertEquals(View.VISIBLE, open.getVisibility());
+
+        open.performClick();
+        Intent view = shadowOf(links).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/epub", view.getType());
+        assertNotNull(context().getContentResolver().openInputStream(view.getData()));
     }
 }
