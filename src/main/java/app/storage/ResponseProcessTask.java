@@ -49,8 +49,13 @@ public abstract class ResponseProcessTask {
         return false;
     }
 
+    /**
+     * Not signed in (-1) calls onNetworkError, whose default goes on to onLoginRequired,
+     * onAuthorizationRequired, onAuthError and onUnauthorized in turn: a handler that overrides
+     * one of them without calling super ends the chain there.
+     */
     protected void onNetworkError() {
-
+        onLoginRequired();
     }
 
     protected void onRetry() {
@@ -63,19 +68,22 @@ public abstract class ResponseProcessTask {
 
     /**
      * Subclasses override the hooks above under other names too; each one is called with the hook
-     * of its status: not signed in (-1), no reply and nothing cached (2), a reply that does not
-     * parse (1), another server status (3), a success (0), and the end of every response.
+     * of its status: no reply and nothing cached (2), a reply that does not parse (1), another
+     * server status (3), a success (0), and the end of every response.
      */
     protected void onUnauthorized() {
     }
 
     protected void onLoginRequired() {
+        onAuthorizationRequired();
     }
 
     protected void onAuthError() {
+        onUnauthorized();
     }
 
     protected void onAuthorizationRequired() {
+        onAuthError();
     }
 
     protected void onConnectionError() {
@@ -189,10 +197,6 @@ public abstract class ResponseProcessTask {
             case -1:
                 logResponse();
                 onNetworkError();
-                onUnauthorized();
-                onLoginRequired();
-                onAuthError();
-                onAuthorizationRequired();
                 onFinished();
                 onFinish();
                 onRequestFinished();

@@ -215,8 +215,8 @@ public abstract class SimpleActivity extends BasicActivity implements ErrorDialo
          * again do), it starts over at StartActivity.
          */
         @Override
-        protected void onNetworkError() {
-            super.onNetworkError();
+        protected void onUnauthorized() {
+            super.onUnauthorized();
             StartActivity.launch(SimpleActivity.this, true);
         }
 
