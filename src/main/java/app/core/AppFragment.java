@@ -3,6 +3,8 @@ package app.core;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -32,7 +34,11 @@ public abstract class AppFragment extends Fragment implements RequestQueue.Liste
     @Override
     public void onResume() {
         super.onResume();
-        requestQueue.attach(this);
+        // Replies that came while paused are handed on once the fragment manager has resumed the
+        // screen, as a reply's handler may commit fragments of its own.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isResumed()) requestQueue.attach(this);
+        });
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.lanrodex.booxylibrary.ui.widget.TwoPaneLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Jobs of the articles screen: it lists the server's articles, and an article tapped in the list
@@ -37,6 +38,18 @@ public class ArticlesTest extends ScreenTest {
         assertTrue(((TwoPaneLayout) screen.findViewById(R.id.two_pane_layout)).isPaneTwoShown());
         assertEquals(1, pages.getCurrentItem());
         waitFor(() -> pageWith(pages.getChildAt(pages.getCurrentItem()), "A new paperback edition is out.") != null);
+    }
+
+    /** The list that arrives while the screen is away shows when the reader comes back to it. */
+    @Test
+    public void listArrivingWhileAwayShowsOnReturn() {
+        signIn("anna");
+        ActivityController<ArticlesActivity> screen = Robolectric.buildActivity(ArticlesActivity.class).setup();
+        screen.pause();
+        settle(2000);
+        screen.resume();
+        waitFor(() -> screen.get().findViewById(R.id.article_list_view) != null
+                && shows(screen.get().findViewById(R.id.article_list_view), "New edition of Emma"));
     }
 
     @Test
