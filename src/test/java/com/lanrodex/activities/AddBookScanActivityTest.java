@@ -17,7 +17,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.j256.ormlite.dao.Dao;
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
+import com.lanrodex.app.App;
 import com.lanrodex.booxylibrary.entities.Booklist;
+import com.lanrodex.booxylibrary.entities.BooksInBooklists;
 import com.lanrodex.booxylibrary.entities.ScannedBook;
 import com.lanrodex.ui.dialog.ErrorDialog;
 
@@ -51,9 +53,22 @@ public class AddBookScanActivityTest extends ScreenTest {
         return DaoProvider.getInstance(context()).getScannedBookDao();
     }
 
+    private static java.util.List<Integer> localBooklistsOfBook(int bookId) {
+        try {
+            java.util.List<Integer> ids = new java.util.ArrayList<>();
+            for (BooksInBooklists row : ((App) context()).getSession().getDbHelper().getBooksInBooklistsDao().queryForAll()) {
+                if (row.getBook().getId() == bookId && row.getBooklist() != null) ids.add(row.getBooklist().getId());
+            }
+            return ids;
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void isbnTypedFromABooklistAddsTheBookToIt() {
         signIn("anna");
+        syncBooklists();
         Booklist wishlist = new Booklist();
         wishlist.setId(1);
         AddBookScanActivity scan = open(wishlist);
@@ -62,6 +77,8 @@ public class AddBookScanActivityTest extends ScreenTest {
         waitFor(() -> server.store().first("my_books", b -> b.path("user").asInt() == anna && b.path("book").asInt() == 3) != null);
         ObjectNode added = server.store().first("my_books", b -> b.path("user").asInt() == anna && b.path("book").asInt() == 3);
         assertEquals(1, added.path("booklist").asInt());
+        // and in the booklist kept on the device.
+        waitFor(() -> localBooklistsOfBook(3).contains(1));
     }
 
     @Test
