@@ -158,6 +158,7 @@ public class RequestPipelineTest {
             @Override
             protected void onNetworkError() {
                 called.append("networkError ");
+                super.onNetworkError(); // on to the other not-signed-in names
             }
 
             @Override
