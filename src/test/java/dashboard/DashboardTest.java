@@ -21,6 +21,7 @@ import app.ui.binding.RelativeCardBinding;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,5 +108,22 @@ public class DashboardTest extends ScreenTest {
         int anna = userId("anna");
         return server.store().first("follows", f -> f.path("user").asInt() == anna
                 && "external_blog".equals(f.path("type").asText()) && f.path("item").asInt() == 1);
+    }
+
+    /** A reader registered more than 14 days ago is asked for a store review (here Play answers that it has no store app). */
+    @Test
+    public void storeReviewIsAskedFourteenDaysAfterRegistration() {
+        signIn("anna");
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        waitFor(() -> !ShadowLog.getLogsForTag("PlayCore").isEmpty());
+    }
+
+    @Test
+    public void newReaderIsNotAskedForAStoreReview() {
+        server.store().get("users", userId("bruno")).put("register_time", Store.now() - 13 * 24 * 3600);
+        signIn("bruno");
+        DashboardActivity screen = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        waitFor(() -> shows(screen, "Talk with a translator"));
+        assertTrue(ShadowLog.getLogsForTag("PlayCore").isEmpty());
     }
 }
