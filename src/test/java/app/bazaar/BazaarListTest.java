@@ -58,8 +58,18 @@ public class BazaarListTest extends ScreenTest {
                 new Intent(context(), BazaarActivity.class).putExtra("KEY_SECTION", BazaarTab.insertions.name())).setup().get();
         BazaarListFragment list = tab(activity, BazaarListFragment.class);
         waitFor(() -> list.getInsertions().size() == 2);
-        list.getView().findViewById(R.id.et_categories).performClick();
-        waitFor(() -> list.getChildFragmentManager().findFragmentByTag("CategoryPickerDialog") != null);
+        // The categories come in a reply of their own: until it has come the picker opens empty.
+        waitFor(() -> {
+            androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) list.getChildFragmentManager()
+                    .findFragmentByTag("CategoryPickerDialog");
+            if (picker == null) {
+                list.getView().findViewById(R.id.et_categories).performClick();
+                return false;
+            }
+            if (((android.widget.ListView) picker.getDialog().findViewById(R.id.category_picker_presets)).getCount() > 0) return true;
+            picker.dismiss();
+            return false;
+        });
         android.widget.ListView categories = ((androidx.fragment.app.DialogFragment) list.getChildFragmentManager()
                 .findFragmentByTag("CategoryPickerDialog")).getDialog().findViewById(R.id.category_picker_presets);
         for (int i = 0; i < categories.getCount(); i++) {
