@@ -186,12 +186,12 @@ public abstract class ScreenTest {
         return dialog != null && shows(dialog.getWindow().getDecorView(), activity.getString(messageId));
     }
 
-    /** The last activity the app started, after the main looper has run. */
+    /** The last activity the app started, after the main looper has run; the earlier starts are dropped. */
     protected static Intent lastStarted() {
         idle();
-        Intent last = null;
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) last = next;
+        // Robolectric hands the started activities back newest first.
+        Intent last = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         return last;
     }
 }

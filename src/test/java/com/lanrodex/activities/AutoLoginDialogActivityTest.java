@@ -34,7 +34,7 @@ public class AutoLoginDialogActivityTest extends ScreenTest {
         ((EditText) edit.findViewById(R.id.eab_input_birthplace)).setText("Malé Svatoňovice");
         edit.findViewById(R.id.save_button).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent login = lastStarted(); // the first screen started: the start screen, if it went there
+        Intent login = lastStarted();
         assertEquals(AutoLoginDialogActivity.class.getName(), login.getComponent().getClassName());
 
         AutoLoginDialogActivity relogin = Robolectric.buildActivity(AutoLoginDialogActivity.class, login).setup().get();
