@@ -121,7 +121,7 @@ class BuyingLinksDialogActivity : DialogActivity(), ServiceConnection, DownloadF
 			return
 		}
 
-		val openFileIntent = AppUtils.createOpenFileIntent(context, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + directory, filename)
+		val openFileIntent = AppUtils.createOpenFileIntent(context, inDownloads(directory), filename)
 		try {
 			startActivity(openFileIntent)
 		} catch (e: ActivityNotFoundException) {
@@ -133,7 +133,7 @@ class BuyingLinksDialogActivity : DialogActivity(), ServiceConnection, DownloadF
 		val filename = buildMlpFileName(mlpLink)
 		val directory = getMlpDirectory()
 
-		val openFileIntent = AppUtils.createOpenFileIntent(context, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + directory, filename)
+		val openFileIntent = AppUtils.createOpenFileIntent(context, inDownloads(directory), filename)
 		try {
 			startActivity(openFileIntent)
 		} catch (e: ActivityNotFoundException) {
@@ -298,7 +298,7 @@ class BuyingLinksDialogActivity : DialogActivity(), ServiceConnection, DownloadF
 		} else {
 			// filepath starts with "/", so plain concatenation produces a path under Downloads,
 			// such as ".../Download/lanrodex/audiobooks/Name[42]/".
-			val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + filepath
+			val path = inDownloads(filepath)
 			val downloadRequest = DownloadFileService.Request(showItemId, fileIdx, url, filename, path)
 			DownloadFileService.start(context, downloadRequest)
 			// Binding lets onRequestCompleted refresh the rows once the service finishes.
@@ -402,6 +402,10 @@ class BuyingLinksDialogActivity : DialogActivity(), ServiceConnection, DownloadF
 		return if (segment == "." || segment == "..") segment.replace('.', '_') else segment
 	}
 
+	/** The folder under public Downloads where the download worker or service saves into [directory]. */
+	private fun inDownloads(directory: String) =
+		Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + directory
+
 	private fun getAudiobookDirectory(): String {
 		val name = toPathSegment(shopItem!!.detail.name)
 		return "/lanrodex/audiobooks/${name}[${shopItem!!.shopItemId}]/"
@@ -461,14 +465,14 @@ class BuyingLinksDialogActivity : DialogActivity(), ServiceConnection, DownloadF
 			return false
 		}
 
-		val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + directory, filename)
+		val file = File(inDownloads(directory), filename)
 		return file.exists()
 	}
 
 	private fun isMlpLinkDownloaded(mlpLink: ShopItemMlpLink): Boolean {
 		val filename = buildMlpFileName(mlpLink)
 		val directory = getMlpDirectory()
-		val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + directory, filename)
+		val file = File(inDownloads(directory), filename)
 		return file.exists()
 	}
 
