@@ -228,12 +228,6 @@ public class BookTabs2Test extends ScreenTest {
                 && r.path("item").asInt() == book && r.path("user").asInt() == userId("anna"));
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
     /** The booklists tab's row whose title holds the text, once the list holds it. */
     private static ViewGroup row(BooklistsFragment lists, String title) {
         RecyclerView list = lists.getView().findViewById(R.id.list);

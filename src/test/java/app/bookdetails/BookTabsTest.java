@@ -61,9 +61,7 @@ public class BookTabsTest extends ScreenTest {
         BookActivity activity = open(2, BookTab.booklists);
         RecyclerView list = tab(activity, BooklistsFragment.class).getView().findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         ViewGroup row = (ViewGroup) list.getChildAt(0);
         String name = ((TextView) row.getChildAt(0)).getText().toString();
         row.getChildAt(1).performClick();

@@ -126,9 +126,7 @@ public class MyBooklistsTest extends ScreenTest {
         DialogFragment picker = dialog(edit, "ReleasePickerDialog");
         RecyclerView releases = picker.getDialog().findViewById(R.id.item_list);
         waitFor(() -> {
-            releases.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            releases.layout(0, 0, 1080, 1920);
+            layout(releases);
             return releases.getChildCount() == 2;
         });
         for (int i = 0; i < releases.getChildCount(); i++) {

@@ -96,9 +96,7 @@ public class UserProfileTabsTest extends ScreenTest {
         androidx.fragment.app.DialogFragment years = dialog(stats, "YearStatsSelectDialog");
         androidx.recyclerview.widget.RecyclerView list = years.getDialog().findViewById(R.id.recyclerView);
         waitFor(() -> {
-            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            layout(list);
             return holds(list, "2023");
         });
         for (int i = 0; i < list.getChildCount(); i++) if (holds(list.getChildAt(i), "2023")) list.getChildAt(i).performClick();

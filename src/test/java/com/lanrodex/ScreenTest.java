@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrodex.app.App;
 import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
@@ -184,6 +185,23 @@ public abstract class ScreenTest {
     protected static boolean errorShows(FragmentActivity activity, int messageId) {
         android.app.Dialog dialog = errorShown(activity);
         return dialog != null && shows(dialog.getWindow().getDecorView(), activity.getString(messageId));
+    }
+
+    /** Lays the view out on a phone-sized screen, so that a list makes its rows. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The first RecyclerView under the view. */
+    protected static RecyclerView recyclerView(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = recyclerView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The last activity the app started, after the main looper has run; the earlier starts are dropped. */

@@ -102,9 +102,7 @@ public class AddBookScanActivityTest extends ScreenTest {
         DialogFragment picker = (DialogFragment) scan.getSupportFragmentManager().findFragmentByTag("BookPickerDialog");
         RecyclerView books = picker.getDialog().findViewById(R.id.item_list);
         waitFor(() -> {
-            books.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            books.layout(0, 0, 1080, 1920);
+            layout(books);
             return books.getChildCount() == 2;
         });
         for (int i = 0; i < books.getChildCount(); i++) {

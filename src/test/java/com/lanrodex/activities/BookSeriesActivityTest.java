@@ -12,14 +12,19 @@ import org.robolectric.Robolectric;
 /** The book series of the reader's language (Czech) are listed, and no series of another language. */
 public class BookSeriesActivityTest extends ScreenTest {
 
-    @Test
-    public void seriesOfTheLanguageAreListed() {
+    /** Anna's series screen, once it lists the added Czech series "Čapkovy utopie" of Krakatit and Válka s mloky. */
+    public static BookSeriesActivity openSeriesList() {
         ObjectNode series = Store.object().put("name", "Čapkovy utopie");
         series.set("book_ids", Store.array().add(2).add(6));
         server.store().insert("series", series);
         signIn("anna");
         BookSeriesActivity activity = Robolectric.buildActivity(BookSeriesActivity.class).setup().get();
         waitFor(() -> shows(activity, "Čapkovy utopie"));
-        assertFalse(shows(activity, "Austen's novels"));
+        return activity;
+    }
+
+    @Test
+    public void seriesOfTheLanguageAreListed() {
+        assertFalse(shows(openSeriesList(), "Austen's novels"));
     }
 }

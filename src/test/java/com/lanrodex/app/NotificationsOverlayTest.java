@@ -53,21 +53,12 @@ public class NotificationsOverlayTest extends ScreenTest {
             screen.findViewById(R.id.circleView).performClick();
             String text = NotificationPostType.valueOf((String) kind[0]).getText(screen).toString();
             View overlay = screen.findViewById(R.id.all_notifications_container);
-            waitFor(() -> list(overlay) != null && row(list(overlay), text) != null);
+            waitFor(() -> recyclerView(overlay) != null && row(recyclerView(overlay), text) != null);
             lastStarted();
-            row(list(overlay), text).performClick();
+            row(recyclerView(overlay), text).performClick();
             assertEquals((String) kind[0], ((Class<?>) kind[2]).getName(), lastStarted().getComponent().getClassName());
             waitFor(() -> server.store().get("notifications", id) == null);
         }
-    }
-
-    private static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The list's row that shows the text. */

@@ -30,9 +30,7 @@ public class BookRankingFragmentTest extends ScreenTest {
 
         ListView list = activity.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         TextView rating = list.getChildAt(0).findViewById(R.id.item_rating);
 
         assertTrue(rating.getText().toString().endsWith("x"));

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.BookActivity;
 import com.lanrodex.activities.BookSeriesActivity;
-import com.lanrodex.stubs.server.Store;
+import com.lanrodex.activities.BookSeriesActivityTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * Job: a series tapped in the series list opens in the detail pane with its books from
@@ -22,12 +20,7 @@ public class BookSeriesFragmentTest extends ScreenTest {
 
     @Test
     public void tappedSeriesListsItsBooksAndABookOpens() {
-        ObjectNode series = Store.object().put("name", "Čapkovy utopie");
-        series.set("book_ids", Store.array().add(2).add(6));
-        server.store().insert("series", series);
-        signIn("anna");
-        BookSeriesActivity activity = Robolectric.buildActivity(BookSeriesActivity.class).setup().get();
-        waitFor(() -> shows(activity, "Čapkovy utopie"));
+        BookSeriesActivity activity = BookSeriesActivityTest.openSeriesList();
         ListView list = activity.findViewById(R.id.series_list);
         list.performItemClick(null, 1, 0);
 

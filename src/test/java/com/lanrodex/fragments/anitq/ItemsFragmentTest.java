@@ -38,15 +38,6 @@ public class ItemsFragmentTest extends ScreenTest {
         return names;
     }
 
-    private static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void recommendedCopiesAreListedAndBrowsingSearchesInTheChosenOrder() {
         signIn("anna");
@@ -61,7 +52,7 @@ public class ItemsFragmentTest extends ScreenTest {
         shop.secondaryButton.performClick();
         idle();
         SortOrderDialog order = (SortOrderDialog) items.getChildFragmentManager().findFragmentByTag("SortOrderDialog");
-        RecyclerView orders = list(order.getDialog().getWindow().getDecorView());
+        RecyclerView orders = recyclerView(order.getDialog().getWindow().getDecorView());
         orders.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         orders.layout(0, 0, 480, 800);
         orders.getChildAt(Order.price.ordinal()).performClick();
