@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.fragment.app.DialogFragment;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -16,6 +18,7 @@ import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A seller whose last sell offer was accepted is asked on opening the offer wizard whether to edit
@@ -24,14 +27,19 @@ import org.robolectric.Robolectric;
  */
 public class OfferChoiceDialogTest extends ScreenTest {
 
+    /** Opens the wizard, answers the choice and closes it once its purchasability check is done. */
     private static PrinovioCreateOffer choose(int button) {
         PrinovioCreateOffer.Companion.reset();
-        CyneLixActivity screen = Robolectric.buildActivity(CyneLixActivity.class).setup().get();
+        ActivityController<CyneLixActivity> opened = Robolectric.buildActivity(CyneLixActivity.class).setup();
+        CyneLixActivity screen = opened.get();
         waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("EditOfferDialog") != null);
         DialogFragment choice = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("EditOfferDialog");
         choice.getDialog().findViewById(button).performClick();
         idle();
-        return PrinovioCreateOffer.Companion.getData().getValue();
+        PrinovioCreateOffer chosen = PrinovioCreateOffer.Companion.getData().getValue();
+        waitFor(() -> screen.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        opened.pause().stop().destroy();
+        return chosen;
     }
 
     @Test
