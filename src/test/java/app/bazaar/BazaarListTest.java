@@ -22,10 +22,15 @@ import org.robolectric.Robolectric;
  */
 public class BazaarListTest extends ScreenTest {
 
+    /** The bazaar opened on the given section. */
+    static BazaarActivity open(BazaarTab section) {
+        return Robolectric.buildActivity(BazaarActivity.class,
+                new Intent(context(), BazaarActivity.class).putExtra("KEY_SECTION", section.name())).setup().get();
+    }
+
     @Test
     public void insertionsAreListedAndSearched() {
-        BazaarActivity activity = Robolectric.buildActivity(BazaarActivity.class,
-                new Intent(context(), BazaarActivity.class).putExtra("KEY_SECTION", BazaarTab.insertions.name())).setup().get();
+        BazaarActivity activity = open(BazaarTab.insertions);
         BazaarListFragment[] list = new BazaarListFragment[1];
         waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -42,8 +47,7 @@ public class BazaarListTest extends ScreenTest {
 
     @Test
     public void insertionsAreOrderedByPrice() {
-        BazaarActivity activity = Robolectric.buildActivity(BazaarActivity.class,
-                new Intent(context(), BazaarActivity.class).putExtra("KEY_SECTION", BazaarTab.insertions.name())).setup().get();
+        BazaarActivity activity = open(BazaarTab.insertions);
         BazaarListFragment list = tab(activity, BazaarListFragment.class);
         waitFor(() -> list.getInsertions().size() == 2);
         ((android.widget.Spinner) list.getView().findViewById(R.id.spinner_order_by)).setSelection(3); // price, highest first
@@ -54,8 +58,7 @@ public class BazaarListTest extends ScreenTest {
 
     @Test
     public void pickedCategoryFiltersTheInsertions() {
-        BazaarActivity activity = Robolectric.buildActivity(BazaarActivity.class,
-                new Intent(context(), BazaarActivity.class).putExtra("KEY_SECTION", BazaarTab.insertions.name())).setup().get();
+        BazaarActivity activity = open(BazaarTab.insertions);
         BazaarListFragment list = tab(activity, BazaarListFragment.class);
         waitFor(() -> list.getInsertions().size() == 2);
         // The categories come in a reply of their own: until it has come the picker opens empty.
@@ -84,8 +87,7 @@ public class BazaarListTest extends ScreenTest {
     @Test
     public void myInsertionsAreListed() {
         signIn("bruno");
-        BazaarActivity activity = Robolectric.buildActivity(BazaarActivity.class,
-                new Intent(context(), BazaarActivity.class).putExtra("KEY_SECTION", BazaarTab.my.name())).setup().get();
+        BazaarActivity activity = open(BazaarTab.my);
         waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof MyInsertionsFragment && f.getView() != null && f.getView().isShown()) return shows(activity, "R.U.R.");
@@ -100,8 +102,7 @@ public class BazaarListTest extends ScreenTest {
         server.store().insert("insertions", Store.object().put("user", userId("bruno")).put("type", "offer").put("book", 6)
                 .put("description", "Sold last spring.").put("city", "Brno").put("price", 50).put("cur", "czk").put("is_deal", "0")
                 .put("time", Store.now() - 1000).put("validity_time", Store.now() + 100000).put("closed", true));
-        BazaarActivity activity = Robolectric.buildActivity(BazaarActivity.class,
-                new Intent(context(), BazaarActivity.class).putExtra("KEY_SECTION", BazaarTab.my.name())).setup().get();
+        BazaarActivity activity = open(BazaarTab.my);
         android.view.View my = tab(activity, MyInsertionsFragment.class).getView();
         waitFor(() -> shows(my, "R.U.R."));
         org.junit.Assert.assertFalse(shows(my, "Krakatit"));

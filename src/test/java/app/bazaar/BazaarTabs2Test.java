@@ -2,7 +2,6 @@ package app.bazaar;
 
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -12,15 +11,13 @@ import com.lanrodex.activities.BazaarActivity;
 import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The bazaar's recommended and history tabs, opened as BazaarListTest opens its tabs. */
 public class BazaarTabs2Test extends ScreenTest {
 
     /** The view of the tab, opened on its own (the pages beside it may hold other lists). */
     private static View open(BazaarTab tab, Class<?> type) {
-        BazaarActivity activity = Robolectric.buildActivity(BazaarActivity.class,
-                new Intent(context(), BazaarActivity.class).putExtra("KEY_SECTION", tab.name())).setup().get();
+        BazaarActivity activity = BazaarListTest.open(tab);
         View[] found = new View[1];
         waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

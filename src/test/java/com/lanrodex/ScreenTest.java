@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrodex.app.App;
 import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
@@ -194,11 +193,11 @@ public abstract class ScreenTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** The first RecyclerView under the view. */
-    protected static RecyclerView recyclerView(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
+    /** The view itself or the first view under it of the given type. */
+    protected static <T extends View> T descendant(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = recyclerView(((ViewGroup) view).getChildAt(i));
+            T found = descendant(((ViewGroup) view).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
@@ -58,19 +57,10 @@ public class ConversationDetailActivityTest extends ScreenTest {
     /** The list of the suggestions' popup: the screen's window besides its own that holds a list. */
     private static ListView suggestions(ConversationDetailActivity activity) {
         for (View root : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
-            ListView list = root == activity.getWindow().getDecorView() ? null : list(root);
+            ListView list = root == activity.getWindow().getDecorView() ? null : descendant(root, ListView.class);
             if (list != null) return list;
         }
         throw new AssertionError("no suggestions shown");
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = list(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 
     @Test

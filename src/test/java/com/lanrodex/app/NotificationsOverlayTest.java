@@ -53,9 +53,9 @@ public class NotificationsOverlayTest extends ScreenTest {
             screen.findViewById(R.id.circleView).performClick();
             String text = NotificationPostType.valueOf((String) kind[0]).getText(screen).toString();
             View overlay = screen.findViewById(R.id.all_notifications_container);
-            waitFor(() -> recyclerView(overlay) != null && row(recyclerView(overlay), text) != null);
+            waitFor(() -> descendant(overlay, RecyclerView.class) != null && row(descendant(overlay, RecyclerView.class), text) != null);
             lastStarted();
-            row(recyclerView(overlay), text).performClick();
+            row(descendant(overlay, RecyclerView.class), text).performClick();
             assertEquals((String) kind[0], ((Class<?>) kind[2]).getName(), lastStarted().getComponent().getClassName());
             waitFor(() -> server.store().get("notifications", id) == null);
         }

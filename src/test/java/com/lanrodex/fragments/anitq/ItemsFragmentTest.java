@@ -52,7 +52,7 @@ public class ItemsFragmentTest extends ScreenTest {
         shop.secondaryButton.performClick();
         idle();
         SortOrderDialog order = (SortOrderDialog) items.getChildFragmentManager().findFragmentByTag("SortOrderDialog");
-        RecyclerView orders = recyclerView(order.getDialog().getWindow().getDecorView());
+        RecyclerView orders = descendant(order.getDialog().getWindow().getDecorView(), RecyclerView.class);
         orders.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         orders.layout(0, 0, 480, 800);
         orders.getChildAt(Order.price.ordinal()).performClick();
