@@ -225,9 +225,10 @@ class AddBooksToBooklistsActivity: DialogActivity(), AdapterView.OnItemClickList
                     TransactionManager.callInTransaction<Void>(connection) {
                         val booksInBooklistsDao = helper.booksInBooklistsDao
                         val releaseDao = helper.releaseDao
-                        @Suppress("UNUSED_VARIABLE")
                         val bookDao = helper.bookDao
                         for (book in saveFrom) {
+                            // The book is stored first, so the link row points at a stored book.
+                            bookDao.createOrUpdate(book)
                             if (book.myBooksRelease != null) releaseDao.createOrUpdate(book.myBooksRelease)
                             // A book's booklistId that matches no selected booklist leaves the
                             // link's booklist null.
