@@ -75,6 +75,7 @@ public abstract class AppFragment extends Fragment implements RequestQueue.Liste
         onResponseReceived(response);
         onRequestResult(response);
         handleResponse(response);
+        onSyncResponse(response);
     }
 
     public void onResponse(Response response) {
@@ -87,6 +88,9 @@ public abstract class AppFragment extends Fragment implements RequestQueue.Liste
     }
 
     public void handleResponse(Response response) {
+    }
+
+    public void onSyncResponse(Response response) {
     }
 
     @Override

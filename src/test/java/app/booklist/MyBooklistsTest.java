@@ -2,6 +2,7 @@ package app.booklist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,6 +30,7 @@ import com.lanrodex.ui.dialog.BooklistSortDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,13 +38,18 @@ import java.util.List;
 /**
  * The signed-in reader's booklists: the overview of the synced lists (without the empty ones when
  * the settings say so) and one list's books, sorted by the time they were added; the books selected
- * are taken out of the list; an entry's release is picked among the book's releases.
+ * are taken out of the list, and the open list no longer shows them; an entry's release is picked
+ * among the book's releases.
  */
 public class MyBooklistsTest extends ScreenTest {
 
     /** The reader's booklists screen, once it lists them, with the booklist of this id opened. */
     public static MyBooklistsActivity openBooklist(int id) {
-        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
+        return openBooklist(Robolectric.buildActivity(MyBooklistsActivity.class).setup(), id);
+    }
+
+    private static MyBooklistsActivity openBooklist(ActivityController<MyBooklistsActivity> screen, int id) {
+        MyBooklistsActivity activity = screen.get();
         waitFor(() -> shows(activity, "Want to read"));
         for (Booklist b : BooklistHelper.getAllBooklists(context())) if (b.getId() == id) activity.onBooklistClick(b);
         return activity;
@@ -80,7 +87,8 @@ public class MyBooklistsTest extends ScreenTest {
         server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 3)
                 .put("booklist", 2).put("release", 3).put("time", Store.now() - 100));
         syncBooklists();
-        MyBooklistsActivity activity = openBooklist(2);
+        ActivityController<MyBooklistsActivity> screen = Robolectric.buildActivity(MyBooklistsActivity.class).setup();
+        MyBooklistsActivity activity = openBooklist(screen, 2);
         waitFor(() -> names(tab(activity, BooklistDetailFragment.class)).size() == 3); // the shown one of the list and grid
         BooklistDetailFragment detail = tab(activity, BooklistDetailFragment.class);
 
@@ -102,9 +110,15 @@ public class MyBooklistsTest extends ScreenTest {
         }
         Intent remove = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(RemoveBooksFromBooklistsActivity.class.getName(), remove.getComponent().getClassName());
-        Robolectric.buildActivity(RemoveBooksFromBooklistsActivity.class, remove).setup();
-        waitFor(() -> server.store().get("my_books", krakatit) == null);
+        screen.pause();
+        RemoveBooksFromBooklistsActivity removal = Robolectric.buildActivity(RemoveBooksFromBooklistsActivity.class, remove).setup().get();
+        waitFor(removal::isFinishing);
+        assertNull(server.store().get("my_books", krakatit));
         assertEquals(2, server.store().find("my_books", m -> m.path("user").asInt() == userId("anna") && m.path("booklist").asInt() == 2).size());
+
+        shadowOf(activity).receiveResult(remove, shadowOf(removal).getResultCode(), null); // back on the open booklist
+        screen.resume();
+        waitFor(() -> names(tab(activity, BooklistDetailFragment.class)).equals(List.of("Pride and Prejudice", "R.U.R.")));
     }
 
     @Test
