@@ -17,7 +17,8 @@ import com.lanrodex.booxylibrary.entities.Borrow;
 
 /**
  * Lends one of the user's books: who has it and a note, kept with the book's row in the local
- * booklist database (BorrowHelper). Returns RESULT_OK once saved.
+ * booklist database (BorrowHelper). For a lent book it shows the loan and takes the book back.
+ * Returns RESULT_OK once saved.
  */
 public class BorrowBookActivity extends DialogActivity {
 
@@ -57,7 +58,23 @@ public class BorrowBookActivity extends DialogActivity {
         getPositiveButton().setText(R.string.book_borrowed);
         getPositiveButton().setVisibility(View.VISIBLE);
         getPositiveButton().setOnClickListener(v -> save());
+        if (book.isBorrowed()) {
+            // A lent book shows its loan and is taken back instead.
+            toUserInput.setText(book.getBorrow().getToUser());
+            noteInput.setText(book.getBorrow().getNote());
+            toUserInput.setEnabled(false);
+            noteInput.setEnabled(false);
+            getPositiveButton().setText(R.string.borrow_take_back);
+            getPositiveButton().setOnClickListener(v -> takeBack());
+        }
         showButtonBar();
+    }
+
+    private void takeBack() {
+        BorrowHelper.deleteBorrow(this, book);
+        book.setBorrow(null);
+        setResult(RESULT_OK, new Intent().putExtra("book", book));
+        finish();
     }
 
     private void save() {

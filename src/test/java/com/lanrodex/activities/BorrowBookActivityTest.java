@@ -1,6 +1,8 @@
 package com.lanrodex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,9 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import app.booklist.BooklistDetailFragment;
+import app.db.helper.BorrowHelper;
 import app.db.helper.BooklistHelper;
 
-/** A book on the reader's list of owned books is lent to a friend: the list then offers to take it back. */
+/**
+ * A book on the reader's list of owned books is lent to a friend: the list then offers to take it
+ * back; a lent book's Return shows the loan and takes the book back.
+ */
 public class BorrowBookActivityTest extends ScreenTest {
 
     @Test
@@ -52,6 +58,30 @@ public class BorrowBookActivityTest extends ScreenTest {
 
         screen.pause().resume(); // back on the list
         waitFor(() -> bookRow(lists) != null && bookRow(lists).findViewById(R.id.btnReturn).isShown());
+    }
+
+    @Test
+    public void lentBookIsTakenBack() {
+        signIn("anna");
+        server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 4).put("booklist", 3)
+                .put("release", 0).put("time", Store.now()).set("borrow", Store.object().put("id", 1).put("who", "bruno").put("time", "2026-01-01")));
+        syncBooklists();
+        ActivityController<MyBooklistsActivity> screen = Robolectric.buildActivity(MyBooklistsActivity.class).setup();
+        MyBooklistsActivity lists = screen.get();
+        for (Booklist b : BooklistHelper.getAllBooklists(context())) if (b.getId() == 3) lists.onBooklistClick(b);
+        waitFor(() -> bookRow(lists) != null && bookRow(lists).findViewById(R.id.btnReturn).isShown());
+        bookRow(lists).findViewById(R.id.btnReturn).performClick();
+
+        Intent back = lastStarted();
+        assertEquals(BorrowBookActivity.class.getName(), back.getComponent().getClassName());
+        BorrowBookActivity borrow = Robolectric.buildActivity(BorrowBookActivity.class, back).setup().get();
+        assertTrue(shows(borrow, "bruno")); // the loan
+        borrow.getPositiveButton().performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(borrow).getResultCode());
+        assertFalse(BorrowHelper.hasBorrows(context()));
+
+        screen.pause().resume(); // back on the list
+        waitFor(() -> bookRow(lists) != null && bookRow(lists).findViewById(R.id.btnBorrow).isShown());
     }
 
     /** The row of Emma on the shown booklist. */
