@@ -66,6 +66,16 @@ public class UserProfileTabsTest extends ScreenTest {
     }
 
     @Test
+    public void forumPostOfTheUserIsListed() {
+        UserActivity activity = open("anna", Action.activity);
+        android.widget.ListView list = descendant(tab(activity, UserProfileFragment.class).getView(), android.widget.ListView.class);
+        waitFor(() -> {
+            layout(list);
+            return holds(list, "Which Čapek to start with?");
+        });
+    }
+
+    @Test
     public void ratedBooksOfTheUserAreListed() {
         UserActivity activity = open("cecilie", Action.evvirix);
         tab(activity, EvviRixFragment.class);

@@ -1,6 +1,7 @@
 package com.lanrodex.booxylibrary.ui.adapters;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.lanrodex.booxylibrary.entities.Article;
 import com.lanrodex.booxylibrary.entities.Author;
@@ -46,8 +47,10 @@ public abstract class BaseImageAdapter extends BaseListAdapter {
         ImageLoader.loadImage(AppUtils.articleImageUrl(article), imageView);
     }
 
+    /** An item without a picture gives an empty URL: the view is just cleared. */
     public void loadImage(String url, ImageView imageView) {
-        ImageLoader.loadImage(url, imageView);
+        if (TextUtils.isEmpty(url)) imageView.setImageDrawable(null);
+        else ImageLoader.loadImage(url, imageView);
     }
 
     /** With circular true the picture is cropped to a circle (avatars). */
