@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Job: on the reading-goal tab the user types a goal; the server stores it and the tab shows the
- * progress towards it.
+ * progress towards it, until the goal is cleared.
  */
 public class ReadingGoalTest extends ScreenTest {
 
@@ -38,6 +38,10 @@ public class ReadingGoalTest extends ScreenTest {
         find(tab, Button.class).get(0).performClick();
 
         waitFor(() -> shows(screen, "0/12"));
+
+        find(tab, EditText.class).get(0).setText("0"); // cleared
+        find(tab, Button.class).get(0).performClick();
+        waitFor(() -> holds(tab, "0/12") && !shows(screen, "0/12")); // the progress is kept, hidden
     }
 
     private static Fragment goalTab(MyBooklistSettingsActivity2 screen) {
