@@ -26,5 +26,4 @@ interface BookCallback {
     fun showContextMenu()
     fun onAuthorClicked(author: Author)
     fun onBooklistsChanged()
-    fun shareBook()
 }

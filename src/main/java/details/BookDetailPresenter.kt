@@ -118,7 +118,7 @@ class BookDetailPresenter(
                 callback.unfollow()
             }
             infoRow.setOnClickListener {
-                callback.shareBook()
+                callback.showContextMenu()
             }
             if (book.hasEBookRelease()) {
                 thumbnail.visibility = View.VISIBLE

@@ -206,21 +206,22 @@ public class BookTabs2Test extends ScreenTest {
         syncBooklists();
         BookActivity activity = BookTabsTest.open(2, BookTab.basicInfo);
         tab(activity, BookDetailsFragment.class);
-        activity.showContextMenu();
-        idle();
-        ViewGroup menu = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BookContextMenuDialog"))
-                .getDialog().findViewById(R.id.contentHolder);
-        menu.getChildAt(0).performClick(); // the copy on the wanted list
+        contextMenu(activity).getChildAt(0).performClick(); // the copy on the wanted list
         waitFor(() -> server.store().get("my_books", entry).path("booklist").asInt() == 5);
 
-        activity.showContextMenu();
-        idle();
-        ViewGroup again = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BookContextMenuDialog"))
-                .getDialog().findViewById(R.id.contentHolder);
+        ViewGroup again = contextMenu(activity);
         for (int i = 0; i < again.getChildCount(); i++) {
             if (holds(again.getChildAt(i), activity.getString(BookContextMenuDialog.MenuAction.addNote.getTitleRes2()))) again.getChildAt(i).performClick();
         }
         assertEquals(com.lanrodex.activities.EditBookNoteActivity.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
+    /** The rows of the book's context menu, opened from the header's row as the reader opens it. */
+    private static ViewGroup contextMenu(BookActivity activity) {
+        activity.findViewById(R.id.header_container).findViewById(R.id.info_row).performClick();
+        idle();
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("BookContextMenuDialog"))
+                .getDialog().findViewById(R.id.contentHolder);
     }
 
     private static ObjectNode annasRating(int book) {

@@ -689,7 +689,7 @@ class BookActivity : com.lanrodex.app.Activity(),
         }
     }
 
-    override fun shareBook() {
+    private fun shareBook() {
         val shareIntent = Intent("android.intent.action.SEND")
         shareIntent.setType("text/plain")
         shareIntent.putExtra("android.intent.extra.TEXT", this.shareUrl)
