@@ -627,14 +627,13 @@ public class AdvancedSearchNewActivity extends Activity
 	@Override
 	public void onClick(View view) {
 		int id = view.getId();
-		// May hold a single null entry when no category is chosen, and it is passed to the dialog
-		// that way.
+		// Empty when no category is chosen.
 		ArrayList<Category> selected;
 		if (id == R.id.buttonSearch) {
 			this.search();
 		} else if (id == R.id.buttonPickCategory) {
 			selected = new ArrayList<>();
-			selected.add(this.category);
+			if (this.category != null) selected.add(this.category);
 			// Until the categories/publishers response arrives, the picker buttons do nothing.
 			if (this.categoriesPublishers != null) {
 				CategoryPickerDialog dialog = this.categoryPickerDialog;
