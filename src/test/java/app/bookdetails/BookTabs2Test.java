@@ -1,6 +1,7 @@
 package app.bookdetails;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.api.AppUrls;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
@@ -45,6 +48,7 @@ public class BookTabs2Test extends ScreenTest {
         BookActivity activity = BookTabsTest.open(2, BookTab.discussion);
         BookDiscussionFragment discussion = tab(activity, BookDiscussionFragment.class);
         settle(500);
+        assertFalse(holds(activity.getWindow().getDecorView(), "{count}")); // the tab's title has nothing to fill
         discussion.getView().findViewById(R.id.new_discussion_input).performClick();
         Intent write = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MyDiscussionActivity.class.getName(), write.getComponent().getClassName());
@@ -214,6 +218,18 @@ public class BookTabs2Test extends ScreenTest {
             if (holds(again.getChildAt(i), activity.getString(BookContextMenuDialog.MenuAction.addNote.getTitleRes2()))) again.getChildAt(i).performClick();
         }
         assertEquals(com.lanrodex.activities.EditBookNoteActivity.class.getName(), lastStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void contextMenuSharesTheBooksAddress() {
+        BookActivity activity = BookTabsTest.open(2, BookTab.basicInfo);
+        waitFor(() -> shows(activity, "Válka s mloky"));
+        ViewGroup menu = contextMenu(activity);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (holds(menu.getChildAt(i), activity.getString(BookContextMenuDialog.MenuAction.share.getTitleRes2()))) menu.getChildAt(i).performClick();
+        }
+        Intent send = lastStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(AppUrls.getLocalizedSiteUrl() + "/kniha-2-valka-s-mloky", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** The rows of the book's context menu, opened from the header's row as the reader opens it. */

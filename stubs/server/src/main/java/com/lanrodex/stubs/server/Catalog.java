@@ -73,6 +73,11 @@ public final class Catalog {
         return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
     }
 
+    /** The name as the site writes it in its pages' addresses ("Válka s mloky" gives "valka-s-mloky"). */
+    static String address(String name) {
+        return plain(name).replaceAll("[^a-z0-9]+", "-").replaceAll("^-|-$", "");
+    }
+
     /** The page'th slice of PAGE rows ("page" param, from 0). */
     public static <T> List<T> page(Call c, List<T> all) {
         int from = Math.max(0, c.intParam("page", 0)) * PAGE;
@@ -218,6 +223,7 @@ public final class Catalog {
         if (!v.has("tags")) v.putArray("tags");
         if (!v.has("releases")) v.putArray("releases");
         v.put("num_authors", v.path("authors").size());
+        v.put("address", address(b.path("name").asText("")));
         int[] counts = new int[DEFAULT_BOOKLISTS.length];
         for (ObjectNode m : c.store().find("my_books", m -> m.path("book").asInt() == id)) {
             int list = m.path("booklist").asInt();
@@ -299,6 +305,7 @@ public final class Catalog {
         ratingState(c, v, "author", id);
         followState(c, v, "author", id);
         if (!v.has("photo")) v.put("photo", "no");
+        v.put("address", address(a.path("name").asText("") + " " + a.path("surname").asText("")));
         return v;
     }
 
