@@ -44,9 +44,10 @@ public abstract class TopicForumFragment extends BaseForumFragment
      */
     private final int pageSize = 200;
     /**
-     * Starts at -1, so the first request sends page 0, as after reload().
+     * Starts at 0, so the first request sends page 1; after reload() the next request sends page
+     * 0.
      */
-    private int page = -1;
+    private int page;
     private boolean endReached;
     private boolean loading;
     private View footerView;

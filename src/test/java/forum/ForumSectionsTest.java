@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * A forum section's tab (books): it lists the section's topics, a tapped topic opens in the detail
+ * A forum section's tab (books): it lists the section's topics once each, a tapped topic opens in the detail
  * pane with its posts, and the add button opens a new topic in that section.
  */
 public class ForumSectionsTest extends ScreenTest {
@@ -39,6 +39,9 @@ public class ForumSectionsTest extends ScreenTest {
         waitFor(() -> booksTab(screen) != null && shows(screen, "Which Čapek to start with?"));
 
         ListView list = booksTab(screen).getView().findViewById(R.id.list);
+        layout(list); // its scroll asks for the next page of the section; its reply ends the list
+        waitFor(() -> !list.findViewById(R.id.footerText).isShown());
+        assertEquals(1, booksTab(screen).getTopics().size());
         list.performItemClick(list.getChildAt(0), 0, 0);
         Forum2TopicDetailFragment detail = (Forum2TopicDetailFragment) screen.getSupportFragmentManager().findFragmentById(R.id.topicDetailFragment);
         waitFor(() -> detail.getCurrentTopic() != null && detail.getCurrentTopic().getPosts() != null
