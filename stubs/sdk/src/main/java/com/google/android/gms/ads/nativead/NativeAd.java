@@ -12,6 +12,8 @@ public abstract class NativeAd {
 
     public abstract String getAdvertiser();
 
+    public abstract String getCallToAction();
+
     public abstract Image getIcon();
 
     public abstract Double getStarRating();

@@ -13,6 +13,7 @@ public class NativeAdView extends FrameLayout {
     private View imageView;
     private View advertiserView;
     private View starRatingView;
+    private View callToActionView;
     private MediaView mediaView;
     private NativeAd nativeAd;
 
@@ -39,6 +40,8 @@ public class NativeAdView extends FrameLayout {
     public View getStarRatingView() { return starRatingView; }
 
     public void setStarRatingView(View view) { starRatingView = view; }
+
+    public void setCallToActionView(View view) { callToActionView = view; }
 
     public MediaView getMediaView() { return mediaView; }
 
