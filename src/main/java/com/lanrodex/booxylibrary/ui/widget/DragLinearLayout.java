@@ -1,3 +1,4 @@
+// Small replacement of the DraggableLinearLayout library (not served here): only the members the app calls.
 package com.lanrodex.booxylibrary.ui.widget;
 
 import android.annotation.SuppressLint;

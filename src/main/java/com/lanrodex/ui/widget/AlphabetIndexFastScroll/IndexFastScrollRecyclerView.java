@@ -1,3 +1,4 @@
+// Small replacement of the myinnos AlphabetIndex-Fast-Scroll-RecyclerView library (not served here): only the members the app calls.
 package com.lanrodex.ui.widget.AlphabetIndexFastScroll;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Small replacement of the RecyclerView-FlexibleDivider library (not served here): only the members the app calls.
 package com.lanrodex.booxylibrary.ui.widget.recyclerviewflexibledivider;
 
 import android.content.Context;
