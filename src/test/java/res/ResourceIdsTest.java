@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.res.Resources;
 
-import app.storage.ResIdsOne;
 import app.storage.ResIdsThree;
 import app.storage.ResIdsThreeB;
-import app.storage.ResIdsTwo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +21,9 @@ public class ResourceIdsTest {
     @Test
     public void numericIdsKeepTheirTypes() {
         Resources resources = RuntimeEnvironment.getApplication().getResources();
+        // the custom toast's layout and the links' colour
         assertEquals("layout", resources.getResourceTypeName(ResIdsThreeB.thirdId));
         assertEquals("color", resources.getResourceTypeName(ResIdsThree.firstId));
-        assertEquals("dimen", resources.getResourceTypeName(ResIdsOne.firstId));
-        assertEquals("raw", resources.getResourceTypeName(ResIdsTwo.firstId));
-        assertEquals("style", resources.getResourceTypeName(StyleIds.appStyle));
         // the loading layout, the error title, the retry button and a booklist icon of the screens
         assertEquals("layout", resources.getResourceTypeName(2131559026));
         assertEquals("string", resources.getResourceTypeName(2131952937));

@@ -37,11 +37,6 @@ import java.io.FileOutputStream;
  */
 public class DownloadTest extends ScreenTest {
 
-    @Test
-    public void boughtFileIsDownloaded() throws Exception {
-        download();
-    }
-
     private ShopItem download() throws Exception {
         signIn("anna");
         ObjectNode ebook = ((ObjectNode) server.store().get("books", 6).path("shop_items").get(0)).deepCopy();

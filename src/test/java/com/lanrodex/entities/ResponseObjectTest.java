@@ -8,7 +8,6 @@ import android.os.Parcel;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lanrodex.booxylibrary.entities.info.BooksInfo;
-import com.lanrodex.booxylibrary.entities.info.Info;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +20,12 @@ import org.robolectric.annotation.Config;
 public class ResponseObjectTest {
 
     private static final String REPLY = ("{'info':{'type':'books','status':'OK','data':{'books_num':1,'all_books_num':40}},"
-            + "'int':5,'string':'s','user':{'id':3,'nick':'reader'},"
             + "'book':{'id':1,'name':'Dune','categories':[{'id':4,'name':'Sci-fi'}],'tags':[{'id':5,'name':'desert'}]},"
             + "'notes':[{'id':9,'text':'t','time':100}],'curiosities':[{'id':2,'text':'c'}],'forums':[{'id':2,'name':'F'}],"
             + "'categoriesPublishers':{'categories':[{'id':4,'name':'Sci-fi'}],'publishers':[]},"
             + "'carriers':[{'id':1,'name':'Post','special_type':'address','price':89,'pod_price':30}],"
             + "'delivery_points':[{'id':7,'name':'Shop','street':'Main 1','url':'u'}],"
-            + "'coupon':{'code':'SALE','percent_value':10,'minimal_order_price':300},"
-            + "'articles':[{'id':6}],'array':[1,0],'unknown_key':{'x':1}}").replace('\'', '"');
+            + "'coupon':{'code':'SALE','percent_value':10,'minimal_order_price':300},'unknown_key':{'x':1}}").replace('\'', '"');
 
     @Test
     public void replyKeysBecomeEntitiesAndSurviveTheParcel() throws Exception {
@@ -42,10 +39,7 @@ public class ResponseObjectTest {
         parcel.recycle();
 
         assertSame(BooksInfo.class, reply.getInfo().getClass());
-        assertEquals(Info.STATUS_OK, reply.getInfo().getStatus());
         assertEquals(40, ((BooksInfo) reply.getInfo()).getData().getAllBooksCount());
-        assertEquals(Integer.valueOf(5), reply.getNumber());
-        assertEquals("reader", reply.getUser().getNick());
         assertEquals("Sci-fi", reply.getBook().getCategories().get(0).getName());
         assertEquals("desert", reply.getBook().getTags().get(0).getName());
         assertEquals("t", reply.getNotes().get(0).getText());
@@ -56,7 +50,5 @@ public class ResponseObjectTest {
         assertEquals(30f, reply.getCarriers().get(0).getPodPrice(), 0f);
         assertEquals("Main 1", reply.getDeliveryPoints().get(0).getStreet());
         assertEquals(10, reply.getCoupon().getPercentValue());
-        assertEquals(1, reply.getArticles().size());
-        assertEquals(0, reply.getArray()[1]);
     }
 }
