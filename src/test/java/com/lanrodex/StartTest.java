@@ -5,12 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 
 import org.junit.Test;
 
 /**
- * The start as the start command runs it: a new user reaches the home screen, a signed-in one the
- * home screen of their choice.
+ * The start as the start command runs it: a new user reaches the home screen, its buttons on the
+ * screen, a signed-in one the home screen of their choice.
  */
 public class StartTest extends ScreenTest {
 
@@ -22,7 +23,11 @@ public class StartTest extends ScreenTest {
 
     @Test
     public void newUserReachesTheHomeScreen() throws Exception {
-        assertEquals("com.lanrodex.activities.HomeActivity", startApp().getClass().getName());
+        Activity home = startApp();
+        assertEquals("com.lanrodex.activities.HomeActivity", home.getClass().getName());
+        for (int button : new int[] {R.id.addBookButton, R.id.booklistsButton, R.id.loginButton, R.id.searchButton}) {
+            assertTrue(home.findViewById(button).getGlobalVisibleRect(new Rect()));
+        }
     }
 
     @Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.widget.TextView;
+
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 
@@ -11,8 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Job 2: the home screen offers a guest the login, and a signed-in reader the reading progress
- * instead; each opens its screen.
+ * Job 2: the home screen offers a guest the login, whose screen offers registration, and a
+ * signed-in reader the reading progress instead; each opens its screen.
  */
 public class HomeActivityTest extends ScreenTest {
 
@@ -22,7 +25,12 @@ public class HomeActivityTest extends ScreenTest {
         assertTrue(guest.findViewById(R.id.loginButton).isShown());
         assertFalse(guest.findViewById(R.id.readingProgressView).isShown());
         guest.findViewById(R.id.loginButton).performClick();
-        assertEquals(LoginActivity.class.getName(), lastStarted().getComponent().getClassName());
+        Intent login = lastStarted();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        TextView register = Robolectric.buildActivity(LoginActivity.class, login).setup().get().findViewById(R.id.registerTextView);
+        assertTrue(register.isShown() && register.length() > 0);
+        register.performClick();
+        assertEquals(RegisterActivity.class.getName(), lastStarted().getComponent().getClassName());
 
         signIn("anna");
         HomeActivity reader = Robolectric.buildActivity(HomeActivity.class).setup().get();
