@@ -4,21 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ViewFlipper;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
-import com.lanrodex.stubs.server.Store;
+import com.lanrodex.app.App;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
- * Job 9: a forgotten password is reset through the mailed link, against the stand-in server.
+ * Job 9: a forgotten password, from the login screen, is reset through the link the stand-in server
+ * mails, opened as a browser opens it; the new password then signs in.
  */
 public class ForgottenPasswordActivityTest extends ScreenTest {
     private String seedPassword;
@@ -40,23 +48,39 @@ public class ForgottenPasswordActivityTest extends ScreenTest {
 
     @Test
     public void mailThenLinkSetsNewPassword() {
-        ForgottenPasswordActivity activity = Robolectric.buildActivity(ForgottenPasswordActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.forgotten_password).performClick();
+        ForgottenPasswordActivity activity = Robolectric.buildActivity(ForgottenPasswordActivity.class, lastStarted()).setup().get();
         ((EditText) activity.findViewById(R.id.mailEditText)).setText("cecilie@example.org");
-        activity.findViewById(R.id.mailPasswordResetButton).performClick();
-        ViewFlipper flipper = activity.findViewById(R.id.flipper);
-        waitFor(() -> flipper.getDisplayedChild() == 1);
+        ByteArrayOutputStream mail = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(mail, true));
+        try {
+            activity.findViewById(R.id.mailPasswordResetButton).performClick();
+            ViewFlipper flipper = activity.findViewById(R.id.flipper);
+            waitFor(() -> flipper.getDisplayedChild() == 1 && flipper.getCurrentView() != null);
+        } finally {
+            System.setOut(out);
+        }
 
-        String hash = cecilie().path("lost_hash").asText();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(server.baseUrl() + "/lost-password-" + hash));
-        link.setClass(activity, ForgottenPasswordActivity.class);
-        ForgottenPasswordActivity fromLink = Robolectric.buildActivity(ForgottenPasswordActivity.class, link).setup().get();
+        // The mailed link, opened as a browser opens it: the package manager picks the screen.
+        Matcher link = Pattern.compile("reset your password at (\\S+)").matcher(mail.toString());
+        assertTrue(link.find());
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link.group(1))).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = context().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        assertEquals(ForgottenPasswordActivity.class.getName(), target.name);
+        ForgottenPasswordActivity fromLink = Robolectric.buildActivity(ForgottenPasswordActivity.class,
+                view.setClassName(target.packageName, target.name)).setup().get();
+        assertTrue(fromLink.findViewById(R.id.newPasswordEditText).isShown());
         ((EditText) fromLink.findViewById(R.id.newPasswordEditText)).setText("another");
         fromLink.findViewById(R.id.mailPasswordChangeButton).performClick();
         ViewFlipper linkFlipper = fromLink.findViewById(R.id.flipper);
         waitFor(() -> linkFlipper.getDisplayedChild() == 3);
 
-        assertEquals(Store.hash("another"),
-                cecilie().path("password").asText());
+        ((EditText) login.findViewById(R.id.name)).setText("cecilie");
+        ((EditText) login.findViewById(R.id.password)).setText("another");
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> App.getInstance().isLoggedIn());
     }
 
     @Test

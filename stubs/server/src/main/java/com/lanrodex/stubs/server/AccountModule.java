@@ -95,7 +95,7 @@ class AccountModule implements Module {
         String hash = UUID.randomUUID().toString().replace("-", "");
         u.put("lost_hash", hash);
         System.out.println("stand-in server: mail to " + mail + ": reset your password at "
-                + c.server().baseUrl() + "/lost-password-" + hash);
+                + "https://www.readers.example/lost-password-" + hash);
         return null;
     }
 
