@@ -199,7 +199,7 @@ public class LoginDialogActivity extends DialogActivity implements AccountFragme
                 showErrorDialog(R.string.error, R.string.account_linking_connection_unable_to_establish);
                 break;
             case 200:
-                showErrorDialog(R.string.error, R.string.error_no_internet_connection);
+                showErrorDialog(R.string.error, R.string.enter_email_or_username_and_password);
                 break;
             case 300:
                 showErrorDialog(R.string.error, R.string.account_linking_connection_no_token);

@@ -17,16 +17,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 7: the login dialog signs a seed user in and then opens the screen it was asked for.
+ * Job 7: the login dialog refuses a wrong password with the login error, then signs a seed user in
+ * and opens the screen it was asked for.
  */
 public class LoginDialogActivityTest extends ScreenTest {
 
     @Test
-    public void signsInThenOpensTheAskedScreen() {
+    public void wrongPasswordRefusedThenSignsInAndOpensTheAskedScreen() {
         Intent notes = new Intent(context(), MyNotesActivity.class);
         LoginDialogActivity dialog = Robolectric.buildActivity(LoginDialogActivity.class,
                 new Intent(context(), LoginDialogActivity.class).putExtra("startIntent", notes)).setup().get();
         ((EditText) dialog.findViewById(R.id.name)).setText("bruno");
+        ((EditText) dialog.findViewById(R.id.password)).setText("wrong");
+        dialog.findViewById(R.id.login_button).performClick();
+        waitFor(() -> errorShown(dialog) != null);
+        assertTrue(errorShows(dialog, R.string.enter_email_or_username_and_password));
+        dismissError(dialog);
+
         ((EditText) dialog.findViewById(R.id.password)).setText("secret");
         dialog.findViewById(R.id.login_button).performClick();
 
