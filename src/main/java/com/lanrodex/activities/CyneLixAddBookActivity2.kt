@@ -360,8 +360,8 @@ class CyneLixAddBookActivity2 : Activity(), SearchListener {
             refreshFragment()
         }
 
-        override fun onError() {
-            super.onError()
+        override fun onPartialSuccess() {
+            super.onPartialSuccess()
             // NOT_PURCHASEABLE and UNKNOWN_BOOK share the same message. Only unlisted codes fall
             // through to the generic toast and the fragment refresh, because the dialogs refresh
             // the fragment themselves when closed.

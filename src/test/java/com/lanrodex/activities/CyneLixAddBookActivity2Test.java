@@ -3,6 +3,7 @@ package com.lanrodex.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,7 +18,8 @@ import org.robolectric.Robolectric;
 
 /**
  * Sell offer: the seller types a book's ISBN, the server prices it and, once confirmed, the book
- * is in the offer; an ISBN that is not one is refused before any request.
+ * is in the offer; an ISBN that is not one is refused before any request, one the server does not
+ * know by its refusal, which also takes the loading panel away.
  */
 public class CyneLixAddBookActivity2Test extends ScreenTest {
 
@@ -33,6 +35,12 @@ public class CyneLixAddBookActivity2Test extends ScreenTest {
         ((EditText) activity.findViewById(R.id.search_input)).setText("9788020700009");
         activity.findViewById(R.id.search_button).performClick();
         assertTrue(errorShows(activity, R.string.prinovio_offer_books_unknown_isbn_msg));
+        dismissError(activity);
+
+        ((EditText) activity.findViewById(R.id.search_input)).setText("9780306406157");
+        activity.findViewById(R.id.search_button).performClick();
+        waitFor(() -> errorShows(activity, R.string.prinovio_offer_books_unknown_isbn_msg));
+        assertEquals(View.GONE, activity.findViewById(R.id.extra_panel).getVisibility());
         dismissError(activity);
 
         ((EditText) activity.findViewById(R.id.search_input)).setText("9788020700001");
