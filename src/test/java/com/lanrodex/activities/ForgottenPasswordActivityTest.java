@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.lanrodex.R;
@@ -49,7 +50,9 @@ public class ForgottenPasswordActivityTest extends ScreenTest {
     @Test
     public void mailThenLinkSetsNewPassword() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.forgotten_password).performClick();
+        TextView forgotten = login.findViewById(R.id.forgotten_password);
+        assertTrue(forgotten.length() > 0);
+        forgotten.performClick();
         ForgottenPasswordActivity activity = Robolectric.buildActivity(ForgottenPasswordActivity.class, lastStarted()).setup().get();
         ((EditText) activity.findViewById(R.id.mailEditText)).setText("cecilie@example.org");
         ByteArrayOutputStream mail = new ByteArrayOutputStream();
