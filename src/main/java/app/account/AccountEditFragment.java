@@ -520,6 +520,7 @@ public class AccountEditFragment extends BaseSettingsFragment implements TextWat
         @Override
         protected void handleResponse(ResponseObject rObj) {
             AccountEditFragment.this.aboutText = AccountEditFragment.this.aboutInput.getText().toString();
+            AccountEditFragment.this.cityText = AccountEditFragment.this.cityInput.getText().toString();
             Toast.makeInfoText(AccountEditFragment.this.getContext(), 2131953500).show();
         }
     }
