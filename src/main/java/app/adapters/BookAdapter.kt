@@ -164,14 +164,14 @@ open class BookAdapter(
     override fun getCount(): Int {
         // An ad row is counted only if there are enough books to reach its slot. For example, 10
         // books and 1 ad give 11 rows, and 20 books and 2 ads give 22 rows.
-        val addCount = if ((books?.size ?: 0) < adPositions[1] + 1 || callback.nativeAds
+        val addCount = if ((books?.size ?: 0) < adPositions[1] || callback.nativeAds
                 .size <= 1
         ) {
             if ((books?.size ?: 0) < adPositions[0] + 1 || callback.nativeAds
                     .isEmpty()
             ) 0 else 1
         } else {
-            callback.nativeAds.size
+            adPositions.size
         }
         return (books?.size ?: 0) + addCount
     }
