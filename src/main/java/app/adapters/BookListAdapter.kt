@@ -74,9 +74,9 @@ internal class BookListAdapter(context: Context?, private val listener: BookList
     override fun getCount(): Int {
         // Example: 20 books and 2 ads give 22 rows; 10 books and 2 ads give 11, since only the
         // first slot fits; fewer than 5 books give no ad rows. The first branch adds
-        // nativeAds.size, not 2.
-        return books.size + if (books.size >= adPositions[1] + 1 && nativeAds.size > 1) {
-            nativeAds.size
+        // 2, one row per ad slot.
+        return books.size + if (books.size >= adPositions[1] && nativeAds.size > 1) {
+            adPositions.size
         } else if (books.size >= adPositions[0] + 1 && nativeAds.isNotEmpty()) {
             1
         } else {
