@@ -38,7 +38,7 @@ class BookResultsAdapter(
         return when {
             // Both ads need 15 or more books: 20 books and 2 ads give 22 rows. One ad needs at
             // least 5 books, so the ad at row 4 has a book after it.
-            size >= adPositions[1] + 1 && nativeAds.size > 1 -> size + nativeAds.size
+            size >= adPositions[1] + 1 && nativeAds.size > 1 -> size + adPositions.size
             size >= adPositions[0] + 1 && nativeAds.isNotEmpty() -> size + 1
             else -> size
         }
@@ -144,7 +144,7 @@ class BookResultsAdapter(
 
     private fun isAdPosition(position: Int): Boolean {
         val ads = nativeAds
-        return if (ads.size > 1 && position == adPositions[1]) true
+        return if (ads.size > 1 && position == adPositions[1] && (books?.size ?: 0) >= adPositions[1] + 1) true
         else ads.isNotEmpty() && position == adPositions[0]
     }
 
