@@ -65,8 +65,8 @@ CommentActionListener) : BaseImageAdapter(context) {
         // expanded on later binds.
         if (comment.getContainsSpoiler()) {
             holder.frame.setVisibility(View.VISIBLE)
-            // Views are recycled, so when the spoiler is already shown the frame and star are left
-            // as the earlier bind set them; only the hidden case resets visibility and listeners.
+            // Views are recycled, so both the hidden and the shown case reset the star, the summary
+            // and the listeners.
             if (!comment.isSpoilerShown()) {
                 holder.starIcon.setVisibility(View.VISIBLE)
                 holder.summaryText.setVisibility(View.GONE)
@@ -82,6 +82,11 @@ CommentActionListener) : BaseImageAdapter(context) {
                         revealSpoilerOnClick(holder, comment)
                     }
                 })
+            } else {
+                holder.starIcon.setVisibility(View.GONE)
+                holder.summaryText.setVisibility(View.VISIBLE)
+                holder.frame.setOnClickListener(null)
+                holder.starIcon.setOnClickListener(null)
             }
         } else {
             holder.frame.setVisibility(View.GONE)
