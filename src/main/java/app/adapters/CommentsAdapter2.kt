@@ -39,12 +39,12 @@ class CommentsAdapter2(
     private fun getNativeAdList(): List<NativeAd?> = listener.getNativeAds()
 
     /**
-     * Position 2 is an ad as soon as one ad exists, and position 14 needs two. The comment count
-     * is not checked here.
+     * Position 2 is an ad as soon as one ad exists, and position 14 needs two. Position 14 also
+     * needs the comment count that getCount requires for the second ad row.
      */
     private fun isNativeAdPosition(position: Int): Boolean {
         val ads = getNativeAdList()
-        return (ads.size > 1 && position == adPositions[1]) ||
+        return (ads.size > 1 && getComments().size > adPositions[1] && position == adPositions[1]) ||
                 (ads.isNotEmpty() && position == adPositions[0])
     }
 
@@ -66,7 +66,7 @@ class CommentsAdapter2(
 
         // Ad rows are counted only when there are enough comments to reach their slot: 15 or more
         // comments with two ads, or 3 or more with one.
-        if (count >= adPositions[1] + 1 && ads.size > 1) count += ads.size
+        if (count >= adPositions[1] + 1 && ads.size > 1) count += adPositions.size
         else if (count >= adPositions[0] + 1 && ads.isNotEmpty()) count++
 
         return count
@@ -188,6 +188,11 @@ class CommentsAdapter2(
                 holder.titleText.visibility = View.GONE
                 holder.labelOne.setOnClickListener { revealSpoiler(holder, comment) }
                 holder.labelTwo.setOnClickListener { revealSpoiler(holder, comment) }
+            } else {
+                holder.labelTwo.visibility = View.GONE
+                holder.titleText.visibility = View.VISIBLE
+                holder.labelOne.setOnClickListener(null)
+                holder.labelTwo.setOnClickListener(null)
             }
         } else {
             holder.labelOne.visibility = View.GONE
