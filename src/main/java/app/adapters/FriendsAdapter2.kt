@@ -28,7 +28,7 @@ class FriendsAdapter2(
     override fun getCount(): Int {
         val size = users.size
         val adCount = when {
-            size >= adPositions[1] + 1 && nativeAds.size > 1 -> nativeAds.size
+            size >= adPositions[1] + 1 && nativeAds.size > 1 -> 2
             size >= adPositions[0] + 1 && nativeAds.isNotEmpty() -> 1
             else -> 0
         }
@@ -108,7 +108,7 @@ class FriendsAdapter2(
 
     private fun isAdPosition(position: Int): Boolean {
         val ads = nativeAds
-        return if (ads.size > 1 && position == adPositions[1]) true
+        return if (ads.size > 1 && users.size >= adPositions[1] + 1 && position == adPositions[1]) true
         else ads.isNotEmpty() && position == adPositions[0]
     }
 
