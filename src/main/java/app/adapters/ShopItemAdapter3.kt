@@ -67,8 +67,8 @@ class ShopItemAdapter3(
 	}
 
 	/**
-	 * Filled in ShopItemViewHolder.bind for audio items only, so a recycled holder can stay mapped
-	 * to an item it no longer shows.
+	 * Filled in ShopItemViewHolder.bind for audio items only; a rebound holder drops its earlier
+	 * mapping.
 	 */
 	private val viewHolders = HashMap<ShopItem, ShopItemViewHolder>()
 	/**
@@ -388,16 +388,25 @@ class ShopItemAdapter3(
 			// percentage division from dividing by zero.
 			if (state.duration > 0) {
 				profileBinding.dateView.text =
-					DateFormatter.format(state.position, "mm:ss") + " / " +
-						DateFormatter.format(state.duration, "mm:ss")
+					formatTime(state.position.toLong()) + " / " +
+						formatTime(state.duration.toLong())
 				// Integer percentage; e.g. position 30000 of duration 120000 gives 25.
-				profileBinding.progressBar.progress = (state.position * 100) / state.duration
+				profileBinding.progressBar.progress = ((state.position.toLong() * 100) / state.duration).toInt()
 				profileBinding.dateView.visibility = View.VISIBLE
 				profileBinding.progressBar.visibility = View.VISIBLE
 			} else {
 				profileBinding.dateView.visibility = View.GONE
 				profileBinding.progressBar.visibility = View.GONE
 			}
+		}
+
+		private fun formatTime(millis: Long): String {
+			val totalSeconds = millis / 1000
+			val hours = totalSeconds / 3600
+			val minutes = (totalSeconds / 60) % 60
+			val seconds = totalSeconds % 60
+			return if (hours > 0) String.format("%d:%02d:%02d", hours, minutes, seconds)
+			else String.format("%02d:%02d", minutes, seconds)
 		}
 
 		private fun bindDetails(shopItem: ShopItemAudio) {
@@ -449,6 +458,9 @@ class ShopItemAdapter3(
 				arrayOf("{count}"),
 				arrayOf("${shopItem.detail.parts.size}")
 			)
+			partsExpanded = false
+			profileBinding.countView.setText(R.string.audiobook_text_show_more)
+			profileBinding.countView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_down_compact, 0)
 			profileBinding.countView.setOnClickListener {
 				// The transition must begin before the views change so ChangeBounds can animate
 				// the new height.
@@ -477,9 +489,9 @@ class ShopItemAdapter3(
 				profileBinding.contentLayout.addView(partBinding)
 				if (!partsExpanded && (index == 1)) break
 			}
-			// With fewer than three parts there is nothing hidden, so the toggle is removed; it is
-			// never made visible again here.
-			if (shopItem.detail.parts.size < 3) profileBinding.countView.visibility = View.GONE
+			// With fewer than three parts there is nothing hidden, so the toggle is removed;
+			// otherwise it is shown.
+			profileBinding.countView.visibility = if (shopItem.detail.parts.size < 3) View.GONE else View.VISIBLE
 		}
 	}
 
@@ -776,12 +788,13 @@ class ShopItemAdapter3(
 					binding.ratingText.setCompoundDrawablesRelativeWithIntrinsicBounds(
 						0, 0, R.drawable.ic_headphones, 0
 					)
+					viewHolders.values.removeAll { it === this }
 					viewHolders[shopItem] = this
 				}
 				else -> {}
 			}
 			// Restores the expanded state without animation for positions the user opened earlier.
-			if (expandedPositions.contains(bindingAdapterPosition)) transitionTo(true, false)
+			transitionTo(expandedPositions.contains(bindingAdapterPosition), false)
 		}
 
 		open fun setupViews() {
@@ -871,9 +884,10 @@ class ShopItemAdapter3(
 		}
 
 		override fun areContentsTheSame(oldItem: ComparatorProduct, newItem: ComparatorProduct): Boolean {
-			// Contents compare by id only, so a changed price or availability on the same id is
-			// not redrawn by the diff.
-			return (oldItem.id == newItem.id)
+			// Contents compare the shown values, so a changed price or availability on the same id
+			// is redrawn by the diff.
+			return (oldItem.id == newItem.id) && (oldItem.price == newItem.price) &&
+				(oldItem.availability == newItem.availability) && (oldItem.deliveryPrice == newItem.deliveryPrice)
 		}
 	}
 }
