@@ -170,6 +170,7 @@ public class StreamAdapter extends BaseImageAdapter {
         View campaignRow;
         TextView campaignText;
         BannerView campaignBanner;
+        Target campaignTarget;
 
         //subtypes
         ViewGroup subTypeTabs;
@@ -231,9 +232,12 @@ public class StreamAdapter extends BaseImageAdapter {
             ArrayList actions = (ArrayList) map.get(selectedSubTypes);
 
 
-            // Relies on the cached section. The cached view was detached by removeAllViews above,
-            // so it can be added again here.
+            // Relies on the cached section. It may still be attached to another row's container,
+            // so it is detached from any parent before it is added here.
             View subTypeSection = createSubTypeSection(item, type, actions, holder.subTypeContainer);
+            if(subTypeSection.getParent() != null) {
+                ((ViewGroup) subTypeSection.getParent()).removeView(subTypeSection);
+            }
             holder.subTypeContainer.addView(subTypeSection);
 
         }
@@ -1058,6 +1062,7 @@ public class StreamAdapter extends BaseImageAdapter {
         holder.commentRow.setVisibility(View.GONE);
         holder.ratingRow.setVisibility(View.GONE);
         holder.campaignRow.setVisibility(View.GONE);
+        holder.campaignTarget = null;
 
         switch (action.getSubType()) {
             case comments:
@@ -1175,6 +1180,7 @@ public class StreamAdapter extends BaseImageAdapter {
             // row. Without it, the full text could be clipped.
             holder.commentFullText.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.expandArrow.setVisibility(View.GONE);
+            holder.commentRow.setOnClickListener(null);
 
             // Short comments are marked expanded too, so later binds skip the measuring branch.
             action.setValueExpanded(true);
@@ -1224,9 +1230,13 @@ public class StreamAdapter extends BaseImageAdapter {
 
             final String campaignUrl = campaignsUrl + item.getMainAction().getItemId() + ".jpg";
 
-            ImageLoader.getInstance().getPicasso().load(campaignUrl).into(new Target() {
+            holder.campaignTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+
+                    if(holder.campaignTarget != this) {
+                        return;
+                    }
 
                     Drawable bgDrawable = new BitmapDrawable(context.getResources(), bitmap);
                     holder.campaignBanner.setBackground(bgDrawable);
@@ -1242,7 +1252,8 @@ public class StreamAdapter extends BaseImageAdapter {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            ImageLoader.getInstance().getPicasso().load(campaignUrl).into(holder.campaignTarget);
 
         } else {
 
@@ -2140,7 +2151,8 @@ public class StreamAdapter extends BaseImageAdapter {
 
             final String campaignUrl = campaignsUrl + action.getItemId() + ".jpg";
 
-            ImageLoader.getInstance().getPicasso().load(campaignUrl).into(new Target() {
+            // Picasso keeps only a weak reference to the target, so the banner view holds it.
+            Target bannerTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -2158,7 +2170,9 @@ public class StreamAdapter extends BaseImageAdapter {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            bannerView.setTag(bannerTarget);
+            ImageLoader.getInstance().getPicasso().load(campaignUrl).into(bannerTarget);
 
         } else {
 
