@@ -54,6 +54,11 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
    private int page;
    private int totalCount;
    private ArrayList nativeAds;
+   private boolean destroyed;
+   /**
+    * The last page request sent. Responses to earlier requests (sent before a reload) are dropped.
+    */
+   private Request pageRequest;
    private View.OnClickListener defaultOrderListener;
    private View.OnClickListener timeOrderListener;
 
@@ -224,7 +229,7 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
 
    // Keeps loading native ads one after another until two are cached
    private void onNativeAdLoaded(Activity activity, NativeAd ad) {
-      if (!activity.isDestroyed() && !activity.isFinishing() && !activity.isChangingConfigurations()) {
+      if (!this.destroyed && !activity.isDestroyed() && !activity.isFinishing() && !activity.isChangingConfigurations()) {
          this.nativeAds.add(ad);
          BaseAdapter listAdapter = this.adapter;
          if (listAdapter != null) {
@@ -253,6 +258,7 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
          request.setMethod(1);
          request.putParam("order", this.sortedByTime ? "time" : "");
          request.putParam("page", String.valueOf(this.page));
+         this.pageRequest = request;
          this.sendRequest(request);
       }
    }
@@ -297,6 +303,9 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
 
    @Override
    public void onResponse(Response response) {
+      if (!response.getRequest().equals(this.pageRequest)) {
+         return;
+      }
       (new AuthorCommentsFragment.CommentsLoadHandler(response)).process();
    }
 
@@ -338,6 +347,7 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
 
    @Override
    public void onDestroy() {
+      this.destroyed = true;
       this.nativeAds.forEach((Consumer<NativeAd>) NativeAd::destroy);
       super.onDestroy();
    }
@@ -369,13 +379,13 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
    }
 
    /**
-    * The footer stays visible while more pages remain; the header divider and the element under it
-    * show only when there are comments.
+    * The footer stays visible while more pages remain or there are no comments; the header divider
+    * and the element under it show only when there are comments.
     */
    public void refreshViews() {
       View footer = this.footerView;
       if (footer != null) {
-         if (this.isAllLoaded()) {
+         if (this.isAllLoaded() && this.comments != null && this.comments.size() > 0) {
             footer.setVisibility(8);
          } else {
             footer.setVisibility(0);
@@ -456,9 +466,9 @@ public class AuthorCommentsFragment extends AuthorTabFragment implements AbsList
          ArrayList<Comment> newComments = object.getComments();
          AuthorCommentsFragment.commentsOf(AuthorCommentsFragment.this).addAll(newComments);
          AuthorCommentsFragment fragment = AuthorCommentsFragment.this;
-         // All pages are taken as loaded only when the count equals the server total exactly; if
-         // the total changes between pages, paging goes on until the scroll stops asking.
-         AuthorCommentsFragment.setAllLoaded(fragment, AuthorCommentsFragment.commentsOf(fragment).size() == AuthorCommentsFragment.getTotalCount(AuthorCommentsFragment.this));
+         // All pages are taken as loaded once the count reaches the server total or a page comes
+         // back empty, so a total that changes between pages does not keep paging going.
+         AuthorCommentsFragment.setAllLoaded(fragment, newComments.isEmpty() || AuthorCommentsFragment.commentsOf(fragment).size() >= AuthorCommentsFragment.getTotalCount(AuthorCommentsFragment.this));
          fragment = AuthorCommentsFragment.this;
          // Page moves forward only after a handled response, so a failed page is requested again.
          AuthorCommentsFragment.setPage(fragment, AuthorCommentsFragment.getPage(fragment) + 1);
