@@ -88,9 +88,9 @@ public class MyDiscussionFragment
             totalCount = discussionInfo.getData().getTotalDiscussionCount();
             ArrayList<DiscussionItem> items = responseObject.getDiscussion();
             discussions.addAll(items);
-            // Paging ends only on exact equality, so a server total that never equals the count
-            // collected keeps paging going.
-            allLoaded = discussions.size()==totalCount;
+            // Paging ends once the count collected reaches the server total, also when the total
+            // drops between pages.
+            allLoaded = discussions.size()>=totalCount;
             // The page number moves forward only after a successful response, so a failed page is
             // asked for again with the same number.
             page++;
@@ -208,11 +208,16 @@ public class MyDiscussionFragment
         }
     }
     private void resetList() {
-        // This empties the list but does not notify the adapter or put back a footer that was
-        // removed, and loading is left as it was.
+        // This empties the list, notifies the adapter and puts back a footer that was removed;
+        // loading is left as it was.
         discussions.removeAll(discussions);
         page = 0;
         clearAllLoaded();
+        if (adapter!=null) adapter.notifyDataSetChanged();
+        if (listView!=null && footerView!=null && listView.getFooterViewsCount()==0){
+            listView.addFooterView(footerView);
+        }
+        if (listView!=null) loadNextPage();
     }
 
     private void restoreState(Bundle savedInstanceState) {
