@@ -213,9 +213,9 @@ public class BazaarHistoryFragment extends HostFragment implements InsertionAdap
             totalCount = ((BazaarInsertionsInfo) responseObject.getInfo()).getData().getTotalBazaarInsertionsCount();
             ArrayList<BazaarInsertion> newInsertions = responseObject.getBazaarInsertions();
             insertions.addAll(newInsertions);
-            // The end of the list is reached only when the count matches exactly; a total that
-            // shifts between pages keeps paging open.
-            allLoaded = insertions.size() == totalCount;
+            // The end of the list is reached once the loaded count reaches the total, including
+            // when the total shrinks between pages.
+            allLoaded = insertions.size() >= totalCount;
             // Advanced only after a handled response, so a failed page is requested again with the
             // same number.
             page++;
