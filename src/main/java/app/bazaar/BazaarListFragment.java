@@ -59,6 +59,7 @@ public class BazaarListFragment extends HostFragment implements AbsListView.OnSc
     private int totalCount;
 
     private boolean requested;
+    private Request pendingRequest;
     private int page = 0;
 
     private View footerView;
@@ -248,10 +249,11 @@ public class BazaarListFragment extends HostFragment implements AbsListView.OnSc
             public void run() {
                 // An empty field also resets, which clears the search filter. One or two
                 // characters do nothing, since buildRequest would not send them anyway.
-                if(text.length() >= 3 || text.length() == 0){
+                android.app.Activity activity = getActivity();
+                if((text.length() >= 3 || text.length() == 0) && activity != null){
                     // TimerTask runs on the timer's background thread, and the adapter and list
                     // must be touched on the UI thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             clearInsertions();
                         }
@@ -428,6 +430,7 @@ public class BazaarListFragment extends HostFragment implements AbsListView.OnSc
         setContentLayout(R.layout.fragment_bazaar_list);
         setupList();
         setupCategoryPicker();
+        updateCategoryField();
     }
 
     public void updateFooterVisibility(){
@@ -455,7 +458,8 @@ public class BazaarListFragment extends HostFragment implements AbsListView.OnSc
     private void loadNextPage() {
         if(!isAllLoaded() && !requested){
             requested = true;
-            sendRequest(buildRequest());
+            pendingRequest = buildRequest();
+            sendRequest(pendingRequest);
             emptyView.setVisibility(View.GONE);
             updateFooterVisibility();
         }
@@ -468,6 +472,8 @@ public class BazaarListFragment extends HostFragment implements AbsListView.OnSc
 private void clearInsertions() {
     page = 0;
     allLoaded = false;
+    requested = false;
+    pendingRequest = null;
     insertions.clear();
     adapter.notifyDataSetChanged();
 }
@@ -534,7 +540,7 @@ private void clearInsertions() {
     public void onResponse(Response response) {
         // Routes by the tag stored as the request timeout; see buildRequest and requestCategories.
         if(response.getRequest().getTimeout() == 4545) {
-            new InsertionsHandler(response).process();
+            if(response.getRequest() == pendingRequest) new InsertionsHandler(response).process();
         }else if(response.getRequest().getTimeout() == 5545){
             new CategoriesHandler(response).process();
         }
@@ -638,7 +644,7 @@ private void clearInsertions() {
             ArrayList<BazaarInsertion> resultInsertions = responseObject.getBazaarInsertions();
 
             insertions.addAll(resultInsertions);
-            allLoaded = insertions.size() == totalCount;
+            allLoaded = insertions.size() >= totalCount;
             // Advanced only on success, so a failed page is requested again with the same number.
             page ++;
             if(adapter != null){
