@@ -378,10 +378,9 @@ public class BookDiscussionFragment extends BaseFragment
         discussions.addAll(items);
       }
 
-      // This test uses equality, so all pages count as loaded only when the count matches the
-      // server total exactly. If duplicate or extra rows push the size past the total, the flag is
-      // never set.
-      allLoaded = discussions.size() == totalCount;
+      // All pages count as loaded once the count reaches the server total. Duplicate or extra rows
+      // that push the size past the total still set the flag.
+      allLoaded = discussions.size() >= totalCount;
       page++;
 
       if (adapter != null) {
