@@ -44,6 +44,7 @@ class BooklistsFragment : BaseFragment() {
      * Keyed by booklist id. Each value holds the user's copies of this book in that list. A list
      * with none of them has no key.
      */
+    @Volatile
     private var booklistBooks: SparseArray<ArrayList<Book>>? = null
 
     override fun onFragmentCreated(savedInstanceState: Bundle?) {
@@ -121,6 +122,7 @@ class BooklistsFragment : BaseFragment() {
         if (!app.isLoggedIn) return
         val list = app.database.databaseHelper.booksInBooklistsDao.queryBuilder()
                 .where().eq("book_id", book.id).query()
+        val map = SparseArray<ArrayList<Book>>()
         for (booksIn in list) {
             val myBook = booksIn.book ?: continue
             myBook.myBooksId = booksIn.myBooksId
@@ -129,15 +131,16 @@ class BooklistsFragment : BaseFragment() {
             myBook.borrow = booksIn.borrow
             myBook.readingProgress = booksIn.readingProgress
             myBook.setBooklist(booksIn.booklist.id)
-            // The map is assigned in refresh just before this runs. Rows are grouped by booklist
+            // Rows are gathered into a new map that replaces the field once complete. Rows are grouped by booklist
             // id, and a group's list is created on its first row.
-            var booklist = booklistBooks!![myBook.booklistId]
+            var booklist = map[myBook.booklistId]
             if (booklist == null) {
-                booklistBooks!!.put(myBook.booklistId, ArrayList())
-                booklist = booklistBooks!![myBook.booklistId]
+                map.put(myBook.booklistId, ArrayList())
+                booklist = map[myBook.booklistId]
             }
             booklist.add(myBook)
         }
+        booklistBooks = map
     }
 
     private fun addBookToBooklist(bookId: Int, booklistId: Int, releaseId: Int? = null) {
