@@ -60,7 +60,12 @@ public class CommentsFragment extends BaseFragment implements AbsListView.OnScro
 	 * Kept up to a count of two. Every ad is destroyed in onDestroy.
 	 */
 	private ArrayList<NativeAd> nativeAds = new ArrayList<>();
+	private boolean destroyed;
 	private boolean endReached = false;
+	/**
+	 * The last page request sent. Responses to earlier requests (sent before a reload) are dropped.
+	 */
+	private Request pageRequest;
 	private boolean orderByTime;
 	TextView sortFirstTab;
 	TextView sortSecondTab;
@@ -146,9 +151,9 @@ public class CommentsFragment extends BaseFragment implements AbsListView.OnScro
 	}
 
 	private void addNativeAd(Activity activity, NativeAd nativeAd) {
-		// An ad that arrives after the activity is gone or being recreated is destroyed rather
-		// than kept, because it would never be shown.
-		if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
+		// An ad that arrives after the fragment or activity is gone, or while the activity is
+		// being recreated, is destroyed rather than kept, because it would never be shown.
+		if (destroyed || activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
 			nativeAd.destroy();
 			return;
 		}
@@ -174,6 +179,7 @@ public class CommentsFragment extends BaseFragment implements AbsListView.OnScro
 		request.putParam("order", orderByTime ? "time" : "");
 		request.putParam("page", String.valueOf(page));
 		request.setCacheable(true);
+		pageRequest = request;
 		sendRequest(request);
 	}
 
@@ -236,10 +242,9 @@ public class CommentsFragment extends BaseFragment implements AbsListView.OnScro
 			}
 			comments.addAll(newComments);
 
-			// The end is taken to be reached only when the loaded count equals the server's total
-			// exactly. If the two disagree, paging keeps going until an empty page still leaves
-			// them unequal.
-			endReached = comments.size() == totalCount;
+			// The end is taken to be reached once the loaded count reaches the server's total or a
+			// page comes back empty, so a total that changes between pages does not keep paging going.
+			endReached = newComments.isEmpty() || comments.size() >= totalCount;
 			page++;
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
@@ -334,6 +339,9 @@ public class CommentsFragment extends BaseFragment implements AbsListView.OnScro
 
 	@Override
 	public void onResponseDone(Response response) {
+		if (!response.getRequest().equals(pageRequest)) {
+			return;
+		}
 		new CommentsResponseHandler(response).process();
 	}
 
@@ -379,6 +387,7 @@ public class CommentsFragment extends BaseFragment implements AbsListView.OnScro
 
 	@Override
 	public void onDestroy() {
+		destroyed = true;
 		nativeAds.forEach(NativeAd::destroy);
 		super.onDestroy();
 	}
@@ -411,8 +420,8 @@ public class CommentsFragment extends BaseFragment implements AbsListView.OnScro
 	public void refreshVisibility() {
 		if (footerView != null) {
 			// The footer holds the loading, error and empty views, and it is hidden once every
-			// comment has been loaded.
-			if (isEndReached()) {
+			// comment has been loaded, unless there are none.
+			if (isEndReached() && comments != null && comments.size() > 0) {
 				footerView.setVisibility(View.GONE);
 			} else {
 				footerView.setVisibility(View.VISIBLE);
