@@ -167,8 +167,8 @@ class EditMyBookDialog(
             updateViews()
         }
 
-        override fun onSuccess() {
-            super.onSuccess()
+        override fun onError() {
+            super.onError()
             Toast.makeWarningText(requireContext(), R.string.warning_changes_saving_error).show()
         }
 
