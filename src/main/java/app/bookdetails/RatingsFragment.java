@@ -410,7 +410,8 @@ public class RatingsFragment extends BaseFragment implements AbsListView.OnScrol
 			updateRating(value);
 
 		// The prompt stays shown until the add or update handler finishes. The update handler
-		// hides it in onFinished; the add handler leaves that to the following HasRating response.
+		// hides it in onFinished; the add handler hides it when the add fails and otherwise leaves
+		// that to the following HasRating response.
 		this.myRatingPrompt.setVisibility(View.VISIBLE);
 	}
 
@@ -475,7 +476,8 @@ public class RatingsFragment extends BaseFragment implements AbsListView.OnScrol
 		@Override
 		protected void onFinished() {
 			super.onFinished();
-			ratingHeaderView.findViewById(R.id.ratings_header_myRatingPrompt).setVisibility(View.INVISIBLE);
+			if (ratingHeaderView != null)
+				ratingHeaderView.findViewById(R.id.ratings_header_myRatingPrompt).setVisibility(View.INVISIBLE);
 		}
 
 		@Override
@@ -507,7 +509,8 @@ public class RatingsFragment extends BaseFragment implements AbsListView.OnScrol
 		@Override
 		protected void onFinished() {
 			super.onFinished();
-			ratingHeaderView.findViewById(R.id.ratings_header_myRatingPrompt).setVisibility(View.INVISIBLE);
+			if (ratingHeaderView != null)
+				ratingHeaderView.findViewById(R.id.ratings_header_myRatingPrompt).setVisibility(View.INVISIBLE);
 		}
 
 		@Override
@@ -537,6 +540,9 @@ public class RatingsFragment extends BaseFragment implements AbsListView.OnScrol
 		@Override
 		protected void onFinished() {
 			super.onFinished();
+			// A successful add clears myRatingReceived and leaves the prompt to HasRating.
+			if (myRatingReceived && ratingHeaderView != null)
+				ratingHeaderView.findViewById(R.id.ratings_header_myRatingPrompt).setVisibility(View.INVISIBLE);
 		}
 
 		@Override
@@ -675,10 +681,9 @@ public class RatingsFragment extends BaseFragment implements AbsListView.OnScrol
 				RatingsFragment.this.ratings = new ArrayList();
 
 			RatingsFragment.this.ratings.addAll(ratings);
-			// Paging stops only once the list size equals the server total exactly. If the total
-			// shrinks between pages, or duplicate ratings are appended, size can pass the total
-			// and loading never stops on its own.
-			RatingsFragment.this.allRatingsLoaded = RatingsFragment.this.ratings.size() == RatingsFragment.this.totalRatingsCount;
+			// Paging stops once the list size reaches the server total or a page comes back empty,
+			// so a total that shrinks between pages, or duplicate ratings, do not keep it going.
+			RatingsFragment.this.allRatingsLoaded = ratings.isEmpty() || RatingsFragment.this.ratings.size() >= RatingsFragment.this.totalRatingsCount;
 			// page counts the pages received, and the stats request counts as page 0. After the
 			// stats response page is 1, so the next loadMore asks for page "1".
 			RatingsFragment.this.page = RatingsFragment.this.page + 1;
