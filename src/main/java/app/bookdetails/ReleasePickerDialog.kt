@@ -60,9 +60,9 @@ class ReleasePickerDialog(
         }
         binding.loadingView.visibility = if (loading) View.VISIBLE else View.GONE
         (binding.list.adapter as ReleaseAdapter).submitList(releases)
-        // The empty view appears only after the fetch has finished and left no releases. Before
+        // The empty view appears only when no fetch is running and there are no releases. Before
         // that, the loading view stands in.
-        binding.emptyView.visibility = if (releases?.isNotEmpty() ?: false || !requestDone) {
+        binding.emptyView.visibility = if (releases?.isNotEmpty() ?: false || loading) {
             View.GONE
         } else {
             View.VISIBLE
