@@ -116,6 +116,7 @@ class ShopItemAudioFragment : BaseFragment(),
             // While a sample plays, the hardware volume keys control music volume; every stop path
             // restores the default stream.
             requireActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC)
+        mp.start()
         progressHandler.scheduleProgress()
     }
 
@@ -287,10 +288,8 @@ class ShopItemAudioFragment : BaseFragment(),
         try {
             player!!.reset()
             player!!.setDataSource(item.detail.sampleUrl)
-            // prepare is synchronous, so onPrepared has already run and scheduled progress before
-            // start is called.
-            player!!.prepare()
-            player!!.start()
+            // prepareAsync returns at once; onPrepared starts playback and schedules progress.
+            player!!.prepareAsync()
             adapter.updatePlayback(item, playbackState)
         } catch (e: IOException) {
             e.printStackTrace()
