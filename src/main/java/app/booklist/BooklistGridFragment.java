@@ -167,8 +167,8 @@ public class BooklistGridFragment extends BooklistDetailFragment implements Book
             // The item is built before the skip check, so a skipped book still costs an allocation
             // but is never added.
             BooklistDetailAdapterItem d = new BooklistDetailAdapterItem(book);
-            if ( book == null || book.getName() == null ) continue;
-            // An empty name throws here because substring(0, 1) needs at least one character.
+            if ( book == null || book.getName() == null || book.getName().isEmpty() ) continue;
+            // Empty names are skipped above because substring(0, 1) needs at least one character.
             String A = Utils.removeAccents(book.getName().substring(0, 1)).toUpperCase();
 
             // a header whose row is not yet full takes the next letter too ("A - B")
@@ -226,8 +226,8 @@ public class BooklistGridFragment extends BooklistDetailFragment implements Book
             Book book = (Book)books.get(i);
             BooklistDetailAdapterItem d = new BooklistDetailAdapterItem(book);
             // A null book is not checked here, unlike groupByName, and throws on getAuthors.
-            if ( book.getAuthors() == null || book.getAuthors().isEmpty()) continue;
-            // Throws if the first author's surname is null or empty.
+            if ( book.getAuthors() == null || book.getAuthors().isEmpty() || TextUtils.isEmpty(((Author)book.getAuthors().get( 0 )).getSurname())) continue;
+            // Books whose first author has a null or empty surname are skipped above.
             String A = Utils.removeAccents( ((Author)book.getAuthors().get( 0 )).getSurname().substring( 0, 1 )).toUpperCase();
 
             // a header whose row is not yet full takes the next letter too ("A - B")
@@ -273,14 +273,14 @@ public class BooklistGridFragment extends BooklistDetailFragment implements Book
         for( int i=0; i < books.size(); i++) {
             Book book = (Book)books.get(i);
             BooklistDetailAdapterItem d = new BooklistDetailAdapterItem(book);
-            // A null category list is only logged; the next line still dereferences it and throws.
+            // A null category list is only logged.
             if(book.getCategories() == null) {
                 Logger.error("Test", "Categories is null");
             }
-            // An empty category list throws on get(0).
-            String A = ((Category)book.getCategories().get(0)).getName();
+            // A book without categories keeps the previous header and goes under it.
+            String A = book.getCategories() == null || book.getCategories().isEmpty() ? prevLetter : ((Category)book.getCategories().get(0)).getName();
 
-            if( !A.equals( prevLetter )) {
+            if( A != null && !A.equals( prevLetter )) {
                 key += 1;
                 lastHeader = new BooklistDetailAdapterItem(key, A);
                 headers.add( lastHeader );
