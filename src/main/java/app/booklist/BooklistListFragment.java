@@ -126,9 +126,9 @@ public class BooklistListFragment extends BooklistDetailFragment {
         int key = 0;
         for( int i=0; i < books.size(); i++) {
             Book book = (Book)books.get(i);
-            // Books with a null name, and null entries, are skipped; an empty name throws at
-            // substring.
-            if ( book == null || book.getName() == null ) continue;
+            // Books with a null or empty name, and null entries, are skipped, as substring needs
+            // a character.
+            if ( book == null || book.getName() == null || book.getName().isEmpty() ) continue;
             String A = Utils.removeAccents(book.getName().substring(0, 1)).toUpperCase();
 
             // The null check is redundant with equals but makes the first header explicit.
@@ -151,8 +151,9 @@ public class BooklistListFragment extends BooklistDetailFragment {
         int key = 0;
         for( int i=0; i < books.size(); i++) {
             Book book = (Book)books.get(i);
-            // A null book throws here; books without authors are skipped.
-            if ( book.getAuthors() == null || book.getAuthors().isEmpty()) continue;
+            // A null book throws here; books without authors, or whose first author has no
+            // surname, are skipped.
+            if ( book.getAuthors() == null || book.getAuthors().isEmpty() || TextUtils.isEmpty(((Author)book.getAuthors().get( 0 )).getSurname())) continue;
             String A = Utils.removeAccents( ((Author)book.getAuthors().get( 0 )).getSurname().substring( 0, 1 )).toUpperCase();
 
             if( prevLetter == null || !A.equals( prevLetter )) {
@@ -187,12 +188,13 @@ public class BooklistListFragment extends BooklistDetailFragment {
                     items.add( new BooklistDetailAdapterItem( category.getId(), category.getName() ));
                 } else {
                     // Reads the category of the last item, which is always a book item because a
-                    // header is always followed by its book; throws if that book has no
-                    // categories.
-                    Category prevCategory = (Category)((BooklistDetailAdapterItem)items.get( items.size() - 1 )).getBook().getCategories().get(0);
+                    // header is always followed by its book; if that book has no categories a new
+                    // header is opened.
+                    Book prevBook = ((BooklistDetailAdapterItem)items.get( items.size() - 1 )).getBook();
                     // Ids are compared with != as primitives, so a change of category id opens a
                     // new header even when names match.
-                    if( category.getId() != prevCategory.getId() ) {
+                    if( prevBook.getCategories() == null || prevBook.getCategories().isEmpty()
+                            || category.getId() != ((Category)prevBook.getCategories().get(0)).getId() ) {
                         items.add( new BooklistDetailAdapterItem( category.getId(), category.getName() ));
                     }
                 }
