@@ -3,6 +3,7 @@ package app.codec;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public final class MessageEncoder {
     private final ByteArrayOutputStream baos = new ByteArrayOutputStream(512);
@@ -39,7 +40,7 @@ public final class MessageEncoder {
 
     // Writes the string followed by a terminating zero byte
     private static void writeCStr(DataOutputStream out, String str) throws IOException {
-        out.writeBytes(str);
+        out.write(str.getBytes(StandardCharsets.UTF_8));
         out.writeByte(0);
     }
 }
