@@ -31,9 +31,12 @@ import app.booklist.BooklistSettings;
 public abstract class BooklistHelper {
     public static void addBookToBooklistById(Context context, Book book, int booklistId)
     {
-        // A booklist id that is not found gives a null booklist, which is then stored on the join
-        // row.
-        insertBookIntoBooklist(context, book, getBooklistById(context, booklistId));
+        // A booklist id that is not found adds nothing.
+        Booklist booklist = getBooklistById(context, booklistId);
+        if (booklist == null) {
+            return;
+        }
+        insertBookIntoBooklist(context, book, booklist);
     }
 
     public static void insertBookIntoBooklist(Context context, Book book, Booklist booklist)
