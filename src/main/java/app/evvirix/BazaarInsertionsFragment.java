@@ -89,9 +89,9 @@ public class BazaarInsertionsFragment extends BaseListFragment implements Insert
 			totalCount = info.getData().getTotalBazaarInsertionsCount();
 			ArrayList<BazaarInsertion> newInsertions = responseObject.getBazaarInsertions();
 			insertions.addAll(newInsertions);
-			// The list is complete only when its size equals the server total exactly. If a page
-			// repeats items and overshoots the total, this stays false and paging goes on.
-			isAllLoaded = insertions.size() == totalCount;
+			// The list is complete once its size reaches the server total or a page comes back
+			// empty, so a page that repeats items and overshoots the total does not keep paging going.
+			isAllLoaded = newInsertions.isEmpty() || insertions.size() >= totalCount;
 			// The page advances only after a handled response, so a failed request leaves the same
 			// page to be asked for again.
 			page = page + 1;
@@ -201,6 +201,9 @@ public class BazaarInsertionsFragment extends BaseListFragment implements Insert
 	public void onItemClick(AdapterView parent, View view, int position, long rowId) {
 		// The position maps straight to the data because the list has no header views, and the
 		// footer sits past the last insertion.
+		if (position >= insertions.size()) {
+			return;
+		}
 		BazaarInsertion insertion = (BazaarInsertion) insertions.get(position);
 		BazaarInsertionDetailActivity.launch(this, insertion);
 	}
