@@ -417,6 +417,7 @@ class UserBooksFragment : BaseListFragment() {
     private fun selectBooklist(booklistItem: AdapterItem.BooklistItem) {
         val booklist = booklistItem.booklist
         val unselect = state.isSelected(booklist)
+        pendingBooklistRequests.clear()
         if (unselect) {
             state.selectedBooklistId = null
             adapter.notifyDataSetChanged()
@@ -472,6 +473,8 @@ class UserBooksFragment : BaseListFragment() {
             state.selectedBooklistId = sectionData.getInt("openBooklist")
             Log.d("UserBooksFrag", "extraData booklist:" + state.selectedBooklistId)
             if (state.selectedBooklistId != null && isVisibleToUser) {
+                pendingBooklistRequests.clear()
+                animator.removeItems(state.bookItems)
                 requestBooks(state.selectedBooklistId!!)
             }
             sortButton.visibility = if (state.selectedBooklistId != null) View.VISIBLE else View.GONE
@@ -516,14 +519,20 @@ class UserBooksFragment : BaseListFragment() {
         }
 
         private fun onRetryFirst(v: View) {
+            setContentLayout(R.layout.user_books_list)
+            initViews()
             requestBooklists()
         }
 
         private fun onRetrySecond(v: View) {
+            setContentLayout(R.layout.user_books_list)
+            initViews()
             requestBooklists()
         }
 
         private fun onRetryThird(v: View) {
+            setContentLayout(R.layout.user_books_list)
+            initViews()
             requestBooklists()
         }
 
