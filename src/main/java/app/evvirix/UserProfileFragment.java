@@ -504,6 +504,7 @@ public class UserProfileFragment extends BaseListFragment implements AbsListView
                     // replaces the short one.
                     tvAbout.getLayoutParams().height = shortLabelHeight;
                     tvAbout.setVisibility(View.VISIBLE);
+                    tvAboutShort.setVisibility(View.GONE);
                     animateHeight(tvAbout, shortLabelHeight, fullLabelHeight, new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
