@@ -45,6 +45,11 @@ class YearStatsFragment : BaseListFragment() {
      */
     private var requested = false
     private var loaded = false
+    /**
+     * The last stats request sent. Responses to earlier requests, for a period no longer selected,
+     * are dropped.
+     */
+    private var statsRequest: Request? = null
 
     private fun setupHeader() {
         getBinding.reviewSummary.movementMethod = LinkMovementMethod.getInstance()
@@ -116,6 +121,7 @@ class YearStatsFragment : BaseListFragment() {
             }
         }
 
+        statsRequest = request
         sendRequest(request)
     }
 
@@ -257,6 +263,9 @@ class YearStatsFragment : BaseListFragment() {
 
     override fun onResponse(response: Response) {
         super.onResponse(response)
+        if (response.request != statsRequest) {
+            return
+        }
         StatsResponseHandler(response).execute()
     }
 
