@@ -150,8 +150,10 @@ public abstract class AppUtils {
             return null;
         }
         Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-        // decodeFile can return null for a file it cannot decode; this line assumes a decoded
-        // bitmap.
+        // decodeFile can return null for a file it cannot decode.
+        if (myBitmap == null) {
+            return null;
+        }
         int sourceSize = Math.min(myBitmap.getWidth(), myBitmap.getHeight());
         myBitmap = scaleBitmap(myBitmap, sourceSize);
         if (myBitmap == null) {
