@@ -140,7 +140,7 @@ class ReadingGoalFragment : BaseBindingFragment<LoginFormBinding>() {
             // Integer counts are converted to float to avoid integer division; 3/12 gives 25%. A
             // goal count of 0 yields NaN or Infinity before rounding.
             val progress = (goal.readedCount.toFloat() / goal.goalCount.toFloat()) * 100f
-            val percent = progress.roundToInt()
+            val percent = if (progress.isNaN()) 0 else progress.roundToInt()
             val progressText = "${goal.readedCount}/${goal.goalCount} ($percent%)"
             val progressHelperText = formatDaysMessage(requireContext(), percent)
 
