@@ -62,6 +62,14 @@ public class SearchFragment extends FriendsPageFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("search", query);
+        outState.putBoolean("requested", requested);
+        outState.putBoolean("received", received);
+    }
+
+    @Override
     public void onResponse(Response response) {
         ResultHandler handler = new ResultHandler(response);
         handler.process();
