@@ -13,7 +13,7 @@ import logging.Logger
 
 /**
  * Handles the UMP (User Messaging Platform) consent flow.
- * Requests consent info, shows the consent form if required, then initializes ads.
+ * Requests consent info, shows the consent form if required, then initializes ads if consent allows.
  */
 class AdsConsentStep : InitModule() {
 
@@ -73,7 +73,9 @@ class AdsConsentStep : InitModule() {
             return
         }
 
-        AdLoader.initAds()
+        if (consentInformation.canRequestAds()) {
+            AdLoader.initAds()
+        }
         // The logged flag reflects canRequestAds() after the flow, which can be false when consent
         // was refused or the request failed.
         App.getInstance().analytics.logEvent(
