@@ -84,7 +84,7 @@ public class LocationModule extends InitModule {
 			} else {
 				if(!hasAskedPermission()) {
 					// Request code 62 must match the check in onRequestPermissionsResult.
-					ActivityCompat.requestPermissions(LocationModule.this.getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 62);
+					LocationModule.this.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 62);
 
 					saveAskedPermission();
 				}
