@@ -71,7 +71,8 @@ public class StoragePermissionModule extends InitModule {
 
 					@Override
 					public void onCancel() {
-						// do nothing
+						saveAskedPermission();
+						notifyInitDone();
 					}
 				});
 
