@@ -148,6 +148,7 @@ public abstract class AccountFragment extends app.core.AppFragment {
     public void onStart() {
         super.onStart();
         if(loginPending) {
+            loginPending = false;
             performLogin();
         }
     }
