@@ -34,6 +34,18 @@ class OfferAddBookFragment :
 
     private var photoFile: File? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        cameraUri = savedInstanceState?.getParcelable("camera_uri")
+        photoFile = savedInstanceState?.getString("photo_file")?.let { File(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("camera_uri", cameraUri)
+        outState.putString("photo_file", photoFile?.absolutePath)
+    }
+
     private val cameraLauncher =
         registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
             onCameraResult(success)
