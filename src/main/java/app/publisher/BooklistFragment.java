@@ -45,6 +45,8 @@ public class BooklistFragment extends PublisherBaseFragment implements BookListS
 
 	private boolean loading;
 
+	private Request booksRequest;
+
 	private String lastAuthorKey;
 
 	private BookListSortDialog sortDialog;
@@ -206,7 +208,9 @@ public class BooklistFragment extends PublisherBaseFragment implements BookListS
 
 		int id = 0;
 		for (Book book : books) {
-			// The header key is the first character upper-cased, so a book name must be non-empty.
+			// The header key is the first character upper-cased, so books with an empty name are
+			// skipped.
+			if (book.getName().isEmpty()) continue;
 			String firstLetter = book.getName().substring(0, 1).toUpperCase();
 			if (!firstLetter.equals(lastAuthorKey)) {
 				lastAuthorKey = firstLetter;
@@ -255,6 +259,7 @@ public class BooklistFragment extends PublisherBaseFragment implements BookListS
 
 		loading = true;
 		Request request = new Request(BOOKS_URL + getPublisher().getId());
+		booksRequest = request;
 		request.setMethod(1);
 		// This value is matched in onResponse to recognise book responses.
 		request.setTimeout(100);
@@ -422,8 +427,11 @@ public class BooklistFragment extends PublisherBaseFragment implements BookListS
 		 * @param response
 		 * 		Odpoveď zo servera.
 		 */
+		private final Request request;
+
 		public BooksResponseCallback(Response response) {
 			super(response);
+			this.request = response.getRequest();
 		}
 
 		@Override
@@ -433,6 +441,8 @@ public class BooklistFragment extends PublisherBaseFragment implements BookListS
 
 		@Override
 		protected void handleResponse(ResponseObject response) {
+			// Responses to a request superseded by a sort change are dropped.
+			if (request != booksRequest) return;
 
 			BooksInfo info = (BooksInfo) response.getInfo();
 			totalBooksCount = info.getData().getAllBooksCount();
@@ -443,7 +453,7 @@ public class BooklistFragment extends PublisherBaseFragment implements BookListS
 
 			displayItems.addAll(groupItems(response.getBooks()));
 			loadedBooks.addAll(response.getBooks());
-			allLoaded = (loadedBooks.size() == totalBooksCount);
+			allLoaded = (response.getBooks().isEmpty() || loadedBooks.size() >= totalBooksCount);
 
 			// The book-to-booklists map is rebuilt on every response.
 			releasesById = BooklistHelper.getBookToBooklistsMap(getContext());
