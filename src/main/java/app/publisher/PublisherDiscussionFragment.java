@@ -225,9 +225,9 @@ public class PublisherDiscussionFragment
 
             ArrayList discussion = responseObject.getDiscussion();
             discussions.addAll(discussion);
-            // The list is complete only when the item count equals the server total exactly.
-            // Example: total 25, pages of 10, so 10, 20, then 25 marks it loaded.
-            allLoaded = discussions.size() == totalCount;
+            // The list is complete once the item count reaches the server total or a page comes
+            // back empty. Example: total 25, pages of 10, so 10, 20, then 25 marks it loaded.
+            allLoaded = discussion.isEmpty() || discussions.size() >= totalCount;
             // The page number is advanced only after a response, so a request that never answers
             // leaves loadingMore set and stops further paging.
             page++;
@@ -267,6 +267,10 @@ public class PublisherDiscussionFragment
         discussions.removeAll(discussions);
         page = 0;
         clearAllLoaded();
+        if(adapter != null)
+            adapter.notifyDataSetChanged();
+        if(listView != null && listView.getFooterViewsCount() == 0)
+            listView.addFooterView(footerView);
     }
 
     private void restoreState(Bundle savedInstanceState) {
