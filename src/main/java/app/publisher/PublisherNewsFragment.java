@@ -200,7 +200,7 @@ public class PublisherNewsFragment
 
             commentsAdapter.notifyDataSetChanged();
             pagerAdapter.notifyDataSetChanged();
-            if(isAllLoaded() && PublisherNewsFragment.this.articles.size() == 0)
+            if(totalCount == 0 && PublisherNewsFragment.this.articles.size() == 0)
                 emptyView.setVisibility(View.VISIBLE);
             // Searches only while more pages remain. If the article is not found, the list jumps
             // to its end so scrolling asks for the next page and the search runs again.
@@ -221,7 +221,7 @@ public class PublisherNewsFragment
             }
             // Set after the search above, so the search still runs on the response that completes
             // the list. Example: total 30, after the third page of 10 it is true.
-            allLoaded = PublisherNewsFragment.this.articles.size() == totalCount;
+            allLoaded = articles.isEmpty() || PublisherNewsFragment.this.articles.size() >= totalCount;
 
             removeLoadingFooter();
 
