@@ -78,6 +78,7 @@ public abstract class BaseSettingsFragment extends Fragment {
             this.subtitleText.setVisibility(8);
         }
         // Content is inflated against the frame for layout params, then attached here.
+        this.contentFrame.removeAllViews();
         this.contentFrame.addView(createContentView(layoutInflater, this.contentFrame));
         return this.layout;
     }
