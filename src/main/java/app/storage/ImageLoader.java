@@ -241,7 +241,7 @@ public class ImageLoader {
         } else {
             // With no bounding rule set, large images are scaled down to fit within 2048 by 2048
             // and smaller ones are left as they are.
-            requestCreator.resize(2048, 2048).onlyScaleDown();
+            requestCreator.resize(2048, 2048).centerInside().onlyScaleDown();
         }
 
         return requestCreator;
