@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.PowerManager;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.WeakHashMap;
 
@@ -38,7 +39,7 @@ public abstract class ScreenStateTracker {
             // Listeners run while holding this lock. Calls to trackView or untrackView from a
             // listener on the same thread re-enter it.
             synchronized (viewCallbacks) {
-                for (ScreenStateListener listener : (Collection<ScreenStateListener>) viewCallbacks.values()) {
+                for (ScreenStateListener listener : new ArrayList<ScreenStateListener>((Collection<ScreenStateListener>) viewCallbacks.values())) {
                     listener.onScreenStateChanged(isScreenOn2());
                 }
             }
