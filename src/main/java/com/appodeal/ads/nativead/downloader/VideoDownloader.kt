@@ -29,7 +29,12 @@ internal class VideoDownloader(private val context: Context) {
             // An existing non-empty file counts as cached and is reused without downloading. An
             // empty file is downloaded again.
             if (!file.exists() || file.length() == 0L) {
-                CacheFiles.download(file.outputStream(), url)
+                try {
+                    CacheFiles.download(file.outputStream(), url)
+                } catch (e: Exception) {
+                    file.delete()
+                    throw e
+                }
                 // The returned thumbnail is discarded.
                 ThumbnailUtils.createVideoThumbnail(
                     file.path,
