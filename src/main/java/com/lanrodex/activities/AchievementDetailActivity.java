@@ -273,8 +273,9 @@ public class AchievementDetailActivity extends AppCompatActivity {
                         .get();
             } catch(IOException ex) {
                 ex.printStackTrace();
+                return null;
             }
-            // If the load threw, achievementImage is still null and this line throws.
+            // Reached only when the load succeeded, so achievementImage is set.
             x = (float) (w - achievementImage.getWidth()) / 2;
             y += logo.getHeight() + 40;
             canvas.drawBitmap(achievementImage, x, y + marginVertical, null);
@@ -303,10 +304,14 @@ public class AchievementDetailActivity extends AppCompatActivity {
                 // Too wide for one line: break before the last "("
                 int cutIndex = description.lastIndexOf("(");
                 List<String> descriptionLines = new ArrayList<>();
-                // Drops the character just before "(", assumed a space; with no "(" cutIndex is -1
-                // and substring throws.
-                descriptionLines.add(description.substring(0, cutIndex - 1));
-                descriptionLines.add(description.substring(cutIndex));
+                // Drops the character just before "(", assumed a space; with no "(" past index 0
+                // the description is drawn as a single line.
+                if (cutIndex > 0) {
+                    descriptionLines.add(description.substring(0, cutIndex - 1));
+                    descriptionLines.add(description.substring(cutIndex));
+                } else {
+                    descriptionLines.add(description);
+                }
                 for (int i = 0; i < descriptionLines.size(); i++) {
                     String line = descriptionLines.get(i);
                     bounds = new Rect();
@@ -347,7 +352,7 @@ public class AchievementDetailActivity extends AppCompatActivity {
         protected void deliverResult(File file) {
             // Runs on the main thread, so the listener may start activities or show toasts.
             super.onPostExecute(file);
-            Intent intent = createShareIntent(file);
+            Intent intent = file != null ? createShareIntent(file) : null;
             listener.onShareIntent(intent);
         }
 
