@@ -258,6 +258,10 @@ public class AddBookEditReleaseDialogActivity extends DialogActivity {
       // Only the publisher list is read from saved state. Release and extra data are read only
       // from the intent.
       publishers = state.getParcelableArrayList("publishers");
+      if (getIntent() != null && getIntent().getExtras() != null) {
+        release = getIntent().getExtras().getParcelable("release");
+        extraData = getIntent().getExtras().getBundle("data");
+      }
     } else {
       if (getIntent() != null && getIntent().getExtras() != null) {
         publishers = getIntent().getExtras().getParcelableArrayList("publishers");
@@ -290,6 +294,12 @@ public class AddBookEditReleaseDialogActivity extends DialogActivity {
     final Intent intent = new Intent(activity, AddBookEditReleaseDialogActivity.class);
     intent.putExtra("publishers", publishers);
     activity.startActivityForResult(intent, requestCode);
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelableArrayList("publishers", publishers);
   }
 
   @Override
