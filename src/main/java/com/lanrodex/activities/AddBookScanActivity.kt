@@ -58,6 +58,7 @@ import scanner.ScannerViewModel
 class AddBookScanActivity : Activity() {
     private lateinit var binding: ConstraintSearchBinding
     private val daoLazy: Dao<ScannedBook, String> by lazy { createDao(this) }
+    private val daoObserver = Dao.DaoObserver { reloadScannedBooks(this) }
 
     private var booklist: Booklist? = null
     private lateinit var adapter: ScannedBookAdapter
@@ -108,6 +109,11 @@ class AddBookScanActivity : Activity() {
         loadScannedBooks()
     }
 
+    override fun onDestroy() {
+        getBookDao().unregisterObserver(daoObserver)
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // MUST be set before super.onCreate()
         supportFragmentManager.fragmentFactory = ScannerFragmentFactory()
@@ -132,7 +138,7 @@ class AddBookScanActivity : Activity() {
         setupBottomPanel()
 
         // Now that everything is ready, set up your observers
-        getBookDao().registerObserver { reloadScannedBooks(this) }
+        getBookDao().registerObserver(daoObserver)
 
         scannerManager = LibraryCore.getInstance().resultCache
 
@@ -280,7 +286,7 @@ class AddBookScanActivity : Activity() {
          */
         val isBackground = response.request.extras.getBoolean("isBackground")
 
-        private fun findBook(isbn: String): ScannedBook {
+        private fun findBook(isbn: String): ScannedBook? {
             return getBookDao().queryForId(isbn)
         }
 
@@ -336,7 +342,7 @@ class AddBookScanActivity : Activity() {
                     try {
                         getBookDao().delete(book)
                     } catch (ignored: SQLException) {}
-                    val release = result?.releases?.get(0)
+                    val release = result?.releases?.firstOrNull()
                     // result is non-null here because isBookFound was true; the first release, if
                     // any, is sent with the request.
                     addBookToBooklist(result!!.id, booklist!!.id, release?.id)
@@ -383,7 +389,7 @@ class AddBookScanActivity : Activity() {
 
         override fun onFinished() {
             super.onFinished()
-            hideExtraPanel()
+            showScanner()
         }
     }
 
