@@ -308,7 +308,7 @@ class AddBooksToBooklistsActivity: DialogActivity(), AdapterView.OnItemClickList
             booklists = responseObject.booklists
             // Booklists that already hold the book start out selected, so saving without changes
             // keeps them; the ids are added to any selection restored from saved state.
-            booklists!!.forEach { booklist -> if (booklist.isBookIn) selectedBooklistsIds!!.add(booklist.id) }
+            booklists!!.forEach { booklist -> if (booklist.isBookIn) { selectedBooklistsIds!!.add(booklist.id); selectedBooklists!!.add(booklist) } }
             booklistsReceived = true
             populateList()
         }
