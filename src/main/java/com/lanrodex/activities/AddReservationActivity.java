@@ -222,8 +222,8 @@ public class AddReservationActivity extends DialogActivity {
   }
 
   private void sendReservation() {
-    // Blocks repeat taps while a request is in flight. The flag is cleared only on a successful
-    // response.
+    // Blocks repeat taps while a request is in flight. The flag is cleared when a response or
+    // error arrives.
     if (requested == true) {
       return ;
     }
@@ -251,8 +251,15 @@ public class AddReservationActivity extends DialogActivity {
     @Override
     protected void onError() {
       super.onError();
+      setRequested(AddReservationActivity.this, false);
 
       Toast.makeWarningText(AddReservationActivity.this.getContext(), R.string.simple_activity_load_error_message).show();
+    }
+
+    @Override
+    protected void onRetry() {
+      super.onRetry();
+      setRequested(AddReservationActivity.this, false);
     }
 
     @Override
@@ -265,6 +272,7 @@ public class AddReservationActivity extends DialogActivity {
     @Override
     protected void onStatusError() {
       super.onStatusError();
+      setRequested(AddReservationActivity.this, false);
       Info info = getInfo();
       // Only statuses -10001 and -10002 get a specific warning. Any other status error shows no
       // extra toast here.
