@@ -338,7 +338,7 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
             return followersFragment!!.isScrolledToTop()
         } else {
             val index = viewPager!!.getCurrentItem()
-            return pagerAdapter!!.getFragment(index).isScrolledToTop()
+            return pagerAdapter!!.getFragment(index)?.isScrolledToTop() ?: true
         }
     }
 
@@ -514,7 +514,7 @@ class AuthorActivity: Activity(), HeaderScrollView.HeaderScrollViewContentCallba
         /**
          * Gives null for a position that has no live fragment.
          */
-        fun getFragment(position: Int): AuthorTabFragment = fragments.get(position)
+        fun getFragment(position: Int): AuthorTabFragment? = fragments.get(position)
 
         override fun getItem(position: Int): AuthorTabFragment {
             val tab = sections[position]
