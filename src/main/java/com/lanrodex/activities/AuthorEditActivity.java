@@ -58,6 +58,7 @@ public class AuthorEditActivity extends Activity {
 
     private Author author;
     private String photoPath;
+    private String previousPhotoPath;
     private boolean sectionsAllVisible;
 
     private SectionBackup sectionBackup;
@@ -114,6 +115,7 @@ public class AuthorEditActivity extends Activity {
         // old photo stays shown.
         if (requestCode == 100 && resultCode == RESULT_OK) {
             hideKeyboard();
+            previousPhotoPath = photoPath;
             photoPath = data.getStringExtra("result");
             if (photoPath == null) {
                 return;
@@ -129,6 +131,9 @@ public class AuthorEditActivity extends Activity {
         }
 
         // Request code 200 is the cropper. Its output path replaces the picked path.
+        if (requestCode == 200 && resultCode != RESULT_OK) {
+            photoPath = previousPhotoPath;
+        }
         if (requestCode == 200 && resultCode == RESULT_OK) {
             String cropedPhotoPath = data.getStringExtra("save-path");
             if (cropedPhotoPath == null) {
