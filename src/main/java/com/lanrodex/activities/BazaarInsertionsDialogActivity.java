@@ -55,6 +55,12 @@ public class BazaarInsertionsDialogActivity extends DialogActivity implements In
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("insertions", insertions);
+	}
+
 	public static void start(Activity src, ArrayList insertions) {
 		Intent intent = new Intent(src, BazaarInsertionsDialogActivity.class);
 		intent.putExtra("insertions", insertions);
