@@ -43,6 +43,7 @@ import com.lanrodex.booxylibrary.ui.widget.TextView
 import com.lanrodex.booxylibrary.ui.widget.ViewPager
 import com.lanrodex.entities.ResponseObject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class BookActivity : com.lanrodex.app.Activity(),
@@ -186,6 +187,12 @@ class BookActivity : com.lanrodex.app.Activity(),
     private fun getOrCreateStatsFragment(): StatsFragment {
         this.statsFragment =
             supportFragmentManager.findFragmentByTag("BookStatsFragment") as StatsFragment?
+        val oldView = statsFragment?.view
+        if (oldView != null && oldView.parent !== statsContainer) {
+            supportFragmentManager.beginTransaction().remove(statsFragment!!)
+                .commitNowAllowingStateLoss()
+            statsFragment = null
+        }
         if (statsFragment == null) {
             statsFragment = StatsFragment()
             val transaction = getSupportFragmentManager().beginTransaction()
@@ -214,6 +221,7 @@ class BookActivity : com.lanrodex.app.Activity(),
     private val sections: ArrayList<BookTab> = ArrayList()
     private var sectionsAdapter: SectionsPagerAdapter? = null
     private var viewArray: SparseArray<*> = SparseArray<Any>()
+    private var booklistsJob: Job? = null
 
     private var selectedSection: BookTab? = null
 
@@ -413,7 +421,7 @@ class BookActivity : com.lanrodex.app.Activity(),
     }
 
     private fun loadBookData() {
-        lifecycleScope.launch(Dispatchers.IO) {
+        booklistsJob = lifecycleScope.launch(Dispatchers.IO) {
             viewArray = BooklistHelper.getBookToBooklistsMap(this@BookActivity.getContext())
         }
     }
@@ -651,6 +659,8 @@ class BookActivity : com.lanrodex.app.Activity(),
      */
     override fun onBooklistsChanged() {
         loadBookData()
+        lifecycleScope.launch {
+        booklistsJob?.join()
         var fragment = sectionsAdapter!!.getFragmentAt(
             sections.indexOf(
                 BookTab.booklists
@@ -666,6 +676,7 @@ class BookActivity : com.lanrodex.app.Activity(),
         ) as BookDetailsFragment?
         if (fragment2 != null) {
             fragment2.refresh()
+        }
         }
     }
 
@@ -876,7 +887,9 @@ class BookActivity : com.lanrodex.app.Activity(),
             // its old list and the returned book is added to the target list.
             BooklistHelper.removeBookFromBooklist(this@BookActivity, myBookId)
             BooklistHelper.addBookToBooklistById(this@BookActivity, book, listId)
-
+            loadBookData()
+            lifecycleScope.launch {
+            booklistsJob?.join()
             var fragment =
                 sectionsAdapter!!.getFragmentAt(sections.indexOf(BookTab.booklists) as Int) as BooklistsFragment?
             if (fragment != null) {
@@ -886,6 +899,7 @@ class BookActivity : com.lanrodex.app.Activity(),
                 sectionsAdapter!!.getFragmentAt(sections.indexOf(BookTab.basicInfo) as Int) as BookDetailsFragment?
             if (fragment2 != null) {
                 fragment2.refresh()
+            }
             }
         }
     }
