@@ -173,6 +173,7 @@ public class BookSeriesActivity extends Activity implements AdapterView.OnItemCl
                 filteredSeries.addAll(allSeries);
                 adapter.notifyDataSetChanged();
             }
+            noResultsView.setVisibility(View.GONE);
         } else {
             adapter.getFilter().filter(charSequence);
         }
@@ -217,6 +218,7 @@ public class BookSeriesActivity extends Activity implements AdapterView.OnItemCl
                     filteredSeries.clear();
                 }
                 adapter.notifyDataSetChanged();
+                noResultsView.setVisibility(View.GONE);
                 updateLanguageLabel();
                 loadSeriesIfNeeded();
             }
@@ -447,7 +449,7 @@ public class BookSeriesActivity extends Activity implements AdapterView.OnItemCl
             }
             adapter.notifyDataSetChanged();
 
-            // The empty-results view is toggled only here, so it reflects the last filter run, not
+            // The empty-results view is shown only here, so it reflects the last filter run, not
             // the unfiltered list.
             if (filteredSeries == null || filteredSeries.size() == 0) {
                 getNoResultsView(BookSeriesActivity.this).setVisibility(View.VISIBLE);
