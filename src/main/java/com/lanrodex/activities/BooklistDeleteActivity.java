@@ -46,10 +46,12 @@ public class BooklistDeleteActivity extends DialogActivity {
 
         // The message string has two "?" placeholders filled in order: booklist name, then book
         // count.
-        String message = getText(R.string.booklist_delete_question)
-                .toString()
-                .replaceFirst("\\?", booklist.getName())
+        String template = getText(R.string.booklist_delete_question).toString();
+        int first = template.indexOf('?');
+        String rest = template.substring(first + 1)
                 .replaceFirst("\\?", String.valueOf(getBooksCount()));
+        String message = first < 0 ? rest
+                : template.substring(0, first) + booklist.getName() + rest;
 
         messageView.setText(message);
     }
