@@ -43,6 +43,7 @@ public abstract class BooksActivity extends Activity implements AbsListView.OnSc
 
     private int booksCount;
     private boolean loading;
+    private boolean languageChanged;
 
     Spinner languageSpinner;
     private TextView languageLabel;
@@ -165,6 +166,7 @@ public abstract class BooksActivity extends Activity implements AbsListView.OnSc
                 books.clear();
                 adapter.notifyDataSetChanged();
                 updateLanguageLabel();
+                if (loading) languageChanged = true;
                 loadNextPage();
             }
 
@@ -245,6 +247,13 @@ public abstract class BooksActivity extends Activity implements AbsListView.OnSc
 
     @Override
     public void onResponseDone(Response response) {
+        // A response for the previous language is dropped and page 0 of the new one is requested.
+        if (languageChanged) {
+            languageChanged = false;
+            loading = false;
+            loadNextPage();
+            return;
+        }
         new BooksResponseHandler(response).process();
     }
 
