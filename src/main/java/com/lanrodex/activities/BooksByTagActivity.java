@@ -243,7 +243,8 @@ public class BooksByTagActivity extends Activity {
 
     /**
      * Sends the request at most once per attempt, then shows the loading layout until the response
-     * arrives. The content layout is inflated only once, and later calls only update the data.
+     * arrives. The content layout is inflated again after the loading layout has replaced it, and
+     * later calls only update the data.
      */
     private void refreshContent() {
         if (!requestStarted) {
@@ -252,6 +253,7 @@ public class BooksByTagActivity extends Activity {
         }
         if (!loaded) {
             setContentView(R.layout.layout_loading);
+            adapter = null;
         } else {
             if (!isAdapterInitialized()) {
                 setContentView(R.layout.activity_books_by_tag);
