@@ -114,6 +114,8 @@ class BooksFreeEBooksActivity : Activity(), CategoryPickerDialog.CategoryPickerD
 		// Pages are counted from 0, and page is sent as the request's page parameter.
 		page = 0
 		endReached = false
+		// A page request still in flight belongs to the previous selection; BooksPageLoader drops
+		// its response.
 		loading = false
 		// endReached is false at this point, so the empty view is hidden while the first page
 		// loads.
@@ -234,6 +236,12 @@ class BooksFreeEBooksActivity : Activity(), CategoryPickerDialog.CategoryPickerD
 	private inner class BooksPageLoader constructor(response: Response): SimpleActivity.ResponseHandler(response) {
 		override fun onResponse(content: ResponseObject) {
 			super.onResponse(content)
+
+			// A response to a request sent before the last reload (another category or page) is
+			// dropped, so it is neither appended nor counted as a page.
+			val params = response.request.params
+			if (params["page"] != page.toString() || params["genre"] != selectedCategory?.id?.toString())
+				return
 
 			val pageBooks = content.books
 			books.addAll(pageBooks)
