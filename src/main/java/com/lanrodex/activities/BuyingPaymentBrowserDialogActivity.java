@@ -49,7 +49,7 @@ public class BuyingPaymentBrowserDialogActivity extends DialogActivity {
 
     /**
      * Recreation restores from the saved bundle, so the payment link is not opened again from the
-     * original extras. onCreate still calls startPaymentFlow each time it runs.
+     * original extras. onCreate calls startPaymentFlow only on the first creation.
      */
     private void restoreState(Bundle savedState) {
         if (savedState != null) {
@@ -121,7 +121,8 @@ public class BuyingPaymentBrowserDialogActivity extends DialogActivity {
             findViews();
             prepareViews();
 
-            startPaymentFlow();
+            if (savedInstanceState == null)
+                startPaymentFlow();
         }
     }
 
