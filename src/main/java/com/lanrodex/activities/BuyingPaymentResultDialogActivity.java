@@ -118,4 +118,11 @@ public class BuyingPaymentResultDialogActivity extends DialogActivity {
         else
             finish();
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("order", order);
+        outState.putBoolean("show_result", showResult);
+    }
 }
