@@ -132,18 +132,22 @@ public class ConversationDetailActivity extends Activity implements TextWatcher,
     }
 
     /**
-     * The messages list is ordered newest first, so index 0 is the newest message. Returns 0 for
-     * an empty list. Returns -1 when the head has id 0, which is how a pending message added
-     * locally looks; callers read -1 as a signal to skip the refresh.
+     * The messages list is ordered newest first, so index 0 is the newest message. Returns 0 when
+     * the list holds no server message. Messages with id 0 are pending messages added locally;
+     * failed ones are passed over, while one still sending returns -1, which callers read as a
+     * signal to skip the refresh.
      */
     private int getNewestMessageTime() {
-        if (messages.size() == 0) {
-            return 0;
+        for (Object item : messages) {
+            ConversationMessage message = (ConversationMessage) item;
+            if (message.getId() != 0) {
+                return message.getTime();
+            }
+            if (message.getStatus() == ConversationMessage.Status.sending) {
+                return -1;
+            }
         }
-        if (((ConversationMessage) messages.get(0)).getId() == 0) {
-            return -1;
-        }
-        return ((ConversationMessage)messages.get(0)).getTime();
+        return 0;
     }
 
     /**
