@@ -293,11 +293,20 @@ public class ConversationsActivity extends com.lanrodex.app.Activity
     {
 
         /**
-         * Shows only the first message of the conversation, which is assumed to be present. An
-         * empty message list would throw here, even though getItemId handles that case.
+         * Shows only the first message of the conversation. A conversation without messages shows
+         * only the user, matching the case getItemId handles.
          */
         private void bindItem(ConversationViewHolder conversationviewholder, Conversation conversation)
         {
+            if (conversation.getMessages() == null || conversation.getMessages().size() == 0)
+            {
+                loadImage(conversation.getUser(), conversationviewholder.avatar);
+                conversationviewholder.nameView.setText(conversation.getUser().getNick());
+                conversationviewholder.messageView.setText("");
+                conversationviewholder.timeView.setText("");
+                conversationviewholder.onlineIndicator.setVisibility(conversation.getUser().isOnline() ? 0 : 8);
+                return;
+            }
             ConversationMessage conversationmessage = (ConversationMessage)conversation.getMessages().get(0);
             String time = DateFormatter.formatTime(ConversationsActivity.this.getApplicationContext(), conversationmessage.getTime());
             loadImage(conversation.getUser(), conversationviewholder.avatar);
@@ -423,6 +432,7 @@ public class ConversationsActivity extends com.lanrodex.app.Activity
         {
             conversationsRequested = false;
             conversationsReceived = false;
+            adapter = null;
             setContentView(2131559368);
             findViewById(2131364078).setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -439,6 +449,7 @@ public class ConversationsActivity extends com.lanrodex.app.Activity
             super.onConnectionError();
             conversationsRequested = false;
             conversationsReceived = false;
+            adapter = null;
             setContentView(2131559358);
             findViewById(2131364078).setOnClickListener(new android.view.View.OnClickListener() {
 
