@@ -54,6 +54,7 @@ public class EditBazaarInsertionActivity extends Activity {
     private EditText priceInput;
     private CurrencySpinner currencyPicker;
     private int currencyIndex;
+    private boolean photoRemoved;
     private CheckBox dealCheckBox;
     private View addPhotoPlaceholder;
     private View photoContainer;
@@ -414,7 +415,7 @@ public class EditBazaarInsertionActivity extends Activity {
             request.addPairParam("photo", photoPath);
         }
         // Ask the server to drop the old photo when the user removed it
-        if (insertion.isPhoto() && photoPath == null) {
+        if (insertion.isPhoto() && photoPath == null && photoRemoved) {
             request.putParam("is_del_photo", "1");
         } else {
             request.putParam("is_del_photo", "0");
@@ -460,6 +461,7 @@ public class EditBazaarInsertionActivity extends Activity {
 
     private void clearPhoto() {
         photoPath = null;
+        photoRemoved = true;
         updatePhotoView();
     }
 
