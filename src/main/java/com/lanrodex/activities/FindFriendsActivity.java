@@ -216,7 +216,7 @@ public class FindFriendsActivity extends DialogActivity implements UserAdapter.C
         Updates the visibility of views based on whether we're searching, displaying results or showing the start view.
      */
     private void updateVisibility() {
-        if (this.searchFragment == null) {
+        if (this.searchFragment == null && this.foundUsers == null) {
             this.showEmpty();
         } else if (this.foundUsers == null) {
             this.showLoading2();
