@@ -415,7 +415,9 @@ public class Forum2Activity extends Activity implements BaseForumFragment.ForumH
             // Topic changes in any section also affect the overview tab; this lookup can return
             // null when that fragment has been destroyed.
             BaseForumFragment fr = (BaseForumFragment) pagerAdapter.getFragment(ForumSection.overview.ordinal());
-            fr.reload();
+            if (fr != null) {
+                fr.reload();
+            }
         }
     }
 }
