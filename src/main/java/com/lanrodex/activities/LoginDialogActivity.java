@@ -244,6 +244,7 @@ public class LoginDialogActivity extends DialogActivity implements AccountFragme
             // Register result
             case 551:
                 if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK);
                     finishLogin();
                 }
                 break;
