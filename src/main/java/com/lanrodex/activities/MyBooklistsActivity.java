@@ -119,6 +119,9 @@ public class MyBooklistsActivity extends Activity
     private long startTime = 0;
 
     private ArrayList loadedBooklists;
+    private final HashMap loadedBooksByBooklist = new HashMap<>();
+    private final SparseArray loadedBooklistsByBookId = new SparseArray<>();
+    private final ArrayList loadedAllBooks = new ArrayList<>();
 
     @Override protected Void doInBackground(Void... params) {
       startTime = System.currentTimeMillis();
@@ -153,8 +156,8 @@ public class MyBooklistsActivity extends Activity
       DbHelper helper = getApp().getDatabaseManager().getDbHelper();
       // Both maps are cleared before the login check, so a logged-out load leaves them empty
       // rather than stale.
-      booksByBooklist.clear();
-      booklistsByBookId.clear();
+      loadedBooksByBooklist.clear();
+      loadedBooklistsByBookId.clear();
       if (!getApp().isLoggedIn()) {
         return;
       }
@@ -178,10 +181,10 @@ public class MyBooklistsActivity extends Activity
           Booklist booklist = bi.getBooklist();
           // Rows whose book or booklist reference is null are skipped.
           if (book != null && booklist != null) {
-            ArrayList booksForBooklist = (ArrayList) booksByBooklist.get(booklist);
+            ArrayList booksForBooklist = (ArrayList) loadedBooksByBooklist.get(booklist);
             if (booksForBooklist == null) {
               booksForBooklist = new ArrayList();
-              booksByBooklist.put(booklist, booksForBooklist);
+              loadedBooksByBooklist.put(booklist, booksForBooklist);
             }
             // The same Book instance may be reused across rows, so these per-membership fields
             // reflect the last row seen for that book.
@@ -195,10 +198,10 @@ public class MyBooklistsActivity extends Activity
             booksForBooklist.add(book);
 
             // booklists durch die ein buch geht
-            ArrayList bookListList = (ArrayList) booklistsByBookId.get(book.getId());
+            ArrayList bookListList = (ArrayList) loadedBooklistsByBookId.get(book.getId());
             if (bookListList == null) {
               bookListList = new ArrayList();
-              booklistsByBookId.put(book.getId(), bookListList);
+              loadedBooklistsByBookId.put(book.getId(), bookListList);
             }
             // A book is listed at most once per booklist, even if duplicate rows exist.
             if (!bookListList.contains(booklist)) {
@@ -213,12 +216,12 @@ public class MyBooklistsActivity extends Activity
     }
 
     private void updateBooklistData() {
-      allBooks.clear();
-      allBooks.addAll(fetchQueriedBooklists());
+      loadedAllBooks.clear();
+      loadedAllBooks.addAll(fetchQueriedBooklists());
       if (selectedBooklist == null) {
         selectedBooklist = BooklistHelper.createDefaultBooklist(getContext());
       }
-      selectedBooklist.setBooksCount(allBooks.size());
+      selectedBooklist.setBooksCount(loadedAllBooks.size());
       // The scanned-books booklist is built only once and then reused, so its count is refreshed
       // here. It is placed into the loaded list, which is then shown next to the stored booklists.
       BooklistHelper.insertAtPosition(loadedBooklists, selectedBooklist);
@@ -253,6 +256,10 @@ public class MyBooklistsActivity extends Activity
 
     private void applyLoadedData() {
       booklists = loadedBooklists;
+      booksByBooklist = loadedBooksByBooklist;
+      booklistsByBookId = loadedBooklistsByBookId;
+      allBooks.clear();
+      allBooks.addAll(loadedAllBooks);
       dataLoaded = true;
       setupContent(!loadFailed);
       refreshList();
