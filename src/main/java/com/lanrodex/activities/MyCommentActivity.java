@@ -310,6 +310,10 @@ public class MyCommentActivity extends DialogActivity {
         // After returning or being recreated with data already loaded, the editor is rebuilt from
         // commentText and savedSpoiler without another request.
         if (commentReceived) {
+            if (commentInput != null) {
+                commentText = commentInput.getText().toString();
+                savedSpoiler = spoilerCheckBox.isChecked();
+            }
             initViews();
         }
     }
@@ -554,6 +558,7 @@ public class MyCommentActivity extends DialogActivity {
         hintView = findViewById(R.id.comment_type_hint);
 
         spoilerCheckBox = findViewById(R.id.checkbox_spoiler);
+        spoilerCheckBox.setChecked(savedSpoiler);
         spoilerCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
