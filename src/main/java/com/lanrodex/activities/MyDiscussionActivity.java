@@ -303,6 +303,7 @@ public class MyDiscussionActivity extends DialogActivity {
         // not-logged-in error.
         if (requestCode == LOGIN_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
+                requested = false;
                 sendDiscussion();
             } else {
                 showErrorDialog(R.string.title_not_logged, R.string.message_not_logged_write_discussion);
