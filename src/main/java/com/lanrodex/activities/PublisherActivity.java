@@ -263,14 +263,20 @@ public class PublisherActivity extends Activity implements PublisherCallback, He
             });
             pendingSection = null;
         }
-        // The news fragment is looked up right after the pager is set up; if it does not exist
-        // yet, the article is dropped.
+        // The news fragment is looked up after the pager has laid out its pages; if it does not
+        // exist then, the article is dropped.
         if(pendingArticle != null) {
-           int newsIndex = sections.indexOf(PublisherTab.news);
-            PublisherNewsFragment fragment = (PublisherNewsFragment) pagerAdapter.getFragment(newsIndex);
-            if(fragment != null) {
-                fragment.setSelectedArticle(pendingArticle);
-            }
+            final Article article = pendingArticle;
+            final int newsIndex = sections.indexOf(PublisherTab.news);
+            viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    PublisherNewsFragment fragment = (PublisherNewsFragment) pagerAdapter.getFragment(newsIndex);
+                    if(fragment != null) {
+                        fragment.setSelectedArticle(article);
+                    }
+                }
+            });
             pendingArticle = null;
         }
     }
@@ -279,9 +285,9 @@ public class PublisherActivity extends Activity implements PublisherCallback, He
     public boolean allowsBackNavigation() {
         if (pagerAdapter != null && viewPager != null) {
             PublisherBaseFragment fragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
-            // A fragment that handles back itself consumes the press. This assumes the current
-            // page's fragment exists.
-            if (fragment.handleBackPressed()) {
+            // A fragment that handles back itself consumes the press. A missing fragment does
+            // not consume it.
+            if (fragment != null && fragment.handleBackPressed()) {
                 return true;
             }
         }
@@ -306,7 +312,8 @@ public class PublisherActivity extends Activity implements PublisherCallback, He
             return followersFragment.isListScrolledToTop();
         }
         int currentPage = viewPager.getCurrentItem();
-        return pagerAdapter.getFragment(currentPage).isScrolledToTop();
+        PublisherBaseFragment fragment = pagerAdapter.getFragment(currentPage);
+        return fragment == null || fragment.isScrolledToTop();
     }
 
     @Override
