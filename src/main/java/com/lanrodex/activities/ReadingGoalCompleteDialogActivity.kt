@@ -44,8 +44,9 @@ class ReadingGoalCompleteDialogActivity : DialogActivity() {
         }
         if (readingGoal != null) {
             // For example, 12 of 10 gives 120%. With a goal count of 0 the float division gives
-            // Infinity or NaN, and roundToInt turns these into Int.MAX_VALUE or throws.
-            val percent = (100 * (readingGoal.readedCount.toFloat() / readingGoal.goalCount)).roundToInt()
+            // Infinity or NaN; roundToInt turns Infinity into Int.MAX_VALUE, and NaN is shown as 0%.
+            val ratio = readingGoal.readedCount.toFloat() / readingGoal.goalCount
+            val percent = if (ratio.isNaN()) 0 else (100 * ratio).roundToInt()
             (findViewById<View>(R.id.text_error) as TextView).setText(readingGoal.readedCount.toString() + "/" + readingGoal.goalCount + " (" + percent + "%)")
         }
     }
