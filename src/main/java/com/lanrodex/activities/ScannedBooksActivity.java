@@ -358,6 +358,7 @@ public class ScannedBooksActivity extends com.lanrodex.app.Activity implements A
         }
         // The selection survives recreation; the books themselves are reloaded from the DAO.
         if (savedInstanceState != null && savedInstanceState.getStringArray("checkedBooks") != null) {
+            this.checkedIsbns.clear();
             this.checkedIsbns.addAll(java.util.Arrays.asList(savedInstanceState.getStringArray("checkedBooks")));
         }
 
