@@ -303,7 +303,11 @@ class SelectImageActivity : DialogActivity() {
         override fun parseResult(data: Intent?): File? {
             val uri = data?.data
             if (uri != null) {
-                contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                try {
+                    contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                } catch (e: SecurityException) {
+                    // The grant is not persistable; the file at the output location is used below.
+                }
             }
 
             // The result is the file from the last intent build or from restored state, not the
