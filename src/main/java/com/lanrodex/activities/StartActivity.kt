@@ -217,7 +217,8 @@ class StartActivity : SimpleActivity(), InitModuleCallback {
 
     // deferred modules are started later from onInitDone
     private fun addModule(initModule: ModuleType, manual: Boolean = false): InitModule {
-        val module = initModule.createModule()
+        val existing = supportFragmentManager.findFragmentByTag("TAG_" + initModule.name) as? InitModule
+        val module = existing ?: initModule.createModule()
 
         if (manual) {
             // A deferred module is still added and counted in modules. It must be started with
@@ -225,9 +226,11 @@ class StartActivity : SimpleActivity(), InitModuleCallback {
             module.markDeferred()
         }
 
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(module, "TAG_" + initModule.name)
-        transaction.commit()
+        if (existing == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(module, "TAG_" + initModule.name)
+            transaction.commit()
+        }
 
         modules.add(module)
         moduleMap[module.type] = module
