@@ -446,6 +446,8 @@ public class StreamActivity extends Activity implements AbsListView.OnScrollList
         // are harmless.
         if (isAllLoaded() && listView.getFooterViewsCount() > 0) {
             listView.removeFooterView(footerView);
+        } else if (!isAllLoaded() && listView.getFooterViewsCount() == 0) {
+            listView.addFooterView(footerView);
         }
     }
 }
