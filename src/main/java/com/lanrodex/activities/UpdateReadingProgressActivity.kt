@@ -291,9 +291,15 @@ class UpdateReadingProgressActivity : DialogActivity() {
                 showErrorDialog(R.string.dialog_error_title, R.string.error_pages_invalid_format)
                 return false
             }
-            // Both values match the digit pattern here. Very long digit strings can still overflow
-            // Int and throw NumberFormatException.
-            if (binding.contentInclude.actualPageInput.text.toString().trim().toInt() > binding.contentInclude.pagesInput.text.toString().trim().toInt()) {
+            // Both values match the digit pattern here. Digit strings too long for Int are
+            // reported as an invalid format.
+            val actualPageValue = binding.contentInclude.actualPageInput.text.toString().trim().toIntOrNull()
+            val pagesValue = binding.contentInclude.pagesInput.text.toString().trim().toIntOrNull()
+            if (actualPageValue == null || pagesValue == null) {
+                showErrorDialog(R.string.dialog_error_title, if (actualPageValue == null) R.string.error_actual_pages_invalid_format else R.string.error_pages_invalid_format)
+                return false
+            }
+            if (actualPageValue > pagesValue) {
                 showErrorDialog(R.string.dialog_error_title, R.string.error_actual_pages_more_than_pages)
                 return false
             }
