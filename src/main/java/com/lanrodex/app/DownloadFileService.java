@@ -179,7 +179,9 @@ public class DownloadFileService extends Service {
 					in = httpCon.getInputStream();
 					long size = 0;
 					int step, stepCount = 0;
-					this.request.state = DownloadState.downloading;
+					if (this.request.state != DownloadState.cancel && !isCancelled()) {
+						this.request.state = DownloadState.downloading;
+					}
 					// getContentLength() is -1 when the server sends no length.
 					this.request.totalBytes = httpCon.getContentLength();
 					step = (int) (this.request.totalBytes / 100);
@@ -204,13 +206,13 @@ public class DownloadFileService extends Service {
 							publishProgress(percent);
 							lastPercent = percent;
 						}
-						if (stepCount >= step) {
+						if (stepCount >= step && this.request.state != DownloadState.cancel && !isCancelled()) {
 							this.request.state = DownloadState.downloading;
 							stepCount = 0;
 						}
 
 					}
-					this.request.state = DownloadState.finished;
+					this.request.state = (this.request.state == DownloadState.cancel || isCancelled()) ? DownloadState.cancel : DownloadState.finished;
 				} else {
 					this.request.state = DownloadState.request_error;
 				}
@@ -240,8 +242,9 @@ public class DownloadFileService extends Service {
 				}
 			}
 
-			// A partial file is removed on any failure so it is never opened as complete.
-			if (this.request.state == DownloadState.storage_error || this.request.state == DownloadState.request_error) {
+			// A partial file is removed on any failure or cancel so it is never opened as complete.
+			if (this.request.state == DownloadState.storage_error || this.request.state == DownloadState.request_error
+					|| this.request.state == DownloadState.cancel || isCancelled()) {
 				File file = new File(this.request.directory, this.request.fileName);
 				file.delete();
 			}
