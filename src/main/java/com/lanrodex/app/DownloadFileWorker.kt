@@ -58,7 +58,7 @@ class DownloadFileWorker(
 
             // Process request
             var destUri: Uri? = null
-            if (response.isSuccessful) {
+            response.use { if (response.isSuccessful) {
                 val values = ContentValues().apply {
                     put(MediaStore.DownloadColumns.DISPLAY_NAME, filename)
                     // The entry is inserted as pending so it is not visible to other apps while
@@ -90,7 +90,7 @@ class DownloadFileWorker(
                     val output = workDataOf("dest_uri" to destUri.toString())
                     return@withContext Result.success(output)
                 }
-            }
+            } }
 
             // Reached for non-2xx responses or when the MediaStore insert returns null.
             return@withContext Result.failure()
