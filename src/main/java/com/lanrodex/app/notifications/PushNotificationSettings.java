@@ -69,7 +69,11 @@ public class PushNotificationSettings implements Parcelable {
 				PushNotificationSetting setting = settings.settings.get(i);
 				// valueOf throws IllegalArgumentException for a stored name that no longer matches
 				// a constant.
-				this.settings.put(NotificationType.valueOf(typeName), setting);
+				try {
+					this.settings.put(NotificationType.valueOf(typeName), setting);
+				} catch (IllegalArgumentException e) {
+					Log.d("PushNotificationSe", "initFromJson: unknown type " + typeName);
+				}
 			}
 
 			this.inAppEnabled = settings.inAppEnabled;
