@@ -3,6 +3,7 @@ package com.lanrodex.app.utils;
 import app.files.AppUtils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.lanrodex.R;
 import com.lanrodex.activities.HomeActivity;
@@ -25,7 +26,12 @@ public abstract class Utils extends AppUtils {
 	}
 
 	public static String getAppVersion() {
-		return getAppDataFolder(App.getAppContext());
+		try {
+			Context context = App.getAppContext();
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
 	}
 
 	/**
