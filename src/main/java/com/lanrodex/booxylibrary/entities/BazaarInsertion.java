@@ -107,7 +107,7 @@ public class BazaarInsertion implements Parcelable{
     @JsonProperty("cur")
     public void setCurrency(String currency) {
         try {
-            this.currency = Currencies.valueOf(currency);
+            this.currency = currency == null ? null : Currencies.valueOf(currency);
         } catch (java.lang.IllegalArgumentException e) {
         }
     }
