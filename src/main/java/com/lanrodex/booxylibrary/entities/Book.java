@@ -484,7 +484,7 @@ public class Book extends BasicEntity implements Parcelable {
 
     @JsonProperty("is_followed")
     public void setIsFollowed(Integer isFollowed) {
-        this.isFollowed = (isFollowed != null);
+        this.isFollowed = (isFollowed != null && isFollowed != 0);
     }
 
     public void setLanguage(Language language) {
