@@ -68,7 +68,8 @@ public class Bookstore implements Parcelable {
 
 	@JsonProperty("is_logo")
 	public void setLogo(String isLogo) {
-		this.isLogo = !isLogo.equals("0");
+		if (isLogo != null)
+			this.isLogo = !isLogo.equals("0");
 	}
 
 	public void setLogo(boolean isLogo) {
