@@ -79,20 +79,21 @@ public class ExternalBlog implements Parcelable {
     }
 
     /**
-     * The logo flag is not written, so a parcelled copy always has logo false; the constructor
-     * below must read the same three fields in this order.
+     * The constructor below must read the same four fields in this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.id);
         dest.writeByte(this.following ? (byte) 1 : (byte) 0);
         dest.writeString(this.name);
+        dest.writeByte(this.logo ? (byte) 1 : (byte) 0);
     }
 
     protected ExternalBlog(Parcel in) {
         this.id = in.readInt();
         this.following = in.readByte() != 0 ;
         this.name = in.readString();
+        this.logo = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<ExternalBlog> CREATOR = new Parcelable.Creator<ExternalBlog>() {
