@@ -126,14 +126,14 @@ public static final Parcelable.Creator<ForumPost> CREATOR = new Parcelable.Creat
 
 	@Override
 	public void writeToParcel(final Parcel dest, final int flags) {
-		// The editable flag is not written to the parcel, so a restored post always reports false
-		// for it.
+		// The editable flag is written last.
 		dest.writeLong(id);
 		dest.writeParcelable(user, flags);
 		dest.writeInt(topicId);
 		dest.writeInt(time);
 		dest.writeString(text);
 		dest.writeInt(newPost ? 1 : 0);
+		dest.writeInt(editable ? 1 : 0);
 	}
 
 	public ForumPost() {
@@ -149,5 +149,6 @@ public static final Parcelable.Creator<ForumPost> CREATOR = new Parcelable.Creat
 		time = source.readInt();
 		text = source.readString();
 		newPost = source.readInt() != 0;
+		editable = source.readInt() != 0;
 	}
 }
