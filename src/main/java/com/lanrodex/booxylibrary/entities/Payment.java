@@ -78,11 +78,11 @@ public class Payment implements Parcelable{
 
     /**
      * Jackson binds "curr" here; Currencies.valueOf throws IllegalArgumentException for a name
-     * that is not a constant and NullPointerException for null, so the whole parse fails.
+     * that is not a constant, so the whole parse fails. A null name leaves the currency null.
      */
     @JsonProperty("curr")
     public void setCurrency(String currency) {
-        this.currency = Currencies.valueOf(currency);
+        this.currency = currency == null ? null : Currencies.valueOf(currency);
     }
 
     public void setCurrency(Currencies currency) {
@@ -121,8 +121,8 @@ public class Payment implements Parcelable{
         dest.writeByte(this.allowPaymentFromAccount ? (byte) 1 : (byte) 0);
         dest.writeFloat(this.price);
         // The currency travels as its ordinal, so reordering the Currencies constants breaks any
-        // Payment parcelled before that change.
-        dest.writeInt(this.currency.ordinal());
+        // Payment parcelled before that change. A missing currency travels as -1.
+        dest.writeInt(this.currency == null ? -1 : this.currency.ordinal());
     }
 
     protected Payment(Parcel in) {
@@ -133,7 +133,8 @@ public class Payment implements Parcelable{
         this.price = in.readFloat();
         // Indexes values() with the stored ordinal; it relies on the writer and reader sharing the
         // same enum order.
-        this.currency = Currencies.values()[in.readInt()];
+        int currencyOrdinal = in.readInt();
+        this.currency = currencyOrdinal == -1 ? null : Currencies.values()[currencyOrdinal];
     }
 
     public static final Creator<Payment> CREATOR = new Creator<Payment>() {
