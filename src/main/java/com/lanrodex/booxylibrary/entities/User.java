@@ -525,7 +525,7 @@ public class User extends BasicEntity implements Parcelable {
 		// that change; currency must not be null here.
 		dest.writeInt(this.currency.ordinal());
 		dest.writeParcelable(this.readingGoal, 0);
-		dest.writeByte((byte) (this.hasAdds ? 1 : 0));
+		dest.writeByte((byte) (Boolean.TRUE.equals(this.hasAdds) ? 1 : 0));
 		dest.writeInt(this.adsFrequencyLevel);
 	}
 
