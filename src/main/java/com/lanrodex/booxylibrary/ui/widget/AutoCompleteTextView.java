@@ -29,8 +29,8 @@ public class AutoCompleteTextView extends AppCompatAutoCompleteTextView {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInputFromWindow(getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                 requestFocus();
+                imm.showSoftInput(AutoCompleteTextView.this, InputMethodManager.SHOW_FORCED);
             }
         }, 100);
     }
