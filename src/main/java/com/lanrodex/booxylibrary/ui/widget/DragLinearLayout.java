@@ -95,8 +95,8 @@ public class DragLinearLayout extends LinearLayout {
 
     private void swap(View dragged, int position, View other, int otherPosition) {
         int oldTop = dragged.getTop();
-        removeViewAt(position);
-        addView(dragged, otherPosition);
+        removeViewAt(otherPosition);
+        addView(other, position);
         // Lays the rows out again at once, and moves the dragged row's offset by as much as its
         // place moved, so it stays under the finger.
         layout(getLeft(), getTop(), getRight(), getBottom());
