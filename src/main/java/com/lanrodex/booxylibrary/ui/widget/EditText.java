@@ -56,18 +56,17 @@ public class EditText extends AppCompatEditText {
         // apply state error
         typedArray = context.obtainStyledAttributes(attrs, ResStyleables.ErrorState);
         // An error state set in layout XML is applied at inflation, before any text is entered.
-        state_error = typedArray.getBoolean(ResStyleables.ErrorState_stateError, false);
-
-        if (state_error)
+        if (typedArray.getBoolean(ResStyleables.ErrorState_stateError, false))
             showError();
 
         typedArray.recycle();
     }
 
     private void removeError() {
+        Drawable[] drawables = getCompoundDrawables();
         setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        // Restores the right drawable saved by showError; the other three sides end up empty.
-        setCompoundDrawables(null,null, prevRightDrawable, null);
+        // Restores the right drawable saved by showError; the other three sides are kept.
+        setCompoundDrawables(drawables[0], drawables[1], prevRightDrawable, drawables[3]);
         state_error = false;
         refreshDrawableState();
         // Recomputes the state set so the error state is dropped from the drawable state right
@@ -78,14 +77,14 @@ public class EditText extends AppCompatEditText {
 /* -=< Public methods >=-------------------------------------------------------- */
 
     public void focus() {
-        // The keyboard is toggled and focus requested 100 ms later, so a call made before the view
+        // Focus is requested and the keyboard shown 100 ms later, so a call made before the view
         // is attached or laid out still takes effect.
         postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInputFromWindow(getApplicationWindowToken(), InputMethodManager.SHOW_FORCED,0);
                 requestFocus();
+                imm.showSoftInput(EditText.this, InputMethodManager.SHOW_FORCED);
             }
         }, 100);
     }
@@ -110,12 +109,13 @@ public class EditText extends AppCompatEditText {
     }
 
     public void showError() {
-        state_error = true;
         Drawable[] drawables = getCompoundDrawables();
-        // Index 2 is the right drawable; it is saved before the error icon replaces it.
-        prevRightDrawable       = drawables[2];
+        // Index 2 is the right drawable; it is saved before the error icon first replaces it.
+        if (!state_error)
+            prevRightDrawable   = drawables[2];
         // show error
         setCompoundDrawablesWithIntrinsicBounds(0,0, ResDrawables.errorIcon, 0);
+        setCompoundDrawables(drawables[0], drawables[1], getCompoundDrawables()[2], drawables[3]);
         state_error             = true;
         refreshDrawableState();
     }
