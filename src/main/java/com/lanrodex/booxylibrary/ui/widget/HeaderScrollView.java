@@ -119,7 +119,9 @@ public class HeaderScrollView extends ViewGroup {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        final Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : Math.max(1, layoutWidth);
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : Math.max(1, headerHeight);
+        final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(bitmap);
         int cW = bitmap.getWidth();
@@ -388,7 +390,8 @@ public class HeaderScrollView extends ViewGroup {
             return wasEventHandled;
         }
         if (isSmallHeaderShown()) {
-            MotionEvent childHeaderEvent = adjustChildHeaderEvent(event);
+            MotionEvent childHeaderEvent = MotionEvent.obtain(event);
+            childHeaderEvent.offsetLocation(0, -smallHeaderView.getTop());
             smallHeaderView.dispatchTouchEvent(childHeaderEvent);
         } else if (!disableScrollHeader) {
             MotionEvent childHeaderEvent = adjustChildHeaderEvent(event);
@@ -412,6 +415,9 @@ public class HeaderScrollView extends ViewGroup {
                         scrolledTo = (int) valueAnimator.getAnimatedValue();
                         adjustOpacity();
                         requestLayout();
+                        if (headerScrollViewListener != null) {
+                            headerScrollViewListener.onScroll((int) getScrolledTo(), scrolledTo == getMaxScroll());
+                        }
                     }
                 }
         );
@@ -431,6 +437,9 @@ public class HeaderScrollView extends ViewGroup {
                         scrolledTo = (int) valueAnimator.getAnimatedValue();
                         adjustOpacity();
                         requestLayout();
+                        if (headerScrollViewListener != null) {
+                            headerScrollViewListener.onScroll((int) getScrolledTo(), scrolledTo == getMaxScroll());
+                        }
                     }
                 }
         );
@@ -487,7 +496,9 @@ public class HeaderScrollView extends ViewGroup {
             evt.setAction(MotionEvent.ACTION_CANCEL);
             contentView.dispatchTouchEvent(evt);
             headerView.dispatchTouchEvent(evt);
-            smallHeaderView.dispatchTouchEvent(evt);
+            if (smallHeaderView != null) {
+                smallHeaderView.dispatchTouchEvent(evt);
+            }
             evt.recycle();
         }
 
@@ -503,7 +514,9 @@ public class HeaderScrollView extends ViewGroup {
             }
             contentView.dispatchTouchEvent(ev);
             headerView.dispatchTouchEvent(ev);
-            smallHeaderView.dispatchTouchEvent(ev);
+            if (smallHeaderView != null) {
+                smallHeaderView.dispatchTouchEvent(ev);
+            }
             ev.recycle();
         }
 
@@ -535,7 +548,7 @@ public class HeaderScrollView extends ViewGroup {
                     scrolledTo = getMaxScroll();
                     dontScrollHeader = false;
                 }
-            } else if (isTouchWithinView(smallHeaderView, e2) ||
+            } else if ((smallHeaderView != null && isTouchWithinView(smallHeaderView, e2)) ||
                     isTouchWithinView(headerView, e2)) {
                 scrolledTo = scrolledTo + vY;
                 if (scrolledTo < getMinScroll()) {
