@@ -237,7 +237,7 @@ public class PexesoLayout extends ViewGroup {
             //heightSize is calculated fom the sum of all children's heights
             int rowCount = (int) Math.ceil((double) getChildCount() / workChildrenAtLine);
             //in this sizing mode the child height is always equal to the child width
-            heightSize = (rowCount * childWidth) + ((rowCount - 1) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
+            heightSize = (rowCount * childWidth) + (Math.max(rowCount - 1, 0) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
         } else if (childHeight == CHILD_HEIGHT_AS_HIGHEST) {
             // First pass finds the tallest natural height; second pass forces every child to
             // exactly that height.
@@ -261,7 +261,7 @@ public class PexesoLayout extends ViewGroup {
             int rowCount = (int) Math.ceil((double) getChildCount() / workChildrenAtLine);
             // Rows are uniform here, so height is rows*highest plus the gaps between rows plus
             // vertical padding.
-            heightSize = (rowCount * highest) + ((rowCount - 1) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
+            heightSize = (rowCount * highest) + (Math.max(rowCount - 1, 0) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
         } else if (childHeight == CHILD_HEIGHT_AS_SMALLEST) {
             // The smallest natural height becomes an AT_MOST cap; realHeight is not updated in
             // this mode.
@@ -280,7 +280,7 @@ public class PexesoLayout extends ViewGroup {
             }
             //heightSize is calculated fom the sum of all children's heights
             int rowCount = (int) Math.ceil((double) getChildCount() / workChildrenAtLine);
-            heightSize = (rowCount * smallest) + ((rowCount - 1) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
+            heightSize = (rowCount * smallest) + (Math.max(rowCount - 1, 0) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
         } else if (childHeight == CHILD_HEIGHT_AS_HIGHEST_AT_LINE) {
             int measureWidthSize = MeasureSpec.AT_MOST;
             // Each row is measured on its own, so rows can have different heights.
@@ -318,7 +318,7 @@ public class PexesoLayout extends ViewGroup {
                 highRowHeightSum += highest;
             }
             //rowHeightSum is calculated fom the sum of all children's heights highest on each line
-            heightSize = (highRowHeightSum) + ((rowCount - 1) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
+            heightSize = (highRowHeightSum) + (Math.max(rowCount - 1, 0) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
         } else if (childHeight == CHILD_HEIGHT_AS_SMALLEST_AT_LINE) {
             int measureWidthSize = MeasureSpec.AT_MOST;
             int rowCount = (int) Math.ceil((double) childCount / workChildrenAtLine);
@@ -352,7 +352,7 @@ public class PexesoLayout extends ViewGroup {
                 lowRowHeightSum += smallest;
             }
             //rowHeightSum is calculated fom the sum of all children's heights smallest on each line
-            heightSize = (lowRowHeightSum) + ((rowCount - 1) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
+            heightSize = (lowRowHeightSum) + (Math.max(rowCount - 1, 0) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
         } else {
             //constant child height
             for (int i = 0; i < childCount; i++) {
@@ -366,7 +366,7 @@ public class PexesoLayout extends ViewGroup {
             }
             //heightSize is calculated fom the sum of all children's heights
             int rowCount = (int) Math.ceil((double) getChildCount() / workChildrenAtLine);
-            heightSize = (rowCount * childHeight) + ((rowCount - 1) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
+            heightSize = (rowCount * childHeight) + (Math.max(rowCount - 1, 0) * verticalSpacing) + getPaddingTop() + getPaddingBottom();
         }
         // Width is always the full spec size, whatever the spec mode.
         setMeasuredDimension(layoutAvailableWidth, heightSize);
