@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 public class ScrollView extends android.widget.ScrollView {
 
     /**
-     * Compared against the raw height measure spec value, not a size in px or dp.
+     * Maximum height in px, compared against the size of the height measure spec.
      */
     public static final int MAX_HEIGHT = 300;
 
@@ -28,14 +28,18 @@ public class ScrollView extends android.widget.ScrollView {
     }
 
     /**
-     * measuredHeight is a packed MeasureSpec, so mode bits take part in the comparison; any spec
-     * of 300 or more becomes the value 300.
+     * measuredHeight is a packed MeasureSpec; its size is capped at maxHeight, keeping its mode,
+     * and an unspecified spec becomes at most maxHeight.
      */
     private int getScrollViewHeight(int measuredHeight, int maxHeight) {
-        if (measuredHeight < maxHeight) {
+        int mode = MeasureSpec.getMode(measuredHeight);
+        if (mode == MeasureSpec.UNSPECIFIED) {
+            return MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+        }
+        if (MeasureSpec.getSize(measuredHeight) < maxHeight) {
             return measuredHeight;
         }
 
-        return maxHeight;
+        return MeasureSpec.makeMeasureSpec(maxHeight, mode);
     }
 }
