@@ -286,12 +286,18 @@ public class TwoPaneLayout extends ViewGroup {
 		}
 
 		if (showMultipane && isEnoughRoomForMultipane()) {
-			// Pane one takes whatever pane two's current width leaves after the separator; pane
-			// two's offset is set to its own value.
-			int width2 = layoutAvailableWidth - separatorWidth - paneTwoParams.width;
-			paneOneParams.width = width2;
+			// Pane one takes its share of minWidths, capped by maxWidth; pane two takes the rest
+			// and starts past the separator.
+			float ratio = (float) paneOneParams.minWidth / (paneOneParams.minWidth + paneTwoParams.minWidth);
+			int width1 = (int) (ratio * layoutAvailableWidth);
+			if (paneOneParams.maxWidth > 0 && width1 > paneOneParams.maxWidth) {
+				width1 = paneOneParams.maxWidth;
+			}
+			int width2 = layoutAvailableWidth - width1;
+			paneOneParams.width = width1;
+			paneTwoParams.width = width2;
 
-			LayoutParams.setFromLeft(paneTwoParams, LayoutParams.getFromLeft(paneTwoParams));
+			LayoutParams.setFromLeft(paneTwoParams, width1 + separatorWidth);
 		} else {
 			int translateBy = -layoutAvailableWidth;
 
