@@ -1143,9 +1143,13 @@ public class ResponseObject extends BasicResponseObject implements Parcelable {
         dest.writeTypedList(cyneLixBooks);
         dest.writeParcelable(cyneLix, 0);
         dest.writeTypedList(prinovioOffers);
-        // This is the last write and is paired with the last read. New fields should be appended
-        // after it on both sides.
+        // This is paired with the matching read. New fields should be appended at the end on
+        // both sides.
         dest.writeParcelable(readingGoal, 0);
+        dest.writeTypedList(readingClubReaders);
+        dest.writeTypedList(extendedBooks);
+        dest.writeTypedList(bookSerieses);
+        dest.writeParcelable(forum2, 0);
     }
 
     /**
@@ -1240,7 +1244,11 @@ public class ResponseObject extends BasicResponseObject implements Parcelable {
         cyneLixBooks = in.createTypedArrayList(CyneLixBook.CREATOR);
         cyneLix = in.readParcelable(CyneLix.class.getClassLoader());
         prinovioOffers = in.createTypedArrayList(CyneLix.CREATOR);
-        // This is the last read and matches the last write in writeToParcel.
+        // This matches the reading goal write in writeToParcel.
         readingGoal = in.readParcelable(ReadingGoal.class.getClassLoader());
+        readingClubReaders = in.createTypedArrayList(ReadingClubReader.CREATOR);
+        extendedBooks = in.createTypedArrayList(BookWrapper.CREATOR);
+        bookSerieses = in.createTypedArrayList(BookSeries.CREATOR);
+        forum2 = in.readParcelable(Forum2.class.getClassLoader());
     }
 }
