@@ -43,7 +43,7 @@ public class Order implements Parcelable {
 
     @JsonProperty("cur")
     public void setCurrency(String name){
-        this.currency = Currencies.valueOf(name);
+        this.currency = name == null ? null : Currencies.valueOf(name);
     }
 
     @JsonProperty("mail")
@@ -256,11 +256,13 @@ public class Order implements Parcelable {
     }
 
     /**
-     * True when any of the three company fields is non-empty. All three must be non-null; a null
-     * field throws NullPointerException. An order parsed without these keys keeps them null.
+     * True when any of the three company fields is non-empty. A null field counts as empty. An
+     * order parsed without these keys keeps them null.
      */
     public boolean isCompanyOrder(){
-        if(!this.companyName.isEmpty() || !this.companyIC.isEmpty() || !this.companyDIC.isEmpty())
+        if((this.companyName != null && !this.companyName.isEmpty())
+                || (this.companyIC != null && !this.companyIC.isEmpty())
+                || (this.companyDIC != null && !this.companyDIC.isEmpty()))
             return true;
         return false;
     }
@@ -283,7 +285,7 @@ public class Order implements Parcelable {
     }
 
     /**
-     * This is the only predicate here that tolerates null. A null or empty note both count as no
+     * This predicate tolerates null. A null or empty note both count as no
      * note.
      */
     public boolean isWithNoteOrder(){
