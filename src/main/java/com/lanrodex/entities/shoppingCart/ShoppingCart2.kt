@@ -90,7 +90,7 @@ data class ShoppingCart2(
                 return null
             }
 
-            if (Calendar.getInstance().after(cart.validUntil)) {
+            if (Date().after(cart.validUntil)) {
                 Log.d(TAG, "persistantRestore: error validity time")
                 persistantRemove()
                 return null
