@@ -165,7 +165,7 @@ class BookRankingAdapter(
      */
     override fun getCount(): Int =
         books.size +
-        (if (books.size >= adSlots[1] + 1 && nativeAds.size > 1) nativeAds.size
+        (if (books.size >= adSlots[1] && nativeAds.size > 1) 2
          else if (books.size >= adSlots[0] + 1 && nativeAds.isNotEmpty()) 1
          else 0)
 
