@@ -65,6 +65,14 @@ public class CarouselFragment extends ScaffoldFragment {
         rotationHandler.scheduleNext();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (rotationHandler != null) {
+            rotationHandler.cancelNext();
+        }
+        super.onDestroyView();
+    }
+
     private enum CarouselSlide {
         book(R.drawable.book, R.string.carousel_fragment_text_book),
         booklists(R.drawable.booklists, R.string.carousel_fragment_text_booklist),
