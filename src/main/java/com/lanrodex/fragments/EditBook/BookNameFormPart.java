@@ -53,7 +53,7 @@ public class BookNameFormPart extends FormPart {
                     helpView
                         .getText()
                         .toString()
-                        .replaceAll("\\?", getGoogleBooksName())
+                        .replace("?", getGoogleBooksName())
                 );
             }
             input.setOnFocusChangeListener(
