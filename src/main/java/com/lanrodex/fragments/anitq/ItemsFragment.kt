@@ -82,7 +82,9 @@ class ItemsFragment : BaseBindingFragment<SearchResultsBinding>() {
             binding.searchClear.setOnClickListener {
                 binding.searchInput.setText("")
                 this.resetPaging()
-                searchFromInput()
+                if (!searchActive) {
+                    searchFromInput()
+                }
             }
             binding.searchInput.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
