@@ -279,7 +279,7 @@ public class Forum2TopicDetailFragment extends ScaffoldFragment implements Topic
         // topic.
         pendingTopicId = topicId;
         // Set before the request starts so scroll callbacks arriving in the meantime do not fire
-        // duplicate page requests; LoadPostsHandler clears it.
+        // duplicate page requests; it is cleared once the response has been handled.
         loadingMore = true;
         Request request = new Request(buildPostsUrl(topicId, page));
         // The timeout value 3 is what onResponse uses to route this reply to LoadPostsHandler;
@@ -339,6 +339,7 @@ public class Forum2TopicDetailFragment extends ScaffoldFragment implements Topic
         // the response.
         if (responseTimeout == 3) {
             new LoadPostsHandler(response).process();
+            loadingMore = false;
             NotificationService.startIfEnabled(getContext());
         }
         if (responseTimeout == 9 || responseTimeout == 10) {
