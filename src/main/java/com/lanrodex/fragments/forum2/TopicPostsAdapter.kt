@@ -54,14 +54,14 @@ class TopicPostsAdapter(
     }
 
     /**
-     * With 15 or more posts and at least two ads, every loaded ad is added to the count, though
-     * only positions 5 and 14 show ads; with 6 or more posts and one ad, one row is added.
+     * With 14 or more posts and at least two ads, two rows are added to the count, for the ads at
+     * positions 5 and 14; with 6 or more posts and one ad, one row is added.
      * Example: 20 posts and 2 ads give 22 rows.
      */
     override fun getCount(): Int {
         val n = posts?.size ?: 0
         var extra = 0
-        if (n >= adIndices[1] + 1 && nativeAds.size > 1) extra = nativeAds.size
+        if (n >= adIndices[1] && nativeAds.size > 1) extra = 2
         else if (n >= adIndices[0] + 1 && nativeAds.isNotEmpty()) extra = 1
         return n + extra
     }
