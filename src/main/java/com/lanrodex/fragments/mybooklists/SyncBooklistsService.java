@@ -99,6 +99,9 @@ public class SyncBooklistsService extends Service implements LibraryCore.Respons
 	}
 
 	private void startRequests() {
+		booklistsResponse = null;
+		booksResponse = null;
+		recommendedResponse = null;
 		requestBooklists();
 		requestAllUsersBooks();
 		requestRecommendedBooks();
