@@ -95,7 +95,7 @@ abstract class BooklistDetailAdapter(
     override fun getPositionForSection(sectionIndex: Int): Int {
         // Looks up the first data position whose section char matches this section's char;
         // sectionPositions is only filled by getSections, so that must run first.
-        return sectionPositions.get(sections[sectionIndex][0].code)
+        return sections.drop(sectionIndex).firstNotNullOfOrNull { sectionPositions.get(it[0].code) } ?: (getDataItemCount() - 1).coerceAtLeast(0)
     }
 
     override fun getSectionForPosition(position: Int): Int {
@@ -151,7 +151,7 @@ abstract class BooklistDetailAdapter(
                     // A book with no authors list goes to the '⋮' section.
                     GroupBy.Author -> if(item.book.authors != null) item.book.authors[0].surname else "⋮"
                     GroupBy.Name -> item.book.name
-                    GroupBy.Genre -> item.book.categories[0].name
+                    GroupBy.Genre -> item.book.categories?.firstOrNull()?.name ?: "⋮"
                     GroupBy.Other -> item.book.name
                 }
             }
