@@ -116,9 +116,8 @@ public class DialogBase extends Dialog {
     @Override
     public void setTitle(CharSequence title) {
         init();
-        // The cast requires a String; any other CharSequence, such as styled text, throws
-        // ClassCastException here.
-        this.dialogTitle.setText((String) title);
+        // Any CharSequence, including styled text, is passed through as is.
+        this.dialogTitle.setText(title);
         this.dialogTitle.setVisibility(View.VISIBLE);
         this.dialogTitleHolder.setVisibility(View.VISIBLE);
     }
