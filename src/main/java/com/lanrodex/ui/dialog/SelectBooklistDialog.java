@@ -139,8 +139,10 @@ public class SelectBooklistDialog extends DialogFragment {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						// Assumes a listener is set. Rows are clickable even when none was given.
-						listener.onBooklistSelected(b);
+						// Rows are clickable even when no listener was given; the dialog then just closes.
+						if (listener != null) {
+							listener.onBooklistSelected(b);
+						}
 						dismiss();
 					}
 				}
