@@ -677,7 +677,7 @@ class DashboardAdapter(c: Context, private val listener: DashboardListener): Bas
             // For example, 20 items and 2 ads give 22 rows; 10 items and 1 ad give 11 rows; 4
             // items give 4 rows and no ad. With 10 items and 2 ads only one ad is counted, because
             // position 14 is never reached.
-            size >= 15 && nativeAds.size > 1 -> nativeAds.size
+            size >= 14 && nativeAds.size > 1 -> 2
             size >= 5 && nativeAds.isNotEmpty() -> 1
             else -> 0
         }
