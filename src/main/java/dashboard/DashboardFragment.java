@@ -61,9 +61,14 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
     private View footerView;
     private View emptyView;
     /**
-     * Guards loadNextPage so only one page request is in flight at a time; cleared in onSuccess.
+     * Guards loadNextPage so only one page request is in flight at a time; cleared when a request
+     * completes or the showing type changes.
      */
     private boolean loadingMore;
+    /**
+     * The page request currently in flight; responses to any other page request are ignored.
+     */
+    private Request pendingRequest;
     /**
      * Set when the showing type changes so the next request carries the new filter to the server.
      */
@@ -74,6 +79,7 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
      * At most two ads are requested in a chain; destroyed in onDestroy.
      */
     private ArrayList nativeAds = new ArrayList<>();
+    private boolean destroyed;
 
     @Override
     protected void markViewCreated(Bundle savedInstanceState) {
@@ -159,8 +165,8 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
     @Override
     public void onResponse(Response response) {
         // Page requests are marked with a timeout of 100 in loadNextPage; responses to other
-        // requests are ignored here.
-        if (response.getRequest().getTimeout() == 100) {
+        // requests, or to a page request that is no longer current, are ignored here.
+        if (response.getRequest().getTimeout() == 100 && response.getRequest() == pendingRequest) {
             new ItemsResponseHandler(response).process();
         }
     }
@@ -172,6 +178,8 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
     protected void changeShowingType(DashboardFilter.DashboardShowingType showingType) {
         page = 0;
         allLoaded = false;
+        pendingRequest = null;
+        loadingMore = false;
         items.clear();
         adapter.notifyDataSetChanged();
         // Makes the next request send update_filter so the server applies the new choice.
@@ -230,6 +238,7 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
         @Override
         protected void onFinished() {
             super.onFinished();
+            loadingMore = false;
         }
 
     }
@@ -285,7 +294,7 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
     private void onNativeAdLoaded(Activity activity, NativeAd nativeAd) {
         // An ad arriving after the activity is gone or recreating would leak, so it is destroyed
         // at once.
-        if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
+        if (destroyed || activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {
             nativeAd.destroy();
             return;
         }
@@ -322,6 +331,7 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
             // nothing arrives.
             emptyView.setVisibility(View.GONE);
         }
+        pendingRequest = request;
         sendRequest(request);
     }
 
@@ -338,7 +348,6 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
         // page 0.
         if (getUserVisibleHint()) {
             allLoaded = savedInstanceState.getBoolean("isAllLoaded");
-            loadingMore = savedInstanceState.getBoolean("loadingMore");
             // If the saved bundle lacks "items" this yields null while the user-visible hint
             // holds.
             items = savedInstanceState.getParcelableArrayList("items");
@@ -362,6 +371,7 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
     @Override
     public void onDestroy() {
         // Releases every held native ad before the fragment goes away.
+        destroyed = true;
         nativeAds.forEach((Consumer<NativeAd>) NativeAd::destroy);
         super.onDestroy();
     }
