@@ -55,6 +55,7 @@ public class OverviewForumFragment extends BaseForumFragment implements AbsListV
 
     private boolean loadingAll = false;
     private boolean loadingFollowed = false;
+    private boolean lastResponseFollowed;
 
     /**
      * Selects which list, page and flags every helper below acts on.
@@ -64,22 +65,24 @@ public class OverviewForumFragment extends BaseForumFragment implements AbsListV
 
 
     /**
-     * The retry rolls back the page of whichever list is currently shown, not necessarily the list
-     * whose request failed.
+     * The retry rolls back the page of the list whose request failed, which need not be the list
+     * currently shown.
      */
     private void addFollowedRetryFooter(){
         View footerRetry = contentView.findViewById(R.id.footerRetry);
         footerRetry.setVisibility(View.VISIBLE);
+        final boolean followed = lastResponseFollowed;
         footerRetry.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 contentView.findViewById(R.id.footerRetry).setVisibility(View.GONE);
-                if(showFollowed) {
+                if(followed) {
                     followedPage--;
+                    followedEndReached = false;
                 }else{
                     page--;
+                    endReachedAll = false;
                 }
-                setRequestInFlight(false);
 
                 loadNextPage();
             }
@@ -89,16 +92,18 @@ public class OverviewForumFragment extends BaseForumFragment implements AbsListV
     private void addAllRetryFooter(){
         View footerRetry = contentView.findViewById(R.id.footerError);
         footerRetry.setVisibility(View.VISIBLE);
+        final boolean followed = lastResponseFollowed;
         footerRetry.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 contentView.findViewById(R.id.footerError).setVisibility(View.GONE);
-                if(showFollowed) {
+                if(followed) {
                     followedPage--;
+                    followedEndReached = false;
                 }else{
                     page--;
+                    endReachedAll = false;
                 }
-                setRequestInFlight(false);
 
                 loadNextPage();
             }
@@ -320,6 +325,7 @@ public class OverviewForumFragment extends BaseForumFragment implements AbsListV
 
     @Override
     public void onResponse(Response response) {
+        lastResponseFollowed = response.getRequest().getTimeout() == 522;
         if(response.getRequest().getTimeout() == 522) {
             //followed
             new FollowedResponse(response).process();
@@ -563,6 +569,7 @@ public class OverviewForumFragment extends BaseForumFragment implements AbsListV
             setFollowedLoading(OverviewForumFragment.this,
                     getForumHost().getForum().getTopicsByAlias("followed").size() >= topicsInfo.getData().getTotalTopicsCount());
             updateLoadingFooter();
+            updateEmptyState();
             setFollowedEndReached(OverviewForumFragment.this, false);
         }
     }
@@ -604,6 +611,7 @@ public class OverviewForumFragment extends BaseForumFragment implements AbsListV
             setLoadingAll(OverviewForumFragment.this,
                     getForumHost().getForum().getTopicsByAlias("all").size() >= topicsInfo.getData().getTotalTopicsCount());
             updateLoadingFooter();
+            updateEmptyState();
             setEndReachedAll(OverviewForumFragment.this, false);
         }
     }
