@@ -43,10 +43,9 @@ public class ImportBooksFragment extends ImportPageFragment implements SelectBoo
     private static final String importUrl = AppUrls.apiBaseUrl + "/Booklist/ImportUserBooks";
 
     /**
-     * Field initializers run at construction, before the fragment is attached, so getContext()
-     * here still comes back null.
+     * The default booklist is loaded in onCreateContent, once the fragment is attached.
      */
-    private Booklist booklist = BooklistHelper.getBooklistById(getContext(), 2);
+    private Booklist booklist;
     /**
      * Takes the first source for the user's language; this fails if no source matches that
      * language.
@@ -137,7 +136,7 @@ public class ImportBooksFragment extends ImportPageFragment implements SelectBoo
             InputStream inputStream = getActivity().getContentResolver().openInputStream(fileUri);
             // Every upload reuses one fixed file name, so a new copy replaces any file left from
             // earlier.
-            File file = new File(Utils.getAppVersion(), "tempfile");
+            File file = new File(getActivity().getCacheDir(), "tempfile");
             if (file.exists())
                 file.delete();
             file.createNewFile();
@@ -211,6 +210,9 @@ public class ImportBooksFragment extends ImportPageFragment implements SelectBoo
         super.onCreateContent(savedInstanceState);
 
         setContentLayout(R.layout.fragment_import_books);
+
+        if (booklist == null)
+            booklist = BooklistHelper.getBooklistById(getContext(), 2);
 
         setupViews();
     }
@@ -305,7 +307,8 @@ public class ImportBooksFragment extends ImportPageFragment implements SelectBoo
             super.onFinished();
             // Deletes the fixed temp file copied in uploadFile, so it does not stay on disk after
             // the request.
-            new File(Utils.getAppVersion(), "tempfile").delete();
+            if (ImportBooksFragment.this.getContext() != null)
+                new File(ImportBooksFragment.this.getContext().getCacheDir(), "tempfile").delete();
         }
 
         @Override
