@@ -24,10 +24,13 @@ public class ImportResultDialog extends DialogFragment {
     private LayoutInflater inflater;
     private ImportResult importResult;
     private CloseListener listener;
+    private int[] savedCounts;
+
+    private static final String KEY_COUNTS = "import_result_counts";
 
     /**
      * setImportResult must be called before the dialog builds, since every count here reads from
-     * importResult.
+     * importResult, or from the saved counts when the dialog is recreated.
      */
     private View createContent() {
         // Inflated with a null parent, so layout parameters on the root view are not applied.
@@ -38,12 +41,29 @@ public class ImportResultDialog extends DialogFragment {
         TextView inBooklistView = content.findViewById(R.id.in_booklist);
         TextView alreadyImportedView = content.findViewById(R.id.already_imported);
 
-        pairedView.setText(formatCount(getText(R.string.import_result_paired), importResult.getPairedNum()));
-        unpairedView.setText(formatCount(getText(R.string.import_result_unpaired), importResult.getUnpairedNum()));
-        inBooklistView.setText(formatCount(getText(R.string.import_result_in_booklist), importResult.getInBooklistNum()));
-        alreadyImportedView.setText(formatCount(getText(R.string.import_result_already_imported), importResult.getAlreadyImportedNum()));
+        int[] counts = getCounts();
+        pairedView.setText(formatCount(getText(R.string.import_result_paired), counts[0]));
+        unpairedView.setText(formatCount(getText(R.string.import_result_unpaired), counts[1]));
+        inBooklistView.setText(formatCount(getText(R.string.import_result_in_booklist), counts[2]));
+        alreadyImportedView.setText(formatCount(getText(R.string.import_result_already_imported), counts[3]));
 
         return content;
+    }
+
+    private int[] getCounts() {
+        if (importResult == null)
+            return savedCounts;
+        return new int[]{importResult.getPairedNum(), importResult.getUnpairedNum(),
+                importResult.getInBooklistNum(), importResult.getAlreadyImportedNum()};
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        int[] counts = getCounts();
+        if (counts != null)
+            outState.putIntArray(KEY_COUNTS, counts);
     }
 
     /**
@@ -73,6 +93,9 @@ public class ImportResultDialog extends DialogFragment {
 
         // The inflater is taken in onCreate because createContent needs it once the builder runs.
         inflater = getActivity().getLayoutInflater();
+
+        if (savedInstanceState != null)
+            savedCounts = savedInstanceState.getIntArray(KEY_COUNTS);
     }
 
     @Override
