@@ -14,5 +14,5 @@ internal fun View.applyPadding(padding: Padding?) {
     val resolvedBottom = context.publisherDimensionToPx(padding.bottom)
     val resolvedLeft = context.publisherDimensionToPx(padding.left)
 
-    setPadding(resolvedTop, resolvedRight, resolvedBottom, resolvedLeft)
+    setPadding(resolvedLeft, resolvedTop, resolvedRight, resolvedBottom)
 }
