@@ -3,6 +3,7 @@ package search;
 import app.api.AppUrls;
 import app.api.ScaffoldFragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -41,6 +42,7 @@ public abstract class SearchFragment extends ScaffoldFragment implements TextWat
   protected SelectionListener selectionListener;
 
   private Timer searchTimer = new Timer();
+  private Request currentRequest;
 
   protected abstract SearchAdapter createAdapter();
 
@@ -97,6 +99,7 @@ public abstract class SearchFragment extends ScaffoldFragment implements TextWat
     // The timeout value 615 also marks the request. onResponse handles only responses whose
     // request carries it.
     request.setTimeout(615);
+    currentRequest = request;
     sendRequest(request);
     // Stays true until SearchResponseTask handles the response.
     searching = true;
@@ -163,15 +166,17 @@ public abstract class SearchFragment extends ScaffoldFragment implements TextWat
       public void run() {
         // This runs on the timer thread and reads the query at fire time. View work is posted to
         // the UI thread.
+        final Activity activity = getActivity();
+        if (activity == null) return;
         if (getQuery().length() < 3) {
-          getActivity().runOnUiThread(new Runnable() {
+          activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
               updateVisibility();
             }
           });
         } else {
-          getActivity().runOnUiThread(new Runnable() {
+          activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
               startSearch();
@@ -206,12 +211,16 @@ public abstract class SearchFragment extends ScaffoldFragment implements TextWat
 
   private class SearchResponseTask extends app.api.BaseFragment.BaseResponseHandler {
 
+    private final Request request;
+
     public SearchResponseTask(Response response) {
       super(response);
+      request = response.getRequest();
     }
 
     @Override
     protected void handleResponse(ResponseObject responseObject) {
+      if (currentRequest != null && request != currentRequest) return;
 
       // Results are applied before searching is cleared, so updateVisibility sees the new list.
       applyResults(responseObject);
@@ -228,6 +237,12 @@ public abstract class SearchFragment extends ScaffoldFragment implements TextWat
 
     // Saved so a search that was in flight shows progress after recreation.
     outState.putBoolean("searching", searching);
+  }
+
+  @Override
+  public void onDestroyView() {
+    searchTimer.cancel();
+    super.onDestroyView();
   }
   
 
