@@ -35,6 +35,7 @@ public abstract class SearchResultsFragment extends ScaffoldFragment
    * Holds NativeAd objects; every entry is destroyed in onDestroy.
    */
   private ArrayList nativeAds = new ArrayList();
+  private boolean destroyed;
 
   public interface SearchResultsCallback {
     SearchResults getSearchResults();
@@ -63,8 +64,10 @@ public abstract class SearchResultsFragment extends ScaffoldFragment
   }
 
   private void onNativeAdLoaded(Activity activity, NativeAd nativeAd) {
-    // An ad arriving after the activity is gone or being recreated is destroyed instead of kept.
-    if (!activity.isDestroyed() && !activity.isFinishing() && !activity.isChangingConfigurations()) {
+    // An ad arriving after the fragment or activity is gone, or while the activity is being
+    // recreated, is destroyed instead of kept.
+    if (!destroyed && !activity.isDestroyed() && !activity.isFinishing()
+        && !activity.isChangingConfigurations()) {
       nativeAds.add(nativeAd);
       // The adapter may not exist yet if the ad loads before the view is created.
       if (adapter!=null) {
@@ -130,6 +133,7 @@ public abstract class SearchResultsFragment extends ScaffoldFragment
 
   @Override public void onDestroy() {
     // Releases every loaded ad before the fragment goes away.
+    destroyed = true;
     nativeAds.forEach((Consumer<NativeAd>) ad->ad.destroy());
     super.onDestroy();
   }
