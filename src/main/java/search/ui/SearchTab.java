@@ -80,7 +80,7 @@ public enum SearchTab {
     if (results == null) { return tabs; }
 
     for (SearchTab tab : SearchTab.values()) {
-      if (SearchTab.countItems(results, tab) > 0) {
+      if (tab.enabled && SearchTab.countItems(results, tab) > 0) {
         tabs.add(tab);
       }
     }
