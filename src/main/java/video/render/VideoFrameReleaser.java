@@ -80,7 +80,7 @@ final class VideoFrameReleaser {
         }
         // State 0 (next frame ready) reports -1; state 1 reports the time the sink wrote into
         // frameInfo during processFrame.
-        long releaseTimeNs = hasReadyNextFrame ? -1L : frameInfo.getReleaseTimeUs();
+        long releaseTimeNs = hasReadyNextFrame ? -1L : frameInfo.getReleaseTimeUs() * 1000L;
         listener.onFrameReleased(
                 releaseTimeNs,
                 timestampUs.longValue(),
