@@ -103,9 +103,9 @@ class PublisherResultsAdapter(
     override fun getCount(): Int {
         // For example, 20 publishers with 2 ads give 22 rows, and 10 publishers with 1 ad give 11
         // rows.
-        val addCount = if ((dataSet?.size ?: 0) < adPositions[1] + 1 || nativeAds.size < 2) {
+        val addCount = if ((dataSet?.size ?: 0) < adPositions[1] || nativeAds.size < 2) {
             if ((dataSet?.size ?: 0) < adPositions[0] + 1 || nativeAds.isEmpty()) 0 else 1
-        } else nativeAds.size
+        } else adPositions.size
         return (dataSet?.size ?: 0) + addCount
     }
 
