@@ -137,7 +137,7 @@ public abstract class BaseListFragment extends ScaffoldFragment implements AbsLi
 			if (listener != null)
 				listener.onListUpdated(BaseListFragment.this);
 
-			allLoaded = (getArticles().size() == totalCount);
+			allLoaded = (getArticles().size() >= totalCount);
 
 			if (isAllLoaded()  &&  getArticles().size() == 0)
 				emptyView.setVisibility(View.VISIBLE);
