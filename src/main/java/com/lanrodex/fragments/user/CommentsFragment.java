@@ -164,9 +164,9 @@ public class CommentsFragment extends BaseListFragment implements AbsListView.On
 			totalCount = info.getData().getTotalCommentsCount();
 			ArrayList<BookCommentRating> bookCommentRatings = object.getBooksCommentsRatings();
 			comments.addAll(bookCommentRatings);
-			// Loading counts as finished only when the count equals the server total exactly; if
-			// the list ever exceeds it, paging does not stop.
-			allLoaded = comments.size() == totalCount;
+			// Loading counts as finished once the count reaches the server total, also when the
+			// total drops between pages.
+			allLoaded = comments.size() >= totalCount;
 			// The page advances only on success, so a retry after an error asks for the same page
 			// again.
 			page++;
