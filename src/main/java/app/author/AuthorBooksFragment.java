@@ -52,6 +52,7 @@ public class AuthorBooksFragment extends AuthorTabFragment implements BookAdapte
    private boolean preloaded;
    private View headerView;
    private ArrayList nativeAds;
+   private boolean destroyed;
    private View.OnClickListener titleSortListener;
    private View.OnClickListener yearSortListener;
 
@@ -220,7 +221,7 @@ public class AuthorBooksFragment extends AuthorTabFragment implements BookAdapte
    private void onNativeAdLoaded(Activity activity, NativeAd ad) {
       // An ad that arrives after the activity has gone, or during a configuration change, is
       // destroyed rather than kept, so it does not leak.
-      if (!activity.isDestroyed() && !activity.isFinishing() && !activity.isChangingConfigurations()) {
+      if (!this.destroyed && !activity.isDestroyed() && !activity.isFinishing() && !activity.isChangingConfigurations()) {
          this.nativeAds.add(ad);
          BaseAdapter adapter = this.booksAdapter;
          if (adapter != null) {
@@ -314,6 +315,7 @@ public class AuthorBooksFragment extends AuthorTabFragment implements BookAdapte
    @Override
    public void onDestroy() {
       // Releases every cached ad when the fragment is destroyed.
+      this.destroyed = true;
       this.nativeAds.forEach((Consumer<NativeAd>) NativeAd::destroy);
       super.onDestroy();
    }
