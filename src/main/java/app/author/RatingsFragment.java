@@ -631,6 +631,9 @@ public class RatingsFragment extends AuthorTabFragment implements AbsListView.On
         protected void onFinished()
         {
             super.onFinished();
+            // A successful add clears myRatingReceived and leaves the progress to HasRating.
+            if (myRatingReceived && headerView != null)
+                headerView.findViewById(R.id.rating_editable_progress).setVisibility(View.INVISIBLE);
         }
 
         @Override
@@ -673,7 +676,8 @@ public class RatingsFragment extends AuthorTabFragment implements AbsListView.On
         protected void onFinished()
         {
             super.onFinished();
-            headerView.findViewById(R.id.rating_editable_progress).setVisibility(View.INVISIBLE);
+            if (headerView != null)
+                headerView.findViewById(R.id.rating_editable_progress).setVisibility(View.INVISIBLE);
         }
 
         @Override
@@ -711,7 +715,8 @@ public class RatingsFragment extends AuthorTabFragment implements AbsListView.On
         protected void onFinished()
         {
             super.onFinished();
-            headerView.findViewById(R.id.rating_editable_progress).setVisibility(View.INVISIBLE);
+            if (headerView != null)
+                headerView.findViewById(R.id.rating_editable_progress).setVisibility(View.INVISIBLE);
         }
 
         @Override
@@ -744,8 +749,7 @@ public class RatingsFragment extends AuthorTabFragment implements AbsListView.On
         {
             super.onRetry();
             // If the own rating cannot be loaded, the header is dropped entirely. headerView
-            // becomes null, which onFinished checks; other code that uses headerView does not
-            // check it.
+            // becomes null, which the handlers' onFinished check.
             listView.removeHeaderView(headerView);
             headerView = null ;
         }
