@@ -266,11 +266,11 @@ public class Author extends BasicEntity implements Parcelable {
     }
 
     /**
-     * Any non-null value counts as followed, including 0.
+     * Any non-null value other than 0 counts as followed.
      */
     @JsonProperty("is_followed")
     public void setIsFollowed(Integer isFollowed) {
-        this.isFollowed = isFollowed != null;
+        this.isFollowed = isFollowed != null && isFollowed != 0;
     }
 
     public void setIsFollowed(boolean isFollowed) {
