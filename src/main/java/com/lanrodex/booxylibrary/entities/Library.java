@@ -94,12 +94,13 @@ public class Library implements Parcelable {
 	}
 
 	/**
-	 * Every value except the exact string "0" counts as having a logo. A null value would throw
-	 * here.
+	 * Every value except the exact string "0" counts as having a logo. A null value leaves the
+	 * flag unchanged.
 	 */
 	@JsonProperty("is_logo")
 	public void setLogo(final String string) {
-		this.isLogo = !string.equals("0");
+		if (string != null)
+			this.isLogo = !string.equals("0");
 	}
 
 	public void setLogo(final boolean logo) {
