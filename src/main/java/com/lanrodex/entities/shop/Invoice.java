@@ -23,13 +23,12 @@ public class Invoice implements Parcelable{
 
     /**
      * Jackson calls this for the "cur" key, because the currency field itself is hidden from JSON.
-     * The name must match a Currencies constant exactly; Enum.valueOf throws NullPointerException
-     * on a null name, which is not caught here.
+     * The name must match a Currencies constant exactly; a null name leaves the currency null.
      */
     @JsonProperty("cur")
     public void setCurrency(String name){
         try {
-            currency = Currencies.valueOf(name);
+            currency = name == null ? null : Currencies.valueOf(name);
         }catch (IllegalArgumentException e){
             // unknown currency codes leave the currency unchanged
             return;
