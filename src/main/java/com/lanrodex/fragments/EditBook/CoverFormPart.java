@@ -103,17 +103,17 @@ public class CoverFormPart extends FormPart {
         // Step one of two: a picked file that exists goes on to cropping, and only the cropped
         // copy becomes the cover.
         if (requestCode == REQUEST_CODE_SELECT_IMAGE && resultCode == Activity.RESULT_OK) {
-            photo = data.getStringExtra("result");
+            String picked = data.getStringExtra("result");
 
             // Returns before the crop check below, which cannot match this request code anyway.
-            if (photo == null) return;
+            if (picked == null) return;
 
-            final File photoFile = new File(photo);
+            final File photoFile = new File(picked);
             // A missing or non-regular file drops the selection without refreshing the preview.
             if (!photoFile.exists() || !photoFile.isFile()) {
                 photo = null;
             } else {
-                startCropImage();
+                startCropImage(picked);
             }
         }
 
@@ -190,7 +190,7 @@ public class CoverFormPart extends FormPart {
         SelectImageActivity.launchFromActivity(getActivity(), REQUEST_CODE_SELECT_IMAGE, picFilename);
     }
 
-    private void startCropImage() {
+    private void startCropImage(String photo) {
 
         String nphotoFileName = AppUtils.getBookImagesFolder(getContext()) + "/" + DateFormatter.currentTimestamp() + ".jpg";
 
