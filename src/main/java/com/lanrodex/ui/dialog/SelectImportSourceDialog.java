@@ -59,9 +59,11 @@ public class SelectImportSourceDialog extends DialogFragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The listener comes from setListener. If it was never set, this call throws
-                    // NullPointerException.
-                    listener.onImportSourceSelected(importSource);
+                    // The listener comes from setListener; a dialog recreated without one just
+                    // closes.
+                    if (listener != null) {
+                        listener.onImportSourceSelected(importSource);
+                    }
                     dismiss();
                 }
             });
