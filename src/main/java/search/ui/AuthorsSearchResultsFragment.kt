@@ -63,8 +63,8 @@ class AuthorsSearchResultsFragment : SearchResultsFragment() {
             // An ad is counted only when enough authors fill the rows before its position. With 10
             // authors and one ad the count is 11, and with 3 authors it stays 3.
             var count = authors?.size ?: 0
-            count += if (count >= adPositions[1] + 1 && nativeAds.size > 1) {
-                nativeAds.size
+            count += if (count >= adPositions[1] && nativeAds.size > 1) {
+                adPositions.size
             } else if (count >= adPositions[0] + 1 && nativeAds.isNotEmpty()) {
                 1
             } else {
