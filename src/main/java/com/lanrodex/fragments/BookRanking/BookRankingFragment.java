@@ -50,6 +50,7 @@ public class BookRankingFragment extends ScaffoldFragment implements AbsListView
     private Category category;
     private boolean endReached = false;
     private boolean loading;
+    private boolean reloadPending;
     private int page = 0;
     private int booksCount;
     private TextView categoryLabel;
@@ -280,6 +281,12 @@ public class BookRankingFragment extends ScaffoldFragment implements AbsListView
         if (response.getRequestTimeout() == 156) {
             final CategoriesResponseHandler handler = new CategoriesResponseHandler(response);
             handler.process();
+        } else if (reloadPending) {
+            // A page asked for before the ranking, language or category changed is dropped, and
+            // page 0 of the new choice is requested.
+            reloadPending = false;
+            loading = false;
+            loadNextPage();
         } else {
             final BooksResponseHandler handler = new BooksResponseHandler(response);
             handler.process();
@@ -314,6 +321,7 @@ public class BookRankingFragment extends ScaffoldFragment implements AbsListView
 
         adapter.notifyDataSetChanged();
 
+        if (loading) reloadPending = true;
         loadNextPage();
         updateFooterVisibility();
         updateHeader();
@@ -338,6 +346,7 @@ public class BookRankingFragment extends ScaffoldFragment implements AbsListView
 
         adapter.notifyDataSetChanged();
 
+        if (loading) reloadPending = true;
         loadNextPage();
     }
 
