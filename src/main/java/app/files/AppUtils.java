@@ -279,8 +279,8 @@ public abstract class AppUtils {
 
     public static String externalBlogLogoUrl(ExternalBlog externalBlog) {
         return externalBlog.isLogo() ?
-                LibraryCore.getInstance().getUserToken() + "/external_blogs/" + externalBlog.getId() + ".jpg" :
-                LibraryCore.getInstance().getUserToken() + "/external_blogs/0.jpg";
+                LibraryCore.getInstance().getImageBaseUrl() + "/external_blogs/" + externalBlog.getId() + ".jpg" :
+                LibraryCore.getInstance().getImageBaseUrl() + "/external_blogs/0.jpg";
     }
 
     public static Intent createViewIntent(String url) {
@@ -304,7 +304,7 @@ public abstract class AppUtils {
         if (!author.hasPhoto()) {
             photoId = 0;
         }
-        return LibraryCore.getInstance().getUserToken() + "/authors/" + photoId + ".jpg";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/authors/" + photoId + ".jpg";
     }
 
     public static String bookCoverUrl(Book book) {
@@ -315,15 +315,15 @@ public abstract class AppUtils {
     }
 
     public static String bookstoreLogoUrl(int id) {
-        return LibraryCore.getInstance().getUserToken() + "/bookstores/logo_" + id + ".jpg";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/bookstores/logo_" + id + ".jpg";
     }
 
     public static String authorPhotoUrl(int id) {
-        return LibraryCore.getInstance().getUserToken() + "/authors/" + id + ".jpg";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/authors/" + id + ".jpg";
     }
 
     public static String publisherLogoUrl(int id) {
-        return LibraryCore.getInstance().getUserToken() + "/publishers/logo_" + id + ".jpg";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/publishers/logo_" + id + ".jpg";
     }
 
     public static String publisherLogoUrl(Publisher publisher) {
@@ -332,9 +332,9 @@ public abstract class AppUtils {
 
     public static String publisherHeaderUrl(int id) {
         if (id == 0) {
-            return LibraryCore.getInstance().getUserToken() + "/publishers/header_0.jpg";
+            return LibraryCore.getInstance().getImageBaseUrl() + "/publishers/header_0.jpg";
         }
-        return LibraryCore.getInstance().getUserToken() + "/publishers/header_" + id + ".jpg";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/publishers/header_" + id + ".jpg";
     }
 
     /**
@@ -348,15 +348,15 @@ public abstract class AppUtils {
     }
 
     public static String purchaseCarrierUrl(int id) {
-        return LibraryCore.getInstance().getUserToken() + "/img/purchase_carriers/" + id + ".png";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/img/purchase_carriers/" + id + ".png";
     }
 
     public static String achievementImageUrl(int id) {
-        return LibraryCore.getInstance().getUserToken() + "/achievements/" + id + ".png";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/achievements/" + id + ".png";
     }
 
     public static String carrierImageUrl(int id) {
-        return LibraryCore.getInstance().getUserToken() + "/img/carriers/" + id + ".png";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/img/carriers/" + id + ".png";
     }
 
     /**
@@ -519,7 +519,7 @@ public abstract class AppUtils {
     }
 
     public static String libraryLogoUrl(int id) {
-        return LibraryCore.getInstance().getUserToken() + "/libraries/logo_" + id + ".jpg";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/libraries/logo_" + id + ".jpg";
     }
 
     /**
@@ -594,15 +594,15 @@ public abstract class AppUtils {
         if (part == 0) {
             return bookCoverUrl(id);
         }
-        return LibraryCore.getInstance().getUserToken() + "/books/" + id + "_" + part + ".jpg";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/books/" + id + "_" + part + ".jpg";
     }
 
     public static String bookCoverUrl(int id) {
-        return LibraryCore.getInstance().getUserToken() + "/books/" + id + ".jpg";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/books/" + id + ".jpg";
     }
 
     public static String userPhotoUrl(int id) {
-        return LibraryCore.getInstance().getUserToken() + "/users/" + id + ".jpg";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/users/" + id + ".jpg";
     }
 
     /**
@@ -643,16 +643,16 @@ public abstract class AppUtils {
     }
 
     public static String achievementImageUrl(Achievement achievement) {
-        return LibraryCore.getInstance().getUserToken() + "/achievements/" + achievement.getId() + ".png";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/achievements/" + achievement.getId() + ".png";
     }
 
     public static String achievementLargeImageUrl(Achievement achievement) {
-        return LibraryCore.getInstance().getUserToken() + "/achievements/" + achievement.getId() + "l.png";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/achievements/" + achievement.getId() + "l.png";
     }
 
     public static String insertionImageUrl(BazaarInsertion insertion) {
         if (insertion.isPhoto()) {
-            return LibraryCore.getInstance().getUserToken() + "/insertions/" + insertion.getId() + "n.jpg";
+            return LibraryCore.getInstance().getImageBaseUrl() + "/insertions/" + insertion.getId() + "n.jpg";
         } else {
             return bookCoverUrl(insertion.getBook());
         }
@@ -686,7 +686,7 @@ public abstract class AppUtils {
                     return publisherLogoUrl(0);
                 }
         }
-        return LibraryCore.getInstance().getUserToken() + "/books/0.jpg";
+        return LibraryCore.getInstance().getImageBaseUrl() + "/books/0.jpg";
     }
 
     /**
@@ -695,12 +695,12 @@ public abstract class AppUtils {
      */
     public static String articleImageUrl(Article article) {
         if (article.getParentType() != null) {
-            return LibraryCore.getInstance().getUserToken() + "/" + article.getParentType().getImageUrlFolder() + "/" + article.getId() + ".jpg";
+            return LibraryCore.getInstance().getImageBaseUrl() + "/" + article.getParentType().getImageUrlFolder() + "/" + article.getId() + ".jpg";
         }
         if (article.getType() == Article.Type.review) {
-            return LibraryCore.getInstance().getUserToken() + "/reviews/" + article.getId() + ".jpg";
+            return LibraryCore.getInstance().getImageBaseUrl() + "/reviews/" + article.getId() + ".jpg";
         } else {
-            return LibraryCore.getInstance().getUserToken() + "/news/" + article.getId() + ".jpg";
+            return LibraryCore.getInstance().getImageBaseUrl() + "/news/" + article.getId() + ".jpg";
         }
 
     }

@@ -18,7 +18,7 @@ public abstract class EmailLoginFragment extends AccountFragment {
     protected String nick, password;
 
     private Request buildLoginRequest() {
-        final String url = LibraryCore.getInstance().getSessionId()+"/"+"Account"+"/"+"Login";
+        final String url = LibraryCore.getInstance().getApiUrl()+"/"+"Account"+"/"+"Login";
         Request req = new Request(url);
         req.setMethod(1);
         req.putParam("nick", nick);

@@ -194,7 +194,7 @@ public abstract class FacebookLoginFragment extends AccountFragment implements F
 
         // The token is part of the URL path rather than a parameter; when it is null this sends
         // the text "null".
-        final String url = LibraryCore.getInstance().getSessionId()+"/"+"Account"+"/"+"FacebookLogin"+"/"+token;
+        final String url = LibraryCore.getInstance().getApiUrl()+"/"+"Account"+"/"+"FacebookLogin"+"/"+token;
         Request req = new Request(url);
         req.setMethod(1);
         if(getApp().getToken() != null && (!getApp().getToken().isEmpty()))

@@ -76,9 +76,9 @@ public abstract class GoogleLoginFragment extends AccountFragment {
     boolean recoveryPending;
 
     private Request buildRequest(boolean forced) {
-        // The subclass path is placed between the session id and the token, so it needs its own
+        // The subclass path is placed between the API URL and the token, so it needs its own
         // slashes.
-        Request req = new Request(LibraryCore.getInstance().getSessionId() + getEndpointPath() + token);
+        Request req = new Request(LibraryCore.getInstance().getApiUrl() + getEndpointPath() + token);
         req.setMethod(1);
         if(getApp().getToken() != null && (!getApp().getToken().isEmpty()))
             req.putParam("platform_cloud_id", getApp().getToken());

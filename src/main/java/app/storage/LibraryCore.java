@@ -386,10 +386,10 @@ public class LibraryCore implements RequestService.ResponseCallback {
     }
 
     /**
-     * @return the credential for authorization
+     * @return the API base URL
      */
-    public String getSessionId() {
-        return Credentials.getSessionId(credentials);
+    public String getApiUrl() {
+        return Credentials.getApiUrl(credentials);
     }
 
     /**
@@ -439,10 +439,10 @@ public class LibraryCore implements RequestService.ResponseCallback {
     }
 
     /**
-     * @return the user token for authorization
+     * @return the image base URL
      */
-    public String getUserToken() {
-        return Credentials.getUserToken(credentials);
+    public String getImageBaseUrl() {
+        return Credentials.getImageBaseUrl(credentials);
     }
 
     /**
@@ -478,7 +478,7 @@ public class LibraryCore implements RequestService.ResponseCallback {
      * @param callback the callback used to notify the end of operation.
      */
     public void sendRequest(Request request, ResponseCallback callback) {
-        if (request.getUrl().contains(getInstance().getSessionId())) {
+        if (request.getUrl().contains(getInstance().getApiUrl())) {
 
         }
 
@@ -728,30 +728,30 @@ public class LibraryCore implements RequestService.ResponseCallback {
      * Class for keeping credentials.
      */
     public static class Credentials {
-        private String sessionId;
-        private String userToken;
+        private String apiUrl;
+        private String imageBaseUrl;
 
         /**
          * Constructor of Credentials.
          *
-         * @param sessionId the session ID
-         * @param userToken the user token
+         * @param apiUrl the API base URL
+         * @param imageBaseUrl the image base URL
          */
-        public Credentials(String sessionId, String userToken) {
-            this.sessionId = sessionId;
-            this.userToken = userToken;
+        public Credentials(String apiUrl, String imageBaseUrl) {
+            this.apiUrl = apiUrl;
+            this.imageBaseUrl = imageBaseUrl;
         }
 
         /**
          * Throws NullPointerException if the library was built with null credentials.
          */
-        static String getSessionId(Credentials instance) {
-            return instance.sessionId;
+        static String getApiUrl(Credentials instance) {
+            return instance.apiUrl;
         }
 
 
-        static String getUserToken(Credentials instance) {
-            return instance.userToken;
+        static String getImageBaseUrl(Credentials instance) {
+            return instance.imageBaseUrl;
         }
     }
 

@@ -33,7 +33,7 @@ public class MaintainSessionService extends RequestService implements RequestSer
      * when it is non-empty.
      */
     public static Request createRefreshRequest(App app) {
-        String url = LibraryCore.getInstance().getSessionId() + "/Account/RefreshToken";
+        String url = LibraryCore.getInstance().getApiUrl() + "/Account/RefreshToken";
         Request request = new Request(url);
         if (app.getToken() != null && !app.getToken().isEmpty())
             request.putParam("platform_cloud_id", app.getToken());

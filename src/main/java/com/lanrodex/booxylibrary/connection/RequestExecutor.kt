@@ -28,7 +28,7 @@ class RequestExecutor(val deliveryCallback: RequestService.ResponseCallback) {
                 //Create http client
                 val con = HttpRequest.getManager(request.url, request.method)
                 // add HEADERS
-                if (request.url.contains(LibraryCore.getInstance().sessionId)) {
+                if (request.url.contains(LibraryCore.getInstance().apiUrl)) {
                     // Shared headers are sent only when the URL contains apiUrl, so requests to
                     // other hosts never receive them.
                     for (entry in LibraryCore.getInstance().headers.entries) con.addHeader(entry.key, entry.value)

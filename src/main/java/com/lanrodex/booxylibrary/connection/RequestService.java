@@ -56,7 +56,7 @@ public class RequestService extends Service {
             try {
                 HttpRequest httpReq = HttpRequest.create(request.getUrl(), request.getMethod());
 
-                if (request.getUrl().contains(LibraryCore.getInstance().getSessionId())) {
+                if (request.getUrl().contains(LibraryCore.getInstance().getApiUrl())) {
                     Iterator<?> it = LibraryCore.getInstance().getHeaders().entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry<String, String> pair = (Map.Entry<String, String>) it.next();

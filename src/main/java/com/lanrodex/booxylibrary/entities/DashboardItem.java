@@ -142,9 +142,9 @@ public class DashboardItem implements Parcelable {
 
     @JsonProperty("main_photo_url")
     public void setMainPhotoUrl(String mainPhotoUrl) {
-        // The stored value is the user token, a slash, then the received path, e.g. token "abc"
+        // The stored value is the image base URL, a slash, then the received path, e.g. URL "abc"
         // and "p/1.jpg" give "abc/p/1.jpg".
-        this.mainPhoto = LibraryCore.getInstance().getUserToken() + "/" + mainPhotoUrl;
+        this.mainPhoto = LibraryCore.getInstance().getImageBaseUrl() + "/" + mainPhotoUrl;
     }
 
     @JsonProperty("main_is_recommended")

@@ -37,9 +37,9 @@ public class ExternalBlogPost implements Parcelable {
     }
 
     public String getPhoto() {
-	// Builds the value from the current user token, a slash and the stored photo field. It never
+	// Builds the value from the image base URL, a slash and the stored photo field. It never
 	// returns the raw field, and a null photo gives the text "null" after the slash.
-	return LibraryCore.getInstance().getUserToken() + "/" + photo;
+	return LibraryCore.getInstance().getImageBaseUrl() + "/" + photo;
     }
 
     public String getText() {
