@@ -45,5 +45,5 @@ public class BookResultsFragment extends SearchResultsFragment implements
   }
 
   /** The host's booklists by book id (the rows' booklist icons). */
-  @Override public SparseArray getBooklistsByBook() { return host.getScrollStates(); }
+  @Override public SparseArray getBooklistsByBook() { return host.getBooklistsById(); }
 }

@@ -39,7 +39,7 @@ public abstract class SearchResultsFragment extends ScaffoldFragment
 
   public interface SearchResultsCallback {
     SearchResults getSearchResults();
-    SparseArray getScrollStates();
+    SparseArray getBooklistsById();
   }
 
   public abstract BaseImageAdapter createAdapter();
@@ -114,7 +114,7 @@ public abstract class SearchResultsFragment extends ScaffoldFragment
   @Override public List getNativeAds() { return nativeAds; }
 
   /**
-   * The host must implement SearchResultsCallback; getSearchResults and getScrollStates rely on
+   * The host must implement SearchResultsCallback; getSearchResults and getBooklistsById rely on
    * it.
    */
   @Override public void onAttach(Context context) {

@@ -144,7 +144,7 @@ public class LoginActivity extends Activity implements AccountFragment.LoginList
         findViewById(R.id.googleLoginButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                googlePlusService.completeGoogleLogin();
+                googlePlusService.pickGoogleAccount();
             }
         });
 
@@ -244,7 +244,7 @@ public class LoginActivity extends Activity implements AccountFragment.LoginList
             }
 
             if (googlePlusPanel.getVisibility() == View.VISIBLE) {
-                googlePlusService.startGoogleLogin();
+                googlePlusService.resetGoogleLogin();
             }
 
             twoPaneLayout.showPaneOne();
@@ -270,7 +270,7 @@ public class LoginActivity extends Activity implements AccountFragment.LoginList
             }
 
             if (googlePlusPanel.getVisibility() == View.VISIBLE) {
-                googlePlusService.startGoogleLogin();
+                googlePlusService.resetGoogleLogin();
             }
 
             twoPaneLayout.showPaneOne();

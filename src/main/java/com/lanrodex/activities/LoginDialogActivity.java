@@ -266,7 +266,7 @@ public class LoginDialogActivity extends DialogActivity implements AccountFragme
             if (facebookView.getVisibility() == View.VISIBLE)
                 facebookService.clearSession();
             if (googlePlusView.getVisibility() == View.VISIBLE)
-                googlePlusService.startGoogleLogin();
+                googlePlusService.resetGoogleLogin();
             showFirstPage();
         } else super.onBackPressed();
     }
@@ -299,7 +299,7 @@ public class LoginDialogActivity extends DialogActivity implements AccountFragme
         findViewById(R.id.btnGoogleLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                googlePlusService.completeGoogleLogin();
+                googlePlusService.pickGoogleAccount();
             }
         });
         findViewById(R.id.btnFacebookLogin).setOnClickListener(new View.OnClickListener() {
@@ -355,7 +355,7 @@ public class LoginDialogActivity extends DialogActivity implements AccountFragme
             if (facebookView.getVisibility() == View.VISIBLE)
                 facebookService.clearSession();
             if (googlePlusView.getVisibility() == View.VISIBLE)
-                googlePlusService.startGoogleLogin();
+                googlePlusService.resetGoogleLogin();
             showFirstPage();
         }
     }

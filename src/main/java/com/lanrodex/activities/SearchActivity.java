@@ -811,7 +811,7 @@ public class SearchActivity extends Activity implements ViewPager.OnPageChangeLi
 
 
     @Override
-    public SparseArray getScrollStates() {
+    public SparseArray getBooklistsById() {
         return booklistsById;
     }
 

@@ -177,13 +177,13 @@ public class LoginGooglePlusService extends GoogleLoginFragment {
         return LoginMethod.googlePlus;
     }
 
-    public void startGoogleLogin() {
+    public void resetGoogleLogin() {
         Context ctx = getContext();
-        // Starting a login first logs out of the current session so a fresh sign-in takes place.
+        // Logs out of the current session, so that the next sign-in is a fresh one.
         logout(ctx);
     }
 
-    public void completeGoogleLogin() {
+    public void pickGoogleAccount() {
         // Starts the sign-in once the user has chosen Google: the account picker, after the
         // accounts permission.
         checkPermissionAndPick();
