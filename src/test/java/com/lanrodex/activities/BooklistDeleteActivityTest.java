@@ -46,4 +46,13 @@ public class BooklistDeleteActivityTest extends ScreenTest {
         waitFor(holiday::isFinishing);
         assertNull(server.store().get("booklists", 150));
     }
+
+    @Test
+    public void nameWithQuestionMarkIsShownWholeInTheQuestion() {
+        signIn("bruno");
+        server.store().insert("booklists", Store.object().put("id", 150).put("user", userId("bruno"))
+                .put("name", "Read again?").put("is_default", "0").put("is_visible", "1"));
+        BooklistDeleteActivity activity = open(150, "Read again?");
+        assertTrue(shows(activity, "Delete the booklist Read again? with its 0 books"));
+    }
 }

@@ -2,6 +2,7 @@ package com.lanrodex.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -46,5 +47,23 @@ public class EditBazaarInsertionActivityTest extends ScreenTest {
         assertEquals("offer", offer.path("type").asText());
         assertEquals(150, offer.path("price").asInt());
         assertEquals("Brno", offer.path("city").asText());
+    }
+
+    @Test
+    public void editingAnOfferWithAPhotoKeepsThePhoto() {
+        server.store().putImage("/insertions/1n.jpg", new byte[] {1, 2, 3});
+        signIn("bruno");
+        BazaarInsertionDetailActivity detail = Robolectric.buildActivity(BazaarInsertionDetailActivity.class,
+                new Intent(context(), BazaarInsertionDetailActivity.class).putExtra("insertion_id", 1)).setup().get();
+        waitFor(() -> shows(detail, "Old Odeon edition, a few notes in pencil."));
+        detail.findViewById(R.id.btn_primary).performClick(); // "Edit"
+        EditBazaarInsertionActivity activity = Robolectric.buildActivity(EditBazaarInsertionActivity.class, lastStarted()).setup().get();
+        waitFor(() -> activity.findViewById(R.id.save) != null);
+        ((EditText) activity.findViewById(R.id.descriptionInput)).setText("Old Odeon edition, no notes.");
+
+        activity.findViewById(R.id.save).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("Old Odeon edition, no notes.", server.store().get("insertions", 1).path("description").asText());
+        assertNotNull(server.store().image("/insertions/1n.jpg"));
     }
 }

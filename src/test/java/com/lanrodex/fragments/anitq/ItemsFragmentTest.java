@@ -62,4 +62,24 @@ public class ItemsFragmentTest extends ScreenTest {
         waitFor(() -> List.of("Krakatit").equals(names(shop.recyclerView)));
         assertEquals(1, names(shop.recyclerView).size());
     }
+
+    /** Clearing a typed name lists every copy again, each once (one search, not one per way of clearing). */
+    @Test
+    public void clearingTheSearchListsEveryCopyOnce() {
+        signIn("anna");
+        PrinovioActivity screen = Robolectric.buildActivity(PrinovioActivity.class).setup().get();
+        ItemsFragment items = (ItemsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.items_fragment);
+        SearchResultsBinding shop = SearchResultsBinding.bind(items.requireView());
+        waitFor(() -> names(shop.recyclerView).size() == 2);
+
+        screen.findViewById(R.id.footer_layout).performClick(); // browse
+        waitFor(() -> List.of("Krakatit", "Válka s mloky").equals(names(shop.recyclerView)));
+        ((EditText) shop.searchInput).setText("Krak");
+        waitFor(() -> List.of("Krakatit").equals(names(shop.recyclerView)));
+
+        shop.searchClear.performClick();
+        waitFor(() -> names(shop.recyclerView).size() >= 2);
+        settle(1000); // a second reply, if any, arrives meanwhile
+        assertEquals(List.of("Krakatit", "Válka s mloky"), names(shop.recyclerView));
+    }
 }
