@@ -21,6 +21,8 @@ import com.lanrodex.booxylibrary.ui.widget.RadioButton;
 import com.lanrodex.booxylibrary.ui.widget.Toast;
 import com.lanrodex.entities.ResponseObject;
 
+import java.util.regex.Matcher;
+
 /**
  * Dialog that reserves a book for a user for a chosen duration, finishing with RESULT_OK when the
  * request completes.
@@ -142,7 +144,7 @@ public class AddReservationActivity extends DialogActivity {
   }
 
   private void setupDurationOptions() {
-    String text = getResources().getString(R.string.add_reservation_context_text).replaceFirst("\\?", user.getNick());
+    String text = getResources().getString(R.string.add_reservation_context_text).replaceFirst("\\?", Matcher.quoteReplacement(user.getNick()));
     TextView context = (TextView) findViewById(R.id.add_reservation_context);
     context.setText(text);
 
