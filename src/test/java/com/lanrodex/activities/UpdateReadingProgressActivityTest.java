@@ -1,6 +1,7 @@
 package com.lanrodex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -28,5 +29,20 @@ public class UpdateReadingProgressActivityTest extends ScreenTest {
         actualPage.setText("100");
         screen.findViewById(R.id.check_action_button).performClick();
         waitFor(() -> server.store().get("my_books", 2).path("progress").path("actual_page").asInt() == 100);
+    }
+
+    @Test
+    public void pageTooLongForANumberIsRefusedAsInvalid() {
+        signIn("anna");
+        syncBooklists();
+        UpdateReadingProgressActivity screen = Robolectric.buildActivity(UpdateReadingProgressActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.name_input) != null && shows(screen, "Solaris"));
+        EditText actualPage = screen.findViewById(R.id.name_input);
+
+        actualPage.setText("99999999999");
+        screen.findViewById(R.id.check_action_button).performClick();
+        assertTrue(errorShows(screen, R.string.error_actual_pages_invalid_format));
+        settle(300);
+        assertEquals(60, server.store().get("my_books", 2).path("progress").path("actual_page").asInt());
     }
 }
