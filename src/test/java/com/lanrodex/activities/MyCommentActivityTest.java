@@ -2,8 +2,10 @@ package com.lanrodex.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.lanrodex.R;
@@ -41,6 +43,27 @@ public class MyCommentActivityTest extends ScreenTest {
 
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals(text, annasComment());
+    }
+
+    @Test
+    public void editedSpoilerReviewKeepsItsSpoilerMark() {
+        String text = "Solaris asks what we would do with a mind we cannot read; in the end Kelvin stays on the station, by the ocean.";
+        server.store().insert("comments", com.lanrodex.stubs.server.Store.object().put("user", 1).put("type", "book")
+                .put("item", 5).put("text", text).put("is_spoiler", "1").put("time", 1700000000));
+        signIn("anna");
+        Book book = new Book();
+        book.setId(5);
+        MyCommentActivity activity = Robolectric.buildActivity(MyCommentActivity.class,
+                MyCommentActivity.createBookIntent(context(), book)).setup().get();
+        waitFor(() -> activity.findViewById(R.id.edit_text_comment) != null);
+        assertTrue(((CheckBox) activity.findViewById(R.id.checkbox_spoiler)).isChecked());
+
+        activity.findViewById(R.id.button_submit).performClick();
+        waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals("1", server.store().first("comments",
+                c -> c.path("user").asInt() == 1 && c.path("item").asInt() == 5).path("is_spoiler").asText());
     }
 
     private static String annasComment() {
