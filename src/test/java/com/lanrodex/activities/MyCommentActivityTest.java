@@ -21,14 +21,20 @@ import org.robolectric.Shadows;
  */
 public class MyCommentActivityTest extends ScreenTest {
 
-    @Test
-    public void newReviewIsSavedOnlyFromHundredCharacters() {
-        signIn("anna");
+    /** Opens the review screen on book 5 as its page does, once the editor is shown. */
+    private MyCommentActivity openOnBook5() {
         Book book = new Book();
         book.setId(5);
         MyCommentActivity activity = Robolectric.buildActivity(MyCommentActivity.class,
                 MyCommentActivity.createBookIntent(context(), book)).setup().get();
         waitFor(() -> activity.findViewById(R.id.edit_text_comment) != null);
+        return activity;
+    }
+
+    @Test
+    public void newReviewIsSavedOnlyFromHundredCharacters() {
+        signIn("anna");
+        MyCommentActivity activity = openOnBook5();
         EditText input = activity.findViewById(R.id.edit_text_comment);
 
         input.setText("Too short.");
@@ -51,11 +57,7 @@ public class MyCommentActivityTest extends ScreenTest {
         server.store().insert("comments", com.lanrodex.stubs.server.Store.object().put("user", 1).put("type", "book")
                 .put("item", 5).put("text", text).put("is_spoiler", "1").put("time", 1700000000));
         signIn("anna");
-        Book book = new Book();
-        book.setId(5);
-        MyCommentActivity activity = Robolectric.buildActivity(MyCommentActivity.class,
-                MyCommentActivity.createBookIntent(context(), book)).setup().get();
-        waitFor(() -> activity.findViewById(R.id.edit_text_comment) != null);
+        MyCommentActivity activity = openOnBook5();
         assertTrue(((CheckBox) activity.findViewById(R.id.checkbox_spoiler)).isChecked());
 
         activity.findViewById(R.id.button_submit).performClick();

@@ -38,9 +38,8 @@ public class ItemsFragmentTest extends ScreenTest {
         return names;
     }
 
-    @Test
-    public void recommendedCopiesAreListedAndBrowsingSearchesInTheChosenOrder() {
-        signIn("anna");
+    /** Opens the shop with its two recommended copies and turns to browsing, which lists both. */
+    private ItemsFragment browse() {
         PrinovioActivity screen = Robolectric.buildActivity(PrinovioActivity.class).setup().get();
         ItemsFragment items = (ItemsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.items_fragment);
         SearchResultsBinding shop = SearchResultsBinding.bind(items.requireView());
@@ -48,6 +47,14 @@ public class ItemsFragmentTest extends ScreenTest {
 
         screen.findViewById(R.id.footer_layout).performClick(); // browse
         waitFor(() -> List.of("Krakatit", "Válka s mloky").equals(names(shop.recyclerView)));
+        return items;
+    }
+
+    @Test
+    public void recommendedCopiesAreListedAndBrowsingSearchesInTheChosenOrder() {
+        signIn("anna");
+        ItemsFragment items = browse();
+        SearchResultsBinding shop = SearchResultsBinding.bind(items.requireView());
 
         shop.secondaryButton.performClick();
         idle();
@@ -67,13 +74,8 @@ public class ItemsFragmentTest extends ScreenTest {
     @Test
     public void clearingTheSearchListsEveryCopyOnce() {
         signIn("anna");
-        PrinovioActivity screen = Robolectric.buildActivity(PrinovioActivity.class).setup().get();
-        ItemsFragment items = (ItemsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.items_fragment);
+        ItemsFragment items = browse();
         SearchResultsBinding shop = SearchResultsBinding.bind(items.requireView());
-        waitFor(() -> names(shop.recyclerView).size() == 2);
-
-        screen.findViewById(R.id.footer_layout).performClick(); // browse
-        waitFor(() -> List.of("Krakatit", "Válka s mloky").equals(names(shop.recyclerView)));
         ((EditText) shop.searchInput).setText("Krak");
         waitFor(() -> List.of("Krakatit").equals(names(shop.recyclerView)));
 
