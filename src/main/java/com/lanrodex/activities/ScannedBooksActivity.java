@@ -360,6 +360,7 @@ public class ScannedBooksActivity extends com.lanrodex.app.Activity implements A
         if (savedInstanceState != null && savedInstanceState.getStringArray("checkedBooks") != null) {
             this.checkedIsbns.clear();
             this.checkedIsbns.addAll(java.util.Arrays.asList(savedInstanceState.getStringArray("checkedBooks")));
+            this.updateCountText();
         }
 
     }

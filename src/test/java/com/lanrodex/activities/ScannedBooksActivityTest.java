@@ -39,10 +39,11 @@ public class ScannedBooksActivityTest extends ScreenTest {
         list.getChildAt(0).findViewById(R.id.checkBox1).performClick();
 
         screen.recreate(); // turned
+        TextView count = screen.get().findViewById(R.id.booksHeader).findViewById(R.id.title);
+        assertEquals("1 book", count.getText().toString());
         list = screen.get().findViewById(R.id.listView);
         layout(list);
         list.getChildAt(0).findViewById(R.id.checkBox1).performClick();
-        TextView count = screen.get().findViewById(R.id.booksHeader).findViewById(R.id.title);
         assertEquals("0 books", count.getText().toString());
     }
 }
