@@ -362,7 +362,6 @@ public abstract class DashboardFragment extends ScaffoldFragment implements Adap
         // Must match restoreState, which reads these keys only under the same condition.
         if (getUserVisibleHint()) {
             outState.putBoolean("isAllLoaded", allLoaded);
-            outState.putBoolean("loadingMore", loadingMore);
             outState.putParcelableArrayList("items", items);
             outState.putInt("page", page);
         }
