@@ -24,8 +24,8 @@ import java.time.Duration;
 
 /**
  * The screens near the start on a phone of 360 by 740 dp, followed by touch as a user does: the
- * home screen, its menu, the login and the signed-in drawer. Each control used on the way has a
- * size, lies whole on the screen and takes a touch at its centre.
+ * home screen, its add-book scan screen, its menu, the login and the signed-in drawer. Each control
+ * used on the way has a size, lies whole on the screen and takes a touch at its centre.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp")
@@ -37,6 +37,10 @@ public class PhoneScreenWalkTest extends ScreenTest {
         Activity home = Start.run(new Intent().setClassName(context(), "com.lanrodex.activities.SplashActivity"), 3000);
         assertEquals("com.lanrodex.activities.HomeActivity", home.getClass().getName());
         for (int id : new int[] {R.id.addBookButton, R.id.booklistsButton, R.id.searchButton}) usable(home.findViewById(id));
+
+        touch(home.findViewById(R.id.addBookButton));
+        Activity scan = Robolectric.buildActivity(com.lanrodex.activities.AddBookScanActivity.class, lastStarted()).setup().visible().get();
+        for (int id : new int[] {R.id.search_input, R.id.close_button, R.id.title_text_027d, R.id.button_03af}) usable(scan.findViewById(id));
 
         touch(home.findViewById(R.id.menuButton));
         assertTrue(((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(home.findViewById(R.id.side_panel)));
