@@ -78,8 +78,8 @@ public class PhoneScreenWalkTest extends ScreenTest {
         assertEquals("com.lanrodex.activities.Forum2Activity", lastStarted().getComponent().getClassName());
     }
 
-    /** The view has a size, lies whole on the screen and a touch at its centre presses it. */
-    private static void usable(View view) {
+    /** The view has a size, lies whole on the screen and a touch at its centre presses it; its place on the screen. */
+    private static Rect usable(View view) {
         Rect shown = new Rect();
         assertTrue(name(view) + " is not shown", view.isShown() && view.getGlobalVisibleRect(shown));
         assertTrue(name(view) + " is 0 px", view.getWidth() > 0 && view.getHeight() > 0);
@@ -92,13 +92,12 @@ public class PhoneScreenWalkTest extends ScreenTest {
         boolean pressed = view.isPressed() || view.isFocused();
         root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_CANCEL, x, y, 0));
         assertTrue(name(view) + " is not reached by a touch", pressed);
+        return shown;
     }
 
     /** Touches the usable view as a finger does: down and up at its centre. */
     private static void touch(View view) {
-        usable(view);
-        Rect shown = new Rect();
-        view.getGlobalVisibleRect(shown);
+        Rect shown = usable(view);
         long time = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
