@@ -3,13 +3,15 @@ package com.lanrodex.ui.dialog;
 import android.content.Context;
 import android.view.View;
 
+import com.lanrodex.app.App;
+
 /**
  * Shows a title with either a message or a custom view; the message wins when both are set.
  */
 public class Dialog extends DialogFragment{
 	
 	private String title, message;
-	private Context ctx;
+	private Context ctx = App.getAppContext();
 	private View content;
 	
 	public Dialog(){
@@ -45,7 +47,8 @@ public class Dialog extends DialogFragment{
 	}
 	
 	/**
-	 * ctx is never assigned in this class, so the resource-id setters need it set first.
+	 * The resource-id setters read the text through the application context, so they work before the
+	 * dialog is shown.
 	 */
 	public void setMessage(int messageId){
 		this.message = ctx.getText(messageId).toString();

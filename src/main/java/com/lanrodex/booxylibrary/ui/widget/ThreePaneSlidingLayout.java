@@ -82,6 +82,8 @@ public class ThreePaneSlidingLayout extends ViewGroup {
 
 		separatorPaint = new Paint();
 		separatorPaint.setColor(separatorColor);
+		// A ViewGroup skips onDraw unless told otherwise; onDraw paints the separators.
+		setWillNotDraw(false);
 	}
 
 	/**
