@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A new book, as the reader fills it in: name, author, a category picked from the server's list
@@ -99,5 +100,23 @@ public class EditBookCreateTest extends ScreenTest {
         assertTrue(errorShows(screen, R.string.add_book_error_no_categories));
         settle(500);
         assertNull(server.store().first("books", b -> "Bílá nemoc".equals(b.path("name").asText())));
+    }
+
+    @Test
+    public void similarBooksListIsClosedWhenTheScreenIsRecreated() {
+        signIn("anna");
+        ActivityController<EditBookActivity> controller = Robolectric.buildActivity(EditBookActivity.class,
+                new Intent(context(), EditBookActivity.class)).setup();
+        EditBookActivity screen = controller.get();
+        waitFor(() -> !screen.getCategories().isEmpty());
+        EditText name = screen.findViewById(R.id.inputBookName);
+        name.setText("R.U.R.");
+        name.requestFocus();
+        screen.findViewById(R.id.inputAuthor).requestFocus();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("BookListDialog") != null);
+
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("BookListDialog"));
     }
 }

@@ -1,5 +1,6 @@
 package com.lanrodex.fragments.EditBook
 
+import android.os.Bundle
 import app.ui.binding.RecyclerListBinding2
 import com.lanrodex.R
 import com.lanrodex.activities.BookActivity
@@ -12,11 +13,19 @@ import com.lanrodex.ui.dialog.DialogFragment
  * A custom dialog fragment that displays a list of books.
  * Clicking on a book in the list navigates to the book's detail page.
  *
- * @property books The list of books to display in the dialog.
+ * @property books The list of books to display in the dialog; empty when the system re-creates it.
  */
-class BookListDialog(val books: List<Book>) : DialogFragment() {
+class BookListDialog(val books: List<Book> = emptyList()) : DialogFragment() {
 
 	private var bookOpened = false
+
+	/**
+	 * The list is not kept across a re-creation, so a re-created dialog has nothing to show and closes.
+	 */
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		if (books.isEmpty()) dismiss()
+	}
 
 	/**
 	 * Returns the tag used to identify the dialog.

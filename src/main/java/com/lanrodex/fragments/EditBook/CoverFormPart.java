@@ -109,9 +109,9 @@ public class CoverFormPart extends FormPart {
             if (picked == null) return;
 
             final File photoFile = new File(picked);
-            // A missing or non-regular file drops the selection without refreshing the preview.
+            // A missing or non-regular file drops the selection and keeps the cover chosen before.
             if (!photoFile.exists() || !photoFile.isFile()) {
-                photo = null;
+                return;
             } else {
                 startCropImage(picked);
             }
@@ -120,7 +120,7 @@ public class CoverFormPart extends FormPart {
         if (requestCode == REQUEST_CODE_CROP_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 String newPhotoLoc = data.getStringExtra("save-path");
-                // A crop without a save path keeps the uncropped path chosen before.
+                // A crop without a save path keeps the cover chosen before.
                 if (newPhotoLoc == null) {
                     return;
                 }
