@@ -207,7 +207,7 @@ public class BookRankingFragment extends ScaffoldFragment implements AbsListView
 
     private void loadNextPage() {
         // The loading flag stops duplicate page requests while scrolling fires onScroll
-        // repeatedly; it is cleared only in the books response handler.
+        // repeatedly; it is cleared once the page's response is handled, failed or not.
         if (!isEndReached() && !loading) {
             listView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -441,6 +441,12 @@ public class BookRankingFragment extends ScaffoldFragment implements AbsListView
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
             }
+        }
+
+        @Override
+        protected void onFinished() {
+            super.onFinished();
+            loading = false;
         }
     }
 
