@@ -8,15 +8,18 @@ import com.lanrodex.ui.dialog.DialogFragment
 
 /**
  * Lets the user pick one of their books; the pick goes to onSelect and the dialog then closes.
+ * The defaults let the system re-create a shown dialog, e.g. on rotation; the books and onSelect are
+ * then lost, so that dialog closes at once.
  */
 data class SelectMyBookDialog(
-    private val myBooks: MutableList<Book>,
-    private val onSelect: (book: Book) -> Unit
+    private val myBooks: MutableList<Book>? = null,
+    private val onSelect: (book: Book) -> Unit = {}
 ) : DialogFragment() {
 
     override fun getDialogTag(): String = SelectMyBookDialog::class.java.simpleName
 
     override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+        if (myBooks == null) return dismiss()
         // Inflated with no parent; the builder attaches the root as the dialog content.
         val binding = FrameRecyclerBinding.inflate(layoutInflater, null, false)
         val adapter = MyBooksAdapter { selectBook(it) }

@@ -2,6 +2,7 @@ package app.bookdetails;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +25,13 @@ import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.BookActivity;
 import com.lanrodex.activities.MyDiscussionActivity;
 import com.lanrodex.activities.YouTubePlayerDialogActivity;
+import com.lanrodex.booxylibrary.entities.Book;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** More of the book page's tabs, opened as BookTabsTest opens them. */
 public class BookTabs2Test extends ScreenTest {
@@ -178,6 +181,30 @@ public class BookTabs2Test extends ScreenTest {
         waitFor(() -> server.store().get("my_books", second) == null);
         assertTrue(server.store().get("my_books", first) != null);
         row(lists, " (1)");
+    }
+
+    /** Turning the phone while the copies are offered neither crashes nor leaves a picker that picks nothing. */
+    @Test
+    public void copyPickerShownWhenTheScreenIsRecreatedIsClosed() {
+        signIn("anna");
+        for (int release : new int[]{6, 7}) {
+            server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
+                    .put("booklist", 2).put("release", release).put("time", Store.now()));
+        }
+        syncBooklists();
+        Book book = new Book();
+        book.setId(6);
+        ActivityController<BookActivity> screen = Robolectric.buildActivity(BookActivity.class, new Intent(context(), BookActivity.class)
+                .putExtra("book", book).putExtra("selectedTab", BookTab.booklists.name())).setup();
+        BooklistsFragment lists = tab(screen.get(), BooklistsFragment.class);
+        row(lists, " (2)").getChildAt(2).performClick();
+        dialog(lists, "SelectMyBookDialog");
+
+        screen.recreate();
+        idle();
+        BooklistsFragment again = tab(screen.get(), BooklistsFragment.class);
+        assertNull(again.getChildFragmentManager().findFragmentByTag("SelectMyBookDialog"));
+        row(again, " (2)");
     }
 
     @Test

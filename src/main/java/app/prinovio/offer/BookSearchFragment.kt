@@ -68,10 +68,13 @@ class BookSearchFragment : BaseBindingFragment<BookSearchBinding>() {
 
         override fun handleResponse(content: ResponseObject) {
             super.handleResponse(content)
-            // Replaces the list instead of appending, so a late response shows only its own books.
-            books.clear()
-            books += content.books
-            renderResults()
+            // Replaces the list instead of appending, so a late response shows only its own books;
+            // one whose text is no longer the input's (cleared, a row picked, typed on) is dropped.
+            if (response.request.params["text"] == binding.searchInput.text.toString().trim()) {
+                books.clear()
+                books += content.books
+                renderResults()
+            }
             binding.loadingView.visibility = View.GONE
         }
     }

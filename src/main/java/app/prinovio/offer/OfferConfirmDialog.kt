@@ -9,10 +9,14 @@ import com.lanrodex.entities.prinovio.CyneLixBook
 import com.lanrodex.ui.dialog.DialogBase
 import com.lanrodex.ui.dialog.DialogFragment
 
+/**
+ * The defaults let the system re-create a shown dialog, e.g. on rotation; the book and the callbacks
+ * are then lost, so that dialog closes at once.
+ */
 class OfferConfirmDialog(
-    private val cyneLixBook: CyneLixBook,
-    private val onConfirm: (CyneLixBook) -> Unit,
-    private val onClose: () -> Unit,
+    private val cyneLixBook: CyneLixBook? = null,
+    private val onConfirm: (CyneLixBook) -> Unit = {},
+    private val onClose: () -> Unit = {},
 ) : DialogFragment() {
 
     /**
@@ -20,7 +24,7 @@ class OfferConfirmDialog(
      * of onClose.
      */
     private fun onConfirmClicked(dialog: DialogInterface, which: Int) {
-        onConfirm(cyneLixBook)
+        onConfirm(cyneLixBook!!)
         dismiss()
     }
 
@@ -38,6 +42,7 @@ class OfferConfirmDialog(
     }
 
     override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+        if (cyneLixBook == null) return dismiss()
 
         // Reuses the generic home layout; its views are filled with the cover, name, authors and
         // price below.

@@ -2,6 +2,7 @@ package app.prinovio.offer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,6 +27,7 @@ import com.lanrodex.entities.prinovio.PrinovioCreateOffer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -43,11 +46,15 @@ import app.files.AppUtils;
 public class OfferBooksTest extends ScreenTest {
 
     private static CyneLixAddBookActivity2 open(OfferType type) {
+        return start(type).get();
+    }
+
+    private static ActivityController<CyneLixAddBookActivity2> start(OfferType type) {
         signIn("anna");
         PrinovioCreateOffer.Companion.reset();
         PrinovioCreateOffer.Companion.setTypeIndefinite(type);
         return Robolectric.buildActivity(CyneLixAddBookActivity2.class,
-                CyneLixAddBookActivity2.ActivityLauncher.newIntent(context())).setup().get();
+                CyneLixAddBookActivity2.ActivityLauncher.newIntent(context())).setup();
     }
 
     private static PrinovioCreateOffer offer() {
@@ -75,6 +82,39 @@ public class OfferBooksTest extends ScreenTest {
         idle();
         assertEquals(1, offer().getBooks().size());
         assertEquals(1, offer().getBooks().get(0).getBook().getId());
+    }
+
+    /** A search still on its way when the reader clears the field lists nothing under the empty field. */
+    @Test
+    public void searchClearedBeforeItsReplyListsNothing() {
+        CyneLixAddBookActivity2 screen = open(OfferType.books);
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        View search = tab(screen, BookSearchFragment.class).getView();
+        EditText input = search.findViewById(R.id.search_input);
+
+        input.setText("R.U.R");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.findViewById(R.id.search_clear).performClick();
+        settle(1500);
+        assertFalse(shows(screen, "Odeon (1966)"));
+    }
+
+    /** Turning the phone while the offer's confirmation is shown neither crashes nor adds the book. */
+    @Test
+    public void confirmShownWhenTheScreenIsRecreatedIsClosed() {
+        ActivityController<CyneLixAddBookActivity2> controller = start(OfferType.books);
+        CyneLixAddBookActivity2 screen = controller.get();
+        ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        View search = tab(screen, BookSearchFragment.class).getView();
+        ((EditText) search.findViewById(R.id.search_input)).setText("R.U.R");
+        waitFor(() -> shows(screen, "Odeon (1966)"));
+        ((View) search.findViewById(R.id.isbn_view).getParent()).performClick();
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("OfferConfirmDialog") != null);
+
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("OfferConfirmDialog"));
+        assertEquals(0, offer().getBooks().size());
     }
 
     @Test

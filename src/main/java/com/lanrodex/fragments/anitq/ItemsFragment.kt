@@ -53,6 +53,9 @@ class ItemsFragment : BaseBindingFragment<SearchResultsBinding>() {
     )
 
     private var searchJob: Job = Job()
+    // The last search sent; a reply to an earlier one, whose query or order has since changed, is
+    // dropped.
+    private var searchRequest: Request? = null
     private val collapsedConstraints = ConstraintSet()
     private val expandedConstraints = ConstraintSet()
 
@@ -262,6 +265,7 @@ class ItemsFragment : BaseBindingFragment<SearchResultsBinding>() {
             category?. let {
                 request.putParam("category", "${it.id}")
             }
+            searchRequest = request
             this.executeRequest(request)
 
             // This is set only after the request is sent; SearchResponseHandler clears it when the
@@ -365,7 +369,7 @@ class ItemsFragment : BaseBindingFragment<SearchResultsBinding>() {
             // 15 is categories, so changing a timeout in a request method reroutes its response.
             when (response.requestTimeout) {
                 11 -> RecommendedResponseHandler(response).process()
-                13 -> SearchResponseHandler(response).process()
+                13 -> if (response.request == searchRequest) SearchResponseHandler(response).process()
                 15 -> CategoriesResponseHandler(response).process()
             }
         }

@@ -84,4 +84,25 @@ public class ItemsFragmentTest extends ScreenTest {
         settle(1000); // a second reply, if any, arrives meanwhile
         assertEquals(List.of("Krakatit", "Válka s mloky"), names(shop.recyclerView));
     }
+
+    /** A search still on its way when the reader clears the typed name adds nothing to the new list. */
+    @Test
+    public void searchClearedBeforeItsReplyListsOnlyTheNewResults() {
+        signIn("anna");
+        ItemsFragment items = browse();
+        SearchResultsBinding shop = SearchResultsBinding.bind(items.requireView());
+        ((EditText) shop.searchInput).setText("Krak");
+        waitFor(() -> List.of("Krakatit").equals(names(shop.recyclerView)));
+
+        shop.secondaryButton.performClick();
+        idle();
+        SortOrderDialog order = (SortOrderDialog) items.getChildFragmentManager().findFragmentByTag("SortOrderDialog");
+        RecyclerView orders = descendant(order.getDialog().getWindow().getDecorView(), RecyclerView.class);
+        layout(orders);
+        orders.getChildAt(Order.price.ordinal()).performClick(); // searches "Krak" by price
+        shop.searchClear.performClick(); // before that reply: every copy by price
+        waitFor(() -> names(shop.recyclerView).size() >= 2);
+        settle(1000);
+        assertEquals(List.of("Válka s mloky", "Krakatit"), names(shop.recyclerView));
+    }
 }
