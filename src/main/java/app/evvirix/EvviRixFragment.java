@@ -175,7 +175,7 @@ public class EvviRixFragment extends BaseListFragment {
 
             @Override
             public void onClick(View v) {
-                BookActivity.Companion.shareBook(getActivityInstance(), rating.getBook());
+                BookActivity.Companion.start(getActivityInstance(), rating.getBook());
             }
         }
 

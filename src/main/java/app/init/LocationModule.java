@@ -143,10 +143,13 @@ public class LocationModule extends InitModule {
 
 	@Override
 	public void onResponse(Response response) {
-		// The parsed result is not used to set location, so the IP path always delivers either an
-		// earlier location or 0,0.
+		// The IP lookup's latitude and longitude become the location; without a reply the IP path
+		// delivers either an earlier location or 0,0.
 		if(response.getJson() != null) {
 			LocationModuleBase result = JsonHelper.fromJson(response.getJson(), LocationModuleBase.class);
+			if(result != null) {
+				location = new GeoLocation(result.longitude, result.latitude);
+			}
 		}
 
 		// A missing location becomes 0.0, 0.0 so deliverLocation never receives null.
@@ -192,7 +195,8 @@ public class LocationModule extends InitModule {
 		}
 	}
 
-	private static abstract class LocationModuleBase {
-
+	private static class LocationModuleBase {
+		double latitude;
+		double longitude;
 	}
 }

@@ -83,6 +83,20 @@ public class UserProfileTabsTest extends ScreenTest {
     }
 
     @Test
+    public void tappingARatedBookOpensIt() {
+        UserActivity activity = open("cecilie", Action.evvirix);
+        EvviRixFragment books = tab(activity, EvviRixFragment.class);
+        waitFor(() -> shows(activity, "R.U.R."));
+        android.widget.ListView list = descendant(books.getView(), android.widget.ListView.class);
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView title = list.getChildAt(i).findViewById(R.id.common_book_rating_item_title_view);
+            if (title.getText().toString().equals("R.U.R.")) title.performClick();
+        }
+        org.junit.Assert.assertEquals(new android.content.ComponentName(context(), com.lanrodex.activities.BookActivity.class), lastStarted().getComponent());
+    }
+
+    @Test
     public void yearStatsOfTheUserAreShown() {
         server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
                 .put("booklist", 2).put("release", 6).put("time", Store.now()));

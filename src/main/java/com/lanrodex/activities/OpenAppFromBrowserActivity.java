@@ -152,11 +152,15 @@ public class OpenAppFromBrowserActivity extends SimpleActivity {
 			case book :
 				// The id is taken from the text between "kniha-" and the next dash, so
 				// "/kniha-123-title" yields 123. With no match, itemId keeps its previous value,
-				// which starts at 0. A non-numeric capture throws NumberFormatException.
+				// which starts at 0. A non-numeric capture counts as no match.
 				Pattern bookPattern = Pattern.compile("kniha-(.*?)-");
 				Matcher bookMatcher = bookPattern.matcher(path);
 				if (bookMatcher.find()){
-					itemId = Integer.valueOf(bookMatcher.group(1));
+					try {
+						itemId = Integer.valueOf(bookMatcher.group(1));
+					} catch (NumberFormatException e) {
+						// a word where the id goes counts as no match
+					}
 				}
 				BookActivity.openBookById(this, itemId, "");
 			break;
@@ -164,7 +168,11 @@ public class OpenAppFromBrowserActivity extends SimpleActivity {
 				Pattern authorPattern = Pattern.compile("autor-(.*?)-");
 				Matcher authorMatcher = authorPattern.matcher(path);
 				if (authorMatcher.find()){
-					itemId = Integer.valueOf(authorMatcher.group(1));
+					try {
+						itemId = Integer.valueOf(authorMatcher.group(1));
+					} catch (NumberFormatException e) {
+						// a word where the id goes counts as no match
+					}
 				}
 				Author author = new Author();
 				author.setId(itemId);
@@ -174,7 +182,11 @@ public class OpenAppFromBrowserActivity extends SimpleActivity {
 				Pattern userPattern = Pattern.compile("uzivatel-(.*?)-");
 				Matcher userMatcher = userPattern.matcher(path);
 				if (userMatcher.find()) {
-					itemId = Integer.valueOf(userMatcher.group(1));
+					try {
+						itemId = Integer.valueOf(userMatcher.group(1));
+					} catch (NumberFormatException e) {
+						// a word where the id goes counts as no match
+					}
 				}
 				User user = new User();
 				user.setId(itemId);
@@ -184,7 +196,11 @@ public class OpenAppFromBrowserActivity extends SimpleActivity {
 				Pattern publisherPattern = Pattern.compile("publisher-(.*?)-");
 				Matcher publisherMatcher = publisherPattern.matcher(path);
 				if (publisherMatcher.find()){
-					itemId = Integer.valueOf(publisherMatcher.group(1));
+					try {
+						itemId = Integer.valueOf(publisherMatcher.group(1));
+					} catch (NumberFormatException e) {
+						// a word where the id goes counts as no match
+					}
 				}
 				PublisherActivity.start(this, itemId, "");
 			break;
@@ -201,7 +217,11 @@ public class OpenAppFromBrowserActivity extends SimpleActivity {
 				Pattern forumTopicPattern = Pattern.compile("tema-(.*?)-");
 				Matcher forumTopicMatcher = forumTopicPattern.matcher(path);
 				if (forumTopicMatcher.find()) {
-					itemId = Integer.valueOf(forumTopicMatcher.group(1));
+					try {
+						itemId = Integer.valueOf(forumTopicMatcher.group(1));
+					} catch (NumberFormatException e) {
+						// a word where the id goes counts as no match
+					}
 				}
 				Forum2Activity.launchShowingTopic(this, itemId);
 			break;
@@ -212,7 +232,11 @@ public class OpenAppFromBrowserActivity extends SimpleActivity {
 				Pattern newsPattern = Pattern.compile("novinka-(.*?)-");
 				Matcher newsMatcher = newsPattern.matcher(path);
 				if (newsMatcher.find()) {
-					itemId = Integer.valueOf(newsMatcher.group(1));
+					try {
+						itemId = Integer.valueOf(newsMatcher.group(1));
+					} catch (NumberFormatException e) {
+						// a word where the id goes counts as no match
+					}
 				}
 				Article articleNews = new Article();
 				articleNews.setId(itemId);
@@ -229,7 +253,11 @@ public class OpenAppFromBrowserActivity extends SimpleActivity {
 				Pattern reviewPattern = Pattern.compile("review-(.*?)-");
 				Matcher reviewMatcher = reviewPattern.matcher(path);
 				if (reviewMatcher.find()) {
-					itemId = Integer.valueOf(reviewMatcher.group(1));
+					try {
+						itemId = Integer.valueOf(reviewMatcher.group(1));
+					} catch (NumberFormatException e) {
+						// a word where the id goes counts as no match
+					}
 				}
 				Article articleReview = new Article();
 				articleReview.setId(itemId);

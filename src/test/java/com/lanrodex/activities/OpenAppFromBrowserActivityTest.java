@@ -26,6 +26,14 @@ public class OpenAppFromBrowserActivityTest extends ScreenTest {
                 open("lanrodex://www.readers.example/moje-knihy").getComponent().getClassName());
     }
 
+    @Test
+    public void linksWithAWordWhereTheIdGoesStillOpenTheirScreens() {
+        assertEquals(BookActivity.class.getName(),
+                open("lanrodex://www.readers.example/kniha-solaris-5").getComponent().getClassName());
+        assertEquals(AuthorActivity.class.getName(),
+                open("lanrodex://www.readers.example/autor-stanislaw-lem-3").getComponent().getClassName());
+    }
+
     private static Intent open(String link) {
         Robolectric.buildActivity(OpenAppFromBrowserActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))
                 .setClass(context(), OpenAppFromBrowserActivity.class)).setup();
