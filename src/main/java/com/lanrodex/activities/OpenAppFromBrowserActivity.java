@@ -150,57 +150,41 @@ public class OpenAppFromBrowserActivity extends SimpleActivity {
 
 		switch (target) {
 			case book :
-				// The id is taken from the text between "kniha-" and the next dash, so
+				// The id is taken from the digits between "kniha-" and the next dash, so
 				// "/kniha-123-title" yields 123. With no match, itemId keeps its previous value,
-				// which starts at 0. A non-numeric capture counts as no match.
-				Pattern bookPattern = Pattern.compile("kniha-(.*?)-");
+				// which starts at 0; a word where the id goes is no match.
+				Pattern bookPattern = Pattern.compile("kniha-(\\d+)-");
 				Matcher bookMatcher = bookPattern.matcher(path);
 				if (bookMatcher.find()){
-					try {
-						itemId = Integer.valueOf(bookMatcher.group(1));
-					} catch (NumberFormatException e) {
-						// a word where the id goes counts as no match
-					}
+					itemId = Integer.valueOf(bookMatcher.group(1));
 				}
 				BookActivity.openBookById(this, itemId, "");
 			break;
 			case author :
-				Pattern authorPattern = Pattern.compile("autor-(.*?)-");
+				Pattern authorPattern = Pattern.compile("autor-(\\d+)-");
 				Matcher authorMatcher = authorPattern.matcher(path);
 				if (authorMatcher.find()){
-					try {
-						itemId = Integer.valueOf(authorMatcher.group(1));
-					} catch (NumberFormatException e) {
-						// a word where the id goes counts as no match
-					}
+					itemId = Integer.valueOf(authorMatcher.group(1));
 				}
 				Author author = new Author();
 				author.setId(itemId);
 				AuthorActivity.start(this, author);
 			break;
 			case user :
-				Pattern userPattern = Pattern.compile("uzivatel-(.*?)-");
+				Pattern userPattern = Pattern.compile("uzivatel-(\\d+)-");
 				Matcher userMatcher = userPattern.matcher(path);
 				if (userMatcher.find()) {
-					try {
-						itemId = Integer.valueOf(userMatcher.group(1));
-					} catch (NumberFormatException e) {
-						// a word where the id goes counts as no match
-					}
+					itemId = Integer.valueOf(userMatcher.group(1));
 				}
 				User user = new User();
 				user.setId(itemId);
 				UserActivity.startUserProfile(this, user);
 			break;
 			case publisher :
-				Pattern publisherPattern = Pattern.compile("publisher-(.*?)-");
+				Pattern publisherPattern = Pattern.compile("publisher-(\\d+)-");
 				Matcher publisherMatcher = publisherPattern.matcher(path);
 				if (publisherMatcher.find()){
-					try {
-						itemId = Integer.valueOf(publisherMatcher.group(1));
-					} catch (NumberFormatException e) {
-						// a word where the id goes counts as no match
-					}
+					itemId = Integer.valueOf(publisherMatcher.group(1));
 				}
 				PublisherActivity.start(this, itemId, "");
 			break;
@@ -214,14 +198,10 @@ public class OpenAppFromBrowserActivity extends SimpleActivity {
 				Forum2Activity.launch(this);
 			break;
 			case forumTopic :
-				Pattern forumTopicPattern = Pattern.compile("tema-(.*?)-");
+				Pattern forumTopicPattern = Pattern.compile("tema-(\\d+)-");
 				Matcher forumTopicMatcher = forumTopicPattern.matcher(path);
 				if (forumTopicMatcher.find()) {
-					try {
-						itemId = Integer.valueOf(forumTopicMatcher.group(1));
-					} catch (NumberFormatException e) {
-						// a word where the id goes counts as no match
-					}
+					itemId = Integer.valueOf(forumTopicMatcher.group(1));
 				}
 				Forum2Activity.launchShowingTopic(this, itemId);
 			break;
@@ -229,14 +209,10 @@ public class OpenAppFromBrowserActivity extends SimpleActivity {
 				ArticlesActivity.start(this);
 			break;
 			case showArticleNews :
-				Pattern newsPattern = Pattern.compile("novinka-(.*?)-");
+				Pattern newsPattern = Pattern.compile("novinka-(\\d+)-");
 				Matcher newsMatcher = newsPattern.matcher(path);
 				if (newsMatcher.find()) {
-					try {
-						itemId = Integer.valueOf(newsMatcher.group(1));
-					} catch (NumberFormatException e) {
-						// a word where the id goes counts as no match
-					}
+					itemId = Integer.valueOf(newsMatcher.group(1));
 				}
 				Article articleNews = new Article();
 				articleNews.setId(itemId);
@@ -250,14 +226,10 @@ public class OpenAppFromBrowserActivity extends SimpleActivity {
 
 			break;
 			case showArticleReview :
-				Pattern reviewPattern = Pattern.compile("review-(.*?)-");
+				Pattern reviewPattern = Pattern.compile("review-(\\d+)-");
 				Matcher reviewMatcher = reviewPattern.matcher(path);
 				if (reviewMatcher.find()) {
-					try {
-						itemId = Integer.valueOf(reviewMatcher.group(1));
-					} catch (NumberFormatException e) {
-						// a word where the id goes counts as no match
-					}
+					itemId = Integer.valueOf(reviewMatcher.group(1));
 				}
 				Article articleReview = new Article();
 				articleReview.setId(itemId);
