@@ -94,8 +94,8 @@ public class UserProfileFragment extends BaseListFragment implements AbsListView
     }
 
     /**
-     * Appends one page of activities, marks the end on a short page, and clears loadingMore so the
-     * next scroll can fetch again.
+     * Appends one page of activities, marks the end on a short page, and clears loadingMore, failed
+     * or not, so the next scroll can fetch again.
      */
     private class ActivitiesResponseHandler extends BaseResponseHandler {
         public ActivitiesResponseHandler(Response response) {
@@ -132,6 +132,12 @@ public class UserProfileFragment extends BaseListFragment implements AbsListView
             if (UserProfileFragment.this.items.size() == 0) {
                 headerView.findViewById(R.id.imgAchievementsForward).setVisibility(View.GONE);
             }
+        }
+
+        @Override
+        protected void onFinished() {
+            super.onFinished();
+            loadingMore = false;
         }
     }
 

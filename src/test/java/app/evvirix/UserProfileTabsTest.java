@@ -6,6 +6,7 @@ import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
 import com.lanrodex.activities.UserActivity;
 import com.lanrodex.booxylibrary.entities.User;
+import com.lanrodex.stubs.server.Server;
 import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
@@ -68,6 +69,24 @@ public class UserProfileTabsTest extends ScreenTest {
     @Test
     public void forumPostOfTheUserIsListed() {
         UserActivity activity = open("anna", Action.activity);
+        android.widget.ListView list = descendant(tab(activity, UserProfileFragment.class).getView(), android.widget.ListView.class);
+        waitFor(() -> {
+            layout(list);
+            return holds(list, "Which Čapek to start with?");
+        });
+    }
+
+    @Test
+    public void activitiesWhosePageFailedLoadOnTheNextScroll() {
+        int port = server.port();
+        server.stop(); // the connection is lost while the first page is asked for
+        UserActivity activity;
+        try {
+            activity = open("anna", Action.activity);
+            settle(1000);
+        } finally {
+            server = Server.start(port);
+        }
         android.widget.ListView list = descendant(tab(activity, UserProfileFragment.class).getView(), android.widget.ListView.class);
         waitFor(() -> {
             layout(list);
