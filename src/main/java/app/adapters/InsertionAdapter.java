@@ -79,18 +79,18 @@ public class InsertionAdapter extends BaseImageAdapter
     {
       holder.selectionBox.setVisibility(View.VISIBLE);
 
-      // A demand insertion shows the offer icon and any other type shows the demand icon; both
+      // A demand insertion shows the demand icon and any other type shows the offer icon; both
       // icons are set every time so recycled rows stay consistent.
       if (insertion.getType() == BazaarInsertion.Type.demand)
       {
-        holder.offerIcon.setVisibility(View.VISIBLE);
-        holder.demandIcon.setVisibility(View.GONE);
+        holder.offerIcon.setVisibility(View.GONE);
+        holder.demandIcon.setVisibility(View.VISIBLE);
       }
 
       else
       {
-        holder.offerIcon.setVisibility(View.GONE);
-        holder.demandIcon.setVisibility(View.VISIBLE);
+        holder.offerIcon.setVisibility(View.VISIBLE);
+        holder.demandIcon.setVisibility(View.GONE);
       }
     }
 

@@ -43,8 +43,7 @@ class BooklistBooksAdapter extends RecyclerView.Adapter {
     private void bindBook(BookViewHolder holder, Book book) {
         ImageLoader.loadImageWithFallbackView(AppUtils.bookCoverUrl(book), holder.coverImage, holder.menuView);
         holder.titleView.setText(book.getName());
-        // The subtitle gets the same name as the title; both views are filled from getName.
-        holder.subtitleView.setText(book.getName());
+        holder.subtitleView.setText(book.getSubname());
         holder.authorView.setText(book.getAuthorsAsString());
     }
 

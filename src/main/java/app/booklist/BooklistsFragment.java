@@ -323,7 +323,7 @@ public class BooklistsFragment extends ScaffoldFragment {
             @Override
             public void onClick(View v) {
                 // 385 is the request code that onActivityResult checks; the two values must match.
-                MyBooklistSettingsActivity2.Companion.launch(requireActivity(), 385);
+                startActivityForResult(new Intent(requireActivity(), MyBooklistSettingsActivity2.class), 385);
             }
         });
 

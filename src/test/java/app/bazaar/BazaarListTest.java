@@ -3,7 +3,9 @@ package app.bazaar;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
@@ -43,6 +45,21 @@ public class BazaarListTest extends ScreenTest {
         ((EditText) list[0].getView().findViewById(R.id.et_search)).setText("Emma");
         waitFor(() -> list[0].getInsertions().size() == 1 && !shows(activity, "R.U.R."));
         assertEquals("Emma", ((BazaarInsertion) list[0].getInsertions().get(0)).getBook().getName());
+    }
+
+    @Test
+    public void eachInsertionShowsTheIconOfItsType() {
+        BazaarActivity activity = open(BazaarTab.insertions);
+        BazaarListFragment list = tab(activity, BazaarListFragment.class);
+        waitFor(() -> shows(list.getView(), "Emma") && shows(list.getView(), "R.U.R."));
+        ListView rows = list.getView().findViewById(R.id.listview);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row.findViewById(R.id.item_insertion_demand_icon) == null) continue; // the filter header
+            boolean demand = holds(row, "Emma"); // the seed's demand; R.U.R. is offered
+            assertEquals(demand ? View.VISIBLE : View.GONE, row.findViewById(R.id.item_insertion_demand_icon).getVisibility());
+            assertEquals(demand ? View.GONE : View.VISIBLE, row.findViewById(R.id.item_insertion_offer_icon).getVisibility());
+        }
     }
 
     @Test

@@ -3,8 +3,10 @@ package app.booklist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 
 import android.view.View;
@@ -14,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.helper.BooklistHelper;
+import database.DaoProvider;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
@@ -24,13 +27,17 @@ import com.lanrodex.activities.MyBooklistsActivity;
 import com.lanrodex.activities.RemoveBooksFromBooklistsActivity;
 import com.lanrodex.booxylibrary.entities.Book;
 import com.lanrodex.booxylibrary.entities.Booklist;
+import com.lanrodex.booxylibrary.entities.ScannedBook;
+import com.lanrodex.fragments.mybooklists.SyncBooklistsService;
 import com.lanrodex.stubs.server.Store;
 import com.lanrodex.ui.adapters.BooklistDetailAdapterItem;
 import com.lanrodex.ui.dialog.BooklistSortDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,6 +192,52 @@ public class MyBooklistsTest extends ScreenTest {
         waitFor(() -> names(detail).equals(List.of("Emma")));
         detail.getView().findViewById(R.id.borrowedOff).performClick();
         waitFor(() -> names(detail).equals(List.of("Emma", "Krakatit")));
+    }
+
+    @Test
+    public void overviewRowShowsTheBooksSubtitle() {
+        signIn("anna");
+        server.store().get("books", 1).put("subname", "Rossum's Universal Robots");
+        syncBooklists();
+        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
+        waitFor(() -> shows(activity, "Want to read"));
+        View overview = tab(activity, BooklistsFragment.class).getView();
+        waitFor(() -> shows(overview, "R.U.R.") && shows(overview, "Rossum's Universal Robots"));
+    }
+
+    @Test
+    public void settingsSavedFromTheOverviewReopenTheScreen() {
+        signIn("anna");
+        syncBooklists();
+        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
+        waitFor(() -> shows(activity, "Want to read"));
+        tab(activity, BooklistsFragment.class).getView().findViewById(R.id.btn_settings).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+        assertEquals(MyBooklistsActivity.class.getName(), lastStarted().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void booklistsSyncedAfterTheScreenOpenedAreShown() throws Exception {
+        signIn("anna");
+        Book scanned = new Book();
+        scanned.setId(3);
+        scanned.setName("Pride and Prejudice");
+        DaoProvider.getInstance(context()).getScannedBookDao().create(new ScannedBook("9780141439518", scanned));
+        Intent sync;
+        do {
+            sync = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!SyncBooklistsService.class.getName().equals(sync.getComponent().getClassName()));
+        ServiceController<SyncBooklistsService> service = Robolectric.buildService(SyncBooklistsService.class, sync).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context(), SyncBooklistsService.class), service.get().onBind(sync));
+        MyBooklistsActivity activity = Robolectric.buildActivity(MyBooklistsActivity.class).setup().get();
+        // the first load found no stored booklists: the screen waits for the sync, or shows the scanned book alone
+        waitFor(() -> !shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty()
+                || shows(activity, "Pride and Prejudice"));
+        service.startCommand(0, 1); // the sign-in's sync gets its replies now
+        waitFor(() -> shows(activity, "Want to read"));
     }
 
     private static DialogFragment dialog(Fragment host, String tag) {

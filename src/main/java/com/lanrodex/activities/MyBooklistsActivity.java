@@ -238,11 +238,12 @@ public class MyBooklistsActivity extends Activity
 
     protected void onLoadFinished(Void aVoid) {
       super.onPostExecute(aVoid);
-      // An empty or failed load by a logged-in user starts a sync instead of showing the data.
+      // An empty or failed load by a logged-in user starts a sync instead of showing the data;
+      // empty means no booklist beside the scanned-books one updateBooklistData always adds.
       // onSyncComplete runs a new task, and that task may bind the sync again if the result is
       // still empty.
       if (getApp().isLoggedIn() && !loadFailed && loadedBooklists != null
-          && loadedBooklists.size() > 0) {
+          && loadedBooklists.size() > 1) {
         applyLoadedData();
       } else {
         // Nothing usable locally: sync first, the listener reloads afterwards
