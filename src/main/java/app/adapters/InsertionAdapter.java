@@ -81,16 +81,16 @@ public class InsertionAdapter extends BaseImageAdapter
 
       // A demand insertion shows the demand icon and any other type shows the offer icon; both
       // icons are set every time so recycled rows stay consistent.
-      if (insertion.getType() == BazaarInsertion.Type.demand)
+      if (insertion.getType() != BazaarInsertion.Type.demand)
       {
-        holder.offerIcon.setVisibility(View.GONE);
-        holder.demandIcon.setVisibility(View.VISIBLE);
+        holder.offerIcon.setVisibility(View.VISIBLE);
+        holder.demandIcon.setVisibility(View.GONE);
       }
 
       else
       {
-        holder.offerIcon.setVisibility(View.VISIBLE);
-        holder.demandIcon.setVisibility(View.GONE);
+        holder.offerIcon.setVisibility(View.GONE);
+        holder.demandIcon.setVisibility(View.VISIBLE);
       }
     }
 
