@@ -60,6 +60,11 @@ public class LoginActivity extends Activity implements AccountFragment.LoginList
     private void openHomeScreen() {
         SyncBooklistsService.start(getContext());
         NotificationService.startIfEnabled(getContext());
+        // Without the flag no home screen is opened and the back stack is kept, so the user
+        // returns to the screen that started the login.
+        if (!showHomeScreenAfterLogin) {
+            return;
+        }
         Intent intent;
         Class<?> cls = Utils.getHomeClass(getContext());
         intent = new Intent(getContext(), cls);
@@ -179,6 +184,7 @@ public class LoginActivity extends Activity implements AccountFragment.LoginList
         if (requestCode == 551) {
             if (resultCode == RESULT_OK) {
                 openHomeScreen();
+                finish();
             }
             return;
         }

@@ -219,14 +219,14 @@ public class StreamAction implements Parcelable {
     }
 
     /**
-     * A name that is not an ItemType is logged, and the previous value is kept. The string setters
-     * for parent type, subtype and type below behave the same way.
+     * A name that is not an ItemType, or a null, is logged, and the previous value is kept. The
+     * string setters for parent type, subtype and type below behave the same way.
      */
     @JsonProperty("item_type")
     public void setItemType(String itemType) {
         try {
             this.itemType = ItemType.valueOf(itemType);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -239,7 +239,7 @@ public class StreamAction implements Parcelable {
     public void setParentType(String parentType) {
         try {
             this.parentType = StreamItem.Type.valueOf(parentType);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -255,7 +255,7 @@ public class StreamAction implements Parcelable {
     public void setSubType(String subType) {
         try {
             this.subType = SubType.valueOf(subType);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -273,7 +273,7 @@ public class StreamAction implements Parcelable {
     public void setType(String type) {
         try {
             this.type = Type.valueOf(type);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
         }
     }
@@ -302,15 +302,15 @@ public class StreamAction implements Parcelable {
     }
 
     /**
-     * Writes every enum by name(), so type, parentType, subType and itemType must all be non-null
-     * here. The field order must match readFromParcel.
+     * Writes every enum by name(), or null for type, parentType, subType or itemType when it is not
+     * set. The field order must match readFromParcel.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeString(type.name());
-        parcel.writeString(parentType.name());
-        parcel.writeString(subType.name());
-        parcel.writeString(itemType.name());
+        parcel.writeString(type != null ? type.name() : null);
+        parcel.writeString(parentType != null ? parentType.name() : null);
+        parcel.writeString(subType != null ? subType.name() : null);
+        parcel.writeString(itemType != null ? itemType.name() : null);
         parcel.writeInt(itemId);
         parcel.writeString(itemName);
         parcel.writeString(value);
@@ -323,14 +323,19 @@ public class StreamAction implements Parcelable {
     }
 
     /**
-     * valueOf throws if a stored name no longer matches an enum constant.
+     * A null name reads back as null; valueOf throws if a stored name no longer matches an enum
+     * constant.
      */
     private void readFromParcel(Parcel in) {
 
-        type = Type.valueOf(in.readString());
-        parentType = StreamItem.Type.valueOf(in.readString());
-        subType = StreamAction.SubType.valueOf(in.readString());
-        itemType = StreamAction.ItemType.valueOf(in.readString());
+        String name = in.readString();
+        type = name != null ? Type.valueOf(name) : null;
+        name = in.readString();
+        parentType = name != null ? StreamItem.Type.valueOf(name) : null;
+        name = in.readString();
+        subType = name != null ? StreamAction.SubType.valueOf(name) : null;
+        name = in.readString();
+        itemType = name != null ? StreamAction.ItemType.valueOf(name) : null;
         itemId = in.readInt();
         itemName = in.readString();
         value = in.readString();

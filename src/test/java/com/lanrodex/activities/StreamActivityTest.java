@@ -1,22 +1,29 @@
 package com.lanrodex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.os.Parcel;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 
 import com.lanrodex.R;
 import com.lanrodex.ScreenTest;
+import com.lanrodex.entities.ResponseObject;
+import com.lanrodex.entities.StreamAction;
 import com.lanrodex.entities.StreamItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import parser.ResponseParser;
+
 /**
  * The stream's follow button on a book the others acted on: the server keeps the follow and the
  * row offers to unfollow; scrolled to its end, the stream loads its next page (the stream's rows
- * themselves are app.adapters.StreamAdapterTest's).
+ * themselves are app.adapters.StreamAdapterTest's). An action whose types the server leaves out or
+ * names unknown still parses and goes into the saved rows.
  */
 public class StreamActivityTest extends ScreenTest {
 
@@ -53,6 +60,21 @@ public class StreamActivityTest extends ScreenTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void anActionOfAnUnknownOrNoTypeIsKeptWithTheSavedRows() {
+        ResponseObject reply = new ResponseParser(("{'stream':{'day_items':[{'type':'books','item_id':1,'item_name':'Emma',"
+                + "'main_action':{'type':'books_comments','sufix_type':'comments','parent_type':'clubs','item_type':null,"
+                + "'item_id':2,'value':'Lovely'}}]}}").replace('\'', '"')).parse();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(reply.getStream().getItems().get(0), 0);
+        parcel.setDataPosition(0);
+        StreamAction action = parcel.<StreamItem>readParcelable(StreamItem.class.getClassLoader()).getMainAction();
+        parcel.recycle();
+        assertEquals(StreamAction.Type.books_comments, action.getType());
+        assertEquals("Lovely", action.getValue());
+        assertNull(action.getParentType());
     }
 
     private static int unfollowedBook(Adapter rows) {
