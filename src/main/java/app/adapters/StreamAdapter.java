@@ -299,6 +299,9 @@ public class StreamAdapter extends BaseImageAdapter {
 
         for(final StreamAction.SubType type : (Set<StreamAction.SubType>) map.keySet()) {
 
+            // Actions of a sub-type the app does not know (null) get no tab.
+            if(type == null) continue;
+
             ArrayList actions = (ArrayList) map.get(type);
 
             View subtypeButton = inflater.inflate(R.layout.stream_top_list_button, holder.subTypeTabs, false);
@@ -629,8 +632,8 @@ public class StreamAdapter extends BaseImageAdapter {
 
     /**
      * Special items show a campaign or system post time row. Other items show the generic time row
-     * with the action title. Each row is hidden first, so a special item of any other sub-type
-     * shows no time.
+     * with the action title, empty for an action type the app has no name for. Each row is hidden
+     * first, so a special item of any other sub-type shows no time.
      */
     private void bindTimeInfo(ItemViewHolder holder, StreamItem item) {
 
@@ -658,7 +661,7 @@ public class StreamAdapter extends BaseImageAdapter {
             holder.timeText.setText(time);
 
 
-            String actionTitle = context.getString(item.getMainAction().getType().getActionTitle());
+            String actionTitle = item.getMainAction().getType() != null ? context.getString(item.getMainAction().getType().getActionTitle()) : "";
             holder.actionTitleText.setText(actionTitle);
         }
 
@@ -2052,11 +2055,16 @@ public class StreamAdapter extends BaseImageAdapter {
     }
 
     /**
-     * Item types without a case return null. createActionCard then adds no view for that action.
+     * Item types without a case, or with a name the app does not know (null), return null.
+     * createActionCard then adds no view for that action.
      */
     private View createActionView(StreamAction action, ViewGroup parent) {
 
         View actionView = null;
+
+        if(action.getItemType() == null) {
+            return null;
+        }
 
         switch(action.getItemType()) {
 
