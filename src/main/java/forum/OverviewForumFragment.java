@@ -43,10 +43,11 @@ public class OverviewForumFragment extends BaseForumFragment implements AbsListV
     private View emptyView;
     private TopicsAdapter adapter;
     /**
-     * Both pages start at -1, so the first request for either list sends page 0, as reload() does.
+     * Both pages start at 0, so the first request for either list sends page 1: page 0 comes with
+     * the forum. reload() clears the lists and starts at -1, so it asks for page 0.
      */
-    private int followedPage = -1;
-    private int page = -1;
+    private int followedPage;
+    private int page;
     private boolean endReachedAll;
     private boolean followedEndReached;
     private View contentView;

@@ -15,8 +15,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The forum screen's overview tab: the first page of all topics is asked for (page 0, as the
- * server counts) and every topic on it is listed.
+ * The forum screen's overview tab: the first page of all topics comes with the forum and every
+ * topic on it is listed once; the next page asked for adds none of them again.
  */
 public class ForumOverviewTest extends ScreenTest {
 
@@ -31,6 +31,7 @@ public class ForumOverviewTest extends ScreenTest {
     public void overviewListsTheTopicsOfTheFirstPage() {
         Forum2Activity screen = Robolectric.buildActivity(Forum2Activity.class).setup().get();
         waitFor(() -> topics(screen) != null && topics(screen).getCount() > 0);
+        settle(1000); // the next page's reply is in
 
         TopicsAdapter topics = topics(screen);
         assertEquals(2, topics.getCount());
