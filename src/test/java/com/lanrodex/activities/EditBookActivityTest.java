@@ -21,9 +21,8 @@ import java.io.File;
 /** A reader's edit of a book's description goes to the server to wait for approval, as the screen says. */
 public class EditBookActivityTest extends ScreenTest {
 
-    @Test
-    public void editedDescriptionWaitsForApproval() throws Exception {
-        signIn("anna");
+    /** The book form on R.U.R., as the book page opens it. */
+    private static EditBookActivity openRUR() throws Exception {
         Book book = new ObjectMapper().readValue("{\"id\": 1, \"name\": \"R.U.R.\", \"orig_name\": \"R.U.R.\","
                 + " \"lang\": \"cs\", \"orig_year\": 1920, \"description\": \"A play about robots that rise against people.\","
                 + " \"authors\": [{\"id\": 1, \"name\": \"Karel\", \"surname\": \"Čapek\"}],"
@@ -32,6 +31,13 @@ public class EditBookActivityTest extends ScreenTest {
         EditBookActivity activity = Robolectric.buildActivity(EditBookActivity.class,
                 new Intent(context(), EditBookActivity.class).putExtra("book", book)).setup().get();
         idle();
+        return activity;
+    }
+
+    @Test
+    public void editedDescriptionWaitsForApproval() throws Exception {
+        signIn("anna");
+        EditBookActivity activity = openRUR();
 
         ((EditText) activity.findViewById(R.id.et_input)).setText("A play about robots and their makers.");
         ((EditText) activity.findViewById(R.id.et_edit_text)).setText("Description from the cover.");
@@ -47,14 +53,7 @@ public class EditBookActivityTest extends ScreenTest {
     public void missingPickedImageKeepsTheCover() throws Exception {
         signIn("anna");
         server.store().get("books", 1).put("user_author", userId("anna")).put("photo", "yes");
-        Book book = new ObjectMapper().readValue("{\"id\": 1, \"name\": \"R.U.R.\", \"orig_name\": \"R.U.R.\","
-                + " \"lang\": \"cs\", \"orig_year\": 1920, \"description\": \"A play about robots that rise against people.\","
-                + " \"authors\": [{\"id\": 1, \"name\": \"Karel\", \"surname\": \"Čapek\"}],"
-                + " \"categories\": [{\"id\": 3, \"name\": \"Drama\"}, {\"id\": 2, \"name\": \"Science fiction\"}],"
-                + " \"releases\": [{\"release_id\": 1, \"id\": 1, \"publisher\": \"Odeon\", \"year\": 1966, \"isbn\": \"9788020700001\", \"pages\": 120}]}", Book.class);
-        EditBookActivity activity = Robolectric.buildActivity(EditBookActivity.class,
-                new Intent(context(), EditBookActivity.class).putExtra("book", book)).setup().get();
-        idle();
+        EditBookActivity activity = openRUR();
 
         activity.findViewById(R.id.btnAddPhoto).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
