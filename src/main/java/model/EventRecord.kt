@@ -2,7 +2,7 @@ package model
 
 import java.util.Locale
 
-class EventRecord(
+internal class EventRecord(
     val eventType: EventType,
     source: String,
     val eventTaskParamsList: List<EventTaskParams>

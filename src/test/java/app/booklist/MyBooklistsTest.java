@@ -46,7 +46,7 @@ import java.util.List;
  * The signed-in reader's booklists: the overview of the synced lists (without the empty ones when
  * the settings say so) and one list's books, sorted by the time they were added; the books selected
  * are taken out of the list, and the open list no longer shows them; an entry's release is picked
- * among the book's releases.
+ * among the book's releases; the reading list shows each book's progress.
  */
 public class MyBooklistsTest extends ScreenTest {
 
@@ -192,6 +192,14 @@ public class MyBooklistsTest extends ScreenTest {
         waitFor(() -> names(detail).equals(List.of("Emma")));
         detail.getView().findViewById(R.id.borrowedOff).performClick();
         waitFor(() -> names(detail).equals(List.of("Emma", "Krakatit")));
+    }
+
+    @Test
+    public void readingBooklistShowsTheProgressInTheListsLongForm() {
+        signIn("anna");
+        syncBooklists();
+        MyBooklistsActivity activity = openBooklist(5);
+        waitFor(() -> shows(activity, "Progress long: 26"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.lanrodex.entities.shoppingCart.ShoppingCart2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.checkout.BillingFragment;
 import app.checkout.CartFragment;
@@ -32,9 +33,13 @@ import app.checkout.PaymentStatusFragment;
  * orders; the server holds the order, not paid yet. Without the terms accepted nothing is ordered.
  * A coupon is verified on the billing page and discounts the order, whose payment page opens the
  * payment; a coupon under its minimal price is refused. A second-hand copy sold meanwhile is found
- * out when ordering and taken out of the cart.
+ * out when ordering and taken out of the cart. The payment choice, open when the screen is re-created,
+ * closes.
  */
 public class BuyingCartActivityTest extends ScreenTest {
+
+    /** The cart screen that cartWith opened last. */
+    private static ActivityController<BuyingCartActivity> cartScreen;
 
     @Test
     public void audiobookIsOrderedUnpaid() {
@@ -134,6 +139,17 @@ public class BuyingCartActivityTest extends ScreenTest {
         waitFor(() -> ShoppingCart2.Companion.getData().getValue().getShopItems().isEmpty());
     }
 
+    @Test
+    public void paymentChoiceShownWhenTheScreenIsRecreatedIsClosed() {
+        BuyingCartActivity cart = cartWithAudiobook();
+        page(cart, BillingFragment.class).findViewById(R.id.labelTextViewTwo).performClick();
+        waitFor(() -> paymentChoice(cart) != null);
+
+        cartScreen.recreate();
+        idle();
+        assertNull(paymentChoice(cartScreen.get()));
+    }
+
     /** The cart with a book's audiobook in it, the way the book page puts it there. */
     private static BuyingCartActivity cartWithAudiobook() {
         return cartWith(1);
@@ -157,7 +173,8 @@ public class BuyingCartActivityTest extends ScreenTest {
         added.getPositiveButton().performClick();
         Intent cartIntent = lastStarted();
         assertEquals(BuyingCartActivity.class.getName(), cartIntent.getComponent().getClassName());
-        BuyingCartActivity cart = Robolectric.buildActivity(BuyingCartActivity.class, cartIntent).setup().get();
+        cartScreen = Robolectric.buildActivity(BuyingCartActivity.class, cartIntent).setup();
+        BuyingCartActivity cart = cartScreen.get();
         page(cart, CartFragment.class).findViewById(R.id.primaryButton).performClick();
         return cart;
     }
@@ -184,6 +201,14 @@ public class BuyingCartActivityTest extends ScreenTest {
             return view[0] != null;
         });
         return view[0];
+    }
+
+    /** The payment options the billing page shows, if any. */
+    private static Fragment paymentChoice(BuyingCartActivity cart) {
+        for (Fragment page : cart.getSupportFragmentManager().getFragments()) {
+            if (page instanceof BillingFragment) return page.getChildFragmentManager().findFragmentByTag("PaymentOptionsDialog");
+        }
+        return null;
     }
 
     private static ObjectNode annasOrder() {

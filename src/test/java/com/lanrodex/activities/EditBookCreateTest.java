@@ -26,18 +26,21 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * A new book, as the reader fills it in: name, author, a category picked from the server's list
  * and a release with its ISBN. The server stores it and its page opens; a book the server already
- * has is refused, and the dialog it shows opens the existing book instead; one without a category
- * is refused on the screen.
+ * has is refused, and the dialog it shows opens the existing book instead (re-created with the
+ * screen, it closes); one without a category is refused on the screen.
  */
 public class EditBookCreateTest extends ScreenTest {
 
     @Rule
     public final ExternalResource deviceSpinner = DeviceSpinner.inUse();
 
+    /** The book form that fillNewBook opened. */
+    private static ActivityController<EditBookActivity> bookForm;
+
     private static EditBookActivity fillNewBook(String name, String author) {
         signIn("anna");
-        EditBookActivity screen = Robolectric.buildActivity(EditBookActivity.class,
-                new Intent(context(), EditBookActivity.class)).setup().get();
+        bookForm = Robolectric.buildActivity(EditBookActivity.class, new Intent(context(), EditBookActivity.class)).setup();
+        EditBookActivity screen = bookForm.get();
         waitFor(() -> !screen.getCategories().isEmpty());
         ((EditText) screen.findViewById(R.id.inputBookName)).setText(name);
         ((EditText) screen.findViewById(R.id.inputAuthor)).setText(author);
@@ -85,6 +88,16 @@ public class EditBookCreateTest extends ScreenTest {
         assertEquals(BookActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, ((Book) open.getParcelableExtra("book")).getId());
         assertEquals(1, server.store().find("books", b -> "R.U.R.".equals(b.path("name").asText())).size());
+    }
+
+    @Test
+    public void existingBookShownWhenTheScreenIsRecreatedIsClosed() {
+        fillNewBook("R.U.R.", "Karel Čapek");
+        waitFor(() -> bookForm.get().getSupportFragmentManager().findFragmentByTag("BookPreviewDialog") != null);
+
+        bookForm.recreate();
+        idle();
+        assertNull(bookForm.get().getSupportFragmentManager().findFragmentByTag("BookPreviewDialog"));
     }
 
     @Test

@@ -201,7 +201,7 @@ public class BookRankingFragment extends ScaffoldFragment implements AbsListView
         // Ads are chained one after another until two are held; each successful load triggers the
         // next request.
         if (nativeAds.size() < 2) {
-            loadNativeAd();
+            loadNativeAd(activity);
         }
     }
 
@@ -225,8 +225,7 @@ public class BookRankingFragment extends ScaffoldFragment implements AbsListView
     }
 
 
-    private void loadNativeAd() {
-        Activity activity = requireActivity();
+    private void loadNativeAd(Activity activity) {
         AdLoader.INSTANCE.loadNativeAd(activity, "ca-app-pub-0000000000000000/0000000000", ad ->
                 addNativeAd(activity, ad));
     }
@@ -271,7 +270,7 @@ public class BookRankingFragment extends ScaffoldFragment implements AbsListView
         updateHeader();
         updateFooterVisibility();
 
-        loadNativeAd();
+        loadNativeAd(requireActivity());
     }
 
     @Override

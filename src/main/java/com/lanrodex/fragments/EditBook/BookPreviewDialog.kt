@@ -13,9 +13,10 @@ import com.lanrodex.ui.dialog.DialogFragment
  * The preview includes the book's image, name, and author(s).
  * Clicking on the preview card opens the book's detail page.
  *
- * @property book The book to display in the preview.
+ * @property book The book to display in the preview; null when the system re-creates the dialog,
+ * e.g. on rotation, which then closes at once.
  */
-class BookPreviewDialog(val book: Book) : DialogFragment() {
+class BookPreviewDialog(val book: Book? = null) : DialogFragment() {
 
 	/**
 	 * Returns the tag used to identify the dialog.
@@ -33,6 +34,7 @@ class BookPreviewDialog(val book: Book) : DialogFragment() {
 	 * @param builder The dialog builder to configure.
 	 */
 	override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+		if (book == null) return dismiss()
 		// Inflated without a parent; the root is handed to the builder as content view.
 		val binding = ContainerBinding.inflate(layoutInflater)
 		val previewCard = binding.card
