@@ -24,11 +24,13 @@ import java.util.Date
 /**
  * Dialog for changing the release and time of one entry in the user's booklist. Only the fields
  * the user actually picks are sent.
+ * The defaults let the system re-create a shown dialog, e.g. on rotation; the book, its releases and
+ * onChanged are then lost, so that dialog closes at once.
  */
 class EditMyBookDialog(
-    private val myBook: Book,
-    private val bookList: List<Release>?,
-    val onChanged: () -> Unit,
+    private val myBook: Book? = null,
+    private val bookList: List<Release>? = null,
+    val onChanged: () -> Unit = {},
 ) : DialogFragment() {
     private lateinit var binding: MediaItemBinding
 
@@ -49,6 +51,7 @@ class EditMyBookDialog(
 
     @SuppressLint("InflateParams")
     override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+        if (myBook == null) return dismiss()
         binding = MediaItemBinding.inflate(layoutInflater, null, false)
 
         binding.row.setOnClickListener(::onReleaseEditClick)
@@ -67,7 +70,7 @@ class EditMyBookDialog(
     private fun onReleaseEditClick(view: View) {
         // Picking a release is offered only when the current release has a publisher. This matches
         // the edit button's visibility in updateViews.
-        if (myBook.myBooksRelease?.publisher != null) {
+        if (myBook!!.myBooksRelease?.publisher != null) {
             ReleasePickerDialog(
                 bookId = myBook.id,
                 releases = bookList,
@@ -84,7 +87,7 @@ class EditMyBookDialog(
     private fun onTimeEditClick(view: View) {
         DatePickerFragment(
             title = getString(R.string.time),
-            initDate = Date((selectedTime ?: myBook.myBooksTime) * 1000L),
+            initDate = Date((selectedTime ?: myBook!!.myBooksTime) * 1000L),
             minDate = 0L,
             maxDate = Date().time,
             onSelect = ::onTimeSelected,
@@ -109,7 +112,7 @@ class EditMyBookDialog(
         val request = Request(AppUrls.apiBaseUrl + "/Booklist/EditBookInBooklist")
         request.method = 1
         request.timeout = 21
-        request.putParam("my_book_id", myBook.myBooksId.toString())
+        request.putParam("my_book_id", myBook!!.myBooksId.toString())
 
         // Unselected fields are left out of the request, so the server keeps their stored values.
         selectedRelease?.let { release ->
@@ -129,7 +132,7 @@ class EditMyBookDialog(
 
     private fun updateViews() {
         // A newly picked release takes precedence over the stored one for display.
-        val release = selectedRelease ?: myBook.myBooksRelease
+        val release = selectedRelease ?: myBook!!.myBooksRelease
 
         binding.text.text = if (release?.publisher.isNullOrEmpty()) {
             getString(R.string.no_release)
@@ -141,7 +144,7 @@ class EditMyBookDialog(
             } else ""
         }
 
-        binding.releaseEditButton.isVisible = myBook.myBooksRelease?.publisher != null
+        binding.releaseEditButton.isVisible = myBook!!.myBooksRelease?.publisher != null
 
         val time = selectedTime ?: myBook.myBooksTime
         binding.footerText.text = DateFormatter.format(time, DateFormatter.DEFAULT_FORMAT)

@@ -17,11 +17,13 @@ import app.ui.binding.FrameRecyclerBinding
 /**
  * Lists the releases to choose from. If no list is passed in, the releases come from the book
  * fetched by bookId, and that fetch happens only once per dialog.
+ * The defaults let the system re-create a shown dialog, e.g. on rotation; the book, releases and
+ * onSelect are then lost, so that dialog closes at once.
  */
 class ReleasePickerDialog(
-    private val bookId: Int,
-    private var releases: List<Release>?,
-    private val onSelect: (Release) -> Unit,
+    private val bookId: Int = 0,
+    private var releases: List<Release>? = null,
+    private val onSelect: ((Release) -> Unit)? = null,
 ) : DialogFragment() {
 
     private var loading = false
@@ -30,6 +32,7 @@ class ReleasePickerDialog(
     private lateinit var binding: FrameRecyclerBinding
 
     override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+        if (onSelect == null) return dismiss()
         binding = FrameRecyclerBinding.inflate(layoutInflater, null, false)
 
         val list = binding.list

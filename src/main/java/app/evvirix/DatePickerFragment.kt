@@ -10,17 +10,21 @@ import com.lanrodex.ui.dialog.DialogFragment
 import java.util.Calendar
 import java.util.Date
 
+/**
+ * The defaults let the system re-create a shown dialog, e.g. on rotation; the title, dates and
+ * onSelect are then lost, so that dialog closes at once.
+ */
 class DatePickerFragment(
-    private val title: String,
-    private val initDate: Date,
-    private val minDate: Long,
-    private val maxDate: Long,
-    private val onSelect: (Date) -> Unit
+    private val title: String? = null,
+    private val initDate: Date? = null,
+    private val minDate: Long = 0L,
+    private val maxDate: Long = 0L,
+    private val onSelect: (Date) -> Unit = {}
 ) : DialogFragment() {
     /**
      * If the date is never changed, OK returns initDate unchanged.
      */
-    private var selectedDate: Date = initDate
+    private var selectedDate: Date? = initDate
 
     override fun adjustDialog(dialog: DialogBase?) {}
 
@@ -29,6 +33,7 @@ class DatePickerFragment(
     }
 
     override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+        if (initDate == null) return dismiss()
         val cal = Calendar.getInstance().apply { time = initDate }
         val contentView = LayoutInflater.from(ContextThemeWrapper(requireActivity(), R.style.AppTheme_Dialog))
             .inflate(R.layout.dialog_datepicker, null)
@@ -47,7 +52,7 @@ class DatePickerFragment(
         builder
             .setTitle(title)
             .setPrimaryButton(R.string.ok, DialogInterface.OnClickListener { _, _ ->
-                onSelect(selectedDate)
+                onSelect(selectedDate!!)
                 // OK passes the date to the caller before closing. Cancel closes without calling
                 // onSelect.
                 dismiss()

@@ -33,7 +33,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** More of the book page's tabs, opened as BookTabsTest opens them. */
+/**
+ * More of the book page's tabs, opened as BookTabsTest opens them. The booklists tab's entry edit
+ * and its release picker, open when the screen is re-created, close.
+ */
 public class BookTabs2Test extends ScreenTest {
 
     @Test
@@ -205,6 +208,42 @@ public class BookTabs2Test extends ScreenTest {
         BooklistsFragment again = tab(screen.get(), BooklistsFragment.class);
         assertNull(again.getChildFragmentManager().findFragmentByTag("SelectMyBookDialog"));
         row(again, " (2)");
+    }
+
+    @Test
+    public void entryEditShownWhenTheScreenIsRecreatedIsClosed() {
+        ActivityController<BookActivity> screen = entryEditOnARecreatableBookPage();
+        screen.recreate();
+        idle();
+        assertNull(tab(screen.get(), BooklistsFragment.class).getChildFragmentManager().findFragmentByTag("EditMyBookDialog"));
+    }
+
+    @Test
+    public void releasePickerShownWhenTheScreenIsRecreatedIsClosed() {
+        ActivityController<BookActivity> screen = entryEditOnARecreatableBookPage();
+        DialogFragment edit = dialog(tab(screen.get(), BooklistsFragment.class), "EditMyBookDialog");
+        edit.getDialog().findViewById(R.id.row).performClick();
+        dialog(edit, "ReleasePickerDialog");
+
+        screen.recreate();
+        idle();
+        assertNull(tab(screen.get(), BooklistsFragment.class).getChildFragmentManager().findFragmentByTag("EditMyBookDialog"));
+    }
+
+    /** The book page on its booklists tab, built so that it can be re-created, with anna's entry of Krakatit opened for editing. */
+    private static ActivityController<BookActivity> entryEditOnARecreatableBookPage() {
+        signIn("anna");
+        server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
+                .put("booklist", 2).put("release", 6).put("time", Store.now()));
+        syncBooklists();
+        Book book = new Book();
+        book.setId(6);
+        ActivityController<BookActivity> screen = Robolectric.buildActivity(BookActivity.class, new Intent(context(), BookActivity.class)
+                .putExtra("book", book).putExtra("selectedTab", BookTab.booklists.name())).setup();
+        BooklistsFragment lists = tab(screen.get(), BooklistsFragment.class);
+        row(lists, " (1)").getChildAt(3).performClick();
+        dialog(lists, "EditMyBookDialog");
+        return screen;
     }
 
     @Test

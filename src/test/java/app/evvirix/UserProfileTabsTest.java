@@ -11,11 +11,15 @@ import com.lanrodex.stubs.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import model.Action;
 
-/** A user's profile tabs (activity, booklists, ratings, year stats, bazaar insertions, friends, followers), each opened the way the app opens a profile on a tab. */
+/** A user's profile tabs (activity, booklists, ratings, year stats, bazaar insertions, friends, followers), each opened the way the app opens a profile on a tab; the stats' year and date pickers, open when the screen is re-created, close. */
 public class UserProfileTabsTest extends ScreenTest {
+
+    /** The profile screen that open started last. */
+    private static ActivityController<UserActivity> profile;
 
     private static UserActivity open(String nick, Action tab) {
         User user = new User();
@@ -23,7 +27,8 @@ public class UserProfileTabsTest extends ScreenTest {
         user.setNick(nick);
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         UserActivity.startUserProfileTab(from, user, tab);
-        return Robolectric.buildActivity(UserActivity.class, lastStarted()).setup().get();
+        profile = Robolectric.buildActivity(UserActivity.class, lastStarted()).setup();
+        return profile.get();
     }
 
     @Test
@@ -154,6 +159,29 @@ public class UserProfileTabsTest extends ScreenTest {
         ((android.widget.DatePicker) end.getDialog().findViewById(R.id.date_picker)).updateDate(2024, 0, 31);
         end.getDialog().findViewById(R.id.primaryButton).performClick();
         waitFor(() -> shows(activity, "Krakatit") && !shows(activity, "R.U.R."));
+    }
+
+    @Test
+    public void yearPickerShownWhenTheScreenIsRecreatedIsClosed() {
+        org.junit.Assert.assertNull(statsPickerAfterRecreate(0, "YearStatsSelectDialog"));
+    }
+
+    @Test
+    public void datePickerShownWhenTheScreenIsRecreatedIsClosed() {
+        org.junit.Assert.assertNull(statsPickerAfterRecreate(1, "DatePickerFragment"));
+    }
+
+    /** The picker under the tag that the stats' link of this index opens, as found once the screen is re-created. */
+    private static androidx.fragment.app.Fragment statsPickerAfterRecreate(int link, String tag) {
+        YearStatsFragment stats = tab(open("anna", Action.stats), YearStatsFragment.class);
+        android.widget.TextView links = stats.getView().findViewById(R.id.review_summary);
+        waitFor(() -> links.getText() instanceof android.text.Spanned);
+        ((android.text.Spanned) links.getText()).getSpans(0, links.getText().length(), android.text.style.ClickableSpan.class)[link].onClick(links);
+        dialog(stats, tag);
+
+        profile.recreate();
+        idle();
+        return tab(profile.get(), YearStatsFragment.class).getChildFragmentManager().findFragmentByTag(tag);
     }
 
     private static androidx.fragment.app.DialogFragment dialog(androidx.fragment.app.Fragment host, String tag) {

@@ -8,9 +8,13 @@ import app.ui.binding.YearItemBinding
 import com.lanrodex.R
 import com.lanrodex.booxylibrary.ui.widget.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
+/**
+ * The defaults let the system re-create a shown dialog, e.g. on rotation; the years and onSelect are
+ * then lost, so that dialog closes at once.
+ */
 class YearStatsSelectDialog(
-    val years: MutableList<Int>, val selectedYear: Int,
-    val onSelect: (selectedYear: Int) -> Unit
+    val years: MutableList<Int>? = null, val selectedYear: Int = 0,
+    val onSelect: (selectedYear: Int) -> Unit = {}
 ): DialogFragment() {
 
     override fun getDialogTag(): String = YearStatsSelectDialog::class.java.simpleName
@@ -20,6 +24,7 @@ class YearStatsSelectDialog(
     }
 
     override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+        if (years == null) return dismiss()
         val bind = RecyclerListBinding7.inflate(layoutInflater)
         val adapter = YearsAdapter()
         bind.recyclerView.adapter = adapter
