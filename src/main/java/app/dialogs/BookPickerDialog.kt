@@ -8,11 +8,15 @@ import com.lanrodex.ui.dialog.DialogBase
 import com.lanrodex.ui.dialog.DialogFragment
 import app.ui.binding.ButtonListBinding
 
-class BookPickerDialog(private val books: List<Book>,
-                       private val onBookClick: (Book) -> Unit,
-                       private val onCreateClick: () -> Unit,
-                       private val onAddImage: () -> Unit,
-                       private val onClose: () -> Unit) : DialogFragment() {
+/**
+ * The defaults let the system re-create a shown dialog, e.g. on rotation; the books and the
+ * callbacks are then lost, so that dialog closes at once.
+ */
+class BookPickerDialog(private val books: List<Book>? = null,
+                       private val onBookClick: (Book) -> Unit = {},
+                       private val onCreateClick: () -> Unit = {},
+                       private val onAddImage: () -> Unit = {},
+                       private val onClose: () -> Unit = {}) : DialogFragment() {
     override fun getDialogTag(): String = BookPickerDialog::class.java.simpleName
 
     // Stays true until one of the actions ran; only then is onClose called on dismiss
@@ -44,6 +48,7 @@ class BookPickerDialog(private val books: List<Book>,
     }
 
     override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+        if (books == null) return dismiss()
         ButtonListBinding.inflate(layoutInflater).also { view ->
             view.listView.adapter = BookListAdapter2(books, ::selectBook)
             view.firstButton.setOnClickListener(this::onCreateClicked)

@@ -6,9 +6,13 @@ import com.lanrodex.ui.dialog.DialogBase
 import com.lanrodex.ui.dialog.DialogFragment
 import app.ui.binding.TwoButtonBarBinding
 
-class FindOrCreateDialog(private val onFindClick: () -> Unit,
-                         private val onCreateClick: () -> Unit,
-                         private val onClose: () -> Unit) : DialogFragment() {
+/**
+ * The defaults let the system re-create a shown dialog, e.g. on rotation; the callbacks are then
+ * lost, so that dialog closes at once.
+ */
+class FindOrCreateDialog(private val onFindClick: (() -> Unit)? = null,
+                         private val onCreateClick: () -> Unit = {},
+                         private val onClose: () -> Unit = {}) : DialogFragment() {
     override fun getDialogTag(): String = FindOrCreateDialog::class.java.simpleName
 
     // Stays true until one of the actions ran; only then is onClose called on dismiss
@@ -19,7 +23,7 @@ class FindOrCreateDialog(private val onFindClick: () -> Unit,
      * therefore skips onClose.
      */
     private fun onFindClicked(view: View) {
-        onFindClick()
+        onFindClick!!()
         cancelOnDismiss = false
         dismiss()
     }
@@ -38,6 +42,7 @@ class FindOrCreateDialog(private val onFindClick: () -> Unit,
     }
 
     override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+        if (onFindClick == null) return dismiss()
         TwoButtonBarBinding.inflate(layoutInflater).also { view ->
             view.secondButton.setOnClickListener(this::onFindClicked)
             view.firstButton.setOnClickListener(this::onCreateClicked)

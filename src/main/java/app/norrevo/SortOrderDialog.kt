@@ -11,9 +11,13 @@ import com.lanrodex.fragments.anitq.Order
 import com.lanrodex.ui.dialog.DialogBase
 import com.lanrodex.ui.dialog.DialogFragment
 
+/**
+ * The defaults let the system re-create a shown dialog, e.g. on rotation; the selected order and
+ * onSelect are then lost, so that dialog closes at once.
+ */
 class SortOrderDialog(
-    val selectedOrder: Order,
-    val onSelect: (Order) -> Unit
+    val selectedOrder: Order? = null,
+    val onSelect: (Order) -> Unit = {}
 ) : DialogFragment() {
 
     override fun getDialogTag(): String = SortOrderDialog::class.java.simpleName
@@ -22,6 +26,7 @@ class SortOrderDialog(
      * The list content is built fresh each time the dialog builder is prepared.
      */
     override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+        if (selectedOrder == null) return dismiss()
         val binding = RecyclerListBinding.inflate(layoutInflater)
 
         binding.itemList.apply {

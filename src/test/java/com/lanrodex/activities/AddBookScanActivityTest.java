@@ -2,6 +2,7 @@ package com.lanrodex.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.lanrodex.ui.dialog.ErrorDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import database.DaoProvider;
 
@@ -34,14 +36,19 @@ import database.DaoProvider;
  * that booklist on the server; from the menu the ISBN is kept in the local queue with the book found,
  * or, when several books bear the ISBN, with the one picked among them.
  * An invalid ISBN is refused, and a reader without premium can queue no more than 10 books.
+ * The picker, open when the screen is re-created, closes.
  */
 public class AddBookScanActivityTest extends ScreenTest {
+
+    /** The scanner screen that open opened last. */
+    private static ActivityController<AddBookScanActivity> scanScreen;
 
     private static AddBookScanActivity open(Booklist booklist) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(context(), AddBookScanActivity.class);
         if (booklist != null) intent.putExtra("booklist", booklist);
-        return Robolectric.buildActivity(AddBookScanActivity.class, intent).setup().get();
+        scanScreen = Robolectric.buildActivity(AddBookScanActivity.class, intent).setup();
+        return scanScreen.get();
     }
 
     private static void type(AddBookScanActivity scan, String isbn) {
@@ -110,6 +117,18 @@ public class AddBookScanActivityTest extends ScreenTest {
         }
         idle();
         assertEquals(2, queue().queryForId("9788020700018").getBookId());
+    }
+
+    @Test
+    public void pickerShownWhenTheScreenIsRecreatedIsClosed() {
+        signIn("anna");
+        AddBookScanActivity scan = open(null);
+        type(scan, "9788020700018");
+        waitFor(() -> scan.getSupportFragmentManager().findFragmentByTag("BookPickerDialog") != null);
+
+        scanScreen.recreate();
+        idle();
+        assertNull(scanScreen.get().getSupportFragmentManager().findFragmentByTag("BookPickerDialog"));
     }
 
     @Test

@@ -24,12 +24,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The sell-offer wizard: the books put in the offer are priced by the server, the seller goes on
  * to the details, picks a carrier, fills the phone and bank account, accepts the terms and sends
  * the offer; the server stores it and the result step shows its price. An offer without a phone
- * is refused on the screen, one with an account number that is not one by the server.
+ * is refused on the screen, one with an account number that is not one by the server. The choice
+ * of how the offer is made up, open when the screen is re-created, closes.
  */
 public class CyneLixActivityTest extends ScreenTest {
 
@@ -61,6 +63,11 @@ public class CyneLixActivityTest extends ScreenTest {
         idle();
         ((CheckBox) screen.findViewById(R.id.checkBox)).setChecked(true);
         return screen;
+    }
+
+    /** The wizard's books step, if shown. */
+    private static Fragment booksStep(CyneLixActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentByTag("prinovio_offer_step_Books");
     }
 
     /** Whether the details step shows its error dialog with the message. */
@@ -100,5 +107,19 @@ public class CyneLixActivityTest extends ScreenTest {
         screen.findViewById(R.id.button2).performClick();
         waitFor(() -> detailsErrorShows(screen, R.string.prinovio_create_offer_fragment_invalid_account_number));
         assertNull(server.store().first("purchases", p -> p.path("user").asInt() == userId("anna")));
+    }
+
+    @Test
+    public void addBookChoiceShownWhenTheScreenIsRecreatedIsClosed() {
+        signIn("anna");
+        PrinovioCreateOffer.Companion.reset();
+        ActivityController<CyneLixActivity> wizard = Robolectric.buildActivity(CyneLixActivity.class).setup();
+        waitFor(() -> booksStep(wizard.get()) != null && booksStep(wizard.get()).getView() != null);
+        booksStep(wizard.get()).requireView().findViewById(R.id.icon).performClick();
+        waitFor(() -> booksStep(wizard.get()).getChildFragmentManager().findFragmentByTag("AddBookChoiceDialog") != null);
+
+        wizard.recreate();
+        idle();
+        assertNull(booksStep(wizard.get()).getChildFragmentManager().findFragmentByTag("AddBookChoiceDialog"));
     }
 }

@@ -12,9 +12,13 @@ import com.lanrodex.activities.BookActivity
 import com.lanrodex.booxylibrary.entities.Book
 import com.lanrodex.booxylibrary.entities.Booklist
 
+/**
+ * The defaults let the system re-create a shown dialog, e.g. on rotation; the book, its booklists
+ * and the callbacks are then lost, so that dialog closes at once.
+ */
 class BookAlreadyInBooklistDialog(
-    private val book: Book, private val booklists: List<Booklist>,
-    private val onRemove: () -> Unit, private val onClose: () -> Unit
+    private val book: Book? = null, private val booklists: List<Booklist>? = null,
+    private val onRemove: () -> Unit = {}, private val onClose: () -> Unit = {}
 ): DialogFragment() {
 
     override fun getDialogTag(): String = BookAlreadyInBooklistDialog::class.java.simpleName
@@ -31,6 +35,7 @@ class BookAlreadyInBooklistDialog(
     }
 
     override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+        if (book == null || booklists == null) return dismiss()
         val bind = RelativeCardBinding2.inflate(layoutInflater)
         ImageLoader.loadBookImage(book, bind.image)
         bind.subtitle.text = book.name

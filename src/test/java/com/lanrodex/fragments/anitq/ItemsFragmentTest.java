@@ -1,6 +1,7 @@
 package com.lanrodex.fragments.anitq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.lanrodex.booxylibrary.entities.shopItems.detail.ShopItemDetailPrinovi
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +28,12 @@ import app.ui.binding.SearchResultsBinding;
 /**
  * The second-hand shop of the sell-offer hub (PrinovioActivity): the recommended copies are listed;
  * browsing searches all copies, newest first, then by the order the reader picks (price), and a
- * typed name narrows them.
+ * typed name narrows them. The order choice, open when the screen is re-created, closes.
  */
 public class ItemsFragmentTest extends ScreenTest {
+
+    /** The shop that browse opened. */
+    private static ActivityController<PrinovioActivity> shopScreen;
 
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
@@ -40,7 +45,8 @@ public class ItemsFragmentTest extends ScreenTest {
 
     /** Opens the shop with its two recommended copies and turns to browsing, which lists both. */
     private ItemsFragment browse() {
-        PrinovioActivity screen = Robolectric.buildActivity(PrinovioActivity.class).setup().get();
+        shopScreen = Robolectric.buildActivity(PrinovioActivity.class).setup();
+        PrinovioActivity screen = shopScreen.get();
         ItemsFragment items = (ItemsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.items_fragment);
         SearchResultsBinding shop = SearchResultsBinding.bind(items.requireView());
         waitFor(() -> names(shop.recyclerView).size() == 2);
@@ -68,6 +74,19 @@ public class ItemsFragmentTest extends ScreenTest {
         ((EditText) shop.searchInput).setText("Krak");
         waitFor(() -> List.of("Krakatit").equals(names(shop.recyclerView)));
         assertEquals(1, names(shop.recyclerView).size());
+    }
+
+    @Test
+    public void orderChoiceShownWhenTheScreenIsRecreatedIsClosed() {
+        signIn("anna");
+        ItemsFragment items = browse();
+        SearchResultsBinding.bind(items.requireView()).secondaryButton.performClick();
+        waitFor(() -> items.getChildFragmentManager().findFragmentByTag("SortOrderDialog") != null);
+
+        shopScreen.recreate();
+        idle();
+        ItemsFragment recreated = (ItemsFragment) shopScreen.get().getSupportFragmentManager().findFragmentById(R.id.items_fragment);
+        assertNull(recreated.getChildFragmentManager().findFragmentByTag("SortOrderDialog"));
     }
 
     /** Clearing a typed name lists every copy again, each once (one search, not one per way of clearing). */
