@@ -543,7 +543,11 @@ class CheckoutFragment : BaseFragment<CheckoutBinding>() {
         }
     }
 
-    class RemoveUnavailableItemsDialog(private val items: List<ShopItem>, private val onClose: () -> Unit) : DialogFragment() {
+    /**
+     * The defaults let the system re-create a shown dialog, e.g. on rotation; the items and onClose
+     * are then lost, so that dialog closes at once.
+     */
+    class RemoveUnavailableItemsDialog(private val items: List<ShopItem>? = null, private val onClose: () -> Unit = {}) : DialogFragment() {
         override fun getDialogTag(): String {
             return RemoveUnavailableItemsDialog::class.java.simpleName
         }
@@ -557,6 +561,7 @@ class CheckoutFragment : BaseFragment<CheckoutBinding>() {
         }
 
         override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+            if (items == null) return dismiss()
             val dialogBinding = RemoveItemsDialogBinding.inflate(layoutInflater)
             dialogBinding.titleText.setText(R.string.shopping_cart_item_error_message)
             val iterator: Iterator<ShopItem> = items.iterator()
@@ -667,20 +672,25 @@ class CheckoutFragment : BaseFragment<CheckoutBinding>() {
         private val CHECK_AVAILABILITY_URL: String = AppUrls.apiBaseUrl + "/Prinovio/CheckAvailability"
     }
 
-    class CartEmptyDialog(private val onClose: () -> Unit) : DialogFragment() {
+    /**
+     * The default lets the system re-create a shown dialog, e.g. on rotation; onClose is then lost,
+     * so that dialog closes at once.
+     */
+    class CartEmptyDialog(private val onClose: (() -> Unit)? = null) : DialogFragment() {
         override fun getDialogTag(): String {
             return CartEmptyDialog::class.java.simpleName
         }
 
         override fun onDismiss(dialog: DialogInterface) {
             super.onDismiss(dialog)
-            onClose.invoke()
+            onClose!!.invoke()
         }
 
         override fun adjustDialog(base: DialogBase) {
         }
 
         override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+            if (onClose == null) return dismiss()
             builder
                     .setTitle(R.string.shopping_cart_is_empty)
                     .setMessage(R.string.no_items_in_cart)

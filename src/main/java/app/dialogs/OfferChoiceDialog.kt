@@ -5,9 +5,13 @@ import com.lanrodex.entities.prinovio.CyneLix
 import com.lanrodex.ui.dialog.DialogBase
 import com.lanrodex.ui.dialog.DialogFragment
 
-class OfferChoiceDialog(private val offer: CyneLix,
-                        private val onEditSelect: () -> Unit,
-                        private val onNewSelect: () -> Unit) : DialogFragment() {
+/**
+ * The defaults let the system re-create a shown dialog, e.g. on rotation; the offer and the callbacks
+ * are then lost, so that dialog closes at once.
+ */
+class OfferChoiceDialog(private val offer: CyneLix? = null,
+                        private val onEditSelect: () -> Unit = {},
+                        private val onNewSelect: () -> Unit = {}) : DialogFragment() {
     /**
      * This tag is a fixed string, not the class name used by the other dialogs.
      */
@@ -24,6 +28,7 @@ class OfferChoiceDialog(private val offer: CyneLix,
     }
 
     override fun prepareDialogBuilder(builder: DialogBase.Builder) {
+        if (offer == null) return dismiss()
         builder.setTitle(R.string.editOffersChoiceTitle)
             .setMessage(if (offer.prinovioCarrier?.specialType == "address") R.string.editAddressesText else R.string.editOffersChoiceMessage)
             .setPrimaryButton(R.string.editOffersEditText, this::onEditClicked)
@@ -46,7 +51,7 @@ class OfferChoiceDialog(private val offer: CyneLix,
         super.onDismiss(dialog)
         // Address carriers always go to editing; otherwise the chosen button decides
         when {
-            offer.prinovioCarrier?.specialType == "address" -> onEditSelect()
+            offer!!.prinovioCarrier?.specialType == "address" -> onEditSelect()
             editChosen -> onEditSelect()
             !editChosen -> onNewSelect()
         }

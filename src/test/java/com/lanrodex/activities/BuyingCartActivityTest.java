@@ -33,8 +33,8 @@ import app.checkout.PaymentStatusFragment;
  * orders; the server holds the order, not paid yet. Without the terms accepted nothing is ordered.
  * A coupon is verified on the billing page and discounts the order, whose payment page opens the
  * payment; a coupon under its minimal price is refused. A second-hand copy sold meanwhile is found
- * out when ordering and taken out of the cart. The payment choice, open when the screen is re-created,
- * closes.
+ * out when ordering and taken out of the cart. The payment choice and the sold copy's notice, open
+ * when the screen is re-created, close.
  */
 public class BuyingCartActivityTest extends ScreenTest {
 
@@ -104,38 +104,9 @@ public class BuyingCartActivityTest extends ScreenTest {
 
     @Test
     public void secondHandCopySoldMeanwhileIsTakenOutOfTheCart() {
-        BuyingCartActivity cart = cartWith(2);
-        ((ObjectNode) server.store().get("books", 2).path("shop_items").get(0).get("item")).put("is_active", "0"); // sold to another buyer
-        View billing = billing(cart, "");
-        billing.findViewById(R.id.editTextOne).performClick(); // the carrier
-        BuyingCarriersSelectDialogActivity carriers = Robolectric.buildActivity(BuyingCarriersSelectDialogActivity.class,
-                shadowOf(cart).getNextStartedActivityForResult().intent).setup().get();
-        androidx.recyclerview.widget.RecyclerView list = carriers.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getChildCount() > 1);
-        list.getChildAt(1).performClick(); // the courier, to an address
-        waitFor(carriers::isFinishing);
-        idle();
-        ((EditText) billing.findViewById(R.id.editTextSeventeen)).setText("+420777000111");
-        ((EditText) billing.findViewById(R.id.editTextSix)).setText("Národní 1");
-        ((EditText) billing.findViewById(R.id.editTextFive)).setText("Praha");
-        ((EditText) billing.findViewById(R.id.editTextSeven)).setText("11000");
-        billing.findViewById(R.id.buttonTwo).performClick();
-
-        View checkout = page(cart, CheckoutFragment.class);
-        ((CheckBox) checkout.findViewById(R.id.terms_check_box)).setChecked(true);
-        checkout.findViewById(R.id.order_button).performClick();
-        androidx.fragment.app.DialogFragment[] remove = new androidx.fragment.app.DialogFragment[1];
-        waitFor(() -> {
-            for (Fragment page : cart.getSupportFragmentManager().getFragments()) {
-                if (!(page instanceof CheckoutFragment)) continue;
-                for (Fragment f : page.getChildFragmentManager().getFragments()) {
-                    if (f.getClass().getSimpleName().equals("RemoveUnavailableItemsDialog")) remove[0] = (androidx.fragment.app.DialogFragment) f;
-                }
-            }
-            return remove[0] != null && remove[0].getDialog() != null;
-        });
+        BuyingCartActivity cart = orderWithSoldCopy();
         assertNull(annasOrder());
-        remove[0].getDialog().dismiss();
+        ((androidx.fragment.app.DialogFragment) checkoutDialog(cart, "RemoveUnavailableItemsDialog")).getDialog().dismiss();
         waitFor(() -> ShoppingCart2.Companion.getData().getValue().getShopItems().isEmpty());
     }
 
@@ -148,6 +119,14 @@ public class BuyingCartActivityTest extends ScreenTest {
         cartScreen.recreate();
         idle();
         assertNull(paymentChoice(cartScreen.get()));
+    }
+
+    @Test
+    public void soldCopyShownWhenTheScreenIsRecreatedIsClosed() {
+        orderWithSoldCopy();
+        cartScreen.recreate();
+        idle();
+        assertNull(checkoutDialog(cartScreen.get(), "RemoveUnavailableItemsDialog"));
     }
 
     /** The cart with a book's audiobook in it, the way the book page puts it there. */
@@ -179,6 +158,36 @@ public class BuyingCartActivityTest extends ScreenTest {
         return cart;
     }
 
+    /**
+     * The cart with a second-hand copy, sold to another buyer meanwhile, ordered to an address; the
+     * checkout then shows the copy as no longer available.
+     */
+    private static BuyingCartActivity orderWithSoldCopy() {
+        BuyingCartActivity cart = cartWith(2);
+        ((ObjectNode) server.store().get("books", 2).path("shop_items").get(0).get("item")).put("is_active", "0"); // sold to another buyer
+        View billing = billing(cart, "");
+        billing.findViewById(R.id.editTextOne).performClick(); // the carrier
+        BuyingCarriersSelectDialogActivity carriers = Robolectric.buildActivity(BuyingCarriersSelectDialogActivity.class,
+                shadowOf(cart).getNextStartedActivityForResult().intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = carriers.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() > 1);
+        list.getChildAt(1).performClick(); // the courier, to an address
+        waitFor(carriers::isFinishing);
+        idle();
+        ((EditText) billing.findViewById(R.id.editTextSeventeen)).setText("+420777000111");
+        ((EditText) billing.findViewById(R.id.editTextSix)).setText("Národní 1");
+        ((EditText) billing.findViewById(R.id.editTextFive)).setText("Praha");
+        ((EditText) billing.findViewById(R.id.editTextSeven)).setText("11000");
+        billing.findViewById(R.id.buttonTwo).performClick();
+
+        View checkout = page(cart, CheckoutFragment.class);
+        ((CheckBox) checkout.findViewById(R.id.terms_check_box)).setChecked(true);
+        checkout.findViewById(R.id.order_button).performClick();
+        waitFor(() -> checkoutDialog(cart, "RemoveUnavailableItemsDialog") != null
+                && ((androidx.fragment.app.DialogFragment) checkoutDialog(cart, "RemoveUnavailableItemsDialog")).getDialog() != null);
+        return cart;
+    }
+
     /** The billing page filled in by the buyer, with the coupon code if one is given. */
     private static View billing(BuyingCartActivity cart, String coupon) {
         View billing = page(cart, BillingFragment.class);
@@ -207,6 +216,14 @@ public class BuyingCartActivityTest extends ScreenTest {
     private static Fragment paymentChoice(BuyingCartActivity cart) {
         for (Fragment page : cart.getSupportFragmentManager().getFragments()) {
             if (page instanceof BillingFragment) return page.getChildFragmentManager().findFragmentByTag("PaymentOptionsDialog");
+        }
+        return null;
+    }
+
+    /** The dialog of that tag the checkout page shows, if any. */
+    private static Fragment checkoutDialog(BuyingCartActivity cart, String tag) {
+        for (Fragment page : cart.getSupportFragmentManager().getFragments()) {
+            if (page instanceof CheckoutFragment) return page.getChildFragmentManager().findFragmentByTag(tag);
         }
         return null;
     }

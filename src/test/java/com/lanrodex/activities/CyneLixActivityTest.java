@@ -26,12 +26,16 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import lanrodex.prinovio.offer.PrinovioCreateOfferFragment;
+
 /**
  * The sell-offer wizard: the books put in the offer are priced by the server, the seller goes on
  * to the details, picks a carrier, fills the phone and bank account, accepts the terms and sends
  * the offer; the server stores it and the result step shows its price. An offer without a phone
- * is refused on the screen, one with an account number that is not one by the server. The choice
- * of how the offer is made up, open when the screen is re-created, closes.
+ * is refused on the screen, one with an account number that is not one by the server. A book the
+ * shop does not buy is taken out when the wizard opens, one it stopped buying meanwhile is named
+ * when sending; either notice, and the choice of how the offer is made up, open when the screen is
+ * re-created, close.
  */
 public class CyneLixActivityTest extends ScreenTest {
 
@@ -39,18 +43,28 @@ public class CyneLixActivityTest extends ScreenTest {
     @Rule
     public final ExternalResource deviceSpinner = DeviceSpinner.inUse();
 
-    /** The details step of an offer of four books the shop buys, with the carrier picked. */
-    private static CyneLixActivity openDetails() {
+    /** The wizard that openWizard opened last. */
+    private static ActivityController<CyneLixActivity> wizard;
+
+    /** The wizard opened on an offer of these books. */
+    private static CyneLixActivity openWizard(int... bookIds) {
         signIn("anna");
         PrinovioCreateOffer.Companion.reset();
         PrinovioCreateOffer.Companion.setTypeIndefinite(OfferType.books);
         // The books as the add-book screen puts them in the offer (CyneLixAddBookActivity2Test), not yet priced.
-        for (int id : new int[]{1, 2, 3, 6}) {
+        for (int id : bookIds) {
             Book book = new Book();
             book.setId(id);
+            book.setName(server.store().get("books", id).path("name").asText());
             PrinovioCreateOffer.Companion.addBook(new CyneLixBook(0, id, 0f, book, null, null));
         }
-        CyneLixActivity screen = Robolectric.buildActivity(CyneLixActivity.class).setup().get();
+        wizard = Robolectric.buildActivity(CyneLixActivity.class).setup();
+        return wizard.get();
+    }
+
+    /** The details step of an offer of four books the shop buys, with the carrier picked. */
+    private static CyneLixActivity openDetails() {
+        CyneLixActivity screen = openWizard(1, 2, 3, 6);
         waitFor(() -> PrinovioCreateOffer.Companion.getData().getValue().getBooksPrice() == 200f && shows(screen, "200"));
 
         screen.findViewById(R.id.compare_price).performClick();
@@ -68,6 +82,14 @@ public class CyneLixActivityTest extends ScreenTest {
     /** The wizard's books step, if shown. */
     private static Fragment booksStep(CyneLixActivity screen) {
         return screen.getSupportFragmentManager().findFragmentByTag("prinovio_offer_step_Books");
+    }
+
+    /** The dialog of that tag the details step shows, if any. */
+    private static Fragment detailsDialog(CyneLixActivity screen, String tag) {
+        for (Fragment step : screen.getSupportFragmentManager().getFragments()) {
+            if (step instanceof PrinovioCreateOfferFragment) return step.getChildFragmentManager().findFragmentByTag(tag);
+        }
+        return null;
     }
 
     /** Whether the details step shows its error dialog with the message. */
@@ -121,5 +143,29 @@ public class CyneLixActivityTest extends ScreenTest {
         wizard.recreate();
         idle();
         assertNull(booksStep(wizard.get()).getChildFragmentManager().findFragmentByTag("AddBookChoiceDialog"));
+    }
+
+    @Test
+    public void bookNotBoughtShownWhenTheScreenIsRecreatedIsClosed() {
+        openWizard(1, 4); // the shop buys no release of book 4
+        waitFor(() -> wizard.get().getSupportFragmentManager().findFragmentByTag("UnavailableItemsDialog") != null);
+
+        wizard.recreate();
+        idle();
+        assertNull(wizard.get().getSupportFragmentManager().findFragmentByTag("UnavailableItemsDialog"));
+    }
+
+    @Test
+    public void bookNoLongerBoughtShownWhenTheScreenIsRecreatedIsClosed() {
+        CyneLixActivity screen = openDetails();
+        server.store().delete("purchase_prices", p -> p.path("release").asInt() == 6); // the shop stopped buying book 6
+        ((EditText) screen.findViewById(R.id.editText10)).setText("+420777000001");
+        ((EditText) screen.findViewById(R.id.editText)).setText("19-2000145399/0800");
+        screen.findViewById(R.id.button2).performClick();
+        waitFor(() -> detailsDialog(screen, "UnavailableBooksDialog") != null);
+
+        wizard.recreate();
+        idle();
+        assertNull(detailsDialog(wizard.get(), "UnavailableBooksDialog"));
     }
 }
