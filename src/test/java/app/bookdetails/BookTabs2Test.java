@@ -195,10 +195,7 @@ public class BookTabs2Test extends ScreenTest {
                     .put("booklist", 2).put("release", release).put("time", Store.now()));
         }
         syncBooklists();
-        Book book = new Book();
-        book.setId(6);
-        ActivityController<BookActivity> screen = Robolectric.buildActivity(BookActivity.class, new Intent(context(), BookActivity.class)
-                .putExtra("book", book).putExtra("selectedTab", BookTab.booklists.name())).setup();
+        ActivityController<BookActivity> screen = recreatableBooklistsTabOfKrakatit();
         BooklistsFragment lists = tab(screen.get(), BooklistsFragment.class);
         row(lists, " (2)").getChildAt(2).performClick();
         dialog(lists, "SelectMyBookDialog");
@@ -230,16 +227,21 @@ public class BookTabs2Test extends ScreenTest {
         assertNull(tab(screen.get(), BooklistsFragment.class).getChildFragmentManager().findFragmentByTag("EditMyBookDialog"));
     }
 
+    /** Krakatit's page on its booklists tab, built so that it can be re-created. */
+    private static ActivityController<BookActivity> recreatableBooklistsTabOfKrakatit() {
+        Book book = new Book();
+        book.setId(6);
+        return Robolectric.buildActivity(BookActivity.class, new Intent(context(), BookActivity.class)
+                .putExtra("book", book).putExtra("selectedTab", BookTab.booklists.name())).setup();
+    }
+
     /** The book page on its booklists tab, built so that it can be re-created, with anna's entry of Krakatit opened for editing. */
     private static ActivityController<BookActivity> entryEditOnARecreatableBookPage() {
         signIn("anna");
         server.store().insert("my_books", Store.object().put("user", userId("anna")).put("book", 6)
                 .put("booklist", 2).put("release", 6).put("time", Store.now()));
         syncBooklists();
-        Book book = new Book();
-        book.setId(6);
-        ActivityController<BookActivity> screen = Robolectric.buildActivity(BookActivity.class, new Intent(context(), BookActivity.class)
-                .putExtra("book", book).putExtra("selectedTab", BookTab.booklists.name())).setup();
+        ActivityController<BookActivity> screen = recreatableBooklistsTabOfKrakatit();
         BooklistsFragment lists = tab(screen.get(), BooklistsFragment.class);
         row(lists, " (1)").getChildAt(3).performClick();
         dialog(lists, "EditMyBookDialog");

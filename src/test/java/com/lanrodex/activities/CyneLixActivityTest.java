@@ -135,7 +135,7 @@ public class CyneLixActivityTest extends ScreenTest {
     public void addBookChoiceShownWhenTheScreenIsRecreatedIsClosed() {
         signIn("anna");
         PrinovioCreateOffer.Companion.reset();
-        ActivityController<CyneLixActivity> wizard = Robolectric.buildActivity(CyneLixActivity.class).setup();
+        wizard = Robolectric.buildActivity(CyneLixActivity.class).setup(); // no offer type set, unlike openWizard
         waitFor(() -> booksStep(wizard.get()) != null && booksStep(wizard.get()).getView() != null);
         booksStep(wizard.get()).requireView().findViewById(R.id.icon).performClick();
         waitFor(() -> booksStep(wizard.get()).getChildFragmentManager().findFragmentByTag("AddBookChoiceDialog") != null);
